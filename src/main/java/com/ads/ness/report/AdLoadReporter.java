@@ -1,0 +1,30 @@
+package com.ads.ness.report;
+
+import com.dalralor.ness.data.AdRequest;
+
+import unnamed.AdLoadCallback;
+import unnamed.AdStateListener;
+import unnamed.AdUnit;
+import unnamed.EventTracker;
+
+public class AdLoadReporter extends AdEventReporter implements AdLoadCallback {
+
+    private static AdStateListener createEvent(String type) {
+        return EventTracker.getInstance().logEvent(type);
+    }
+
+    @Override
+    public void reportLoadSuccess(AdRequest request, AdUnit adResolver) {
+        reportEvent(createEvent("ad_load_suc"), request, adResolver);
+    }
+
+    @Override
+    public void reportLoadFail(AdRequest request, AdError adError, AdUnit adResolver) {
+        reportEvent(createEvent("ad_load_fail")
+                        .put("error_code", adError.getErrorCode())
+                        .put("msg", adError.toString()),
+                request,
+                adResolver);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.appsflyer;
+
+interface SZbua {
+}

@@ -1,0 +1,7 @@
+package com.google.gson;
+
+/**
+ * Marker interface with no members to implement.
+ */
+public interface InputState {
+}

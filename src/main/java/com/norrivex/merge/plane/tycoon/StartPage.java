@@ -1,0 +1,108 @@
+package com.norrivex.merge.plane.tycoon;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.ui.UiRoot;
+import com.ui.UiComponent;
+import com.ui.UiButton;
+import com.ui.UiProgressBar;
+import com.fui.tween.EaseType;
+import com.fui.tween.TweenFactory;
+import com.fui.tween.Tween;
+
+/**
+ * 打开APP时的欢迎页面
+ */
+public class StartPage extends UiComponent {
+
+    private GameStage gameContext;
+    private UiProgressBar progressBar;
+    /**
+     * Two steps must both finish before leaving: the 3 second progress bar and the GameScene load.
+     * Each calls onLoadStepDone, so their order does not matter.
+     */
+    private int remainingLoads = 2;
+    private UiRoot.KeyUpHandler backKeyListener;
+
+    @Override
+    protected void init() {
+        gameContext = (GameStage)stage;
+        findChild(new String[]{"m_bg"}).setSize(stage.getWidth(), stage.getHeight());
+        progressBar = (UiProgressBar) findChild(new String[]{"m_bar"});
+        progressBar.setVisible(false);
+        progressBar.setValue(0);
+
+        Preferences preferences = Gdx.app.getPreferences("start_page");
+        // Consent is asked only once. After the button is pressed the flag is saved, and later
+        // launches go straight into loading.
+        boolean hasAllowed = preferences.getBoolean("has_allowed", false);
+
+        if (hasAllowed) {
+            // 直接进游戏
+            startProgressBar();
+            enterGameAfterDelay();
+            hideButtons();
+        } else {
+            // 首次询问允许
+            UiButton btn = (UiButton) findChild(new String[]{"btn"});
+            btn.setClickListener(button -> {
+                preferences.putBoolean("has_allowed", true);
+                // Flushing writes the flag now, so consent is kept even if the app closes during
+                // loading.
+                preferences.flush();
+                startProgressBar();
+                enterGameAfterDelay();
+                hideButtons();
+            });
+            UiButton text = (UiButton) findChild(new String[]{"text"});
+            text.setClickListener(button -> gameContext.dataStore.showPrivacyPolicy());
+        }
+
+        // 返回键(4)或ESC键(131)时退出应用
+        backKeyListener = stage.addKeyUpHandler(keyCode -> {
+            if (keyCode == 4 || keyCode == 131) {
+                Gdx.app.exit();
+                return true;
+            }
+            return false;
+        });
+
+    }
+
+
+    private void enterGameAfterDelay() {
+        // GameScene loading starts 0.5 seconds after this call. Only the completion callback
+        // counts; progress values are ignored.
+        addAction(TweenFactory.delayCall(0.5f, () -> stage.showPage("GameScene", (progress, loadComplete) -> {
+            if (loadComplete) {
+                onLoadStepDone();
+            }
+        })));
+    }
+
+    private void startProgressBar() {
+        progressBar.setVisible(true);
+        // 进度条持续时间3秒
+        Tween tween = TweenFactory.valueTo(3, 1, EaseType.QuadOut);
+        progressBar.addAction(TweenFactory.sequence(new Tween[]{
+                tween, TweenFactory.call(tween2 -> onLoadStepDone())}));
+    }
+
+    private void hideButtons() {
+        findChild(new String[]{"text"}).setVisible(false);
+        findChild(new String[]{"btn"}).setVisible(false);
+        findChild(new String[]{"ok"}).setVisible(false);
+        findChild(new String[]{"no"}).setVisible(false);
+        findChild(new String[]{"m_bg2"}).setY(0);
+        progressBar.setY(stage.getHeight() - 100);
+    }
+
+    private void onLoadStepDone() {
+        remainingLoads --;
+        // Reaches 0 only after both steps. Example: load done at 1.2 s and bar done at 3 s
+        // switches the scene at 3 s.
+        if (remainingLoads == 0) {
+            gameContext.switchScene("space_main/GameScene", 2, null);
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package com.norrivex.merge.plane.tycoon;
+
+import com.ui.DebugLog;
+
+public class TagHelper {
+    public static VideoPointType[] videoPointTypes;
+    private final String tag;
+    public AnalyticsTracker statsTracker;
+    GameContext game;
+    ValueConfig config;
+    AdSdk adManager;
+    private Runnable backMainSceneCallback;
+    private Runnable unlockPlaneCallback;
+    private Runnable levelUpCallback;
+    private boolean videoPending;
+    private int cardAdPositionId = -1;
+    private int currentVideoPointId = -1;
+
+    public TagHelper(GameContext game) {
+        tag = "TagHelper";
+        videoPointTypes = VideoPointType.values();
+        this.game = game;
+        config = this.game.valueConfig;
+        adManager = this.game.dataStore;
+        statsTracker = new AnalyticsTracker(game);
+    }
+
+    public void onMainSceneShow() {
+        if (config.nofbvideo.isEnabled()) adManager.loadRewardAd(config.nofbvideo.position_id);
+
+        statsTracker.logMainHall();
+        if (this.game.player.playerData.enterGameCount == 1) {
+            statsTracker.logLevelUp(true);
+        }
+    }
+
+    public void preloadVideo(ValueConfig.BaseAdConfig configs, int pointType) {
+        configs.checkLoadAB(adManager);
+        if (configs.isEnabled()) {
+            DebugLog.log(tag, "loadVideo..." + pointType, configs.position_id);
+            adManager.loadRewardAd(configs.position_id);
+        }
+    }
+
+    public void showVideo(ValueConfig.BaseAdConfig configs, int videoPointId) {
+        DebugLog.log(tag, "showVideo...", "pointID=" + videoPointId, "positinID=" + configs.position_id, configs.isEnabled());
+        statsTracker.dispatchVideoReward(videoPointId);
+        // Ignore repeated requests while the previous one is still locked
+        if (game.player.lockController.isLocked("LockVideoPointId")) return;
+        videoPending = true;
+        currentVideoPointId = videoPointId;
+        game.player.lockController.lock(2.0f, null, "LockVideoPointId");
+        configs.checkLoadAB(adManager);
+        if (configs.isEnabled()) {
+            adManager.loadRewardAd(config.nofbvideo.position_id);
+            adManager.showVideoAd(configs.position_id, videoPointId);
+        }
+    }
+
+    public void onSpeedBuffEntryClicked() {
+        DebugLog.log(tag, "主界面点击速度弹窗入口按钮...");
+        int type = VideoPointType.SpeedBuffVideo.ordinal();
+        int totalAdCount = game.player.adStats.getAdPlayCount(type);
+        if (totalAdCount >= config.speedBuff.getWatchedTime()) {
+            preloadVideo(config.speedBuff, type);
+        }
+    }
+
+    public void onSpeedBuffVideoClicked() {
+        DebugLog.log(tag, "速度界面点击视频按钮....");
+        int type = VideoPointType.SpeedBuffVideo.ordinal();
+        showVideo(config.speedBuff, type);
+    }
+
+    public void onFreePlaneVideoClicked() {
+        DebugLog.log(tag, "商店界面点击免费飞机视频按钮....");
+        int type = VideoPointType.FreePlaneVideo.ordinal();
+        showVideo(config.freePlane, type);
+    }
+
+    public void onFreeLimitVideoClicked() {
+        DebugLog.log(tag, "免费上阵数界面点击视频按钮....");
+        int type = VideoPointType.FreeLimitVideo.ordinal();
+        showVideo(config.freeLimit, type);
+    }
+
+    public void onFreeParkVideoClicked() {
+        DebugLog.log(tag, "主界面底部点击➕按钮....");
+        int type = VideoPointType.FreeParkVideo.ordinal();
+        showVideo(config.freePark, type);
+    }
+
+    public void onFreeGoldVideoClicked() {
+        DebugLog.log(tag, "金币不足界面点击视频按钮....");
+        int type = VideoPointType.FreeGoldVideo.ordinal();
+        showVideo(config.freeGold, type);
+    }
+
+    public void onFreeUpgradePlaneVideoClicked() {
+        DebugLog.log(tag, "免费升级飞机界面点击视频按钮....");
+        int type = VideoPointType.FreeUpgradePlaneVideo.ordinal();
+        showVideo(config.freeUpgradePlane, type);
+    }
+
+    public void onDoubleLevelUpRewardVideoClicked() {
+        DebugLog.log(tag, "升级界面点击双倍升级奖励视频按钮....");
+        int type = VideoPointType.DoubleLevelUpRewardVideo.ordinal();
+        showVideo(config.doubleLevelReward, type);
+    }
+
+    public void onOpenBuffBoxWindow() {
+        DebugLog.log(tag, "打开高级buff窗口....");
+        int type = VideoPointType.BuffBoxVideo.ordinal();
+        preloadVideo(config.buffBox, type);
+    }
+
+    public void onBuffBoxVideoClicked() {
+        DebugLog.log(tag, "Buff盒子弹窗点击视频按钮....");
+        int type = VideoPointType.BuffBoxVideo.ordinal();
+        showVideo(config.buffBox, type);
+    }
+
+    public void onBossResurrectionVideoClicked() {
+        DebugLog.log(tag, "Boss复活界面点击视频按钮....");
+        int type = VideoPointType.BossResurrection.ordinal();
+        showVideo(config.bossResurrection, type);
+    }
+
+    public void onBossDoubleRewardVideoClicked() {
+        DebugLog.log(tag, "Boss奖励界面点击双倍奖励视频按钮....");
+        int type = VideoPointType.BossDoubleReward.ordinal();
+        showVideo(config.bossDoubleReward, type);
+    }
+
+    public void onSpecialPlaneVideoClicked() {
+        DebugLog.log(tag, "特殊战机视频按钮....");
+        int type = VideoPointType.SpecialPlane.ordinal();
+        showVideo(config.specialPlane, type);
+    }
+
+    public void preloadUnlockNewPlane() {
+        if (config.unlockNewPlane.isEnabled() && isNativeIntervalPassed()) {
+            adManager.loadAd(config.unlockNewPlane.position_id);
+        }
+    }
+
+    public void tryUnlockNewPlaneAd(Runnable callback) {
+        if (!config.unlockNewPlane.isEnabled() || !isNativeIntervalPassed()) {
+            if (callback != null) callback.run();
+            return;
+        }
+        if (adManager.hasCachedAd(config.unlockNewPlane.position_id)) {
+            this.unlockPlaneCallback = callback;
+            showCardAd(config.unlockNewPlane);
+        } else {
+            if (callback != null) callback.run();
+        }
+    }
+
+    public void preloadLevelUp() {
+        if (config.levelUp.isEnabled() && isNativeIntervalPassed()) {
+            adManager.loadAd(config.levelUp.position_id);
+        }
+    }
+
+    public void tryLevelUpAd(Runnable callback) {
+        if (!config.levelUp.isEnabled() || !isNativeIntervalPassed()) {
+            if (callback != null) callback.run();
+            return;
+        }
+        if (adManager.hasCachedAd(config.levelUp.position_id)) {
+            this.levelUpCallback = callback;
+            showCardAd(config.levelUp);
+        } else {
+            if (callback != null) callback.run();
+        }
+    }
+
+    public void preloadBackMainScene() {
+        if (config.backMainScene.isEnabled() && isNativeIntervalPassed()) {
+            adManager.loadAd(config.backMainScene.position_id);
+        }
+    }
+
+    public void tryBackMainSceneAd(Runnable callback) {
+        if (!config.backMainScene.isEnabled() || !isNativeIntervalPassed()) {
+            if (callback != null) callback.run();
+            return;
+        }
+        if (adManager.hasCachedAd(config.backMainScene.position_id)) {
+            this.backMainSceneCallback = callback;
+            showCardAd(config.backMainScene);
+        } else {
+            if (callback != null) callback.run();
+        }
+    }
+
+    private boolean isNativeIntervalPassed() {
+        long nowSeconds = System.currentTimeMillis() / 1000L;
+        long splitTimeSeconds = game.valueConfig.totalControl.getAllNativeSplitTime();
+        long cardShowTime = game.player.adStats.getCardShowTime();
+        long diff = nowSeconds - cardShowTime;
+        if (diff >= splitTimeSeconds) return true;
+        if (DebugLog.enabled)
+            DebugLog.log(tag, "总控制 所有native间隔" + diff + "<" + splitTimeSeconds);
+        return false;
+    }
+
+    public void showCardAd(ValueConfig.BaseAdConfig configs) {
+        if (DebugLog.enabled) DebugLog.log(tag, "showCardAd", configs.position_id, configs.adName);
+        if (cardAdPositionId != -1) return;
+        cardAdPositionId = configs.position_id;
+        adManager.showAd(configs.position_id);
+    }
+
+    public void onVideoResult(int result, String extra) {
+        if (!videoPending) return;
+        videoPending = false;
+        int adtype = currentVideoPointId;
+        game.player.lockController.unlock("LockVideoPointId");
+
+        if (!extra.equals("load_failed")) {
+            boolean finished = extra.equals("finish");
+            if (finished) {
+                game.player.adStats.addTotalVideoFinishCount(1);
+                statsTracker.dispatchVideoPointDefault(adtype);
+            }
+
+            game.player.onVideoRewarded(adtype, finished);
+        } else {
+            game.player.onVideoRewarded(adtype, true);
+        }
+    }
+
+    public enum VideoPointType {
+        SpeedBuffVideo,
+        FreePlaneVideo,
+        FreeLimitVideo,
+        FreeParkVideo,
+        FreeUpgradePlaneVideo,
+        FreeGoldVideo,
+        DoubleLevelUpRewardVideo,
+        UnlockNewPlaneNative,
+        PlayerLevelUpNative,
+        BackMainSceneNative,
+        BuffBoxVideo,
+        BossResurrection,
+        BossDoubleReward,
+        SpecialPlane
+    }
+}

@@ -1,0 +1,80 @@
+package com.norrivex.merge.plane.tycoon;
+
+import com.badlogic.gdx.math.Vector2;
+import com.ui.ActionQueue;
+import com.ui.PlaneTarget;
+import com.ui.TouchPoint;
+import com.ui.UiComponent;
+import com.ui.UiRoot;
+
+/**
+ * Placeholder component registered under "TestScene" with an empty package spec.
+ */
+class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarget {
+
+    private Vector2 position;
+    ActionQueue layer = new ActionQueue();
+    public float threshold;
+    private float elapsed = 0.0f;
+    private boolean touching;
+    private final String sceneName = "TestScene";
+
+    public TestScene() {
+        setupLayout();
+        enableStateUpdate();
+    }
+
+    @Override
+    public void act(float delta) {
+        layer.update(delta);
+        // Touch state is kept only while elapsed is within threshold. Otherwise it and elapsed are
+        // reset every frame.
+        if (touching && elapsed <=threshold) {
+
+        } else {
+            touching = false;
+            elapsed = 0.0f;
+        }
+    }
+
+    @Override
+    protected void onAdded() {
+        super.onAdded();
+    }
+
+    @Override
+    protected void onDispose() {
+        super.onDispose();
+    }
+
+    @Override
+    public boolean canTouch(TouchPoint touchPoint) {
+        // Always refuses touch and clears any touching state.
+        touching = false;
+        return false;
+    }
+
+    private void setupLayout() {
+    }
+
+    @Override
+    public boolean onKey(int keycode) {
+        return false;
+    }
+
+    @Override
+    public void onTouchBegin(TouchPoint p) {
+        touching = true;
+    }
+
+    @Override
+    public void onTouchMove(TouchPoint p) {
+        Vector2 vector = position;
+
+    }
+
+    @Override
+    public void onTouchEnd(TouchPoint p) {
+
+    }
+}

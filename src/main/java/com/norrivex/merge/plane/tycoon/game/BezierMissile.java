@@ -1,0 +1,107 @@
+package com.norrivex.merge.plane.tycoon.game;
+
+import com.badlogic.gdx.math.Vector2;
+import com.ui.BigInt;
+
+import unnamed.CommonPromptPanel;
+
+public class BezierMissile extends Bullet {
+    private final String typeName3 = "Missble";
+    BigInt damage2;
+
+    private Vector2 controlPoint1, controlPoint2;
+    private float duration; // 总飞行时间
+    private float elapsed = 0; // 已经过时间
+    private Vector2 lastPosition = null;
+
+    private Vector2 startPos2, endPos;
+
+    private float travelSpeed; // 飞行速度
+
+    private final String tag;
+
+    public BezierMissile(FightingLayer layer, String weaponType, int enemyId, Vector2 startPos, Vector2 posWorld, BigInt damage, float scale, String tag) {
+        super(layer, weaponType, enemyId, startPos, damage, scale);
+
+        this.damage2 = damage;
+        this.tag = tag;
+
+        // 裁掉小数点
+        startPos2 = new Vector2((int)startPos.x, (int)startPos.y);
+        this.endPos = new Vector2((int)posWorld.x, (int)posWorld.y);
+
+        initSprite();
+        // initSprite reads startPos2 and endPos, so both must be set before this call.
+        travelSpeed = meta.speed * 2;
+
+        // 计算飞行时间
+        float distance = posWorld.cpy().sub(startPos).len();
+        // Flight time in seconds at double the meta speed, e.g. 600 px at meta.speed 300 gives 1
+        // s. A zero distance gives a duration of 0, so act never moves the body along the curve.
+        duration = distance / travelSpeed;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        if (elapsed < duration && body != null) {
+            elapsed += delta;
+            // Once elapsed passes duration, t exceeds 1 and cubicBezier clamps it, so the last
+            // frame lands exactly on endPos.
+            Vector2 currentPos = cubicBezier(startPos2, controlPoint1, controlPoint2, endPos, elapsed / duration);
+
+            // The first frame only records a point, because a heading needs two points; the body
+            // is not moved that frame.
+            if (lastPosition == null) {
+                lastPosition = currentPos;
+                return;
+            }
+
+            // 更新子弹位置
+            body.setTransform(currentPos.cpy().scl(0.01f), 0);
+
+            Vector2 directionVec = new Vector2(currentPos.x - lastPosition.x, currentPos.y - lastPosition.y);
+            float newAngle = directionVec.angle()+90;
+            setAngle(newAngle);
+            lastPosition = currentPos;
+
+            // At the end of the curve the missile keeps flying in a straight line along its last
+            // heading, at travelSpeed converted to physics units per second.
+            if (elapsed >= duration) {
+                body.setLinearVelocity(directionVec.nor().scl(travelSpeed * 0.01f));
+            }
+        }
+    }
+
+    /**
+     * Left empty because act positions the body along the curve.
+     */
+    @Override
+    public void updateVelocity() {
+    }
+
+    private void initSprite() {
+        float distance_vertical = Math.abs(endPos.y - startPos2.y);
+
+        // missbleParams为负数的话，控制点在y轴左边；为正数的话，控制点在y轴右边
+        float[][] params = meta.missbleParams;
+
+        // Without configured params, a prompt is shown and a default curve bending 100 px to the
+        // left is used.
+        if (params == null) {
+            CommonPromptPanel prompt = new CommonPromptPanel();
+            prompt.setMessage(bulletType+" missbleParams Error");
+            GameApp.getPromptManager().showPrompt(prompt);
+            params = new float[][] {
+                {-100f, 0.3f},
+                {-100f, 0.6f}
+            };
+        }
+        // Each control point is shifted by params[i][0] px in x and by params[i][1] times the
+        // vertical distance in y, always subtracted. For example, start y 100, end y 900 and
+        // factor 0.3 give y = 100 - 240 = -140.
+        controlPoint1 = new Vector2(startPos2.x + params[0][0], startPos2.y - params[0][1] * distance_vertical); // 第一个控制点
+        controlPoint2 = new Vector2(startPos2.x + params[1][0], startPos2.y - distance_vertical * params[1][1]); // 第二个控制点
+    }
+}

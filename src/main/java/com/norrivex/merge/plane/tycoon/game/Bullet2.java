@@ -1,0 +1,164 @@
+package com.norrivex.merge.plane.tycoon.game;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.ui.BigInt;
+import com.ui.Widget;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+
+import unnamed.SpineActor;
+
+/**
+ * 子弹爆炸：播放爆炸动画，动画结束后移除碰撞体
+ */
+public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
+    /**
+     * Seconds left before the explosion body is removed. Set from the effect animation's length
+     * and counted down in act().
+     */
+    private float effectTime;          //效果持续时间
+    public int slot;
+    private Vector2 position;
+    private FightingLayer layer;
+    private String bulletType;
+
+    public BigInt damage;
+
+    private JsonMeta.BulletMeta bulletMeta;
+
+    private Body body;
+
+    public Bullet2(FightingLayer layer, String bulletType, BigInt damage, Vector2 startPos, JsonMeta.BulletMeta meta, int slot) {
+        this.layer = layer;
+        this.bulletType = bulletType;
+        this.damage = damage;
+        this.position = startPos;
+        this.bulletMeta = meta;
+        this.slot = slot;
+
+        createBody();
+        initEffect();
+        enableStateUpdate();
+    }
+
+    private boolean exploded = false;
+    private void initEffect() {
+        SpineActor temp = new SpineActor(bulletMeta.bombEffect);
+        temp.setPivotEnabled(0.5f, 0.5f, true);
+
+        // The effect is added to the layer, not to this widget, so removing this widget does not
+        // remove the animation.
+        layer.addChild(temp);
+        temp.playWithDelay("animation", 0);
+        temp.getRootBone().setScale(bulletMeta.bombEffectScale);
+        temp.setPosition(position.x, position.y);
+        temp.setRotation(this.getRotation());
+        // The body's lifetime equals one play of "animation". For example, a 0.8 s clip keeps the
+        // blast area active for about 0.8 s.
+        effectTime = temp.animations.get("animation").getDuration();
+    }
+
+    @Override
+    public void onContact(FightingLayer.CollisionHandler other, Vector2 collisionPos) {
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (effectTime > 0) {
+            effectTime -= delta;
+        } else {
+            // Once the time runs out, explode() is retried every frame until it succeeds, because
+            // it does nothing while the world is locked.
+            if (!exploded) {
+                explode();
+            }
+        }
+    }
+
+    private void explode() {
+        if (layer.world.isLocked()) {
+            //World is locked: a physics step is running,
+            //so the body can't be destroyed now.
+            return;
+        }
+        // The exploded flag and the null check make this run at most once. The body is set to null
+        // last so that any later call falls through.
+        if (!exploded && body != null) {
+            exploded = true;
+            dispose();
+            body.getWorld().destroyBody(body);
+            body = null;
+        }
+    }
+
+    public void createBody() {
+        BodyDef bodydef = new BodyDef();
+        short MaskBits, CategoryBits;
+        boolean bullet;
+        int groupFlag;
+        boolean sensor;
+        // Box2D lets two fixtures collide only if each one's categoryBits overlaps the other's
+        // maskBits. A negative groupIndex that both share blocks the contact. The default case has
+        // mask 0, so it touches nothing.
+        switch (bulletType) {
+            case "planeBullet":
+                //负的groupIndex：同组之间不碰撞
+                groupFlag = -1;
+                MaskBits = 1;
+                CategoryBits = 3;
+                //子弹需要模拟高速碰撞检测
+                bullet = true;
+                //传感器状态，只检测碰撞，但不会发生碰撞反应（不会被挤开）
+                sensor = true;
+                break;
+            case "monsterBullet": {
+                groupFlag = -1;
+                MaskBits = 2;
+                CategoryBits = 1;
+                //子弹需要模拟高速碰撞检测
+                bullet = true;
+                //传感器状态，只检测碰撞，但不会发生碰撞反应（不会被挤开）
+                sensor = true;
+                break;
+            }
+            default: {
+                groupFlag = 0;
+                MaskBits = 0x00;
+                CategoryBits = 0x00;
+                bullet = false;
+                sensor = false;
+                break;
+            }
+        }
+
+        // The body is static, so the blast area stays at the start position.
+        bodydef.type = BodyDef.BodyType.StaticBody;
+        //像素转米
+        bodydef.position.set(position.x * 0.01f, position.y * 0.01f);
+
+        body = layer.world.createBody(bodydef);
+        FixtureDef fixturedef = new FixtureDef();
+        //碰撞半径
+        CircleShape child = new CircleShape();
+        child.setRadius(bulletMeta.bombRadius * 0.01f);
+        fixturedef.shape = child;
+        fixturedef.density = 0.5f;
+        fixturedef.friction = 0f;
+        fixturedef.restitution = 1f;
+        fixturedef.filter.groupIndex = (short) groupFlag;
+        fixturedef.filter.maskBits = MaskBits;
+        fixturedef.filter.categoryBits = CategoryBits;
+        //设置子弹状态
+        body.setBullet(bullet);
+        //设置子弹传感器状态
+        fixturedef.isSensor=sensor;
+        body.createFixture(fixturedef).setUserData(this);
+        // Box2D copies the shape into the fixture, so the shape can be freed right after
+        // createFixture.
+        child.dispose();
+    }
+}

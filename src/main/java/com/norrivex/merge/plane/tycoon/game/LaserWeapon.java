@@ -1,0 +1,228 @@
+package com.norrivex.merge.plane.tycoon.game;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
+import com.ui.BigInt;
+import com.ui.ParticleActor;
+import com.ui.Widget;
+import com.fui.tween.TweenFactory;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+
+import unnamed.BulletTrail;
+import unnamed.SpineActor;
+
+/**
+ * Beam weapon. Every frame it casts a ray from its owner toward the owner's target, drawing a
+ * trail and dealing damage whenever the cooldown has run out.
+ */
+public class LaserWeapon extends Widget {
+    private final String weaponType = "Laser";
+    private FightingLayer game;
+    private int bulletIndex;
+    private JsonMeta.BulletMeta bulletMeta;
+    private FightingPlane owner;
+    private String bulletType;
+    private JsonMeta.BulletConfig config;
+    private Vector2 targetPos;
+
+    private float interval, cooldown;
+    public BigInt damage;
+    private float offsetX, offsetY, scaledOffsetX;
+
+    private SpineActor targetStats;
+
+    private float scale;
+    private com.esotericsoftware.spine.OUSbv healthBar;
+    private float lastHealthPercent;
+    private float damageScale;
+
+    public LaserWeapon(FightingLayer game, int bulletIndex, FightingPlane owner, JsonMeta.BulletConfig config, BigInt damage, float damageScale) {
+        this.game = game;
+        this.bulletIndex = bulletIndex;
+        this.bulletMeta = game.meta.bulletMetas.get(bulletIndex);
+        this.owner = owner;
+        this.bulletType = "planeBullet";
+        this.config = config;
+
+        this.interval = config.intervalTime;
+        // Cooldown starts full, so the first hit waits one whole interval.
+        this.cooldown = this.interval;
+        this.damage = damage;
+        this.offsetX = config.deltaX;
+        this.offsetY = config.deltaY;
+        this.scaledOffsetX = offsetX * 0.01f;
+        this.scale = bulletMeta.scale;
+        this.damageScale = damageScale;
+
+        init();
+    }
+
+    private void init() {
+    }
+
+    /**
+     * container is the frame time that is subtracted from the cooldown.
+     */
+    public void updateFiring(float container, boolean followParent) {
+        if(game.paused) return;
+
+        if(owner.body == null) return;
+
+        if(followParent) {
+            setAlpha(TweenFactory.lerp(0.15f, 1));
+        } else {
+            setAlpha(TweenFactory.lerp(0.15f, 0));
+        }
+        castRay();
+
+        // Cooldown only counts down while positive, so it can end up below zero by at most one
+        // frame.
+        if (cooldown > 0) {
+            cooldown -= container;
+        }
+    }
+
+    private void castRay() {
+        if(owner.target == null) return;
+        // The ray is cast only after the target has arrived.
+        if(owner.target != null && !owner.target.arrived) return;
+        if(!owner.isDead ) return;
+
+        // Both positions are in physics units. targetPos becomes the end of the ray.
+        Vector2 startPos = owner.body.getPosition(); // 当前节点的世界坐标
+        Vector2 endPos = owner.target.body.getPosition();
+        this.targetPos = endPos;
+
+        // Box2D reports fixtures in no set order. Returning 0 ends the cast, and returning 1
+        // ignores the fixture and continues. The ray starts at the owner, shifted by
+        // scaledOffsetX.
+        game.world.rayCast(new RayCastCallback() {
+            @Override
+            public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
+                if (fixture.getUserData() instanceof Monster) {
+                    Monster monster = (Monster) fixture.getUserData();
+                    Vector2 startPos = owner.body.getPosition(); // 当前节点的世界坐标
+                    Vector2 endPos = monster.body.getPosition();
+
+                    Vector2 direction = new Vector2(endPos.x - startPos.x, endPos.y - startPos.y);
+                    float angle = direction.angle(); // 获取射线与X轴的夹角（以度为单位）
+
+                    Vector2 startPoin = owner.getStageOrigin();
+                    Vector2 endPoin = monster.getStageOrigin();
+                    // The beam is drawn in stage pixels and stops 20 px short of the monster. For
+                    // example, owner at (100,100) and monster at (100,500) give an end point near
+                    // (100,480).
+                    float distance = startPoin.dst(endPoin)-20;
+
+                    float targetX = (float) (startPoin.x + distance * Math.cos(angle * 3.14 / 180.0));
+                    float targetY = (float) (startPoin.y + distance * Math.sin(angle * 3.14 / 180.0));
+
+                    Vector2 end = new Vector2(targetX, targetY);
+                    // A trail is added for every reported monster on every frame, whether or not
+                    // damage is dealt.
+                    BulletTrail bullet = new BulletTrail(startPoin, end, 36, 8);
+                    game.addActor(bullet);
+
+                    // hitType 3 spawns a Bullet2 at the hit point instead of dealing direct
+                    // damage. An immune monster takes no damage and shows no effect, but the
+                    // cooldown still resets.
+                    if(cooldown <= 0) {
+                        if(bulletMeta.hitType == 3) {
+                            // 生成一个子弹
+                            spawnBullet(point, monster.slotIndex);
+                        } else {
+                            if (!monster.immune) {
+                                monster.hurt(LaserWeapon.this.damage, point);
+                                playHitEffect(end);
+                            }
+                        }
+
+                        cooldown = interval;
+                    }
+                    setVisible(true);
+                    // the first monster hit stops the ray
+                    return 0;
+                } else if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
+                    // When the ray meets the bottom sensor, the health bar is updated and the ray
+                    // keeps going.
+                    updateHealthBar(startPos.y+1);
+                }
+
+                return 1;
+            }
+        }, new Vector2(startPos.x + scaledOffsetX, startPos.y), targetPos);
+
+    }
+
+    /**
+     * 更新血条
+     */
+    private void updateHealthBar(float startHunt) {
+        if(healthBar != null) {
+            int stageHeight = 100;
+            float huntPercent = targetStats.getHeight() + stageHeight;
+            // For example, a height of 300 and startHunt 2 give 200 / 400 = 0.5. The bar is only
+            // touched when the value changes.
+            float healthPercent = startHunt*100 / huntPercent;
+            if(lastHealthPercent != healthPercent) {
+                healthBar.OUSbv(healthPercent);
+                lastHealthPercent = healthPercent;
+            }
+        }
+    }
+
+    private void spawnBullet(Vector2 point, int slot) {
+        // scl changes the callback's point in place, turning physics units into pixels.
+        Vector2 startPoint = point.scl(100f);
+        Bullet2 bullet = new Bullet2(game, bulletType,
+                this.damage,
+                startPoint,
+                this.bulletMeta,
+                slot
+        );
+        game.addActor(bullet);
+    }
+
+    private void playHitEffect(Vector2 point) {
+
+        // Only effect types 2 (spine) and 3 (particles) play anything.
+        switch (bulletMeta.hitEffectType) {
+            case 2:
+                // 子弹击中动画
+                playSpineEffect("Hit1", "animation", point, bulletMeta.hitEffectScale);
+
+                break;
+            case 3:
+                playParticleEffect(bulletMeta.hitEffect, point, bulletMeta.hitEffectScale);
+                break;
+        }
+
+    }
+
+    private void playSpineEffect(String skelName, String aniName, Vector2 pos, float scale) {
+        // 子弹击中动画
+        SpineActor effect = new SpineActor(skelName);
+        // Centers the effect on the hit point.
+        effect.setPivotEnabled(0.5f, 0.5f, true);
+
+        game.addActor(effect);
+        effect.playWithDelay(aniName, 0);
+        effect.getRootBone().setScale(scale);
+        effect.setPosition(pos.x, pos.y);
+        effect.attachTo(getEffectLayer());
+    }
+
+    private void playParticleEffect(String effectName, Vector2 pos, float scale) {
+        ParticleActor particle = new ParticleActor("res/particles/"+effectName+".plist");
+        game.addActor(particle);
+        particle.setPivotEnabled(0.5f, 0.5f, true);
+        particle.setLooping(true);
+        particle.setScale(scale);
+        particle.setPosition(pos.x, pos.y);
+    }
+
+    public void stop() {
+        dispose();
+    }
+}

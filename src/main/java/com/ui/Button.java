@@ -1,0 +1,263 @@
+package com.ui;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SnapshotArray;
+
+public class Button extends Widget implements PlaneTarget {
+    public Label title;
+    public Widget icon; // Optional icon widget
+    UiRoot.LocalizedText localizedText; // Localized title texts
+    private int mode; // Mode 2 dims the button and plays a sound while pressed
+    /**
+     * In state 0, touch-up and cancel fire "up". In state 2, onActivate registers a listener on
+     * the parent layout instead.
+     */
+    private int state;
+    private float pressedAlpha; // Alpha value of the button while pressed
+    private LayoutData.ListenerHandle pressHandle; // Listener handle registered on the parent layout
+    private SnapshotArray<Handler2> handlers; // Handlers notified on touch-up
+    private String textKey;
+    private String clickSound;
+    private int button = -1;
+    private int pointer = -1;
+
+    @Override
+    public void applyLayoutData(ConfigData item) {
+        super.applyLayoutData(item);
+
+        // Setup standard children
+        if (this.childrenByName != null) {
+            // A child named "title" is cast to Label, so any other widget type under that name
+            // fails here.
+            if (this.childrenByName.containsKey("title")) {
+                this.title = (Label) this.childrenByName.get("title");
+            }
+            if (this.childrenByName.containsKey("icon")) {
+                this.icon = this.childrenByName.get("icon");
+            }
+        }
+        // Get button configuration
+        final ComponentStyles.ButtonStyle config = (ComponentStyles.ButtonStyle) item.data.style;
+        // Without a button style, mode, state and pressedAlpha stay 0 and clickSound stays null.
+        if (config != null) {
+            this.mode = config.mode;
+            this.clickSound = config.sound;
+            this.pressedAlpha = config.pressedAlpha;
+            this.state = config.state;
+        }
+        // Button listener
+        addActionWithFlag(this, true);
+    }
+
+    @Override
+    public void applyTemplate(ActorSetup setup) {
+        super.applyTemplate(setup);
+        // None configuration data
+        if (setup.data == null) return;
+        // setup.data must be a ButtonConfig when present.
+        final ButtonConfig cfg = (ButtonConfig) setup.data;
+        this.button = cfg.button;
+        this.pointer = cfg.pointer;
+        // Apply title font scale
+        if (this.title != null && cfg.fontScale > 0) {
+            this.title.setFontScale(cfg.fontScale);
+        }
+        // Apply title text
+        if (cfg.styleName != null) {
+            // The style name is applied as the title text.
+            onLoadStyle(cfg.styleName);
+        }
+        if (cfg.name != null) {
+            onNameSet(cfg.name);
+        }
+    }
+
+    @Override
+    public void onActivate() {
+        // Only register when reaction mode display
+        if (this.state == 2) {
+            if (parent.layoutData != null && parent.layoutData.events != null) {
+                // Fires "down" when the event id equals this button's pointer and "up" for any
+                // other id on the same button index. The handle is kept so onDispose can remove
+                // it.
+                this.pressHandle = parent.layoutData.addListener((source, group, index, name, id, touch) -> {
+                    if (index == button && layoutData != null && layoutData.events != null) {
+                        if (pointer == id) {
+                            layoutData.fireEvent("button", "down");
+                        } else {
+                            layoutData.fireEvent("button", "up");
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The dirty flag and version change only when the alpha actually differs, so repeated presses
+     * cause no extra updates.
+     */
+    void setPressedAlpha(float alpha) {
+        if (this.transform.pressAlpha != alpha) {
+            this.transform.pressAlpha = alpha;
+            this.transform.dirtyFlag = 1;
+            this.transform.version++;
+        }
+    }
+
+    @Override
+    public boolean touchDown(Pointer touch) {
+        // Manual touch state processor
+        if (this.mode == 2) {
+            this.setPressedAlpha(this.pressedAlpha);
+            // Play button press sound
+            if (this.clickSound != null && !this.clickSound.isEmpty()) {
+                stage.layoutManager.playSound(this.clickSound);
+            }
+        }
+        // Event emitter using down status
+        if (this.layoutData != null && this.layoutData.events != null) {
+            this.layoutData.fireEvent("button", "down");
+        }
+        // Returns true in every mode.
+        return true;
+    }
+
+    @Override
+    public void touchDragged(Pointer touch) {
+
+    }
+
+    @Override
+    public void touchUp(Pointer touch) {
+        if (this.mode == 2) {
+            // Restores the full alpha set on touchDown in mode 2.
+            this.setPressedAlpha(1.0f);
+        }
+        // Only state 0 fires "up" here.
+        if (this.state == 0) {
+            if (this.layoutData != null && this.layoutData.events != null) {
+                this.layoutData.fireEvent("button", "up");
+            }
+        }
+        // Release pointer index
+        if (pointer != -1 && button != -1 && parent != null && parent.layoutData != null) {
+            parent.layoutData.releaseButton(button, pointer);
+        }
+        // Notify handlers
+        if (this.handlers != null) {
+            // The begin/end snapshot lets a handler add or remove handlers without disturbing this
+            // loop.
+            final Handler2[] list = this.handlers.begin();
+            for (int i = 0, n = this.handlers.size; i < n; i++) {
+                final Handler2 it = list[i];
+                it.handle(this);
+            }
+            this.handlers.end();
+        }
+    }
+
+    @Override
+    public void touchCancelled(Pointer touch) {
+        // Same as touch-up action but not trigger handlers
+        if (this.mode == 2) {
+            this.setPressedAlpha(1.0f);
+        }
+        if (this.state == 0) {
+            if (this.layoutData != null && this.layoutData.events != null) {
+                this.layoutData.fireEvent("button", "up");
+            }
+        }
+    }
+
+    public interface Handler2 {
+        void handle(Button button);
+    }
+
+    /**
+     * The list is created on first use. The same handler is returned to the caller.
+     */
+    public Handler2 addHandler(Handler2 dispatch) {
+        if (this.handlers == null) {
+            this.handlers = new SnapshotArray<>(true, 4, Handler2.class);
+        }
+        this.handlers.add(dispatch);
+        return dispatch;
+    }
+
+    @Override
+    public void onLoadStyle(String style) {
+        // The style string becomes both the title text and, with localized text present, the key
+        // for common strings.
+        if (this.title != null) {
+            this.title.setText(style);
+            if (this.localizedText != null) {
+                this.textKey = style;
+                applyLocalizedText(this.localizedText, false);
+            }
+        }
+    }
+
+    public String getTitle() {
+        return this.title != null ? this.title.getText() : null;
+    }
+
+    @Override
+    public void onNameSet(String name) {
+        if (this.icon != null && name != null) {
+            this.icon.onNameSet(name);
+        }
+    }
+
+    @Override
+    public String getShaderName() {
+        return this.icon != null ? this.icon.getShaderName() : null;
+    }
+
+    @Override
+    protected void onDispose() {
+        // The listener is removed before super.onDispose while the parent is still referenced.
+        if (this.pressHandle != null) {
+            if (parent.layoutData != null && parent.layoutData.events != null) {
+                parent.layoutData.removeListener(pressHandle);
+            }
+            pressHandle = null;
+        }
+        super.onDispose();
+        this.handlers = null;
+    }
+
+    @Override
+    public boolean applyLocalizedText(UiRoot.LocalizedText lt, boolean flag) {
+        // A null argument re-applies the stored localized text. A non-null one replaces it and
+        // enables bounds updates.
+        if (lt == null) {
+            lt = this.localizedText;
+        } else {
+            this.localizedText = lt;
+            this.enableBoundsUpdate();
+        }
+        if (lt != null && this.title != null) {
+            final String id = stage.getLanguage();
+            String text = lt.values.get(id);
+            // With modeFlag 1, a common string for textKey overrides the per-language value.
+            // Otherwise the chosen text becomes the new textKey and pending text.
+            if (lt.modeFlag == 1 && stage.commonStrings != null && this.textKey != null) {
+                final ObjectMap<String, String> strings = stage.commonStrings.get(this.textKey);
+                if (strings != null && strings.containsKey(id)) {
+                    text = strings.get(id);
+                }
+            }
+            if (text != null) {
+                this.title.setDefaultText(stage.getLocalizedTitle());
+                if (lt.modeFlag != 1) {
+                    this.title.pendingText = (this.textKey = text);
+                }
+                this.title.cachedText = null;
+                this.title.setText(text);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,292 @@
+package com.ui;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+/**
+ * Textured quad of 4 vertices with 5 floats each, where x and y sit at offsets 0 and 1 and the
+ * packed colour at offset 2.
+ */
+public class ImageObject extends ContentGroup {
+    private Mesh mesh;
+    private float[] vertices = new float[5 * 4];
+    private int srcBlend = GL20.GL_SRC_ALPHA;
+    private int destBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
+    private ShaderProgram shader;
+    private String shaderName;
+    private String texturePath;
+    private FillMethod fillMethod;
+    UiRoot.LocalizedText localizedText;
+    private int fillOrigin = 0;
+    private float fillAmount = 1;
+    private boolean verticesDirty = false;
+    private boolean flipX = false, flipY = false; // 自动反转
+    private boolean flipped = false;
+
+    public ImageObject() {
+    }
+
+    public ImageObject(String url) {
+        loadTexture(url);
+    }
+
+    @Override
+    void applyLayoutData(ComponentData data) {
+        texturePath = data.path;
+        mesh = data.mesh;
+        // pivotX and pivotY hold the source size, which clearDirty scales against to reach the
+        // current size.
+        pivotX = data.width;
+        pivotY = data.height;
+        transform.width = data.width;
+        transform.height = data.height;
+        mesh.fillVertices(vertices, 0);
+        // Marks the cached positions stale so that clearDirty recomputes them.
+        this.lastUpdateId = -1;
+    }
+
+    @Override
+    void applyTemplate(final ActorSetup setup) {
+        super.applyTemplate(setup);
+        if (setup.data != null) {
+            FlipData flipData = (FlipData) setup.data;
+            if (flipData.hasColor) {
+                this.setColor(flipData.color);
+            }
+            fillMethod = flipData.fillMethod;
+            fillOrigin = flipData.fillOrigin;
+            if (setup.data != null) {
+                FlipData fd = (FlipData) setup.data;
+                switch (fd.flipType) {
+                    case Horizontal -> flipX = true;
+                    case Vertical -> flipY = true;
+                    case Both -> {
+                        flipX = true;
+                        flipY = true;
+                    }
+                    default -> {
+                    }
+                }
+            }
+        }
+    }
+
+    public void loadTexture(String url) {
+        // An atlas entry takes precedence; otherwise the url is loaded from the asset manager as a
+        // whole texture.
+        ComponentData config = stage.atlas.findConfig(url);
+        if (config != null) {
+            // Loading the path already shown is skipped, so the current size is kept.
+            if (texturePath == null || !texturePath.equals(config.path)) {
+                this.applyLayoutData(config);
+                this.lastUpdateId = -1;
+            }
+        } else if (texturePath == null || !texturePath.equals(url)) {
+            texturePath = url;
+            Texture texture = stage.assets.get(url, Texture.class);
+            mesh = new Mesh(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
+            pivotX = mesh.width;
+            pivotY = mesh.height;
+            transform.width = pivotX;
+            transform.height = pivotY;
+            mesh.fillVertices(vertices, 0);
+            this.lastUpdateId = -1;
+        }
+    }
+
+    @Override
+    public void clearDirty() {
+        if (colorDirty) {
+            colorDirty = false;
+            // Clearing bit 24 keeps the packed int out of NaN bit patterns, so the float carries
+            // the colour bits unchanged.
+            float color = Float.intBitsToFloat(packedColor & 0xfeffffff);
+            vertices[2] = color;
+            vertices[7] = color;
+            vertices[12] = color;
+            vertices[17] = color;
+        }
+        // Positions are rebuilt only when the transform changed or a fill change flagged them.
+        if (lastUpdateId != transform.updateId || verticesDirty) {
+            lastUpdateId = transform.updateId;
+            verticesDirty = false;
+            float[] vertices = this.vertices;
+            // A pivotX of 100 and a width of 150 give a scaleX of 1.5; a zero source size would
+            // give infinity or NaN.
+            float scaleX = transform.width / pivotX;
+            float scaleY = transform.height / pivotY;
+            Matrix matrix = transform.matrix;
+            if (flipped) {
+                // A flipped image uses the stage matrix and ignores its own transform, which is
+                // how the popup's dim layer fills the stage.
+                matrix = stage.transform.matrix;
+            }
+            float t00 = matrix.m00 * scaleX, t10 = matrix.m10 * scaleX;
+            float t01 = matrix.m01 * scaleY, t11 = matrix.m11 * scaleY;
+            float t02 = matrix.tx, t12 = matrix.ty;
+            float left = 0, right = pivotX + left;
+            float top = 0, bottom = pivotY + top;
+            // With fillOrigin 0 the far edge moves in, otherwise the near edge does; pivotX 200
+            // and fillAmount 0.25 give right 50 or left 150.
+            if (fillMethod == FillMethod.Horizontal) { // 水平进度
+                if (fillOrigin == 0) {
+                    right = left + pivotX * this.fillAmount;
+                } else {
+                    left = pivotX - pivotX * this.fillAmount;
+                }
+                top = 0;
+            } else if (fillMethod == FillMethod.Vertical) { // 垂直进度
+                if (fillOrigin == 0) {
+                    bottom = top + pivotY * this.fillAmount;
+                } else {
+                    top = pivotY - pivotY * this.fillAmount;
+                }
+            }
+            // Each corner is the matrix applied to (x, y) plus the translation, worked out per
+            // axis.
+            float rightX = t00 * right;
+            float rightY = t10 * right;
+            float bottomX = t01 * bottom;
+            float bottomY = t11 * bottom;
+            float leftX = t00 * left;
+            float leftY = t10 * left;
+            float topX = t01 * top;
+            float topY = t11 * top;
+            vertices[0] = leftX + topX + t02;
+            vertices[1] = leftY + topY + t12;
+            vertices[5] = rightX + topX + t02;
+            vertices[6] = rightY + topY + t12;
+            vertices[10] = rightX + bottomX + t02;
+            vertices[11] = rightY + bottomY + t12;
+            vertices[15] = leftX + bottomX + t02;
+            vertices[16] = leftY + bottomY + t12;
+
+            // Projection runs before the flips, so the swaps below act on projected coordinates.
+            LayoutUtil.transformVertices(vertices, 0, stage.shaders.projection);
+            // Swaps x between the left and right corners only; colour and the remaining floats
+            // stay in place.
+            if (flipX) {
+                float temp;
+                temp = vertices[0];
+                vertices[0] = vertices[5];
+                vertices[5] = temp;
+                temp = vertices[15];
+                vertices[15] = vertices[10];
+                vertices[10] = temp;
+            }
+            // Swaps y between the top and bottom corners.
+            if (flipY) {
+                float temp;
+                temp = vertices[1];
+                vertices[1] = vertices[16];
+                vertices[16] = temp;
+                temp = vertices[6];
+                vertices[6] = vertices[11];
+                vertices[11] = temp;
+            }
+        }
+    }
+
+    @Override
+    public void onDraw(final DrawContext payload) {
+        // Nothing is drawn until a texture has been loaded.
+        if (mesh == null) {
+            return;
+        }
+        payload.useBatch(payload.batch);
+        payload.batch.draw(mesh.texture, shader, srcBlend, destBlend, vertices, 5 * 4);
+    }
+
+    @Override
+    public ShaderProgram loadShader(final String shaderName1) {
+        // An unchanged name returns the cached shader; a null name clears it.
+        if (this.shaderName == shaderName1) {
+            return shader;
+        }
+        this.shaderName = shaderName1;
+        shader = shaderName1 == null ? null : stage.shaders.get(shaderName1);
+        return shader;
+    }
+
+    void setFillAmount(final float amount) {
+        if (fillMethod == FillMethod.Horizontal) {
+            // Only fill-mode images take the amount; other modes ignore the call. The mesh must
+            // already be loaded.
+            this.fillAmount = amount;
+            this.mesh.fillHorizontal(vertices, fillOrigin, 0, amount);
+            verticesDirty = true;
+        } else if (fillMethod == FillMethod.Vertical) {
+            this.fillAmount = amount;
+            this.mesh.fillVertical(vertices, fillOrigin, 0, amount);
+            verticesDirty = true;
+        }
+    }
+
+    @Override
+    protected void onDisabledChanged() {
+        if (disabled) {
+            // While disabled the default shader replaces the custom one, and re-enabling looks
+            // shaderName up again.
+            shader = stage.shaders.defaultShader;
+        } else {
+            shader = shaderName == null ? null : stage.shaders.get(shaderName);
+        }
+    }
+
+    @Override
+    public void onNameSet(String url) {
+        if (url != null) {
+            float width = this.width();
+            loadTexture(url);
+            // Keeps the current width and derives the height from the new aspect ratio: width 120
+            // with a 60x30 source gives height 60.
+            setSize(width, width / pivotX * pivotY);
+        }
+    }
+
+    @Override
+    public String getShaderName() {
+        return texturePath;
+    }
+
+    @Override
+    public void setBlendMode(final BlendMode mode) {
+        this.srcBlend = mode.source;
+        this.destBlend = mode.dest;
+    }
+
+    public void setFlipped(final boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    @Override
+    public boolean handleEvent(UiRoot.LocalizedText text, final boolean changed) {
+        if (text == null) {
+            text = this.localizedText;
+        } else if (changed) {
+            this.localizedText = text;
+            // The current texture becomes the English entry unless one is already given.
+            if (!text.values.containsKey("en") && texturePath != null) {
+                text.values.put("en", texturePath);
+            }
+            this.enableBoundsUpdate();
+        }
+        if (text != null) {
+            String languageId = stage.getLanguage();
+            String url = text.values.get(languageId);
+            // Falls back to English when the current language has no entry, and returns false if
+            // neither exists.
+            if (url == null) {
+                url = text.values.get("en");
+            }
+            if (url != null) {
+                float width = this.width();
+                onNameSet(url);
+                setSize(width, width / pivotX * pivotY);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ui;
+
+class LabelData implements IndexedCallback {
+    ObjectType type;
+    String name;
+    String text;
+
+    int align;
+    int color;
+    boolean hasColor;
+
+    @Override
+    public void accept(DataReader reader, int index) {
+        type = ObjectType.Label;
+        name = reader.readString();
+        text = reader.readString();
+        hasColor = reader.readBoolean();
+        // The colour is in the stream only when the flag is set; otherwise color is left
+        // unchanged.
+        if (hasColor) {
+            color = reader.readVarInt();
+        }
+        align = reader.readShort();
+    }
+}

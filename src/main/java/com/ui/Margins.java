@@ -1,0 +1,18 @@
+package com.ui;
+
+class Margins {
+   float left;
+   float top;
+   float right;
+   float bottom;
+
+   /**
+    * Reads four floats in left, top, right, bottom order.
+    */
+   Margins(DataReader reader) {
+      this.left = reader.readFloat();
+      this.top = reader.readFloat();
+      this.right = reader.readFloat();
+      this.bottom = reader.readFloat();
+   }
+}

@@ -1,0 +1,9 @@
+package com.ui;
+
+class PrimaryKeyComparator extends ValueDeltaTween {
+    @Override
+    public float delta(SortEntry sortEntry, SortEntry sortEntry2) {
+        // Positive when the first entry's primary key is the larger.
+        return sortEntry.primaryKey() - sortEntry2.primaryKey();
+    }
+}

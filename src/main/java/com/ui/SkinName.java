@@ -1,0 +1,10 @@
+package com.ui;
+
+class SkinName {
+    String name;
+
+    SkinName(DataReader dataReader) {
+        // Reads one name from the reader at construction.
+        this.name = dataReader.readName();
+    }
+}

@@ -1,0 +1,71 @@
+package com.ui;
+
+/**
+ * Holds the text properties of a UI object, read from a DataReader in stored order.
+ */
+class TextObjectData implements IndexedCallback {
+   String fontName;
+   short width;
+   short height;
+   byte align;
+   byte valign;
+   short lineSpacing;
+   String tooltip;
+   boolean hasShadow;
+   boolean hasOutline;
+   float shadowOffset;
+   boolean singleLine;
+   boolean strikethrough;
+   byte overflow;
+   boolean underline;
+   boolean autoSize;
+   int shadowColor;
+   int color;
+   float outlineWidth;
+   float outlineDepth;
+   int outlineColor;
+   boolean bold;
+   boolean italic;
+   ObjectType objectType;
+
+   @Override
+   public void accept(DataReader reader, int flags) {
+      // Fields are read in their stored order, so reordering any read shifts every later field.
+      reader.seekToBlock(flags, 5);
+      this.objectType = ObjectType.Text;
+      this.fontName = reader.readString();
+      this.width = reader.readShort();
+      this.color = reader.readInt();
+      this.align = reader.readByte();
+      this.valign = reader.readByte();
+      this.height = reader.readShort();
+      this.lineSpacing = reader.readShort();
+      this.italic = reader.readBool();
+      this.overflow = reader.readByte();
+      this.underline = reader.readBool();
+      this.strikethrough = reader.readBool();
+      this.singleLine = reader.readBool();
+      this.autoSize = reader.readBool();
+      this.hasShadow = reader.readBool();
+      // Shadow color and offset are stored only when the flag is set. Otherwise they keep their
+      // previous values.
+      if(this.hasShadow) {
+         this.shadowColor = reader.readInt();
+         this.shadowOffset = reader.readFloat();
+      }
+
+      this.hasOutline = reader.readBool();
+      // The outline works the same way: color, width and depth follow only when hasOutline is
+      // true.
+      if(this.hasOutline) {
+         this.outlineColor = reader.readInt();
+         this.outlineWidth = reader.readFloat();
+         this.outlineDepth = reader.readFloat();
+      }
+
+      this.bold = reader.readBool();
+      // The tooltip sits in another block, so the reader moves there before reading it.
+      reader.seekToBlock(flags, 6);
+      this.tooltip = reader.readString();
+   }
+}

@@ -1,0 +1,39 @@
+package com.ui;
+
+class ToggleAction extends Command {
+    RepeatSettings settings;
+
+    @Override
+    void setData(Object obj) {
+        this.settings = (RepeatSettings) obj;
+    }
+
+    @Override
+    void reserved(Object obj, Object obj2) {
+    }
+
+    @Override
+    void applyToActor(Widget widget) {
+        if (this.settings != null) {
+            // Null settings make this a no-op. The widget must be a FrameAnimator or the cast
+            // throws.
+            if (this.settings.reversed) {
+                ((FrameAnimator) widget).playFrom(this.settings.count);
+            } else {
+                ((FrameAnimator) widget).showFrame(this.settings.count);
+            }
+        }
+    }
+
+    @Override
+    void applyAtProgress(Widget widget, float f) {
+        // Acts only at exact progress 1.0, so earlier progress leaves the frame unchanged.
+        if (f == 1.0f) {
+            if (this.settings.reversed) {
+                ((FrameAnimator) widget).playFrom(this.settings.count);
+            } else {
+                ((FrameAnimator) widget).showFrame(this.settings.count);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ui;
+
+import com.fui.tween.EaseType;
+import com.fui.tween.TweenData;
+
+/**
+ * Data for one transition entry. Start and end values are untyped and cast by whoever uses them.
+ */
+class TransitionItem {
+	int index;
+	String label;
+	EaseType ease;
+	TweenData tween;
+	Object startValue;
+	Object endValue;
+	boolean active;		
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.ui.Button;
+import com.ui.Group;
+import com.ui.ImageObject;
+import com.ui.Label;
+import com.ui.PopupBase;
+import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.GameEvent;
+import com.norrivex.merge.plane.tycoon.GameScene;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.Player;
+import com.norrivex.merge.plane.tycoon.ResultCode;
+import com.norrivex.merge.plane.tycoon.TagHelper;
+import com.norrivex.merge.plane.tycoon.game.BuffBoxManager;
+
+public class BossResurrectionDialog extends PopupBase {
+    private GameContext gameContext;
+    private Player player;
+    private GameScene gameScene;
+
+    private Label countdownText;
+    private int resurrectionCountdown;
+
+    private int diamondPrice;
+
+    // 按钮引用
+    private Button videoButton, diamondButton, closeButton;
+
+    // 倒计时控制标志
+    private boolean videoWatching = false;
+
+    public BossResurrectionDialog() {
+        super();
+        loadTemplate("space_main/界面/Boss复活界面");
+        gameContext = (GameContext) stage;
+        gameScene = (GameScene) gameContext.getCurrentComponent();
+        player = gameContext.player;
+        resurrectionCountdown = gameContext.valueConfig.bossResurrection.getResurrection_countdown();
+        diamondPrice = player.metaData.constantMeta.bossResurrection_diamondPrice;
+        diamondButton = (Button) findChild(new String[] { "m_diamondBtn" });
+        videoButton = (Button) findChild(new String[] { "m_videoBtn" });
+    }
+
+    @Override
+    protected void onLayout() {
+        if (gameScene.bossController.resurrectionHpNode != null) {
+            gameScene.bossController.resurrectionHpNode.attachTo(this);
+            gameScene.bossInfoNode.attachTo(this);
+            gameScene.bossController.resurrectionHpNode.setPosition(270f, 30f);
+            gameScene.bossInfoNode.setPosition(0f, 0f);
+        }
+        closeButton = (Button) findChild(new String[] { "closeBtn" });
+        closeButton.setVisible(false);
+
+        // Initialize UI components from template
+        countdownText = (Label) findChild(new String[] { "cdText" });
+
+        updateCountdownText();
+        ImageObject planeImage = (ImageObject) ((Group) findChild(new String[] { "planeNode" })
+                .findChild(new String[] { "m_plane" })).getImage();
+        IntMap<JsonMeta.PlaneMeta> planeMetas = player.metaData.planeMetas;
+        int planeId = player.stageManager.getBossPlaneId();
+        planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.unlockInfo.maxUnlockPlaneId : planeId).stopImg);
+        if (resurrectionCountdown > 0) {
+            // Register for 1-second countdown tick
+            player.eventBus.register(GameEvent.player_onSecondTick, this, o -> {
+                if (videoWatching) return;  // Stop countdown while in videoing flow
+                resurrectionCountdown--;
+                if (resurrectionCountdown <= 0) {
+                    ((GameScene) stage.getCurrentComponent()).bossController.refresh();
+                    hide();
+                }
+                updateCountdownText();
+            });
+        } else {
+            closeButton.setVisible(true);
+            countdownText.setVisible(false);
+        }
+        player.eventBus.register(GameEvent.VideoReward, this, o -> {
+            if(((int)o[0])==TagHelper.VideoPointType.BossResurrection.ordinal()) {
+                grantResurrectionBuffs();
+                hide();
+            }
+        });
+
+        if (gameContext.valueConfig.bossResurrection.getDiamond_button_display() != 1) {
+            diamondButton.setVisible(false);
+        }
+        gameContext.tagHelper.statsTracker.trackPoint(4);
+    }
+
+    @Override
+    protected void onClosed() {
+        if (gameScene.bossController.resurrectionHpNode != null) {
+            gameScene.bossInfoNode.attachTo(gameScene);
+            gameScene.bossController.resurrectionHpNode.attachTo(gameScene.bossController);
+            gameScene.bossInfoNode.setPosition(0f, 0f);
+        }
+        setBossActive(false);  // Deactivate boss control on close
+        player.eventBus.unregister(this);
+    }
+
+    private void updateCountdownText() {
+        countdownText.setText(String.valueOf(resurrectionCountdown));
+    }
+
+    @Override
+    protected void buildContent() {
+        // Video button - pause countdown
+        videoButton.setClickHandler((Button.Handler2) (button) -> {
+            videoWatching = true;  // Pause countdown
+            setBossActive(true);  // Activate boss control on video
+            gameContext.tagHelper.onBossResurrectionVideoClicked();
+        });
+
+        // Diamond button - purchase resurrection with diamonds
+        diamondButton.setClickHandler((Button.Handler2) (button) -> {
+            if (player.costDiamond(diamondPrice)) {
+                gameContext.tagHelper.statsTracker.trackPoint(16);
+                gameContext.tagHelper.statsTracker.trackEvent("buy_bossResurrection");
+                grantResurrectionBuffs();
+                hide();
+            } else {
+                gameContext.tagHelper.statsTracker.trackPoint(17);
+                ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
+            }
+        });
+
+        // Close button - deactivate boss control and close dialog
+        closeButton.setClickHandler((Button.Handler2) (button) -> {
+            setBossActive(false);
+            hide();
+        });
+    }
+
+    // Grants resurrection buffs and refreshes the boss controller
+    private void grantResurrectionBuffs() {
+
+        ((GameScene) stage.getCurrentComponent()).bossController.resurrectionHpNode.resurrectionHp = 10.0F;
+        player.grantSpeedBuff();
+        JsonMeta.BuffBoxMeta superArmor = player.metaData.buffBoxMetas.get("SuperArmor2");
+        JsonMeta.BuffBoxMeta doubleRevenue = player.metaData.buffBoxMetas.get("DoubleRevenue2");
+        JsonMeta.BuffBoxMeta powerUp = player.metaData.buffBoxMetas.get("PowerUp2");
+        player.addBuffBox(BuffBoxManager.BuffType.SuperArmor, superArmor.duration, superArmor.mul);
+        player.addBuffBox(BuffBoxManager.BuffType.DoubleRevenue, doubleRevenue.duration, doubleRevenue.mul);
+        player.addBuffBox(BuffBoxManager.BuffType.PowerUp, powerUp.duration, powerUp.mul);
+
+        ((GameScene) stage.getCurrentComponent()).bossController.refresh();
+    }
+
+    // Utility to set bossActive in Boss Controller
+    private void setBossActive(boolean active) {
+        if (stage != null && stage.getCurrentComponent() != null) {
+            GameScene gameScene = (GameScene) stage.getCurrentComponent();
+
+            // Access the BossController's bossActive field directly
+            gameScene.bossController.bossActive = active;
+        }
+    }
+}

@@ -1,0 +1,302 @@
+package unnamed;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.ui.BigInt;
+import com.ui.Button;
+import com.ui.DebugLog;
+import com.ui.PopupBase;
+import com.ui.ScrollableListView;
+import com.norrivex.merge.plane.tycoon.GameEvent;
+import com.norrivex.merge.plane.tycoon.GameScene;
+import com.norrivex.merge.plane.tycoon.GameStage;
+import com.norrivex.merge.plane.tycoon.Player;
+
+public class DebugMenuPopup extends PopupBase {
+    private Player _pl;
+
+    public DebugMenuPopup(){
+        loadTemplate("space_main/界面/测试功能界面");
+        _pl = ((GameStage) stage).player;
+        setX(stage.getWidth()*0.5f);
+    }
+    @Override
+    protected void onLayout() {
+        Button closeBtn = findChild("closeBtn");
+        closeBtn.addClickListener((Button sender) -> {
+            hide();
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        Button closeBtn = findChild("closeBtn");
+        closeBtn.addClickListener((Button sender) -> {
+            hide();
+        });
+        ScrollableListView listView = findChild("m_testLIst");
+        {
+            BigInt gold = new BigInt("999z");
+            Button b = createButton("Gold +" + gold.toUnit());
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.addGold(gold);
+                _pl.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clear Gold");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.data.gold = new BigInt(0);
+                _pl.dirty = true;
+                _pl.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("Diamond +1000");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.addDiamond(1000);
+                _pl.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clear Diamond");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.data.diamond = 0;
+                _pl.dirty = true;
+                _pl.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("Level +1");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.addLevel();
+            });
+        }
+        {
+            Button b = createButton("Level -1");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                if (_pl.getClampedLevel() > 1) {
+                    _pl.data.level -= 2; //这里之所以-2是因为里面调了一次 _pl.addLevel();
+                    _pl.addLevel();
+                }
+            });
+        }
+        {
+            Button b = createButton("MaxPlane +1");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                int maxPlane = _pl.data.maxUnlockPlaneId;
+                _pl.unlockPlane(maxPlane + 1);
+            });
+        }
+        {
+            Button b = createButton("MaxPlane +10");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                int maxPlane = _pl.data.maxUnlockPlaneId;
+                _pl.unlockPlane(maxPlane + 10);
+            });
+        }
+        {
+            Button b = createButton("MaxPlane -1");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                int maxPlane = _pl.data.maxUnlockPlaneId;
+                if (maxPlane > 1) {
+                    _pl.unlockPlane(maxPlane - 1);
+                }
+            });
+        }
+        {
+            Button b = createButton("MaxPlane -4");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                int maxPlane = _pl.data.maxUnlockPlaneId;
+                if (maxPlane > 4) {
+                    DebugLog.log("最大飞机解锁减少四个", maxPlane - 4);
+                    _pl.unlockPlane(maxPlane - 4);
+                }
+            });
+        }
+        {
+            Button b = createButton("unlockPlane");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(PlaneScene.class, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("freeGold");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(FreeGoldDialog.class, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("freePark");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(FreeParkAdPopup.class, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("freeBattle");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(FreeLimitPopup.class, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("freeUpgradePlane");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(FreeUpgradePlaneDialog.class, new Object[]{5});
+                hide();
+            });
+        }
+        {
+            Button b = createButton("evaluate");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(EvaluateDialog.class, new Object[0]);
+                hide();
+            });
+        }
+        {
+            Button b = createButton("evaluate+5");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                stage.getCurrentComponent().open(EvaluateDialog.class, new Object[]{"test"});
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clear battle place");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.data.totalLimitCount -= _pl.data.rewardLimitCount;
+                _pl.data.rewardLimitCount = 0;
+                _pl.refreshLimitCount();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clear park");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.data.totalParkCount -= _pl.data.rewardParkCount;
+                _pl.data.rewardParkCount = 0;
+                _pl.refreshParkCount();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("resetFreePlaneTime");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.adManager.resetFreePlaneTime();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("resetLackGoldTime");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.adManager.resetFreeGoldTime();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clearAdsCD");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.adManager.resetAllCd_Test();
+                _pl.dirty = true;
+                hide();
+            });
+        }
+        {
+            Button b = createButton("createBox");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                GameScene t = (GameScene) stage.getCurrentComponent();
+                t.buffBoxManager.createBox();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("Boss");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                GameScene t = (GameScene) stage.getCurrentComponent();
+                t.bossManager.spawnBoss();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clearBuff");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                for (ObjectMap.Entry<Integer, Player.BuffBoxData> e : _pl.data.buffBoxDataMap) {
+                    Player.BuffBoxData data = new Player.BuffBoxData();
+                    _pl.data.buffBoxDataMap.put(e.key, data);
+                    _pl.eventBus.post(GameEvent.buffBox_changed, e.key);
+                }
+                _pl.resetSpeedBuff();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("jump Guide");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.buffManager.skipGuide();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("clearSpecial");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.battleManager.clearSpecial();
+                hide();
+            });
+        }
+        {
+            Button b = createButton("addLevel +10");
+            listView.addItem(b);
+            b.addClickListener((Button sender) -> {
+                _pl.data.level += 9;
+                _pl.addLevel();
+            });
+        }
+    }
+
+    Button createButton(String t) {
+        Button b = new Button();
+        b.loadTemplate("space_main/通用组件/btn");
+        b.setTitle("" + t);
+        b.setSize(240f, 60f);
+        b.title.setFontSize(18f);
+        return b;
+    }
+
+    @Override
+    protected void onClosed() {
+        super.onClosed();
+        stage.getCurrentComponent().open(LanguageDialog.class);
+    }
+}

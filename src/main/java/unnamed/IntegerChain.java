@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.List;
+
+public class IntegerChain extends BaseKeyframeAnimation<Integer, Integer> {
+    public IntegerChain(List<Keyframe<Integer>> keyframes) {
+        super(keyframes);
+    }
+
+    @Override
+    public Content<Integer, Integer> createIterator() {
+        // Each call returns new content over the same keyframe list.
+        return new IntegerKeyframeContent(this.keyframes);
+    }
+}

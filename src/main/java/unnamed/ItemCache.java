@@ -1,0 +1,270 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.stat.watcher.config.SendPolicy;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps pending items in three in-memory queues, one per SendPolicy, and mirrors them in
+ * EventCellStore. Reads and removals pick the queue by createTime(). Adds pick it by the policy
+ * argument.
+ */
+public class ItemCache {
+    private Vector<JsonParser> commonItems = new Vector<>();
+    private Vector<JsonParser> nowItems = new Vector<>();
+    private Vector<JsonParser> lazyItems = new Vector<>();
+    private EventCellStore database;
+    private boolean enabled;
+    private static ItemCache instance;
+
+    private ItemCache(Context context, boolean enabled) {
+        this.database = EventCellStore.getInstance(context);
+        this.enabled = enabled;
+        load();
+    }
+
+    /**
+     * Refills the queues from the store only when enabled and all three queues are empty.
+     * Otherwise it keeps what is in memory. The cast requires the store to be a
+     * PersistentEventCellStore, or a ClassCastException is thrown.
+     */
+    private void load() {
+        List<JsonParser> loadItems;
+        if (this.enabled && size() <= 0) {
+            if (this.enabled) {
+                loadItems = ((PersistentEventCellStore) this.database).loadItems(1000);
+            } else {
+                loadItems = null;
+            }
+            if (loadItems != null) {
+                for (JsonParser jsonParser : loadItems) {
+                    // A null element ends loading, so items after it are not queued.
+                    if (jsonParser == null) {
+                        return;
+                    }
+                    if (jsonParser.createTime() == SendPolicy.now) {
+                        this.nowItems.add(jsonParser);
+                    } else if (jsonParser.createTime() == SendPolicy.lazy) {
+                        this.lazyItems.add(jsonParser);
+                    } else {
+                        // Any createTime() other than now or lazy lands in the common queue.
+                        this.commonItems.add(jsonParser);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Increments the item's sendTime and writes the new count to the store, keyed by json().
+     * Returns false for null, otherwise the store's result.
+     */
+    private boolean recordUse(JsonParser jsonParser) {
+        if (jsonParser != null) {
+            jsonParser.setSendTime(jsonParser.sendTime() + 1);
+            return this.database.updateFailCount(jsonParser.json(), jsonParser.sendTime());
+        }
+        return false;
+    }
+
+    /**
+     * Uses double-checked creation. The context and enabled flag of the first call fix the
+     * instance, and later arguments are ignored.
+     */
+    public static ItemCache getInstance(Context context, boolean enabled) {
+        if (instance == null) {
+            synchronized (ItemCache.class) {
+                if (instance == null) {
+                    instance = new ItemCache(context, enabled);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void recordUses(List<JsonParser> list) {
+        for (JsonParser jsonParser : list) {
+            recordUse(jsonParser);
+        }
+    }
+
+    public int size() {
+        return this.commonItems.size() + this.nowItems.size() + this.lazyItems.size();
+    }
+
+    /**
+     * Policies other than lazy, now and common report 0.
+     */
+    public int sizeOf(SendPolicy policy) {
+        Vector<JsonParser> vector;
+        if (SendPolicy.lazy == policy) {
+            vector = this.lazyItems;
+        } else if (SendPolicy.now == policy) {
+            vector = this.nowItems;
+        } else if (SendPolicy.common != policy) {
+            return 0;
+        } else {
+            vector = this.commonItems;
+        }
+        return vector.size();
+    }
+
+    /**
+     * Returns a new Vector holding the first i items of the policy's queue, so changing the result
+     * leaves the queue intact. Example: with 5 lazy items, i = 3 gives items 0 to 2 and i = 8
+     * gives all five. Negative i, i = 0, an empty queue or an unknown policy give an empty result.
+     */
+    public Vector<JsonParser> takeFirst(SendPolicy policy, int i) {
+        Vector vector = new Vector();
+        if (i < 0) {
+            return vector;
+        }
+        if (SendPolicy.lazy == policy) {
+            if (this.lazyItems.size() > i) {
+                List list = this.lazyItems.subList(0, i);
+                vector.addAll(list);
+            } else if (this.lazyItems.size() <= 0) {
+                return vector;
+            } else {
+                vector.addAll(this.lazyItems);
+            }
+            return vector;
+        } else if (SendPolicy.now == policy) {
+            if (this.nowItems.size() > i) {
+                List list2 = this.nowItems.subList(0, i);
+                vector.addAll(list2);
+            } else if (this.nowItems.size() <= 0) {
+                return vector;
+            } else {
+                vector.addAll(this.nowItems);
+            }
+            return vector;
+        } else if (SendPolicy.common != policy) {
+            return vector;
+        } else {
+            if (this.commonItems.size() > i) {
+                List list3 = this.commonItems.subList(0, i);
+                vector.addAll(list3);
+            } else if (this.commonItems.size() <= 0) {
+                return vector;
+            } else {
+                vector.addAll(this.commonItems);
+            }
+            return vector;
+        }
+    }
+
+    /**
+     * A null json returns null without touching the store or the queues. The item joins its queue
+     * before the insert result is checked, so a negative result still leaves it cached while the
+     * caller gets null.
+     */
+    public JsonParser add(SendPolicy policy, JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        JsonParser jsonParser = new JsonParser(policy, json);
+        long insert = this.database.insert(jsonParser);
+        if (SendPolicy.lazy == policy) {
+            this.lazyItems.add(jsonParser);
+        } else if (SendPolicy.now == policy) {
+            this.nowItems.add(jsonParser);
+        } else {
+            this.commonItems.add(jsonParser);
+        }
+        if (insert >= 0) {
+            jsonParser.setCreateTime(insert);
+            return jsonParser;
+        }
+        return null;
+    }
+
+    /**
+     * Looks in common, then now, then lazy, and removes only the first item whose json() equals
+     * id. Each loop exits right after remove() because the Vector iterators are fail-fast and
+     * would throw once their queue changed.
+     */
+    public void removeById(long id) {
+        for (JsonParser jsonParser : this.commonItems) {
+            if (jsonParser != null && id == jsonParser.json()) {
+                remove(jsonParser);
+                return;
+            }
+        }
+        for (JsonParser jsonParser : this.nowItems) {
+            if (jsonParser != null && id == jsonParser.json()) {
+                remove(jsonParser);
+                return;
+            }
+        }
+        for (JsonParser jsonParser : this.lazyItems) {
+            if (jsonParser != null && id == jsonParser.json()) {
+                remove(jsonParser);
+                break;
+            }
+        }
+    }
+
+    public void removeAll(List<JsonParser> list) {
+        if (list == null || list.size() == 0) {
+            return;
+        }
+        for (JsonParser jsonParser : list) {
+            remove(jsonParser);
+        }
+    }
+
+    /**
+     * Removes the item from the queue matching createTime() and deletes it from the store by
+     * json(), whichever queue held it. Then load() refills the cache if it is now empty.
+     */
+    public void remove(JsonParser jsonParser) {
+        if (jsonParser == null) {
+            return;
+        }
+        if (jsonParser.createTime() == SendPolicy.common) {
+            this.commonItems.remove(jsonParser);
+        } else if (jsonParser.createTime() == SendPolicy.now) {
+            this.nowItems.remove(jsonParser);
+        } else if (jsonParser.createTime() == SendPolicy.lazy) {
+            this.lazyItems.remove(jsonParser);
+        }
+        this.database.deleteById(jsonParser.json());
+        load();
+    }
+
+    public void removeByIds(long[] ids) {
+        if (ids == null || ids.length == 0) {
+            return;
+        }
+        // removes only the first match per id, searching common, then now, then lazy
+        nextId:
+        for (long id : ids) {
+            // Leaving by continue right after remove() keeps the fail-fast iterator from advancing
+            // over a changed queue.
+            for (JsonParser next3 : this.commonItems) {
+                if (next3 != null && id == next3.json()) {
+                    remove(next3);
+                    continue nextId;
+                }
+            }
+            for (JsonParser next2 : this.nowItems) {
+                if (next2 != null && id == next2.json()) {
+                    remove(next2);
+                    continue nextId;
+                }
+            }
+            for (JsonParser next : this.lazyItems) {
+                if (next != null && id == next.json()) {
+                    remove(next);
+                    break;
+                }
+            }
+        }
+    }
+}

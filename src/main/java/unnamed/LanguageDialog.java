@@ -1,0 +1,284 @@
+package unnamed;
+
+import com.badlogic.gdx.utils.Array;
+import com.ui.Button;
+import com.ui.Dialog;
+import com.ui.Label;
+import com.ui.ListView;
+import com.ui.Log;
+import com.ui.Widget;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
+import com.norrivex.merge.plane.tycoon.Player;
+
+public class LanguageDialog extends Dialog {
+    /**
+     * languageNames and languageCodes are parallel: the name at index i belongs to the code at
+     * index i. Both arrays must keep the same length and order. Index 0 is the fallback that
+     * detectLanguage uses.
+     */
+    private String[] languageNames = new String[]{
+            "English",
+            "Français",
+            "Deutsch",
+            "Español",
+            "Português",
+            "日本語",
+            "언어"
+    };
+
+
+    private String[] languageCodes = new String[]{
+            "en",      // English
+            "fr",      // Français
+            "de",      // Deutsch
+            "es",      // Español
+            "pt",      // Português
+            "ja",      // 日本語
+            "ko"       // 한국어
+    };
+    private String currentLanguageCode;
+    private String currentLanguageName;
+
+    private Array<LanguageItem> languageItems;
+    private Button voiceOnBtn;
+    private Button layerBtn;
+
+    private Button closeBtn;
+    private Player player;
+    private JsonMeta meta;
+    private Button languageBtn1;
+    private Button languageBtn2;
+    private Button voiceOffBtn;
+    private Button privacyBtn;
+    private Button producersBtn;
+
+    private ListView languageList;
+    private Label defaultLanguageLabel;
+
+
+    public LanguageDialog() {
+        loadTemplate("space_main/GameSet");
+        PlaneGame stage = (PlaneGame) this.stage;
+        this.player = stage.player;
+        this.meta = (JsonMeta) stage.jsonMeta;
+    }
+
+    @Override
+    protected void onLayout() {
+        this.closeBtn = (Button) findChild("m_close");
+        this.voiceOffBtn = (Button) findChild("m_voiceOFF");
+        this.voiceOnBtn = (Button) findChild("m_voiceON");
+        this.layerBtn = (Button) findChild("m_layer");
+        this.privacyBtn = (Button) findChild("m_privacy");
+        this.producersBtn = (Button) findChild("m_producers");
+        languageBtn1 = (Button) findChild("m_languageBtn1");
+        languageBtn2 = (Button) findChild("m_languageBtn2");
+        languageList = (ListView) findChild("m_languageList");
+        defaultLanguageLabel = (Label) findChild("m_defaultLanguage");
+
+        String versionName = ((PlaneGame) stage).dataStore.getVersionName();
+        Label version = (Label) findChild("m_version");
+        version.setText("v" + versionName);
+
+        Button testBtn = (Button) findChild("m_testBtn");
+        testBtn.addClickHandler(e -> stage.getDialogManager().show(TestDialog.class));
+        // The test button is shown only when "testmode" is stored as true, and a missing key
+        // counts as false.
+        if (((PlaneGame) stage).dataStore.getBoolean("testmode", false)) {
+            testBtn.setVisible(true);
+        } else {
+            testBtn.setVisible(false);
+        }
+
+        buildLanguageList();
+        initVoice();
+    }
+
+    /**
+     * Looks up the player's stored code, and when no code matches, the first name is used. Must
+     * run after languageItems is filled, since selectLanguage walks it.
+     */
+    void detectLanguage() {
+        currentLanguageCode = player.languageSettings.languageCode;
+        for (int i = 0; i < languageCodes.length; i++) {
+            String languageName = languageNames[i];
+            String languageCode = languageCodes[i];
+            if (languageCode.equals(currentLanguageCode)) {
+                currentLanguageName = languageName;
+            }
+        }
+        if (currentLanguageName == null) {
+            currentLanguageName = languageNames[0]; // 默认英文
+        }
+        selectLanguage(currentLanguageName);
+        Log.info("m_langName", currentLanguageName);
+    }
+
+    /**
+     * Marks exactly the item whose name equals languageName as pressed and all others as released,
+     * then shows that name in the default-language label.
+     */
+    void selectLanguage(String languageName) {
+        for (LanguageItem item : languageItems) {
+            if (item == null) {
+                continue;
+            }
+            if (item.languageName.equals(languageName)) {
+                setButtonState(item.button, true);
+            } else {
+                setButtonState(item.button, false);
+            }
+        }
+        defaultLanguageLabel.setText(languageName);
+
+    }
+
+    /**
+     * Content height starts at the list's own height and grows by each button's height plus a 10
+     * gap for every button after the first. Example: a 300-high list with seven 60-high buttons
+     * gives 300 + 6 × 70 = 720.
+     */
+    void buildLanguageList() {
+        languageItems = new Array<>();
+
+        float height = languageList.getHeight();
+        for (int i = 0; i < languageNames.length; i++) {
+            String languageName = languageNames[i];
+            String languageCode = languageCodes[i];
+            Button languageBtn = createLanguageButton(languageName, languageCode);
+            languageList.addItem((Widget) languageBtn);
+            languageItems.add(new LanguageItem(languageBtn, languageName, languageCode));
+            if (i != 0) {
+                height += (languageBtn.getHeight() + 10);
+            }
+        }
+        languageList.setContentHeight(height);
+        languageList.layoutItems();
+        // Selection is applied before the click handlers are bound, so opening the dialog reflects
+        // the stored language without calling player.setLanguage.
+        detectLanguage();
+        bindLanguageButtons();
+    }
+
+    void bindLanguageButtons() {
+        for (LanguageItem item : languageItems) {
+            if (item == null || item.button == null) {
+                continue;
+            }
+            Button button = item.button;
+            String languageName = item.languageName;
+            String languageCode = item.languageCode;
+            button.addClickHandler(e -> {
+                // createLanguageButton set each button's name to its language code, so this check
+                // matches for every button built there.
+                if (button.getName().equals(languageCode)) {
+                    currentLanguageName = languageName;
+                    currentLanguageCode = languageCode;
+                    selectLanguage(currentLanguageName);
+                    layoutData.setProperty("language", "hide");
+                    Log.info("language", currentLanguageName, languageCode);
+                    player.setLanguage(languageCode);
+                }
+
+            });
+        }
+        // Re-applies the pressed state so it matches currentLanguageName.
+        languageBtn1.addClickHandler((e) -> {
+            for (LanguageItem item : languageItems) {
+                if (item == null) {
+                    continue;
+                }
+                if (item.languageName.equals(currentLanguageName)) {
+                    setButtonState(item.button, true);
+                } else {
+                    setButtonState(item.button, false);
+                }
+            }
+        });
+        languageBtn2.addClickHandler((e) -> {
+
+        });
+    }
+
+    /**
+     * Does nothing until the dialog's layoutData and its boundsNode exist.
+     */
+    public void setButtonState(Button button, boolean isSelected) {
+        if (button != null && layoutData != null && layoutData.boundsNode != null) {
+            if (isSelected) {
+                button.layoutData.setProperty("button", "down");
+            } else {
+                button.layoutData.setProperty("button", "up");
+            }
+        }
+    }
+
+    @Override
+    protected void buildContent() {
+        closeBtn.addClickHandler(e -> {
+            onDispose();
+        });
+
+        layerBtn.addClickHandler((e) -> {
+            onDispose();
+        });
+        // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
+        // The shown state therefore follows unlockManager rather than the property just set.
+        voiceOffBtn.addClickHandler((e) -> {
+            this.layoutData.setProperty("Voice", "ON");
+            player.unlockManager.setSoundOn(true);
+            refreshVoiceButtons();
+        });
+        voiceOnBtn.addClickHandler((e) -> {
+            this.layoutData.setProperty("Voice", "OFF");
+            player.unlockManager.setSoundOn(false);
+            refreshVoiceButtons();
+        });
+
+        privacyBtn.addClickHandler((e) -> {
+            ((PlaneGame) stage).dataStore.openPrivacyPolicy();
+        });
+
+        producersBtn.addClickHandler((e) -> stage.getDialogManager().show(ProducersDialog.class));
+    }
+
+    void initVoice() {
+        refreshVoiceButtons();
+    }
+
+    void refreshVoiceButtons() {
+        boolean isMusice = player.unlockManager.isSoundOn();
+        Log.info("isMusice", isMusice);
+        if (isMusice) {
+            this.layoutData.setProperty("Voice", "ON");
+        } else {
+            this.layoutData.setProperty("Voice", "OFF");
+        }
+    }
+
+
+    /**
+     * The button's name carries the language code, which the click handlers compare against.
+     */
+    Button createLanguageButton(String languageName, String languageCode) {
+        String s = "space_main/通用组件/SetBtn";
+        Button uiElement = (Button) stage.assetLoader.createWidget(s);
+        uiElement.title.setFontScale(18.0f);
+        uiElement.setTitle("" + languageName);
+        uiElement.setName(languageCode);
+        return uiElement;
+    }
+
+    class LanguageItem {
+        Button button;
+        String languageName;
+        String languageCode;
+
+        LanguageItem(Button button, String languageName, String languageCode) {
+            this.button = button;
+            this.languageName = languageName;
+            this.languageCode = languageCode;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+class LifecycleDispatcher implements LifecycleObserver {
+
+    private final Set<LifecycleListener> listeners = Collections.newSetFromMap(new WeakHashMap<LifecycleListener, Boolean>());
+    private boolean started;
+    private boolean destroyed;
+
+    @Override
+    public void addListener(LifecycleListener listener) {
+        listeners.add(listener);
+        if (destroyed) {
+            listener.onDestroy();
+        } else if (started) {
+            listener.onStart();
+        } else {
+            listener.onStop();
+        }
+    }
+
+    void onStart() {
+        started = true;
+        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            lifecycleListener.onStart();
+        }
+    }
+
+    void onStop() {
+        started = false;
+        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            lifecycleListener.onStop();
+        }
+    }
+
+    void onDestroy() {
+        destroyed = true;
+        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            lifecycleListener.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class MediaPeriodInfo {
+    public final com.google.android.exoplayer2.source.szHPz mediaSource;
+    public final Timeline timeline;
+    public final Object periodUid;
+    public final com.google.android.exoplayer2.cHDpf[] renderers;
+
+    public MediaPeriodInfo(
+            com.google.android.exoplayer2.source.szHPz mediaSource,
+            Timeline timeline,
+            Object periodUid,
+            com.google.android.exoplayer2.cHDpf[] renderers) {
+        this.mediaSource = mediaSource;
+        this.timeline = timeline;
+        this.periodUid = periodUid;
+        this.renderers = renderers;
+    }
+
+    /**
+     * Returns whether this is equivalent to {@code other} for all periods.
+     */
+    public boolean isEquivalentTo(MediaPeriodInfo other) {
+        if (other == null) {
+            return false;
+        }
+        for (int i = 0; i < timeline.periodCount; i++) {
+            if (!isSameRendererAt(other, i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns whether the period and renderer at {@code periodIndex} are equal to those of {@code other}.
+     */
+    public boolean isSameRendererAt(MediaPeriodInfo other, int periodIndex) {
+        if (other == null) {
+            return false;
+        }
+        return com.google.android.exoplayer2.util.QsRIe.PVvaQ(
+                timeline.getPeriod(periodIndex), other.timeline.getPeriod(periodIndex))
+                && com.google.android.exoplayer2.util.QsRIe.PVvaQ(renderers[periodIndex], other.renderers[periodIndex]);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.Path;
+
+import java.util.List;
+
+public class PathKeyframeEvaluator extends Content {
+  /**
+   * The same shape and path objects are reused on every call.
+   */
+  private final com.airbnb.lottie.model.content.PLBIS shapeData = new com.airbnb.lottie.model.content.PLBIS();
+  private final Path path = new Path();
+
+  @Override
+  public Object getValue(Keyframe keyframe, float keyframeProgress) {
+    return getPath(keyframe, keyframeProgress);
+  }
+
+  public PathKeyframeEvaluator(List keyframes) {
+    super(keyframes);
+  }
+
+  /**
+   * Returns the shared Path, which the next call overwrites; callers that keep it must copy it
+   * first.
+   */
+  public Path getPath(Keyframe<com.airbnb.lottie.model.content.PLBIS> keyframe, float keyframeProgress) {
+    com.airbnb.lottie.model.content.PLBIS startShapeData = keyframe.startValue;
+    com.airbnb.lottie.model.content.PLBIS endShapeData = keyframe.endValue;
+
+    shapeData.PVvaQ(startShapeData, endShapeData, keyframeProgress);
+    MathUtils2.convertShape(shapeData, path);
+    return path;
+  }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.ui.Button;
+import com.ui.Dialog;
+import com.ui.ImageView;
+import com.ui.Label;
+import com.ui.Widget;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
+import com.norrivex.merge.plane.tycoon.Player;
+
+/**
+ * Shows one plane's image, number, name text, info text and ssr image, all taken from the
+ * planeMeta passed in.
+ */
+public class PlaneInfoDialog extends Dialog {
+
+    private Button closeBtn;
+    private Widget planeBox;
+    private ImageView planeImage;
+    private Label nameLabel;
+    private Label centerLabel;
+    private ImageView ssrImage;
+    private Label numLabel;
+    private Player player;
+    private JsonMeta meta;
+    private JsonMeta.PlaneMeta planeMeta;
+
+    private Integer planeId;
+
+    PlaneInfoDialog(Integer planeId, JsonMeta.PlaneMeta planeMeta) {
+        loadTemplate("space_main/GameShopPlaneInfo");
+        PlaneGame stage = (PlaneGame) this.stage;
+        this.player = stage.player;
+        this.meta = (JsonMeta) stage.jsonMeta;
+        this.planeId=planeId;
+        this.planeMeta=planeMeta;
+
+    }
+
+    @Override
+    protected void onAdded() {
+        super.onAdded();
+
+    }
+
+    @Override
+    protected void onLayout() {
+        this.closeBtn = (Button) findChild("m_close");
+        planeBox = findChild("m_planeBox");
+        planeImage = (ImageView) planeBox.findChild("m_plane");
+        nameLabel = (Label) findChild("m_name");
+        numLabel = (Label) planeBox.findChild("m_Num");
+        centerLabel = (Label) findChild("m_center");
+        ssrImage = (ImageView) findChild("m_ssr");
+        // Runs only after the widgets above are found. m_plane and m_Num are looked up inside
+        // m_planeBox rather than in the whole dialog.
+        fillInfo();
+
+    }
+
+    @Override
+    protected void buildContent() {
+        this.closeBtn.addClickHandler(e -> {
+            onDispose();
+        });
+
+    }
+    /**
+     * planeMeta must be non-null. The number label shows planeId itself, and the name and info
+     * labels show nameKey and planeInfoKey as they are.
+     */
+    public void fillInfo() {
+        planeImage.setImage("space_common/plane/" + planeMeta.stopImg);
+        numLabel.setText("" + (planeId));
+
+        nameLabel.setText("" + planeMeta.nameKey);
+        centerLabel.setText("" + planeMeta.planeInfoKey);
+
+        ssrImage.setImage("space_common/ssr" + "/" + planeMeta.ssr);
+
+    }
+
+}

@@ -1,0 +1,340 @@
+package unnamed;
+
+import com.ui.Button;
+import com.ui.DebugLog;
+import com.ui.ImageLoader;
+import com.ui.ImageObject;
+import com.ui.Label;
+import com.ui.ProgressBar;
+import com.ui.Widget;
+import com.fui.tween.TweenFactory;
+import com.norrivex.merge.plane.tycoon.GameEvent;
+import com.norrivex.merge.plane.tycoon.GameScreen;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.MainScene;
+import com.norrivex.merge.plane.tycoon.Player;
+import com.norrivex.merge.plane.tycoon.ResultCode;
+import com.norrivex.merge.plane.tycoon.TagHelper;
+import com.norrivex.merge.plane.tycoon.data.ParkManager;
+
+/**
+ * Shop row for one plane: shows its stats, price and owned count, and handles buying, the info
+ * popup and the free-plane video.
+ */
+public class PlaneShopItem extends Widget {
+    public boolean showFreeAd = true;
+    private Label indexLabel;
+    private Player game;
+    private Integer planeId;
+    private JsonMeta.PlaneMeta planeMeta;
+    // 0 = nothing bought yet, 1 = bought with gold, 2 = bought with diamonds
+    private int buyMode = 0;
+    private GameScreen gameScreen;
+    private JsonMeta meta;
+    private Widget planeImage;
+    private Widget planeShadow;
+    private Button buyButton;
+    private Button infoButton;
+    private JsonMeta.ShopMeta shopMeta;
+    private Label priceText;
+    private ImageObject goldIcon;
+    private ImageObject diamondIcon;
+    private ImageObject lockIcon;
+    private boolean waitingForVideo = false;
+
+
+    PlaneShopItem(Integer planeId, JsonMeta.PlaneMeta planeMeta) {
+        loadTemplate("space_main/ShopPlaneItem");
+
+        // Player, meta and the tag helper all come from this GameScreen, so the cast must succeed
+        // before anything below runs.
+        gameScreen = (GameScreen) stage;
+
+        this.game = gameScreen.player;
+        this.meta = (JsonMeta) gameScreen.meta;
+        this.planeId = planeId;
+        this.planeMeta = planeMeta;
+        // shopMeta and planeData are looked up by planeId and dereferenced below for the stat
+        // bars, so the id must exist in both maps.
+        this.shopMeta = meta.shopMetas.get(planeId);
+        this.planeData = meta.planeMetas.get(planeId);
+        indexLabel = (Label) findChild("m_index");
+        indexLabel.setText( "" + planeId);
+
+        planeImage = findChild("m_plane");
+        planeImage.setImage("space_common/plane/" + planeMeta.stopImg);
+
+        planeShadow = findChild("m_planeShadow");
+        planeShadow.setImage("space_common/planes/" + planeMeta.stopImgShadow);
+
+        buyButton = (Button) findChild("m_buyPlane");
+        infoButton = (Button) findChild("m_planeInfo");
+
+        priceText = (Label) buyButton.findChild("m_priceText");
+        goldIcon = (ImageObject) buyButton.findChild("m_gold");
+        diamondIcon = (ImageObject) buyButton.findChild("m_diamond");
+        lockIcon = (ImageObject) buyButton.findChild("m_lock");
+        planeName = (Label) findChild("m_planeText");
+        planeName.setText(planeMeta.nameKey);
+        ownText = (Label) findChild("m_own");
+        ownIcon = (Label) findChild("m_ownIcon");
+        freeButton = (Button) findChild("m_freePlaneBtn");
+
+        ssrImage = (ImageLoader) findChild("m_ssr");
+        ssrImage.setImage("space_common/ssr/" + planeData.ssr);
+        damageUpText = (Label) findChild("m_damageUp");
+        damageUpText.setText( planeData.attack.toUnit());
+        damageBar = (ProgressBar) findChild("m_damage");
+        // damage is read as a percentage and scaled to a 0..1 fill, e.g. a damage of 75 gives
+        // 0.75.
+        damageBar.setTween(TweenFactory.createTween(0.6f, (float) (shopMeta.damage*0.01)));
+
+        attackSpeedUpText = (Label) findChild("m_attackSpeedUp");
+        attackSpeedUpText.setText("" + shopMeta.attackSpeed);
+        attackSpeedBar = (ProgressBar) findChild("m_attackSpeed");
+        // The fill is the stat as a fraction of its configured maximum.
+        attackSpeedBar.setTween(TweenFactory.createTween(0.6f, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
+
+        moveSpeedUpText = (Label) findChild("m_moveSpeedUp");
+        moveSpeedUpText.setText("" + shopMeta.moveSpeed);
+        moveSpeedBar = (ProgressBar) findChild("m_moveSpeed");
+        moveSpeedBar.setTween(TweenFactory.createTween(0.6f, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
+
+        // Listeners, refresh and the free-ad check all use the children looked up above, so every
+        // lookup must come first.
+        bindButtons();
+        refresh();
+        updateFreeAd();
+
+    }
+
+    private ImageLoader ssrImage;
+    private JsonMeta.PlaneMeta planeData;
+    private Label damageUpText;
+    private ProgressBar damageBar;
+    private Label attackSpeedUpText;
+    private ProgressBar attackSpeedBar;
+    private Label moveSpeedUpText;
+    private ProgressBar moveSpeedBar;
+    private Label planeName;
+    private Label ownText;
+    private Label ownIcon;
+    private Button freeButton;
+
+    @Override
+    protected void onAdded() {
+        super.onAdded();
+
+        // Keeps the owned count current whenever the park's plane count changes.
+        game.eventBus.subscribe(GameEvent.parkLayer_planeCount_changed, this, receiver -> {
+            refreshOwnCount();
+        });
+
+        // Video rewards reach every subscriber, so this row only claims one when it started the
+        // video itself (waitingForVideo), the plane is still free and the type is the free-plane
+        // video. It then re-posts the reward as a plane reward for this id, and the cleared flag
+        // stops a later reward from being claimed twice.
+        game.eventBus.subscribe(GameEvent.VideoReward, this, d -> {
+            int type = (int) d[0];
+
+            if (waitingForVideo && game.upgradeManager.isPlaneFree(planeId)) {
+                if (type == TagHelper.VideoPointType.FreePlaneVideo.ordinal()) {
+                    waitingForVideo = false;
+                    game.eventBus.post(GameEvent.VideoReward_Plane, planeId);
+                }
+            }
+        });
+
+        game.eventBus.subscribe(GameEvent.adsCd_changed_freePlane, this, d -> {
+            updateFreeAd();
+        });
+    }
+
+    private void bindButtons() {
+        // Once the guide is finished, the free-upgrade dialog replaces the purchase entirely if
+        // the plane can be bought and that ad is allowed.
+        buyButton.addClickListener(neoca -> {
+            if (game.stageManager.isGuideFinished()
+                    && game.upgradeManager.checkBuyPlane(planeId).isOk()
+                    && game.adManager.allowShowFreeUpgradePlaneAd()) {
+                gameScreen.getCurrentComponent().openDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
+                return;
+            }
+            if (planeId == 31 || planeId == 32 || planeId == 33 || planeId == 34|| planeId == 35) {
+                game.stageManager.markPlaneUnlocked(planeId);
+                game.onPlaneUnlock(planeId);
+                DebugLog.log("results > 测试 购买最后面的飞机", planeId);
+            }
+            // Gold is tried before diamonds. When neither applies, the result is PlaneNotUnlock
+            // and the stage manager is not called. buyMode records the currency so the cost tip
+            // below matches it.
+            ParkManager.BuyResult results = new ParkManager.BuyResult();
+            if (game.upgradeManager.canBuyWithGold(planeId)) {
+                results = game.stageManager.buyPlaneWithGold(planeId);
+                buyMode = 1;
+            } else if (game.upgradeManager.canBuyWithDiamond(planeId)) {
+                showMaxPlaneTip();
+                results = game.stageManager.buyPlaneWithDiamond(planeId);
+                buyMode = 2;
+            } else {
+                results.result = ResultCode.PlaneNotUnlock;
+            }
+
+            if (results.result.isOk()) {
+                ((MainScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getShaderName());
+                NumberTipPanel dzqi = new NumberTipPanel();
+                buyButton.addChild(dzqi);
+                if (buyMode == 1) {
+                    dzqi.showText("-" + game.upgradeManager.getGoldCost(planeId).toUnit(), "space_font/font_003", 17f);
+                    gameScreen.tagHelper.statsTracker.trackGoldPurchase(3);
+
+                    game.eventBus.post(GameEvent.player_gold_changed);
+                } else if (buyMode == 2) {
+                    dzqi.showText("-" + game.upgradeManager.getDiamondCost(planeId), "space_font/font_003", 17f);
+                }
+            } else {
+                // show stays true unless an ad popup is opened in place of the generic result
+                // dialog.
+                boolean show = true;
+                // The free-park ad is offered only when a gold purchase failed for lack of an
+                // empty park slot.
+                if (results.result == ResultCode.LackEmptyPark && buyMode == 1) {
+                    gameScreen.tagHelper.statsTracker.trackLackEmptyPark(3, 2);
+                    if (game.adManager.allowShowFreeParkAd()) {
+                        gameScreen.getCurrentComponent().openDialog(FreeParkAdPopup.class, new Object[]{2});
+                        show = false;
+                    }
+                }
+
+                if (results.result == ResultCode.GoldNotEnough) {
+                    gameScreen.tagHelper.statsTracker.trackGoldNotEnough(3);
+                    if (game.adManager.allowShowFreeGoldAd()) {
+                        stage.getCurrentComponent().openDialog(FreeGoldDialog.class, new Object[0]);
+                        show = false;
+                    }
+                }
+
+                if (show) {
+                    ((MainScene) stage.getCurrentComponent()).showResultDialog(results.result);
+                }
+            }
+            DebugLog.log("shop buyPlane planeId=" + planeId, results.result.isOk(), results.result);
+            // Runs on every outcome so icon, price and owned count match the new state.
+            refresh();
+        });
+
+        infoButton.addClickListener( neoca -> {
+            DebugLog.log("点击飞机信息");
+            // The info popup opens only for planes that isUnlockable reports true for.
+            if (!game.upgradeManager.isUnlockable(planeId)) {
+                return;
+            }
+            PlaneInfoDialog kzx = new PlaneInfoDialog(planeId, planeMeta);
+            stage.getCurrentComponent().addChild(kzx);
+            kzx.show();
+        });
+
+        freeButton.addClickListener(neoca -> {
+            // -1 means no empty park slot: the result dialog is shown and no video is started.
+            if (game.stageManager.findEmptyParkIndex() == -1) {
+                gameScreen.tagHelper.statsTracker.track(6, 1);
+                ((MainScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
+                return;
+            }
+
+            TagHelper tagHelper = ((GameScreen) stage).tagHelper;
+
+            // Must be set before the video request so that the VideoReward handler in onAdded
+            // accepts the reward for this row.
+            waitingForVideo = true;
+            tagHelper.onFreePlaneVideoClicked();
+        });
+    }
+
+    private void showMaxPlaneTip() {
+        // Tracks buys of the two planes just below maxUnlockPlaneId, e.g. with 20 those are ids 19
+        // and 18.
+        if (planeId == game.unlockData.maxUnlockPlaneId - 1) {
+            gameScreen.tagHelper.statsTracker.track("maxPlane-1");
+        } else if (planeId == game.unlockData.maxUnlockPlaneId - 2) {
+            gameScreen.tagHelper.statsTracker.track("maxPlane-2");
+        }
+    }
+
+    /**
+     * Centres the icon and price text in the button. For example, with a button of 200, icon 30,
+     * text 60 and padding 5, the row starts at (200 - 95) / 2 = 52.5 and the text at 87.5. The
+     * gold icon's width is used for both icons.
+     */
+    void layoutPriceRow() {
+        float w = buyButton.getWidth();
+        float w1 = priceText.getWidth();
+        float w2 = goldIcon.getWidth();
+        float paddingWidth = 5;
+        float x = (w - (w2 + paddingWidth + w1)) / 2f;
+        diamondIcon.setX(x);
+        goldIcon.setX(x);
+        priceText.setX(x + paddingWidth + w2);
+    }
+
+    public void refreshOwnCount() {
+        int units = game.stageManager.getOwnCount(planeId);
+        if (ownText != null) {
+            ownText.setText("" + units);
+            // Zero owned hides both the count and its icon.
+            if (units > 0) {
+                ownText.setVisible(true);
+                ownIcon.setVisible(true);
+            } else {
+                ownText.setVisible(false);
+                ownIcon.setVisible(false);
+            }
+        }
+    }
+
+    /**
+     * Gold is checked first, then diamonds, otherwise a lock with the price text left unchanged.
+     * tabLock is "yes" in all three cases and turns "no" only when the plane is not unlockable.
+     */
+    public void refresh() {
+        if (game.upgradeManager.canBuyWithGold(planeId)) {
+            buyButton.layoutData.setLayoutProperty("icon", "gold");
+            priceText.setText(game.upgradeManager.getGoldCost(planeId).toUnit());
+
+            layoutData.setLayoutProperty("tabLock", "yes");
+        } else if (game.upgradeManager.canBuyWithDiamond(planeId)) {
+            buyButton.layoutData.setLayoutProperty("icon", "diamond");
+            priceText.setText(String.valueOf(game.upgradeManager.getDiamondCost(planeId)));
+            layoutData.setLayoutProperty("tabLock", "yes");
+        } else {
+            buyButton.layoutData.setLayoutProperty("icon", "lock");
+            layoutData.setLayoutProperty("tabLock", "yes");
+        }
+
+        if (!game.upgradeManager.isUnlockable(planeId)) {
+            layoutData.setLayoutProperty("tabLock", "no");
+            DebugLog.log("解锁", planeId);
+        }
+
+        // Runs after the price text is set, because centring depends on the text's width.
+        layoutPriceRow();
+        refreshOwnCount();
+    }
+
+    private void updateFreeAd() {
+        // Runs again on every free-plane ad cooldown change.
+        if (game.upgradeManager.isPlaneFree(planeId) && game.adManager.allowShowFreePlaneAd()) {
+            showFreeAd = true;
+            freeButton.setVisible(true);
+        } else {
+            showFreeAd = false;
+            freeButton.setVisible(false);
+        }
+    }
+
+    @Override
+    protected void onRemoved() {
+        super.onRemoved();
+        game.eventBus.register(this);
+    }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import com.ui.ActionQueue;
+import com.ui.ActorGroupMover;
+import com.ui.Button;
+import com.ui.DebugLog;
+import com.ui.Group;
+import com.ui.ImageObject;
+import com.ui.Label;
+import com.ui.ParticleEffect;
+import com.ui.PopupBase;
+import com.ui.TextObject;
+import com.ui.Widget;
+import com.fui.tween.TweenFactory;
+import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.GameEvent;
+import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.Player;
+
+public class PlaneUnlockDialog extends PopupBase {
+    private String dialogName = "PlaneUnlockDialog";
+    private JsonMeta meta;
+    private Player player;
+
+    private Group dialogGroup;
+
+    private IntMap<JsonMeta.PlaneMeta> planeMetaMap;
+    private ActionQueue tweenManager = new ActionQueue();
+    private Group plane01Node;
+
+    public PlaneUnlockDialog() {
+        loadTemplate("space_main/GamePlaneUnlockBox");
+        GameContext context = (GameContext) stage;
+        this.player = context.player;
+        this.meta = (JsonMeta) context.jsonMeta;
+        enableStateUpdate();
+    }
+
+    @Override protected void onAdded() {
+        super.onAdded();
+    }
+
+    @Override protected void onRemoved() {
+        super.onRemoved();
+
+        parent.childrenByName.remove("PlaneUnlockDialog");
+        player.eventBus.send(GameEvent.close_unlockPlane_dialog, new Object[0]);
+        player.eventBus.send(GameEvent.guide_ad_unlockNewPlane, new Object[0]);
+        player.eventBus.unregister(this);
+
+    }
+
+    @Override protected void onLayout() {
+        ((GameContext) stage).tagHelper.statsTracker.setEnabled(false);
+        dialogGroup = (Group) findChild(new String[] { "m_PlaneUnlockBox" });
+        parent.childrenByName.put("PlaneUnlockDialog", dialogGroup);
+
+        mergeWidget = dialogGroup.findChild(new String[] { "m_merge" });
+        plane01Node = (Group) mergeWidget.findChild(new String[] { "plane_01" });
+        plane02Node = (Group) mergeWidget.findChild(new String[] { "plane_02" });
+        newPlaneNode = (Group) mergeWidget.findChild(new String[] { "m_newPlane", "m_plane" });
+        loadPlaneRows();
+        ((GameContext) stage).tagHelper.preloadUnlockNewPlane();
+        setupStarrySky();
+
+        updateBackground();
+    }
+
+    void loadPlaneRows() {
+        planeRows = new Array<>();
+        for (int index = 1; index <= 5; index++) {
+            PlaneRow planeRow = new PlaneRow();
+            planeRow.badgeImage = (ActorGroupMover) dialogGroup.findChild(new String[] { "zu_05" });
+            planeRow.levelText = (Label) dialogGroup.findChild(new String[] { "dengji_" + index });
+            planeRow.planeText = (Label) dialogGroup.findChild(new String[] { "m_planeText" + index });
+            planeRow.planeNode = (Group) dialogGroup.findChild(new String[] { "m_plane" + index });
+            planeRow.shadowImage = (ImageObject) dialogGroup.findChild(new String[] { "m_planeShadow" + index });
+            planeRow.planeInfo = (Button) dialogGroup.findChild(new String[] { "m_planeInfo" + index });
+            planeRow.damageText = (TextObject) dialogGroup.findChild(new String[] { "m_damage" + index });
+            planeRow.attackSpeedText = (TextObject) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
+            planeRow.moveSpeedText = (TextObject) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
+            this.planeRows.add(planeRow);
+        }
+        refreshPlaneRows();
+    }
+
+    private void refreshPlaneRows() {
+        planeMetaMap = meta.planeMetas;
+
+        Array planes = player.planeManager.getPlanes();
+
+        int currentMaxLevel = player.planeManager.getHighestPlaneId();
+
+        int maxPlaneCount = planeRows.size;
+        int i = maxPlaneCount - planes.size;
+        for (int level = maxPlaneCount; level > 0; level--) {
+            PlaneRow planeRow = planeRows.get(level - 1);
+
+            int lvl = level - i;
+            if (lvl > 0) {
+                boolean invisible = false;
+                if (player.unlockInfo.maxUnlockPlaneId == player.stageManager.getCurrentPlaneId()) {
+                    if (planeRows.size == level) {
+                        // last row keeps its plane images unchanged
+                        invisible = true;
+                    } else {
+                        lvl++;
+                    }
+                }
+
+                if (currentMaxLevel == player.unlockInfo.maxUnlockPlaneId) {
+                    lvl++;
+                    DebugLog.log(dialogName, "最大解锁等级", currentMaxLevel, level, lvl, player.unlockInfo.maxUnlockPlaneId);
+                }
+                JsonMeta.PlaneMeta planeMeta = planeMetaMap.get(lvl);
+                JsonMeta.ShopMeta shopMeta = meta.shopMetas.get(lvl);
+                planeRow.levelText.setText(lvl + "");
+                if (planeMeta != null) {
+                    planeRow.planeText.setText(planeMeta.nameKey);
+                }
+                if (!invisible && planeMeta != null) {
+                    planeRow.planeNode.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                    planeRow.shadowImage.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
+                }
+                if (lvl > player.unlockInfo.maxUnlockPlaneId) {
+                    if (planeMeta != null) {
+                        planeRow.planeNode.setImagePath("space_common/planes/" + planeMeta.stopImgShadow);
+                    }
+                }
+                // update data
+                if (shopMeta != null) {
+                    planeRow.damageText.startTween(TweenFactory.createTween(0.6F, (float) (shopMeta.damage * 0.01)));
+                    planeRow.attackSpeedText.startTween(TweenFactory.createTween(0.6F, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
+                    planeRow.moveSpeedText.startTween(TweenFactory.createTween(0.6F, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
+                }
+                // merge planes
+                if (level == 3 && planeMeta != null) {
+                    plane01Node.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                    plane02Node.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                }
+                // refresh new plane
+                if (level == 4 && planeMeta != null) {
+                    newPlaneNode.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                }
+                // hide badge
+                if (level == 5 && currentMaxLevel == player.unlockInfo.maxUnlockPlaneId) {
+                    planeRow.badgeImage.setVisible(false);
+                }
+            }
+        }
+    }
+
+    void updateBackground() {
+        ImageObject imageObject = (ImageObject) dialogGroup.findChild(new String[] { "m_background" });
+        ImageObject image = (ImageObject) findChild(new String[] { "m_background" });
+        imageObject.setSize(stage.getWidth(), stage.getHeight());
+        image.setSize(stage.getWidth(), stage.getHeight());
+    }
+
+    @Override protected void buildContent() {
+        Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
+        closeButton.setClickHandler((Button.Handler2) (btn -> {
+            if (player.buffManager.isGuideFinished() || player.getClampedLevel() > 2) {
+                ((GameContext) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
+                hide();
+            } else {
+                DebugLog.log(" 飞机解锁关闭 > 需要完成引导 ");
+                hide();
+            }
+        }));
+    }
+
+    private void setupStarrySky() {
+        Widget sky = dialogGroup.findChild(new String[] { "m_StarrySky" });
+        ParticleEffect effect = new ParticleEffect("res/particles/StarrySky.plist");
+        sky.draw(effect);
+        effect.setPosition(getWidth() * 0.5F, getHeight() * 0.4F);
+    }
+
+    @Override public void act(float delta) {
+        super.act(delta);
+        tweenManager.act(delta);
+    }
+
+    private Widget mergeWidget;
+    private Group plane02Node;
+    private Group newPlaneNode;
+    private Array<PlaneRow> planeRows;
+
+    public class PlaneRow {
+        Button planeInfo;
+        ActorGroupMover badgeImage;
+
+        TextObject damageText;
+        TextObject attackSpeedText;
+        TextObject moveSpeedText;
+        ImageObject shadowImage;
+        Group planeNode;
+        Label levelText, planeText;
+    }
+}

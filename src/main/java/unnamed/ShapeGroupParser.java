@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.util.JsonReader;
+
+import java.io.IOException;
+
+class ShapeGroupParser {
+
+  /**
+   * Reads the fields of an object the caller has already begun and leaves ending it to the caller.
+   * Unknown keys are skipped. Missing keys leave name and ks null and ind at 0.
+   */
+  static com.airbnb.lottie.model.content.qcpyU parse(JsonReader reader, com.airbnb.lottie.ktYyG composition) throws IOException {
+    String name = null;
+    int ind = 0;
+    PathKeyframeAnimation ks = null;
+    while (reader.hasNext()) {
+      String name2 = reader.nextName();
+      switch (name2) {
+        case "nm":
+          name = reader.nextString();
+          break;
+        case "ind":
+          ind = reader.nextInt();
+          break;
+        case "ks":
+          ks = AnimatableValueParser.parse(reader, composition);
+          break;
+        default:
+          reader.skipValue();
+      }
+    }
+    return new com.airbnb.lottie.model.content.qcpyU(name, ind, ks);
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.ui.PopupBase;
+import com.fui.tween.Tweens;
+
+public class SpecialWeaponTipPanel extends PopupBase {
+    private String iconName;
+
+    public SpecialWeaponTipPanel(){
+        loadTemplate("space_main/界面/特殊战机获得提示");
+    }
+    
+    @Override
+    public void setData(Object[] data){
+        // data[0] must be a String icon name; any other type throws ClassCastException.
+        iconName=(String)data[0];
+    }
+
+    @Override
+    protected void addBackground() {
+
+    }
+
+    @Override
+    protected void buildContent() {
+
+    }
+
+    @Override
+    protected void onLayout() {
+        // setData must run before layout, or the icon receives null.
+        findChild(new String[]{"icon"}).onNameSet(iconName);
+
+        // 1 秒后关闭
+        addAction(Tweens.delayRun(1f,this::hide));
+    }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.ui.AffineTransform;
+import com.ui.DrawContext;
+import com.ui.FuiException;
+import com.ui.Widget;
+import com.fui.tween.TweenFactory;
+
+public class SpineActor extends Widget {
+    protected com.esotericsoftware.spine.nstfY skeleton;
+    protected ShaderProgram shader;
+    protected AnimationState animationState;
+    protected float width;
+    protected float height;
+    protected com.esotericsoftware.spine.OUSbv rootBone;
+    protected String dataKey;
+    protected String shaderKey;
+    public ObjectMap<String, Animation> animations;
+
+    public SpineActor() {
+    }
+
+    public SpineActor(String dataKey) {
+        this.loadSkeleton(dataKey);
+    }
+
+    public void loadSkeleton(String dataKey) {
+        // Loading the same key again is a no-op, so the running animation state is kept. A null
+        // key is ignored and leaves the current skeleton in place.
+        if (this.dataKey != null && this.dataKey.equals(dataKey)) return;
+        if (dataKey == null) return;
+
+        SpineLoader.SkeletonEntry data = (SpineLoader.SkeletonEntry) StageManager.assets.skeletons.get(dataKey);
+        this.dataKey = dataKey;
+
+        this.skeleton = new com.esotericsoftware.spine.nstfY(data.skeletonData);
+        this.animations = data.animations;
+
+        // Size is the skeleton data size times the entry scale, e.g. 200 at scale 0.5 gives 100.
+        this.width = data.skeletonData.gGRky() * data.scale;
+        this.height = data.skeletonData.VPWSe() * data.scale;
+
+        com.esotericsoftware.spine.PVvaQ loadedStateData = new com.esotericsoftware.spine.PVvaQ(data.skeletonData);
+        this.animationState = new AnimationState(loadedStateData);
+
+        // Forces the next clearDirty to copy the transform and colour onto the new skeleton.
+        lastUpdateId = -1;
+        colorDirty = true;
+
+        rootBone = this.skeleton.ktYyG();
+
+        this.enableStateUpdate();
+    }
+
+    @Override
+    public void act(float delta) {
+        // Animation time advances by delta times timeScale, which is 1 unless changed.
+        animationState.PVvaQ(delta * timeScale);
+    }
+
+    private float timeScale = 1f;
+
+    @Override
+    protected void clearDirty() {
+        if (colorDirty) {
+            colorDirty = false;
+            if (skeleton != null) {
+                Color color = skeleton.gGRky();
+                Color.rgb888ToColor(color, colorRgb888);
+                color.a = worldAlpha;
+
+            }
+        }
+
+        // The transform is copied only when its version changes.
+        if (this.lastUpdateId != transform.version) {
+            this.lastUpdateId = transform.version;
+
+            if (skeleton != null) {
+                AffineTransform wmf = transform.matrix;
+
+                skeleton.OLhmj = wmf.m00;
+                skeleton.ztkrE = wmf.m10;
+                // The second matrix column is copied negated.
+                skeleton.QsRIe = -wmf.m01;
+                skeleton.afTbp = -wmf.m11;
+                skeleton.SOzoO = wmf.tx;
+                skeleton.ZYVEM = wmf.ty;
+
+                // The pivot, as a fraction of the size, is mapped through the matrix and added to
+                // the translation, e.g. pivot 0.5 on width 100 gives originX 50.
+                if (transform.pivotAsAnchor) {
+                    float originX = transform.pivotX * transform.width;
+                    float originY = transform.pivotY * transform.height;
+                    skeleton.SOzoO += wmf.m00 * originX + wmf.m01 * originY;
+                    skeleton.ZYVEM += originX * wmf.m10 + originY * wmf.m11;
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onDraw(DrawContext ctx) {
+        if (skeleton == null)
+            return;
+
+        if (animationState.PVvaQ(skeleton)) skeleton.OUSbv();
+
+
+        ctx.skeletonRenderer.draw(this);
+    }
+
+    void playAnimation(int track, String name, boolean resetTime) {
+        // An unknown name throws instead of leaving the current animation playing.
+        Animation animation = animations.get(name);
+        if (animation == null)
+            throw new FuiException("could not found animation:" + name + ", in:" + dataKey);
+
+        animationState.PVvaQ(track, animation, resetTime);
+    }
+
+    public void playLoop(String name) {
+        this.playAnimation(0, name, true);
+    }
+
+    public void play(String name, boolean resetTime) {
+        this.playAnimation(0, name, resetTime);
+    }
+
+    public com.esotericsoftware.spine.OUSbv getRootBone() {
+        return this.rootBone;
+    }
+
+    @Override
+    public ShaderProgram loadShader(String key) {
+        // Keys are compared by reference, so an equal but distinct string looks the shader up
+        // again.
+        if (shaderKey == key)
+            return shader;
+
+        this.shaderKey = key;
+        this.shader = key == null ? null : StageManager.shaders.get(key);
+        return shader;
+    }
+
+    public void playWithDelay(String animationName, float delay) {
+        // With a positive delay the actor stays hidden until the delay ends. Zero or negative
+        // plays at once.
+        if (delay > 0f) {
+            this.setVisible(false);
+            this.addAction(TweenFactory.delayThen(delay, (tween) -> {
+                this.setVisible(true);
+                this.playAnimation(0, animationName, false);
+                this.addAction(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+            }));
+        } else {
+            this.setVisible(true);
+            this.playAnimation(0, animationName, false);
+            this.addAction(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+        }
+    }
+
+    public void addDisposeListener(AnimationState.PVvaQ listener) {
+        // A listener added before any skeleton is loaded is dropped.
+        if (animationState != null)
+            animationState.PVvaQ(listener);
+    }
+
+    public float getHeight2() {
+        return height;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Callback that returns no value. */
+interface VoidAction {
+  void invoke();
+}
