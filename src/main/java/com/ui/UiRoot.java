@@ -558,7 +558,8 @@ public class UiRoot extends Widget implements InputProcessor {
     * ignored.
     */
    @Override
-   public boolean scrolled(int amount) {
+   public boolean scrolled(float amountX, float amountY) {
+      int amount = (int)amountY;
       if(this.scrollHandlers != null) {
          for(int i = 0; i < this.scrollHandlers.size; ++i) {
             ScrollHandler h = this.scrollHandlers.items[i];
