@@ -15,8 +15,7 @@ import com.mopub.common.SdkInitializationListener;
 import com.ully.android.ConfigReader;
 import com.ully.android.ConsentNotifier;
 import com.ully.android.Logger2;
-import com.ully.android.PrefStore;
-import com.ully.android.PrefStoreFactory;
+import com.ully.android.Prefs;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,7 @@ public class AdConsentManager {
         gdprCountryCodes.add(StringCipher.decode(""));
     }
 
-    private PrefStore prefs;
+    private Prefs prefs;
 
     private String sdkAdUnitId;
     private String privacyUrl;
@@ -150,7 +149,7 @@ public class AdConsentManager {
     }
 
     private void loadFlags(Context context) {
-        instance.prefs = PrefStoreFactory.create(context);
+        instance.prefs = Prefs.getInstance(context);
         instance.consentShown = instance.prefs.getBoolean(consentShownKey, false);
         instance.doNotSell = instance.prefs.getBoolean(doNotSellKey, false);
         instance.personalized = instance.prefs.getBoolean(personalizedKey, false);

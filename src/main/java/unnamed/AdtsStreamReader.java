@@ -60,7 +60,7 @@ public final class AdtsStreamReader implements SampleReader {
   public void init(OutputSource outputSource, ReadRequest.RequestHeader header) {
     header.reset();
     language = header.getLanguage();
-    this.sampleOutput = outputSource.track(header.getTrackId(), 1);
+    this.sampleOutput = outputSource.createTrack(header.getTrackId(), 1);
   }
 
   @Override
@@ -145,7 +145,7 @@ public final class AdtsStreamReader implements SampleReader {
   private void parseHeader() {
     byte[] frame = adtsScratch.data;
     if (format == null) {
-      format = DtsUtil.parseDtsFormat(frame, language, trackId, null);
+      format = DtsUtil.parseDtsFormat(frame, trackId, language, null);
       sampleOutput.setFormat(format);
     }
 

@@ -2,22 +2,24 @@ package unnamed;
 
 import android.content.res.AssetManager;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetSource extends AssetSourceBase {
+public class AssetSource extends AssetPathFetcher<InputStream> {
     public AssetSource(AssetManager assets, String fileNameUtf) {
         super(assets, fileNameUtf);
     }
 
     @Override
-    protected Object openSource(AssetManager assets, String fileNameUtf) throws IOException {
+    protected InputStream loadResource(AssetManager assets, String fileNameUtf) throws IOException {
         return openInputStream(assets, fileNameUtf);
     }
 
     @Override
-    protected void closeSource(Object source) throws IOException {
-        closeInputStream((InputStream) source);
+    protected void close(InputStream source) throws IOException {
+        closeInputStream(source);
     }
 
     protected InputStream openInputStream(AssetManager assets, String fileNameUtf) throws IOException {

@@ -88,7 +88,7 @@ public class BossResurrectionDialog extends PopupBase {
         if (gameContext.valueConfig.bossResurrection.getDiamond_button_display() != 1) {
             diamondButton.setVisible(false);
         }
-        gameContext.tagHelper.statsTracker.trackPoint(4);
+        gameContext.tagHelper.statsTracker.logResurrection(4);
     }
 
     @Override
@@ -118,12 +118,12 @@ public class BossResurrectionDialog extends PopupBase {
         // Diamond button - purchase resurrection with diamonds
         diamondButton.setClickHandler((Button.Handler2) (button) -> {
             if (player.costDiamond(diamondPrice)) {
-                gameContext.tagHelper.statsTracker.trackPoint(16);
-                gameContext.tagHelper.statsTracker.trackEvent("buy_bossResurrection");
+                gameContext.tagHelper.statsTracker.logResurrection(16);
+                gameContext.tagHelper.statsTracker.logDiamondSpend("buy_bossResurrection");
                 grantResurrectionBuffs();
                 hide();
             } else {
-                gameContext.tagHelper.statsTracker.trackPoint(17);
+                gameContext.tagHelper.statsTracker.logResurrection(17);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

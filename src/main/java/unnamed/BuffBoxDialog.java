@@ -72,7 +72,7 @@ public class BuffBoxDialog extends PopupBase {
         this.findChild(new String[]{"icon"}).onNameSet(this.iconPath);
         //设置描述
         if (this.buffType.equals(BuffBoxManager.BuffType.SuperArmor)) {
-            this.layoutData.setProperty("text", "buff2");
+            this.layoutData.setValue("text", "buff2");
             ContentNode descNode = (ContentNode) this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
             Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
@@ -82,7 +82,7 @@ public class BuffBoxDialog extends PopupBase {
             Label descText2 = (Label) view.findChild(new String[]{"m_descText2"});
             descText2.setText(buffMeta.desc2Key);
         } else {
-            this.layoutData.setProperty("text", "buff1");
+            this.layoutData.setValue("text", "buff1");
             ContentNode descNode = (ContentNode) this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
             Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
@@ -103,7 +103,7 @@ public class BuffBoxDialog extends PopupBase {
         });
         if (this.useSecondTier) {
             TagHelper tagHelper = ((GameContext) this.stage).tagHelper;
-            tagHelper.statsTracker.trackBuff(4, buffType.ordinal(), useSecondTier);
+            tagHelper.statsTracker.setRandomBuff(4, buffType.ordinal(), useSecondTier);
             tagHelper.onOpenBuffBoxWindow();
         }
         //广告开关视频，钻石切换
@@ -142,12 +142,12 @@ public class BuffBoxDialog extends PopupBase {
         });
         this.diamondButton.addClickListener(btn -> {
             if (this.player.costDiamond(this.diamondPrice)) {
-                this.gameContext.tagHelper.statsTracker.trackBuff(16, this.buffType.ordinal(), useSecondTier);
-                this.gameContext.tagHelper.statsTracker.trackEvent("buy_randomBuff");
+                this.gameContext.tagHelper.statsTracker.setRandomBuff(16, this.buffType.ordinal(), useSecondTier);
+                this.gameContext.tagHelper.statsTracker.logDiamondSpend("buy_randomBuff");
                 applyBuff();
                 this.hide();
             } else {
-                this.gameContext.tagHelper.statsTracker.trackBuff(17, this.buffType.ordinal(), useSecondTier);
+                this.gameContext.tagHelper.statsTracker.setRandomBuff(17, this.buffType.ordinal(), useSecondTier);
                 GameScene gameScene = (GameScene) this.stage.getCurrentComponent();
                 gameScene.showResultDialog(ResultCode.DiamondNotEnough);
             }

@@ -1,20 +1,24 @@
 package unnamed;
 
-public class CachedAnimationProvider<R> implements ResultFactory<R> {
-    private final AnimationApplier.AnimationProvider config;
-    private Animation2<R> cachedAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.animation.NoAnimation;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 
-    CachedAnimationProvider(AnimationApplier.AnimationProvider config) {
+public class CachedAnimationProvider<R> implements ResultFactory<R> {
+    private final ViewPropertyAnimation.Animator config;
+    private GlideAnimation<R> cachedAnimation;
+
+    CachedAnimationProvider(ViewPropertyAnimation.Animator config) {
         this.config = config;
     }
 
     @Override
-    public Animation2<R> create(boolean isRepeat, boolean isPendingCount) {
+    public GlideAnimation<R> create(boolean isRepeat, boolean isPendingCount) {
         if (isRepeat  ||!isPendingCount) {
-            return Animations.empty();
+            return NoAnimation.get();
         }
         if (cachedAnimation == null) {
-            cachedAnimation = new AnimationApplier<R>(config);
+            cachedAnimation = new ViewPropertyAnimation<R>(config);
         }
         return cachedAnimation;
     }

@@ -13,6 +13,8 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.Util;
+
 /**
  * Checks X.509 certificates for hostname.
  */
@@ -40,7 +42,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
      * Returns {@code true} iff {@code certificate} matches {@code hostname}.
      */
     public boolean verifyCertificate(String hostname, X509Certificate certificate) {
-        return IpAddressUtils.isIpAddress(hostname)
+        return Util.verifyAsIpAddress(hostname)
                 ? this.matchSubjectAltNames(hostname, certificate)
                 : this.matchDnsNames(hostname, certificate);
     }

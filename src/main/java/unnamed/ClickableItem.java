@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.tornerio.ad.AdRecord;
-import com.ads.ness.StringDecoder;
+import com.ads.ness.NessStringLookup;
 import com.ully.android.Analytics;
 
 import java.util.List;
@@ -124,16 +124,16 @@ public class ClickableItem extends AdRecord {
 
     @Override
     public String toString() {
-        return StringDecoder.decode("") + this.name + '\'' +
-                StringDecoder.decode("") + this.title + '\'' +
-                StringDecoder.decode("") + this.footer + '\'' +
-                StringDecoder.decode("") + this.actionUrl + '\'' +
-                StringDecoder.decode("") + this.description + '\'' +
-                StringDecoder.decode("") + this.subtitle + '\'' +
-                StringDecoder.decode("") + this.hint + '\'' +
-                StringDecoder.decode("") + this.analyticsKey + '\'' +
-                StringDecoder.decode("") + this.extra + '\'' +
-                StringDecoder.decode("") + this.tag + '\'' +
+        return NessStringLookup.resolve("") + this.name + '\'' +
+                NessStringLookup.resolve("") + this.title + '\'' +
+                NessStringLookup.resolve("") + this.footer + '\'' +
+                NessStringLookup.resolve("") + this.actionUrl + '\'' +
+                NessStringLookup.resolve("") + this.description + '\'' +
+                NessStringLookup.resolve("") + this.subtitle + '\'' +
+                NessStringLookup.resolve("") + this.hint + '\'' +
+                NessStringLookup.resolve("") + this.analyticsKey + '\'' +
+                NessStringLookup.resolve("") + this.extra + '\'' +
+                NessStringLookup.resolve("") + this.tag + '\'' +
                 '}';
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.ui.DebugLog;
 import com.ui.UIView;
-import com.fui.tween.Action;
+import com.fui.tween.Tween;
 import com.fui.tween.EaseType;
-import com.fui.tween.Tweens;
+import com.fui.tween.TweenFactory;
 
 public class CommonPromptPanel extends UIView {
     public CommonPromptPanel() {
@@ -18,22 +18,22 @@ public class CommonPromptPanel extends UIView {
         // With a centred pivot, the scale tween grows from the middle of the panel.
         setPivot(0.5f,0.5f);
 
-        DebugLog.setPosition(this, StageManager.getWidth()*0.5f,StageManager.getHeight()*0.3f);
+        DebugLog.center(this, StageManager.getWidth()*0.5f,StageManager.getHeight()*0.3f);
 
         // For the first 0.6 s the panel scales to 1, fades in, and rises 60. From 0.6 s to 1.4 s
         // it rises another 30 while fading out, then removes itself.
-        Action a1 = Tweens.sequence(Tweens.delay(0f), Tweens.scaleTo(0.6f, 1f,EaseType.QuintOut));
-        addAction(a1);
-        Action a2 = Tweens.sequence(Tweens.delay(0f), Tweens.alphaTo(0.6f, 1f,EaseType.QuintOut));
-        addAction(a2);
-        Action a3 = Tweens.sequence(Tweens.delay(0f),Tweens.moveBy(0.6f, 0,-60f,EaseType.QuintOut));
-        addAction(a3);
-        Action a4 = Tweens.sequence(Tweens.delay(0.6f), Tweens.moveBy(0.8f, 0,-30f,EaseType.QuadInOut));
-        addAction(a4);
+        Tween a1 = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.scaleTo(0.6f, 1f,EaseType.QuintOut));
+        addTween(a1);
+        Tween a2 = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.fadeTo(0.6f, 1f,EaseType.QuintOut));
+        addTween(a2);
+        Tween a3 = TweenFactory.sequence(TweenFactory.delay(0f),TweenFactory.moveBy(0.6f, 0,-60f,EaseType.QuintOut));
+        addTween(a3);
+        Tween a4 = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.moveBy(0.8f, 0,-30f,EaseType.QuadInOut));
+        addTween(a4);
         // 淡出
-        Action a5 = Tweens.sequence(Tweens.delay(0.6f), Tweens.fadeTo(0.8f, 0), Tweens.callback(delta->{
+        Tween a5 = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.fadeTo(0.8f, 0), TweenFactory.callback(delta->{
 
-        }),Tweens.remove());
-        addAction(a5);
+        }),TweenFactory.remove());
+        addTween(a5);
     }
 }

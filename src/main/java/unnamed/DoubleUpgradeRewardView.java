@@ -150,9 +150,9 @@ public class DoubleUpgradeRewardView extends PopupBase {
 	private void startLightAnimation() {
 
 		Widget light = goldRewardNode.findChild("light");
-		light.addAction(TweenFactory.rotation(5, 180)).setRepeat(-1);
+		light.addTween(TweenFactory.rotateBy(5, 180)).setRepeat(-1);
 
 		light = diamondRewardNode.findChild("light");
-		light.addAction(TweenFactory.rotation(5, 180)).setRepeat(-1);
+		light.addTween(TweenFactory.rotateBy(5, 180)).setRepeat(-1);
 	}
 }

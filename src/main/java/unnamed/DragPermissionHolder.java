@@ -14,7 +14,7 @@ public final class DragPermissionHolder {
         this.permissions = permissions;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static DragPermissionHolder request(Activity activity, DragEvent event) {
         // requestDragAndDropPermissions exists only from API 24 (N). Older versions and a null
         // result both return null.

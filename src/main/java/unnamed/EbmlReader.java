@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.io.IOException;
 
 /** Reads EBML elements from input data. */
 /* package */ final class EbmlReader {
 
-  private final com.google.android.exoplayer2.util.qcpyU scratchBuffer;
+  private final ParsableByteArray scratchBuffer;
 
   /** The number of bytes peeked from the input so far. */
   private int position;
 
   public EbmlReader() {
-    scratchBuffer = new com.google.android.exoplayer2.util.qcpyU(8);
+    scratchBuffer = new ParsableByteArray(8);
   }
 
   /**
@@ -25,15 +27,15 @@ import java.io.IOException;
         : inputLength);
 
     // Search for the EBML header element ID within the first bytes of the input.
-    input.peekFully(scratchBuffer.PVvaQ_3, 0, 4);
-    long tag = scratchBuffer.szHPz();
+    input.peekFully(scratchBuffer.data, 0, 4);
+    long tag = scratchBuffer.readUnsignedInt();
     position = 4;
     while (tag != 0x1A45DFA3L) {
       if (++position == maxIdLengthBytes) {
         return false;
       }
-      input.peekFully(scratchBuffer.PVvaQ_3, 0, 1);
-      tag = ((tag << 8) & 0xFFFFFF00) | (scratchBuffer.PVvaQ_3[0] & 0xFF);
+      input.peekFully(scratchBuffer.data, 0, 1);
+      tag = ((tag << 8) & 0xFFFFFF00L) | (scratchBuffer.data[0] & 0xFF);
     }
     long headerSize = readVarInt(input);
     long headerEnd = position + headerSize;
@@ -65,8 +67,8 @@ import java.io.IOException;
   }
 
   private long readVarInt(ExtractorInput input) throws IOException, InterruptedException {
-    input.peekFully(scratchBuffer.PVvaQ_3, 0, 1);
-    int firstByte = scratchBuffer.PVvaQ_3[0] & 0xFF;
+    input.peekFully(scratchBuffer.data, 0, 1);
+    int firstByte = scratchBuffer.data[0] & 0xFF;
     if (firstByte == 0) {
       return Long.MIN_VALUE;
     }
@@ -78,9 +80,9 @@ import java.io.IOException;
       extraBytes++;
     }
     int varint = firstByte & ~lengthMask;
-    input.peekFully(scratchBuffer.PVvaQ_3, 1, extraBytes);
+    input.peekFully(scratchBuffer.data, 1, extraBytes);
     for (int i = 1; i <= extraBytes; i++) {
-      varint = (scratchBuffer.PVvaQ_3[i] & 0xFF) + (varint << 8);
+      varint = (scratchBuffer.data[i] & 0xFF) + (varint << 8);
     }
     position += extraBytes + 1;
     return varint;

@@ -65,7 +65,7 @@ public class EvaluateDialog extends PopupBase
 		if (this.testMode)
 			this.rewardMultiplier = 2;
 
-		this.player.stats.events.tracker.logEvent("evaluate_active", 0, 0);
+		this.player.game.tagHelper.statsTracker.recordEvent("evaluate_active", 0, 0);
 		this.submitBtn = (com.ui.ButtonView)this.findChild("m_submitBtn");
 		// Stays disabled until the option listener records a selected option.
 		this.submitBtn.setEnabled(false);
@@ -169,7 +169,7 @@ public class EvaluateDialog extends PopupBase
 			holder.button.setClickHandler(btn ->
 			{
 				this.player.markEvaluated();
-				this.player.stats.events.tracker.logEvent("evaluate_tap", starIndex, 0);
+				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_tap", starIndex, 0);
 				this.tappedStar = starIndex;
 				this.animateStars(starIndex);
 				if (starIndex == 5)
@@ -219,10 +219,10 @@ public class EvaluateDialog extends PopupBase
 				// Staggered 0.1 s per star. For example, the third star starts at 0.2 s and its
 				// particles appear at 0.4 s.
 				float delay = activeIndex * 0.1f;
-				activeView.addAction(TweenFactory.scaleTo(0.3f, 1f).delay(delay));
-				activeView.addAction(TweenFactory.scaleBack(0.3f, 1f, EaseType.BackOut).delay(delay));
+				activeView.addTween(TweenFactory.scaleTo(0.3f, 1f).setDelay(delay));
+				activeView.addTween(TweenFactory.scaleTo(0.3f, 1f, EaseType.BackOut).setDelay(delay));
 				delay += 0.2f;
-				activeView.addAction(TweenFactory.delayedCall(delay, () ->
+				activeView.addTween(TweenFactory.delayCall(delay, () ->
 				{
 					ParticleEffect particleEffect = new ParticleEffect("res/particles/star_explosion.plist");
 					particleEffect.setLoop(true);
@@ -261,7 +261,7 @@ public class EvaluateDialog extends PopupBase
 
 		if (this.guideState.equals("option"))
 		{
-			this.player.stats.events.tracker.logEvent("evaluate_otherStar", 0, 0);
+			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_otherStar", 0, 0);
 			this.setGuideState("option");
 			this.resetStars();
 			return;
@@ -269,7 +269,7 @@ public class EvaluateDialog extends PopupBase
 
 		if (this.guideState.equals("guideGP"))
 		{
-			this.player.stats.events.tracker.logEvent("evaluate_fiveStar", this.rewardMultiplier, 0);
+			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_fiveStar", this.rewardMultiplier, 0);
 			this.setGuideState("guideGP");
 			this.resetStars();
 		}
@@ -283,16 +283,16 @@ public class EvaluateDialog extends PopupBase
 		{
 			// tappedStar 0 means no star was tapped before closing.
 			if (this.tappedStar == 5)
-				this.player.stats.events.tracker.logEvent("evaluate_fiveStar_close", this.rewardMultiplier, 0);
+				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_fiveStar_close", this.rewardMultiplier, 0);
 			else if (this.tappedStar != 0)
-				this.player.stats.events.tracker.logEvent("evaluate_otherStar_close", 0, 0);
+				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_otherStar_close", 0, 0);
 			else
-				this.player.stats.events.tracker.logEvent("evaluate_close", 0, 0);
+				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_close", 0, 0);
 			this.hide();
 		});
 		this.bottomCloseBtn = (com.ui.ButtonView)this.findChild("m_bottomClose");
 		this.bottomCloseBtn.setClickHandler(btn -> this.hide());
-		this.layoutData.setOptionListener((sender, state, index, data, value, selected) ->
+		this.layoutData.addListener((sender, state, index, data, value, selected) ->
 		{
 			// Only selections from "optionBtn" count as a feedback choice.
 			if (state != null && state.equals("optionBtn"))
@@ -307,13 +307,13 @@ public class EvaluateDialog extends PopupBase
 		{
 			((GameScene)this.stage.getCurrentComponent()).diamondRewardPending = true;
 			// Data is saved before the popup hides.
-			this.player.stats.events.tracker.logEvent("evaluate_GP", this.rewardMultiplier, 0);
-			((PlaneTycoonGame)this.stage).dataStore.save();
+			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_GP", this.rewardMultiplier, 0);
+			((PlaneTycoonGame)this.stage).dataStore.openStore();
 			this.hide();
 		});
 		this.submitBtn.setClickHandler(btn ->
 		{
-			this.player.stats.events.tracker.logEvent("evaluate_submit", this.selectedId, this.tappedStar);
+			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_submit", this.selectedId, this.tappedStar);
 			this.hide();
 		});
 	}

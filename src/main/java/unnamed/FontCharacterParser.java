@@ -3,7 +3,8 @@ package unnamed;
 import android.util.JsonReader;
 
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.model.content.sJsGL;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ class FontCharacterParser {
    * Reads one font character object. Keys may come in any order, and absent keys leave 0 or null.
    */
   static FontCharacter parse(JsonReader reader, LottieComposition composition) throws IOException {
-    List<sJsGL> shapes = new ArrayList<>();
+    List<ShapeGroup> shapes = new ArrayList<>();
     reader.beginObject();
     char character = 0;
     double size = 0;
@@ -47,8 +48,8 @@ class FontCharacterParser {
             if ("shapes".equals(name)) {
               reader.beginArray();
               while (reader.hasNext()) {
-                // Each parsed shape is cast to sJsGL; any other type throws ClassCastException.
-                shapes.add((sJsGL) ShapeParser.parse(reader, composition));
+                // Each parsed shape is cast to ShapeGroup; any other type throws ClassCastException.
+                shapes.add((ShapeGroup) ContentParser.parse(reader, composition));
               }
               reader.endArray();
             } else {

@@ -69,7 +69,7 @@ public class FreeGoldDialog extends PopupBase {
     protected void onLayout() {
         player.adManager.resetLeftPopSplitTime();
 
-        game.tagHelper.statsTracker.trackEventId(4);
+        game.tagHelper.statsTracker.logFreeGold(4);
 
         player.eventBus.register(GameEvent.VideoReward, this,
                 (args) -> {
@@ -99,17 +99,17 @@ public class FreeGoldDialog extends PopupBase {
         videoButton.setOnClickListener((self) -> {
             // 广告免费获得一个金币奖励
             player.adManager.costFreeGoldTime();
-            ((PlaneGame)stage).tagHelper.showFreeGoldVideo();
+            ((PlaneGame)stage).tagHelper.onFreeGoldVideoClicked();
         });
         diamondButton.setOnClickListener((self) -> {
             if (player.costDiamond(diamondPrice)) {
                 player.adManager.costFreeGoldTime();
-                ((PlaneGame)game).tagHelper.statsTracker.trackEventId(16);
-                game.tagHelper.statsTracker.trackEvent("buy_freeGold");
+                ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(16);
+                game.tagHelper.statsTracker.logDiamondSpend("buy_freeGold");
                 game.getScene().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
                 hide();
             } else {
-                ((PlaneGame)game).tagHelper.statsTracker.trackEventId(17);
+                ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(17);
                 ((GameScene)stage.getScene()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

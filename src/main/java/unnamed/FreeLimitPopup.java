@@ -47,7 +47,7 @@ public class FreeLimitPopup extends PopupBase {
         player.adManager.resetLeftPopSplitTime();
 
         // 点击免费上阵数弹框
-        this.game.tagHelper.statsTracker.trackPoint(4);
+        this.game.tagHelper.statsTracker.logFreeBattles(4);
 
         // Registered with this popup as owner and removed in onClosed. Only FreeLimitVideo rewards
         // grant the limit. Other video types are ignored.
@@ -89,13 +89,13 @@ public class FreeLimitPopup extends PopupBase {
             if (this.player.costDiamond(diamondPrice)) {
                 this.player.addRewardLimit();
 
-                this.game.tagHelper.statsTracker.trackPoint(16);
-                this.game.tagHelper.statsTracker.trackEvent("buy_freeLimit");
+                this.game.tagHelper.statsTracker.logFreeBattles(16);
+                this.game.tagHelper.statsTracker.logDiamondSpend("buy_freeLimit");
 
                 this.game.getDialogManager().open(RewardDialog.class, "limit");
                 this.hide();
             } else {
-                this.game.tagHelper.statsTracker.trackPoint(17);
+                this.game.tagHelper.statsTracker.logFreeBattles(17);
                 ((com.norrivex.merge.plane.tycoon.GameDialogManager) this.stage.getDialogManager()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

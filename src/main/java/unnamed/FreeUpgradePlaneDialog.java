@@ -55,7 +55,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     @Override
     protected void onLayout() {
         player.adManager.resetLeftPopSplitTime();
-        gameConfig.tagHelper.statsTracker.track(4);
+        gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(4);
         // Only FreeUpgradePlaneVideo rewards buy the plane; other reward types are ignored. The
         // subscription is removed in onClosed.
         player.eventBus.subscribe(GameEvent.VideoReward, this, (o) -> {
@@ -94,18 +94,18 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     @Override
     protected void buildContent() {
         videoButton.addClickListener(button -> {
-            gameConfig.tagHelper.onFreeUpgradeVideoClicked();
+            gameConfig.tagHelper.onFreeUpgradePlaneVideoClicked();
         });
 
         diamondButton.addClickListener(button -> {
             // When costDiamond returns false, no plane is added. The shortage is tracked and a
             // result dialog is shown instead.
             if (player.costDiamond(diamondPrice)) {
-                gameConfig.tagHelper.statsTracker.track(16);
-                gameConfig.tagHelper.statsTracker.trackEvent("buy_freeUpgradePlane");
+                gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(16);
+                gameConfig.tagHelper.statsTracker.logDiamondSpend("buy_freeUpgradePlane");
                 buyPlane();
             } else {
-                gameConfig.tagHelper.statsTracker.track(17);
+                gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(17);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

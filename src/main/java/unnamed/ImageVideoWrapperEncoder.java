@@ -3,6 +3,7 @@ package unnamed;
 import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -8,7 +8,7 @@ public class IntegerChain extends BaseKeyframeAnimation<Integer, Integer> {
     }
 
     @Override
-    public Content<Integer, Integer> createIterator() {
+    public Content<Integer, Integer> getValue() {
         // Each call returns new content over the same keyframe list.
         return new IntegerKeyframeContent(this.keyframes);
     }

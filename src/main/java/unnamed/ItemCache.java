@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.stat.watcher.config.SendPolicy;
+import com.stat.watcher.model.Priority;
 
 import java.util.List;
 import java.util.Vector;
@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.json.JSONObject;
 
 /**
- * Keeps pending items in three in-memory queues, one per SendPolicy, and mirrors them in
- * EventCellStore. Reads and removals pick the queue by createTime(). Adds pick it by the policy
+ * Keeps pending items in three in-memory queues, one per Priority, and mirrors them in
+ * EventCellStore. Reads and removals pick the queue by getPriority(). Adds pick it by the policy
  * argument.
  */
 public class ItemCache {
@@ -47,12 +47,12 @@ public class ItemCache {
                     if (jsonParser == null) {
                         return;
                     }
-                    if (jsonParser.createTime() == SendPolicy.now) {
+                    if (jsonParser.getPriority() == Priority.now) {
                         this.nowItems.add(jsonParser);
-                    } else if (jsonParser.createTime() == SendPolicy.lazy) {
+                    } else if (jsonParser.getPriority() == Priority.lazy) {
                         this.lazyItems.add(jsonParser);
                     } else {
-                        // Any createTime() other than now or lazy lands in the common queue.
+                        // Any getPriority() other than now or lazy lands in the common queue.
                         this.commonItems.add(jsonParser);
                     }
                 }
@@ -61,13 +61,13 @@ public class ItemCache {
     }
 
     /**
-     * Increments the item's sendTime and writes the new count to the store, keyed by json().
+     * Increments the item's sendTime and writes the new count to the store, keyed by getCreateTime() (its store id).
      * Returns false for null, otherwise the store's result.
      */
     private boolean recordUse(JsonParser jsonParser) {
         if (jsonParser != null) {
-            jsonParser.setSendTime(jsonParser.sendTime() + 1);
-            return this.database.updateFailCount(jsonParser.json(), jsonParser.sendTime());
+            jsonParser.setSendTime(jsonParser.getSendTime() + 1);
+            return this.database.updateFailCount(jsonParser.getCreateTime(), jsonParser.getSendTime());
         }
         return false;
     }
@@ -100,13 +100,13 @@ public class ItemCache {
     /**
      * Policies other than lazy, now and common report 0.
      */
-    public int sizeOf(SendPolicy policy) {
+    public int sizeOf(Priority policy) {
         Vector<JsonParser> vector;
-        if (SendPolicy.lazy == policy) {
+        if (Priority.lazy == policy) {
             vector = this.lazyItems;
-        } else if (SendPolicy.now == policy) {
+        } else if (Priority.now == policy) {
             vector = this.nowItems;
-        } else if (SendPolicy.common != policy) {
+        } else if (Priority.common != policy) {
             return 0;
         } else {
             vector = this.commonItems;
@@ -119,12 +119,12 @@ public class ItemCache {
      * leaves the queue intact. Example: with 5 lazy items, i = 3 gives items 0 to 2 and i = 8
      * gives all five. Negative i, i = 0, an empty queue or an unknown policy give an empty result.
      */
-    public Vector<JsonParser> takeFirst(SendPolicy policy, int i) {
+    public Vector<JsonParser> takeFirst(Priority policy, int i) {
         Vector vector = new Vector();
         if (i < 0) {
             return vector;
         }
-        if (SendPolicy.lazy == policy) {
+        if (Priority.lazy == policy) {
             if (this.lazyItems.size() > i) {
                 List list = this.lazyItems.subList(0, i);
                 vector.addAll(list);
@@ -134,7 +134,7 @@ public class ItemCache {
                 vector.addAll(this.lazyItems);
             }
             return vector;
-        } else if (SendPolicy.now == policy) {
+        } else if (Priority.now == policy) {
             if (this.nowItems.size() > i) {
                 List list2 = this.nowItems.subList(0, i);
                 vector.addAll(list2);
@@ -144,7 +144,7 @@ public class ItemCache {
                 vector.addAll(this.nowItems);
             }
             return vector;
-        } else if (SendPolicy.common != policy) {
+        } else if (Priority.common != policy) {
             return vector;
         } else {
             if (this.commonItems.size() > i) {
@@ -164,15 +164,15 @@ public class ItemCache {
      * before the insert result is checked, so a negative result still leaves it cached while the
      * caller gets null.
      */
-    public JsonParser add(SendPolicy policy, JSONObject json) {
+    public JsonParser add(Priority policy, JSONObject json) {
         if (json == null) {
             return null;
         }
         JsonParser jsonParser = new JsonParser(policy, json);
         long insert = this.database.insert(jsonParser);
-        if (SendPolicy.lazy == policy) {
+        if (Priority.lazy == policy) {
             this.lazyItems.add(jsonParser);
-        } else if (SendPolicy.now == policy) {
+        } else if (Priority.now == policy) {
             this.nowItems.add(jsonParser);
         } else {
             this.commonItems.add(jsonParser);
@@ -185,25 +185,25 @@ public class ItemCache {
     }
 
     /**
-     * Looks in common, then now, then lazy, and removes only the first item whose json() equals
+     * Looks in common, then now, then lazy, and removes only the first item whose getCreateTime() equals
      * id. Each loop exits right after remove() because the Vector iterators are fail-fast and
      * would throw once their queue changed.
      */
     public void removeById(long id) {
         for (JsonParser jsonParser : this.commonItems) {
-            if (jsonParser != null && id == jsonParser.json()) {
+            if (jsonParser != null && id == jsonParser.getCreateTime()) {
                 remove(jsonParser);
                 return;
             }
         }
         for (JsonParser jsonParser : this.nowItems) {
-            if (jsonParser != null && id == jsonParser.json()) {
+            if (jsonParser != null && id == jsonParser.getCreateTime()) {
                 remove(jsonParser);
                 return;
             }
         }
         for (JsonParser jsonParser : this.lazyItems) {
-            if (jsonParser != null && id == jsonParser.json()) {
+            if (jsonParser != null && id == jsonParser.getCreateTime()) {
                 remove(jsonParser);
                 break;
             }
@@ -220,21 +220,21 @@ public class ItemCache {
     }
 
     /**
-     * Removes the item from the queue matching createTime() and deletes it from the store by
-     * json(), whichever queue held it. Then load() refills the cache if it is now empty.
+     * Removes the item from the queue matching getPriority() and deletes it from the store by
+     * getCreateTime(), whichever queue held it. Then load() refills the cache if it is now empty.
      */
     public void remove(JsonParser jsonParser) {
         if (jsonParser == null) {
             return;
         }
-        if (jsonParser.createTime() == SendPolicy.common) {
+        if (jsonParser.getPriority() == Priority.common) {
             this.commonItems.remove(jsonParser);
-        } else if (jsonParser.createTime() == SendPolicy.now) {
+        } else if (jsonParser.getPriority() == Priority.now) {
             this.nowItems.remove(jsonParser);
-        } else if (jsonParser.createTime() == SendPolicy.lazy) {
+        } else if (jsonParser.getPriority() == Priority.lazy) {
             this.lazyItems.remove(jsonParser);
         }
-        this.database.deleteById(jsonParser.json());
+        this.database.deleteById(jsonParser.getCreateTime());
         load();
     }
 
@@ -248,19 +248,19 @@ public class ItemCache {
             // Leaving by continue right after remove() keeps the fail-fast iterator from advancing
             // over a changed queue.
             for (JsonParser next3 : this.commonItems) {
-                if (next3 != null && id == next3.json()) {
+                if (next3 != null && id == next3.getCreateTime()) {
                     remove(next3);
                     continue nextId;
                 }
             }
             for (JsonParser next2 : this.nowItems) {
-                if (next2 != null && id == next2.json()) {
+                if (next2 != null && id == next2.getCreateTime()) {
                     remove(next2);
                     continue nextId;
                 }
             }
             for (JsonParser next : this.lazyItems) {
-                if (next != null && id == next.json()) {
+                if (next != null && id == next.getCreateTime()) {
                     remove(next);
                     break;
                 }

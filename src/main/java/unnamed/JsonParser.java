@@ -63,6 +63,11 @@ public class JsonParser {
         this.jsonText = jsonText;
     }
 
+    /** The store's id of the item once inserted (ItemCache keeps it here). */
+    long getCreateTime() {
+        return createTime;
+    }
+
     public long getSendTime() {
         return sendTime;
     }

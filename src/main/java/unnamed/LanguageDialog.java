@@ -5,7 +5,7 @@ import com.ui.Button;
 import com.ui.Dialog;
 import com.ui.Label;
 import com.ui.ListView;
-import com.ui.Log;
+import com.ui.DebugLog;
 import com.ui.Widget;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
@@ -85,7 +85,7 @@ public class LanguageDialog extends Dialog {
         testBtn.addClickHandler(e -> stage.getDialogManager().show(TestDialog.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.
-        if (((PlaneGame) stage).dataStore.getBoolean("testmode", false)) {
+        if (((PlaneGame) stage).dataStore.getBoolConfig("testmode", false)) {
             testBtn.setVisible(true);
         } else {
             testBtn.setVisible(false);
@@ -112,7 +112,7 @@ public class LanguageDialog extends Dialog {
             currentLanguageName = languageNames[0]; // 默认英文
         }
         selectLanguage(currentLanguageName);
-        Log.info("m_langName", currentLanguageName);
+        DebugLog.log("m_langName", currentLanguageName);
     }
 
     /**
@@ -176,8 +176,8 @@ public class LanguageDialog extends Dialog {
                     currentLanguageName = languageName;
                     currentLanguageCode = languageCode;
                     selectLanguage(currentLanguageName);
-                    layoutData.setProperty("language", "hide");
-                    Log.info("language", currentLanguageName, languageCode);
+                    layoutData.setValue("language", "hide");
+                    DebugLog.log("language", currentLanguageName, languageCode);
                     player.setLanguage(languageCode);
                 }
 
@@ -205,11 +205,11 @@ public class LanguageDialog extends Dialog {
      * Does nothing until the dialog's layoutData and its boundsNode exist.
      */
     public void setButtonState(Button button, boolean isSelected) {
-        if (button != null && layoutData != null && layoutData.boundsNode != null) {
+        if (button != null && layoutData != null && layoutData.events != null) {
             if (isSelected) {
-                button.layoutData.setProperty("button", "down");
+                button.layoutData.setValue("button", "down");
             } else {
-                button.layoutData.setProperty("button", "up");
+                button.layoutData.setValue("button", "up");
             }
         }
     }
@@ -226,18 +226,18 @@ public class LanguageDialog extends Dialog {
         // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
         // The shown state therefore follows unlockManager rather than the property just set.
         voiceOffBtn.addClickHandler((e) -> {
-            this.layoutData.setProperty("Voice", "ON");
+            this.layoutData.setValue("Voice", "ON");
             player.unlockManager.setSoundOn(true);
             refreshVoiceButtons();
         });
         voiceOnBtn.addClickHandler((e) -> {
-            this.layoutData.setProperty("Voice", "OFF");
+            this.layoutData.setValue("Voice", "OFF");
             player.unlockManager.setSoundOn(false);
             refreshVoiceButtons();
         });
 
         privacyBtn.addClickHandler((e) -> {
-            ((PlaneGame) stage).dataStore.openPrivacyPolicy();
+            ((PlaneGame) stage).dataStore.openWebsite();
         });
 
         producersBtn.addClickHandler((e) -> stage.getDialogManager().show(ProducersDialog.class));
@@ -249,11 +249,11 @@ public class LanguageDialog extends Dialog {
 
     void refreshVoiceButtons() {
         boolean isMusice = player.unlockManager.isSoundOn();
-        Log.info("isMusice", isMusice);
+        DebugLog.log("isMusice", isMusice);
         if (isMusice) {
-            this.layoutData.setProperty("Voice", "ON");
+            this.layoutData.setValue("Voice", "ON");
         } else {
-            this.layoutData.setProperty("Voice", "OFF");
+            this.layoutData.setValue("Voice", "OFF");
         }
     }
 

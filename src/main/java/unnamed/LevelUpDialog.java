@@ -79,17 +79,17 @@ public class LevelUpDialog extends PopupBase {
         bottomArea.setVisible(true);
 
         // Play a fancy entrance animation
-        bottomArea.addAction(TweenFactory.sequence(
+        bottomArea.addTween(TweenFactory.sequence(
                 TweenFactory.delay(1.5f),
                 TweenFactory.scaleTo(0.4f, 1.0f, EaseType.BounceOut),
                 TweenFactory.delay(0.3f),
-                TweenFactory.run(() ->  tipsClose.addAction(TweenFactory.fadeTo(0.3f, 1.0f)))
+                TweenFactory.callback(() ->  tipsClose.addTween(TweenFactory.fadeTo(0.3f, 1.0f)))
         ));
 
 
         TagHelper tagHelper = ((MainGame)stage).tagHelper;
         tagHelper.preloadLevelUp();
-        tagHelper.statsTracker.track(4);
+        tagHelper.statsTracker.logLevelRewardDouble(4);
 
         // Also sets stageMeta, which onClosed reads through playLockEffect.
         refreshBoxes();
@@ -134,7 +134,7 @@ public class LevelUpDialog extends PopupBase {
         Button b = (Button) bottomArea.findChild("m_videoBtn");
         if (game.valueConfig.doubleLevelReward.isEnabled()) {
             b.setVisible(true);
-            ((MainGame)stage).tagHelper.statsTracker.track(5);
+            ((MainGame)stage).tagHelper.statsTracker.logLevelRewardDouble(5);
         } else {
             b.setVisible(false);
         }
@@ -150,13 +150,13 @@ public class LevelUpDialog extends PopupBase {
         // box1 shows the first match in this order: limit, park, speed, shop. With no match it is
         // hidden.
         if (stageMeta.limitCount != 0 && !player.stageManager.isLimitReached()) {
-            box1.layoutData.setStyle("box", "limit");
+            box1.layoutData.setValue("box", "limit");
         } else if (stageMeta.parkCount != 0 && !player.stageManager.isParkReached()) {
-            box1.layoutData.setStyle("box", "park");
+            box1.layoutData.setValue("box", "park");
         } else if ("speed".equals(stageMeta.openfun)) {
-            box1.layoutData.setStyle("box", "speed");
+            box1.layoutData.setValue("box", "speed");
         } else if ("shop".equals(stageMeta.openfun)) {
-            box1.layoutData.setStyle("box", "shop");
+            box1.layoutData.setValue("box", "shop");
         } else {
             hasFirst = false;
             box1.setVisible(false);
@@ -169,8 +169,8 @@ public class LevelUpDialog extends PopupBase {
             box3.setX(stage.getWidth() * 0.66f);
         }
 
-        box2.layoutData.setStyle("box", "gold");
-        box3.layoutData.setStyle("box", "diamond");
+        box2.layoutData.setValue("box", "gold");
+        box3.layoutData.setValue("box", "diamond");
 
         ((Label)box2.findChild("text")).setText("+" + goldReward.toUnit());
         ((Label)box3.findChild("text")).setText("+" + diamondReward);

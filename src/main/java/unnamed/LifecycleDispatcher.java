@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -24,21 +26,21 @@ class LifecycleDispatcher implements LifecycleObserver {
 
     void onStart() {
         started = true;
-        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     void onStop() {
         started = false;
-        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }
 
     void onDestroy() {
         destroyed = true;
-        for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 public final class MediaPeriodInfo {
     public final com.google.android.exoplayer2.source.szHPz mediaSource;
     public final Timeline timeline;
@@ -39,8 +41,8 @@ public final class MediaPeriodInfo {
         if (other == null) {
             return false;
         }
-        return com.google.android.exoplayer2.util.QsRIe.PVvaQ(
+        return Util.areEqual(
                 timeline.getPeriod(periodIndex), other.timeline.getPeriod(periodIndex))
-                && com.google.android.exoplayer2.util.QsRIe.PVvaQ(renderers[periodIndex], other.renderers[periodIndex]);
+                && Util.areEqual(renderers[periodIndex], other.renderers[periodIndex]);
     }
 }

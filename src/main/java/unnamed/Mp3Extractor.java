@@ -3,6 +3,8 @@ package unnamed;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -38,12 +40,12 @@ public final class Mp3Extractor implements Extractor {
      */
     private static final int MAX_SNIFF_BYTES = 16 * 1024;
     private static final int MAX_SYNC_BYTES = 128 * 1024;
-    private static final int XING_TAG = com.google.android.exoplayer2.util.QsRIe.VPWSe("Xing");
-    private static final int INFO_TAG = com.google.android.exoplayer2.util.QsRIe.VPWSe("Info");
-    private static final int VBRI_TAG = com.google.android.exoplayer2.util.QsRIe.VPWSe("VBRI");
+    private static final int XING_TAG = Util.getIntegerCodeForString("Xing");
+    private static final int INFO_TAG = Util.getIntegerCodeForString("Info");
+    private static final int VBRI_TAG = Util.getIntegerCodeForString("VBRI");
     private final int flags;
     private final long forcedTimestamp;
-    private final com.google.android.exoplayer2.util.qcpyU scratch;
+    private final ParsableByteArray scratch;
     private final StreamHeader streamHeader;
     private final GaplessInfoHolder gaplessInfoHolder;
     // Extractor outputs.
@@ -83,7 +85,7 @@ public final class Mp3Extractor implements Extractor {
     public Mp3Extractor(int flags, long forcedFirstSampleTimestampUs) {
         this.flags = flags;
         this.forcedTimestamp = forcedFirstSampleTimestampUs;
-        scratch = new com.google.android.exoplayer2.util.qcpyU(10);
+        scratch = new ParsableByteArray(10);
         streamHeader = new StreamHeader();
         gaplessInfoHolder = new GaplessInfoHolder();
         // The sentinel means the time offset is not yet known. The first frame read after sync or
@@ -137,7 +139,7 @@ public final class Mp3Extractor implements Extractor {
             }
             extractorOutput.setSeekMap(seeker);
             trackOutput.setFormat(
-                    Format.PVvaQ(
+                    Format.createAudioSampleFormat(
                             null,
                             streamHeader.mimeType,
                             null,
@@ -167,11 +169,11 @@ public final class Mp3Extractor implements Extractor {
     private int readFrame(ExtractorInput input) throws IOException, InterruptedException {
         if (remainingFrameBytes == 0) {
             input.resetPeekPosition();
-            if (!input.peekFully(scratch.PVvaQ_3, 0, 4, true)) {
+            if (!input.peekFully(scratch.data, 0, 4, true)) {
                 return -1;
             }
-            scratch.uWvEY(0);
-            int sampleHeaderData = scratch.cHDpf();
+            scratch.setPosition(0);
+            int sampleHeaderData = scratch.readInt();
             // Headers must agree in every bit outside the mask used by headersMatch. Clearing
             // synchronizedHeader makes the next read search again one byte further on.
             if (!headersMatch(sampleHeaderData, synchronizedHeader)
@@ -243,11 +245,11 @@ public final class Mp3Extractor implements Extractor {
             // The end of input is tolerated only after one valid frame. Before that, peekFully
             // throws EOFException.
             if (!input.peekFully(
-                    scratch.PVvaQ_3, 0, 4, /* allowEndOfInput= */ validFrameCount > 0)) {
+                    scratch.data, 0, 4, /* allowEndOfInput= */ validFrameCount > 0)) {
                 break;
             }
-            scratch.uWvEY(0);
-            int headerData = scratch.cHDpf();
+            scratch.setPosition(0);
+            int headerData = scratch.readInt();
             int frameSize;
             if ((candidateSynchronizedHeader != 0
                     && !headersMatch(headerData, candidateSynchronizedHeader))
@@ -306,20 +308,20 @@ public final class Mp3Extractor implements Extractor {
     private void readId3Metadata(ExtractorInput input) throws IOException, InterruptedException {
         int totalSkipped = 0;
         while (true) {
-            input.peekExactly(scratch.PVvaQ_3, 0, 10);
-            scratch.uWvEY(0);
-            if (scratch.qcpyU() != com.google.android.exoplayer2.metadata.id3.PVvaQ.PVvaQ_3) {
+            input.peekFully(scratch.data, 0, 10);
+            scratch.setPosition(0);
+            if (scratch.readUnsignedInt24() != com.google.android.exoplayer2.metadata.id3.PVvaQ.PVvaQ_3) {
                 break;
             }
-            scratch.ktYyG(3);
-            int framesLength = scratch.QsRIe();
+            scratch.skipBytes(3);
+            int framesLength = scratch.readSynchSafeInt();
             // The 10-byte tag header is added to the frames length, e.g. 2038 gives 2048.
             int tagLength = 10 + framesLength;
             // Only the first tag is parsed. Later tags are just skipped.
             if (metadata == null) {
                 byte[] id3Data = new byte[tagLength];
-                System.arraycopy(scratch.PVvaQ_3, 0, id3Data, 0, 10);
-                input.peekExactly(id3Data, 10, framesLength);
+                System.arraycopy(scratch.data, 0, id3Data, 0, 10);
+                input.peekFully(id3Data, 10, framesLength);
                 com.google.android.exoplayer2.metadata.id3.PVvaQ.PVvaQ_2 frameFilter =
                         (flags & FLAG_DISABLE_ID3_METADATA) != 0
                                 ? GaplessInfoHolder.ID3_FRAME_FILTER
@@ -341,8 +343,8 @@ public final class Mp3Extractor implements Extractor {
 
     private TimestampSeeker readSeekerHeader(ExtractorInput input)
             throws IOException, InterruptedException {
-        com.google.android.exoplayer2.util.qcpyU frame = new com.google.android.exoplayer2.util.qcpyU(streamHeader.frameSize);
-        input.peekExactly(frame.PVvaQ_3, 0, streamHeader.frameSize);
+        ParsableByteArray frame = new ParsableByteArray(streamHeader.frameSize);
+        input.peekFully(frame.data, 0, streamHeader.frameSize);
 
         // The Xing/Info tag offset within the frame depends on the version bit and channel count:
         // 36, 21 or 13.
@@ -359,9 +361,9 @@ public final class Mp3Extractor implements Extractor {
                 input.resetPeekPosition();
                 // The encoder delay and padding are read from 3 bytes at xingBase + 141.
                 input.advancePeekPosition(xingBase + 141);
-                input.peekExactly(scratch.PVvaQ_3, 0, 3);
-                scratch.uWvEY(0);
-                gaplessInfoHolder.setFromXingHeaderValue(scratch.qcpyU());
+                input.peekFully(scratch.data, 0, 3);
+                scratch.setPosition(0);
+                gaplessInfoHolder.setFromXingHeaderValue(scratch.readUnsignedInt24());
             }
             // The header frame is consumed so it is not output as audio.
             input.skipFully(streamHeader.frameSize);
@@ -393,9 +395,9 @@ public final class Mp3Extractor implements Extractor {
      */
     private TimestampSeeker readConstantBitrateSeeker(ExtractorInput input)
             throws IOException, InterruptedException {
-        input.peekExactly(scratch.PVvaQ_3, 0, 4);
-        scratch.uWvEY(0);
-        StreamHeader.populate(scratch.cHDpf(), streamHeader);
+        input.peekFully(scratch.data, 0, 4);
+        scratch.setPosition(0);
+        StreamHeader.populate(scratch.readInt(), streamHeader);
         return new ConstantBitrateSeeker(input.getPosition(), streamHeader.bitrate,
                 input.getLength());
     }
@@ -408,18 +410,18 @@ public final class Mp3Extractor implements Extractor {
 
     // Utility methods.
 
-    private static int findXingOrInfoTag(com.google.android.exoplayer2.util.qcpyU frame, int xingBase) {
+    private static int findXingOrInfoTag(ParsableByteArray frame, int xingBase) {
         // Tags are read only where the frame holds all four bytes.
-        if (frame.uWvEY() >= xingBase + 4) {
-            frame.uWvEY(xingBase);
-            int tag = frame.cHDpf();
+        if (frame.limit() >= xingBase + 4) {
+            frame.setPosition(xingBase);
+            int tag = frame.readInt();
             if (tag == XING_TAG || tag == INFO_TAG) {
                 return tag;
             }
         }
-        if (frame.uWvEY() >= 40) {
-            frame.uWvEY(36); // MPEG audio header (4 bytes) + 32 bytes.
-            int tag = frame.cHDpf();
+        if (frame.limit() >= 40) {
+            frame.setPosition(36); // MPEG audio header (4 bytes) + 32 bytes.
+            int tag = frame.readInt();
             if (tag == VBRI_TAG) {
                 return VBRI_TAG;
             }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 /**
  * Tells the listener about connectivity changes, but only when the connected state actually flips.
  */
@@ -46,7 +48,7 @@ class NetworkConnectivityMonitor implements ConnectivityMonitor {
     }
 
     private void unregister() {
-        // The flag keeps stop() idempotent; unregistering a receiver that is not registered throws
+        // The flag keeps onStop() idempotent; unregistering a receiver that is not registered throws
         // IllegalArgumentException.
         if (this.registered) {
             this.appContext.unregisterReceiver(this.receiver);
@@ -61,16 +63,16 @@ class NetworkConnectivityMonitor implements ConnectivityMonitor {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         register();
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         unregister();
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
     }
 }

@@ -33,22 +33,22 @@ public class NumberTipPanel extends PanelWidget {
         this.setPosition(this.parent.getWidth() * 0.5f, this.parent.getHeight() * 0.5f);
         this.setScale(0.9f);
         this.setAlpha(0f);
-        this.addAction(TweenFactory.sequence(new Tween[]{
+        this.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.delay(0f),
                 TweenFactory.fadeTo(0.3f, 1f, EaseType.QuintOut)}));
-        this.addAction(TweenFactory.sequence(new Tween[]{
+        this.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.delay(0f),
                 TweenFactory.scaleTo(0.3f, 1.2f, EaseType.QuintOut)}));
-        this.addAction(TweenFactory.sequence(new Tween[]{
+        this.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.delay(0f),
-                TweenFactory.fadeRotateTo(0.3f, 0f, -30f, EaseType.QuintOut)}));
-        this.addAction(TweenFactory.sequence(new Tween[]{
+                TweenFactory.moveBy(0.3f, 0f, -30f, EaseType.QuintOut)}));
+        this.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.delay(0.3f),
-                TweenFactory.fadeRotateTo(0.6f, 0f, -20f, EaseType.QuadInOut)}));
-        this.addAction(TweenFactory.parallel(
+                TweenFactory.moveBy(0.6f, 0f, -20f, EaseType.QuadInOut)}));
+        this.addTween(TweenFactory.sequence(
                 TweenFactory.delay(0.3f),
-                TweenFactory.fadeOut(0.6f, 0f),
+                TweenFactory.fadeTo(0.6f, 0f),
                 TweenFactory.callback(tween -> { }),
-                TweenFactory.instant()));
+                TweenFactory.remove()));
     }
 }

@@ -45,7 +45,7 @@ final class OpusReader extends OggPacketReader {
 
   @Override
   protected long getDurationUs(ParsableByteArray packet) {
-    return granulesToUs(getPacketDuration(packet.data));
+    return getPacketDuration(packet.data);
   }
 
   @Override

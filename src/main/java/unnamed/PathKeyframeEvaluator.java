@@ -8,7 +8,7 @@ public class PathKeyframeEvaluator extends Content {
   /**
    * The same shape and path objects are reused on every call.
    */
-  private final com.airbnb.lottie.model.content.PLBIS shapeData = new com.airbnb.lottie.model.content.PLBIS();
+  private final com.airbnb.lottie.model.content.ShapeData shapeData = new com.airbnb.lottie.model.content.ShapeData();
   private final Path path = new Path();
 
   @Override
@@ -24,11 +24,11 @@ public class PathKeyframeEvaluator extends Content {
    * Returns the shared Path, which the next call overwrites; callers that keep it must copy it
    * first.
    */
-  public Path getPath(Keyframe<com.airbnb.lottie.model.content.PLBIS> keyframe, float keyframeProgress) {
-    com.airbnb.lottie.model.content.PLBIS startShapeData = keyframe.startValue;
-    com.airbnb.lottie.model.content.PLBIS endShapeData = keyframe.endValue;
+  public Path getPath(Keyframe<com.airbnb.lottie.model.content.ShapeData> keyframe, float keyframeProgress) {
+    com.airbnb.lottie.model.content.ShapeData startShapeData = keyframe.startValue;
+    com.airbnb.lottie.model.content.ShapeData endShapeData = keyframe.endValue;
 
-    shapeData.PVvaQ(startShapeData, endShapeData, keyframeProgress);
+    shapeData.interpolateBetween(startShapeData, endShapeData, keyframeProgress);
     MathUtils2.convertShape(shapeData, path);
     return path;
   }

@@ -3,6 +3,9 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 
 public class PathUriLoader<T> implements ModelLoader<String, T> {
@@ -13,7 +16,7 @@ public class PathUriLoader<T> implements ModelLoader<String, T> {
 	}
 
 	@Override
-	public LoadData<T> buildLoadData(String model, int width, int height) {
+	public DataFetcher<T> getResourceFetcher(String model, int width, int height) {
 		// Null or empty models yield no load data.
 		if (TextUtils.isEmpty(model)) {
 			return null;
@@ -28,7 +31,7 @@ public class PathUriLoader<T> implements ModelLoader<String, T> {
 				uri = pathToUri(model);
 			}
 		}
-		return uriLoader.buildLoadData(uri, width, height);
+		return uriLoader.getResourceFetcher(uri, width, height);
 	}
 
 	private static Uri pathToUri(String path) {

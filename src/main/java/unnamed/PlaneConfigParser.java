@@ -11,7 +11,7 @@ public class PlaneConfigParser implements JsonValueReader {
     }
 
     @Override
-    public PlaneConfig parse(JsonReader reader, float scale) throws IOException {
+    public PlaneConfig readValue(JsonReader reader, float scale) throws IOException {
         return readPlane(reader, scale);
     }
 

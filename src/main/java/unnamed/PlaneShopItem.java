@@ -87,18 +87,18 @@ public class PlaneShopItem extends Widget {
         damageBar = (ProgressBar) findChild("m_damage");
         // damage is read as a percentage and scaled to a 0..1 fill, e.g. a damage of 75 gives
         // 0.75.
-        damageBar.setTween(TweenFactory.createTween(0.6f, (float) (shopMeta.damage*0.01)));
+        damageBar.addTween(TweenFactory.fillTo(0.6f, (float) (shopMeta.damage*0.01)));
 
         attackSpeedUpText = (Label) findChild("m_attackSpeedUp");
         attackSpeedUpText.setText("" + shopMeta.attackSpeed);
         attackSpeedBar = (ProgressBar) findChild("m_attackSpeed");
         // The fill is the stat as a fraction of its configured maximum.
-        attackSpeedBar.setTween(TweenFactory.createTween(0.6f, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
+        attackSpeedBar.addTween(TweenFactory.fillTo(0.6f, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
 
         moveSpeedUpText = (Label) findChild("m_moveSpeedUp");
         moveSpeedUpText.setText("" + shopMeta.moveSpeed);
         moveSpeedBar = (ProgressBar) findChild("m_moveSpeed");
-        moveSpeedBar.setTween(TweenFactory.createTween(0.6f, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
+        moveSpeedBar.addTween(TweenFactory.fillTo(0.6f, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
 
         // Listeners, refresh and the free-ad check all use the children looked up above, so every
         // lookup must come first.
@@ -186,7 +186,7 @@ public class PlaneShopItem extends Widget {
                 buyButton.addChild(dzqi);
                 if (buyMode == 1) {
                     dzqi.showText("-" + game.upgradeManager.getGoldCost(planeId).toUnit(), "space_font/font_003", 17f);
-                    gameScreen.tagHelper.statsTracker.trackGoldPurchase(3);
+                    gameScreen.tagHelper.statsTracker.logStoreFreePlane(3);
 
                     game.eventBus.post(GameEvent.player_gold_changed);
                 } else if (buyMode == 2) {
@@ -199,7 +199,7 @@ public class PlaneShopItem extends Widget {
                 // The free-park ad is offered only when a gold purchase failed for lack of an
                 // empty park slot.
                 if (results.result == ResultCode.LackEmptyPark && buyMode == 1) {
-                    gameScreen.tagHelper.statsTracker.trackLackEmptyPark(3, 2);
+                    gameScreen.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
                     if (game.adManager.allowShowFreeParkAd()) {
                         gameScreen.getCurrentComponent().openDialog(FreeParkAdPopup.class, new Object[]{2});
                         show = false;
@@ -207,7 +207,7 @@ public class PlaneShopItem extends Widget {
                 }
 
                 if (results.result == ResultCode.GoldNotEnough) {
-                    gameScreen.tagHelper.statsTracker.trackGoldNotEnough(3);
+                    gameScreen.tagHelper.statsTracker.logFreeGold(3);
                     if (game.adManager.allowShowFreeGoldAd()) {
                         stage.getCurrentComponent().openDialog(FreeGoldDialog.class, new Object[0]);
                         show = false;
@@ -237,7 +237,7 @@ public class PlaneShopItem extends Widget {
         freeButton.addClickListener(neoca -> {
             // -1 means no empty park slot: the result dialog is shown and no video is started.
             if (game.stageManager.findEmptyParkIndex() == -1) {
-                gameScreen.tagHelper.statsTracker.track(6, 1);
+                gameScreen.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
                 ((MainScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
                 return;
             }
@@ -255,9 +255,9 @@ public class PlaneShopItem extends Widget {
         // Tracks buys of the two planes just below maxUnlockPlaneId, e.g. with 20 those are ids 19
         // and 18.
         if (planeId == game.unlockData.maxUnlockPlaneId - 1) {
-            gameScreen.tagHelper.statsTracker.track("maxPlane-1");
+            gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-1");
         } else if (planeId == game.unlockData.maxUnlockPlaneId - 2) {
-            gameScreen.tagHelper.statsTracker.track("maxPlane-2");
+            gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-2");
         }
     }
 
@@ -298,21 +298,21 @@ public class PlaneShopItem extends Widget {
      */
     public void refresh() {
         if (game.upgradeManager.canBuyWithGold(planeId)) {
-            buyButton.layoutData.setLayoutProperty("icon", "gold");
+            buyButton.layoutData.setValue("icon", "gold");
             priceText.setText(game.upgradeManager.getGoldCost(planeId).toUnit());
 
-            layoutData.setLayoutProperty("tabLock", "yes");
+            layoutData.setValue("tabLock", "yes");
         } else if (game.upgradeManager.canBuyWithDiamond(planeId)) {
-            buyButton.layoutData.setLayoutProperty("icon", "diamond");
+            buyButton.layoutData.setValue("icon", "diamond");
             priceText.setText(String.valueOf(game.upgradeManager.getDiamondCost(planeId)));
-            layoutData.setLayoutProperty("tabLock", "yes");
+            layoutData.setValue("tabLock", "yes");
         } else {
-            buyButton.layoutData.setLayoutProperty("icon", "lock");
-            layoutData.setLayoutProperty("tabLock", "yes");
+            buyButton.layoutData.setValue("icon", "lock");
+            layoutData.setValue("tabLock", "yes");
         }
 
         if (!game.upgradeManager.isUnlockable(planeId)) {
-            layoutData.setLayoutProperty("tabLock", "no");
+            layoutData.setValue("tabLock", "no");
             DebugLog.log("解锁", planeId);
         }
 

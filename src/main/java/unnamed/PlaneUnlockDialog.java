@@ -131,9 +131,9 @@ public class PlaneUnlockDialog extends PopupBase {
                 }
                 // update data
                 if (shopMeta != null) {
-                    planeRow.damageText.startTween(TweenFactory.createTween(0.6F, (float) (shopMeta.damage * 0.01)));
-                    planeRow.attackSpeedText.startTween(TweenFactory.createTween(0.6F, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
-                    planeRow.moveSpeedText.startTween(TweenFactory.createTween(0.6F, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
+                    planeRow.damageText.addTween(TweenFactory.fillTo(0.6F, (float) (shopMeta.damage * 0.01)));
+                    planeRow.attackSpeedText.addTween(TweenFactory.fillTo(0.6F, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
+                    planeRow.moveSpeedText.addTween(TweenFactory.fillTo(0.6F, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
                 }
                 // merge planes
                 if (level == 3 && planeMeta != null) {
@@ -181,7 +181,7 @@ public class PlaneUnlockDialog extends PopupBase {
 
     @Override public void act(float delta) {
         super.act(delta);
-        tweenManager.act(delta);
+        tweenManager.update(delta);
     }
 
     private Widget mergeWidget;

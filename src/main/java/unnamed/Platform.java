@@ -11,7 +11,9 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okio.Buffer;
 
 /** Access to platform-specific features. */
 public class Platform {
@@ -19,7 +21,7 @@ public class Platform {
    * Chosen once when the class loads and shared by every caller of get().
    */
   private static final Platform platform = findPlatform();
-  private static final Logger logger = Logger.getLogger(okhttp3.SdkLP.class.getName());
+  private static final Logger logger = Logger.getLogger(OkHttpClient.class.getName());
 
   public static Platform get() {
     return platform;
@@ -110,14 +112,14 @@ public class Platform {
   }
 
   static byte[] encodeProtocols(List<Protocol> protocols) {
-    okio.uWvEY buffer = new okio.uWvEY();
+    Buffer buffer = new Buffer();
     for (int i = 0, size = protocols.size(); i < size; i++) {
       Protocol protocol = protocols.get(i);
       // HTTP_1_0 is skipped here, as in toProtocolStrings.
       if (protocol == Protocol.HTTP_1_0) continue;
-      buffer.OUSbv(protocol.toString().length());
-      buffer.PVvaQ(protocol.toString());
+      buffer.writeByte(protocol.toString().length());
+      buffer.writeUtf8(protocol.toString());
     }
-    return buffer.QsRIe();
+    return buffer.readByteArray();
   }
 }

@@ -18,7 +18,7 @@ class RectangleParser {
       throws IOException {
     String name = null;
     AnimatablePointValue<PointF, PointF> position = null;
-    AnimatableSizeValue size = null;
+    AnimatablePoint size = null;
     ShapeData roundedness = null;
 
     // Unknown keys are consumed with skipValue so the reader stays aligned. Absent keys leave
@@ -32,7 +32,7 @@ class RectangleParser {
           position = PointParser.parse(reader, composition);
           break;
         case "s":
-          size = AnimatableValueParser.parseSize(reader, composition);
+          size = AnimatableValueParser.parsePointValue(reader, composition);
           break;
         case "r":
           roundedness = AnimatableValueParser.parseRoundness(reader, composition);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -10,16 +13,16 @@ import java.util.WeakHashMap;
 /** A class for tracking, pausing, resuming and restarting requests. */
 public class RequestTracker {
     // Requests are held weakly; pending requests are held strongly until they are resumed.
-    private final Set<com.bumptech.glide.request.OUSbv> requests =
-            Collections.newSetFromMap(new WeakHashMap<com.bumptech.glide.request.OUSbv, Boolean>());
-    private final List<com.bumptech.glide.request.OUSbv> pendingRequests = new ArrayList<>();
+    private final Set<Request> requests =
+            Collections.newSetFromMap(new WeakHashMap<Request, Boolean>());
+    private final List<Request> pendingRequests = new ArrayList<>();
     private boolean paused;
 
     /** Starts tracking the given request. */
-    public void addRequest(com.bumptech.glide.request.OUSbv request) {
+    public void addRequest(Request request) {
         requests.add(request);
         if (!paused) {
-            request.OUSbv();
+            request.begin();
         } else {
             // A request was added while paused. We want to make sure the request does not restart
             // until we resume.
@@ -28,7 +31,7 @@ public class RequestTracker {
     }
 
     /** Stops tracking the given request. */
-    public void removeRequest(com.bumptech.glide.request.OUSbv request) {
+    public void removeRequest(Request request) {
         requests.remove(request);
         pendingRequests.remove(request);
     }
@@ -36,10 +39,10 @@ public class RequestTracker {
     /** Pause all executing requests and prevent new requests from starting. */
     public void pauseRequests() {
         paused = true;
-        for (com.bumptech.glide.request.OUSbv request : CollectionUtils.copyOf(requests)) {
-            if (request.VPWSe()) {
+        for (Request request : Util.getSnapshot(requests)) {
+            if (request.isRunning()) {
                 // Keep the paused request so that it can be resumed later.
-                request.gGRky();
+                request.pause();
                 pendingRequests.add(request);
             }
         }
@@ -48,9 +51,9 @@ public class RequestTracker {
     /** Resumes requests that have not finished and are not running, and allows new requests to start. */
     public void resumeRequests() {
         paused = false;
-        for (com.bumptech.glide.request.OUSbv request : CollectionUtils.copyOf(requests)) {
-            if (!request.cSska() && !request.nstfY() && !request.VPWSe()) {
-                request.OUSbv();
+        for (Request request : Util.getSnapshot(requests)) {
+            if (!request.isComplete() && !request.isCancelled() && !request.isRunning()) {
+                request.begin();
             }
         }
         pendingRequests.clear();
@@ -58,8 +61,8 @@ public class RequestTracker {
 
     /** Clears all tracked requests and the pending list. */
     public void clearRequests() {
-        for (com.bumptech.glide.request.OUSbv request : CollectionUtils.copyOf(requests)) {
-            request.ktYyG();
+        for (Request request : Util.getSnapshot(requests)) {
+            request.clear();
         }
         pendingRequests.clear();
     }
@@ -69,11 +72,11 @@ public class RequestTracker {
      *
      */
     public void runRequests() {
-        for (com.bumptech.glide.request.OUSbv request : CollectionUtils.copyOf(requests)) {
-            if (!request.cSska() && !request.nstfY()) {
-                request.gGRky();
+        for (Request request : Util.getSnapshot(requests)) {
+            if (!request.isComplete() && !request.isCancelled()) {
+                request.pause();
                 if (!paused) {
-                    request.OUSbv();
+                    request.begin();
                 } else {
                     pendingRequests.add(request);
                 }

@@ -2,36 +2,41 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
+
 public class ResourceLruCache
-    extends BaseLruCache<com.bumptech.glide.load.ktYyG, com.bumptech.glide.load.engine.nstfY<?>>
+    extends LruCache<Key, Resource<?>>
     implements MemoryCache {
-  private MemoryCache.Listener listener;
+  private MemoryCache.ResourceRemovedListener listener;
 
   public ResourceLruCache(int size) {
     super(size);
   }
 
   @Override
-  public com.bumptech.glide.load.engine.nstfY get(com.bumptech.glide.load.ktYyG key) {
-    return (com.bumptech.glide.load.engine.nstfY) super.lookup(key);
+  public Resource get(Key key) {
+    return (Resource) super.get(key);
   }
 
   @Override
-  public void setListener(Listener listener) {
+  public void setResourceRemovedListener(ResourceRemovedListener listener) {
     this.listener = listener;
   }
 
   @Override
-  protected void onItemEvicted(com.bumptech.glide.load.ktYyG key,
-      com.bumptech.glide.load.engine.nstfY<?> item) {
+  protected void onItemEvicted(Key key,
+      Resource<?> item) {
     if (listener != null) {
       listener.onResourceRemoved(item);
     }
   }
 
   @Override
-  protected int getSize(com.bumptech.glide.load.engine.nstfY<?> item) {
-    return item.uWvEY();
+  protected int getSize(Resource<?> item) {
+    return item.getSize();
   }
 
   @SuppressLint("InlinedApi")

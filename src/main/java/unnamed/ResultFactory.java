@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 public interface ResultFactory<R> {
-  Animation2<R> create(boolean isSuccessful, boolean isFromMemoryCache);
+  GlideAnimation<R> create(boolean isSuccessful, boolean isFromMemoryCache);
 }

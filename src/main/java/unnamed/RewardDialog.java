@@ -209,7 +209,7 @@ public class RewardDialog extends PopupBase {
      */
     private void playLightAnimation() {
         findChild("light")
-                .addAction(TweenFactory.rotate(5f, 180f))
-                .repeat(-1);
+                .addTween(TweenFactory.rotateBy(5f, 180f))
+                .setRepeat(-1);
     }
 }

@@ -46,7 +46,7 @@ public class SecureRequestSender {
             ErrorReporter.report(e);
         }
 
-        okhttp3.QsRIe requestBody = com.ully.android.HttpUtils.createRequestBody(body, true);
+        okhttp3.RequestBody requestBody = com.ully.android.HttpUtils.createRequestBody(body, true);
 
         if (Logger2.isEnabled()) {
             Logger2.log(NessStringLookup.resolve(""),
@@ -55,19 +55,25 @@ public class SecureRequestSender {
                     NessStringLookup.resolve(""), body);
         }
 
-        final okhttp3.BKDzm headers = com.ully.android.HttpUtils.createHeaders(body);
-        okhttp3.EBHKm.PVvaQ builder = new okhttp3.EBHKm.PVvaQ();
-        builder.PVvaQ(NessStringLookup.resolve(request.isTestEnvironment()? ""
-                        : "")).OUSbv(
+        final okhttp3.Headers headers = com.ully.android.HttpUtils.createHeaders(body);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        try {
+        builder.url(NessStringLookup.resolve(request.isTestEnvironment()? ""
+                        : "")).header(
                                         NessStringLookup.resolve(""),
                                         NessStringLookup.resolve(""))
-                .PVvaQ(requestBody);
+                .post(requestBody);
+        } catch (IllegalArgumentException e) {
+            // okhttp refuses the address or header name when its hidden string is empty
+            callback.onControlInfoError(e.toString(), AdError.INTERNAL_ERROR.withMessage(e.toString()));
+            return;
+        }
 
-        enqueueCall(builder, headers, new okhttp3.VPWSe() {
+        enqueueCall(builder, headers, new okhttp3.Callback() {
 
             @Override
 
-            public void PVvaQ(okhttp3.gGRky call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 callback.onControlInfoError(e.toString(), AdError.INTERNAL_ERROR.withMessage(e.toString()));
                 if (Logger2.isEnabled()) {
@@ -77,9 +83,9 @@ public class SecureRequestSender {
             }
 
             @Override
-            public void PVvaQ(okhttp3.gGRky call, okhttp3.bAAef response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 try {
-                    String body = response.cSska().gGRky();
+                    String body = response.body().string();
 
                     body = body.replace(NessStringLookup.resolve(""), "");
                     if (Logger2.isEnabled()) {
@@ -140,9 +146,9 @@ public class SecureRequestSender {
         });
     }
 
-    private static void enqueueCall(okhttp3.EBHKm.PVvaQ builder, okhttp3.BKDzm headers, okhttp3.VPWSe callback) {
-        final okhttp3.EBHKm request = builder.PVvaQ(headers).PVvaQ();
+    private static void enqueueCall(okhttp3.Request.Builder builder, okhttp3.Headers headers, okhttp3.Callback callback) {
+        final okhttp3.Request request = builder.headers(headers).build();
 
-        new okhttp3.SdkLP.PVvaQ().PVvaQ().PVvaQ(request).PVvaQ(callback);
+        new okhttp3.OkHttpClient.Builder().build().newCall(request).enqueue(callback);
     }
 }

@@ -10,7 +10,7 @@ class ShapeGroupParser {
    * Reads the fields of an object the caller has already begun and leaves ending it to the caller.
    * Unknown keys are skipped. Missing keys leave name and ks null and ind at 0.
    */
-  static com.airbnb.lottie.model.content.qcpyU parse(JsonReader reader, com.airbnb.lottie.ktYyG composition) throws IOException {
+  static com.airbnb.lottie.model.content.qcpyU parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
     int ind = 0;
     PathKeyframeAnimation ks = null;

@@ -8,7 +8,7 @@ public class ShapeKeyframeEvaluator extends KeyframeEvaluator<FloatPair> {
         super(keyframes);
     }
 
-    @Override public FloatPair evaluate(Keyframe<FloatPair> keyframe, float progress) {
+    @Override public FloatPair getValue(Keyframe<FloatPair> keyframe, float progress) {
         return evaluateShape(keyframe, progress);
     }
 
@@ -20,7 +20,7 @@ public class ShapeKeyframeEvaluator extends KeyframeEvaluator<FloatPair> {
         FloatPair endPoint = keyframe.endValue;
         if (shapeInterpolator != null) {
             return shapeInterpolator.interpolate(
-                    keyframe.interpolator, keyframe.startProgress.floatValue(), startPoint, endPoint, progress,
+                    keyframe.interpolator, keyframe.startFrame, startPoint, endPoint, progress,
                     getStartProgress(), getEndProgress());
         }
         return new FloatPair(MathUtils2.lerp(startPoint.getFirst(), endPoint.getFirst(), progress),

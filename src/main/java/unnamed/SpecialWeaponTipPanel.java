@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.ui.PopupBase;
-import com.fui.tween.Tweens;
+import com.fui.tween.TweenFactory;
 
 public class SpecialWeaponTipPanel extends PopupBase {
     private String iconName;
@@ -32,6 +32,6 @@ public class SpecialWeaponTipPanel extends PopupBase {
         findChild(new String[]{"icon"}).onNameSet(iconName);
 
         // 1 秒后关闭
-        addAction(Tweens.delayRun(1f,this::hide));
+        addTween(TweenFactory.delayCall(1f,this::hide));
     }
 }

@@ -60,7 +60,7 @@ public class SpeedDialog extends PopupBase {
      */
     public void refreshSpeedLevel() {
         int speedLevel = player.getSpeedMultiplier();
-        circle.layoutData.setParam("speedLevel", speedLevel + "");
+        circle.layoutData.setValue("speedLevel", speedLevel + "");
     }
 
     @Override
@@ -68,14 +68,14 @@ public class SpeedDialog extends PopupBase {
         centerPivot();
         // Click handlers are bound in buildContent, which runs only after this 0.4 s delay, so the
         // buttons have no handlers until then.
-        runTween(TweenFactory.delayCall(0.4f, () -> {
+        addTween(TweenFactory.delayCall(0.4f, () -> {
             buildContent();
         }));
     }
 
     @Override
     protected void playCloseAnimation() {
-        runTween(TweenFactory.closeTween());
+        addTween(TweenFactory.remove());
     }
 
     /**
@@ -94,8 +94,8 @@ public class SpeedDialog extends PopupBase {
         // A positive energy animates the fill to energy * 36 over 0.5 s, so energy 2 gives 72.
         // Zero or negative energy sets the fill to 0 without animation.
         if (energy > 0) {
-            energyBar.runTween(TweenFactory.sequence(
-                    TweenFactory.fillTween(0.5f, energy * 36)));
+            energyBar.addTween(TweenFactory.sequence(
+                    TweenFactory.fillTo(0.5f, energy * 36)));
         } else {
             energyBar.setFillAmount(0);
         }
@@ -126,9 +126,9 @@ public class SpeedDialog extends PopupBase {
         adExp.stopTweens();
         // With no exp the bar jumps straight to its value; otherwise it animates over 0.6 s.
         if (speedSystemData.videoExp <= 0) {
-            adExp.runTween(TweenFactory.progressTween(0, nowExp));
+            adExp.addTween(TweenFactory.fillTo(0, nowExp));
         } else {
-            adExp.runTween(TweenFactory.progressTween(0.6f, nowExp));
+            adExp.addTween(TweenFactory.fillTo(0.6f, nowExp));
         }
         // Server time formatted as "m:s" feeds both the button text and the net time label.
         String minute = DebugLog.format(player.getServerTime(), "m:s");
@@ -137,9 +137,9 @@ public class SpeedDialog extends PopupBase {
         if (!player.saveData.guideData.speed) {
             addTimeText.setText("Free");
             // 免费状态
-            adVideoButton.layoutData.setParam("advideo", "free");
+            adVideoButton.layoutData.setValue("advideo", "free");
         } else {
-            adVideoButton.layoutData.setParam("advideo", "time");
+            adVideoButton.layoutData.setValue("advideo", "time");
             addTimeText.setText(minute);
         }
 
@@ -264,7 +264,7 @@ public class SpeedDialog extends PopupBase {
                 player.grantSpeedBuff();
             } else {
                 DebugLog.log(dialogKey, "已完成指引，看视频");
-                ((GameContext) stage).tagHelper.refresh();
+                ((GameContext) stage).tagHelper.onSpeedBuffVideoClicked();
             }
         });
 

@@ -154,15 +154,15 @@ public class SpineActor extends Widget {
         // plays at once.
         if (delay > 0f) {
             this.setVisible(false);
-            this.addAction(TweenFactory.delayThen(delay, (tween) -> {
+            this.addTween(TweenFactory.delayCall(delay, (tween) -> {
                 this.setVisible(true);
                 this.playAnimation(0, animationName, false);
-                this.addAction(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+                this.addTween(TweenFactory.delay(animations.get(animationName).PVvaQ()));
             }));
         } else {
             this.setVisible(true);
             this.playAnimation(0, animationName, false);
-            this.addAction(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+            this.addTween(TweenFactory.delay(animations.get(animationName).PVvaQ()));
         }
     }
 

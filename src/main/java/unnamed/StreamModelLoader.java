@@ -2,6 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.io.InputStream;
 
 /**
@@ -10,46 +18,46 @@ import java.io.InputStream;
  * <p> Models loaded by this loader should implement equals and hashCode so that the cache works
  * properly. </p>
  */
-public class StreamModelLoader implements ModelLoader<ModelInput, InputStream> {
+public class StreamModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
     /**
      * May be null, in which case models are used as given.
      */
-    private final LruCache<ModelInput, ModelInput> mCache;
+    private final ModelCache<GlideUrl, GlideUrl> mCache;
 
     public StreamModelLoader() {
         this(null);
     }
 
-    public StreamModelLoader(LruCache<ModelInput, ModelInput> cache) {
+    public StreamModelLoader(ModelCache<GlideUrl, GlideUrl> cache) {
         this.mCache = cache;
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(ModelInput model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         if (mCache != null) {
-            ModelInput cached = mCache.get(model, 0, 0);
+            GlideUrl cached = mCache.get(model, 0, 0);
             if (cached == null) {
                 mCache.put(model, 0, 0, model);
             } else {
                 model = cached;
             }
         }
-        return new StreamFetcher(model);
+        return new HttpUrlFetcher(model);
     }
 
     /**
      * The default factory for {@link StreamModelLoader}s.
      */
-    public static class Factory implements ModelLoaderFactory<ModelInput, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         /**
          * One cache shared by every loader this factory builds.
          */
-        private final LruCache<ModelInput, ModelInput> mCache = new LruCache<>(500);
+        private final ModelCache<GlideUrl, GlideUrl> mCache = new ModelCache<>(500);
 
         @Override
-        public ModelLoader<ModelInput, InputStream> build(Context context, LoadOptions factories) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
             return new StreamModelLoader(mCache);
         }
 

@@ -3,13 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.io.InputStream;
 
 /**
  * A wrapper class that interprets its model as a local Uri and passes that Uri on to a wrapped
  * {@link ModelLoader}.
  */
-public class StringUrlLoader extends PathUriLoader<InputStream> implements StringModel<String> {
+public class StringUrlLoader extends PathUriLoader<InputStream> implements com.bumptech.glide.load.model.stream.StreamModelLoader<String> {
     public StringUrlLoader(ModelLoader<Uri, InputStream> uriLoader) {
         super(uriLoader);
     }
@@ -21,8 +25,8 @@ public class StringUrlLoader extends PathUriLoader<InputStream> implements Strin
     public static class Factory implements ModelLoaderFactory<String, InputStream> {
 
         @Override
-        public ModelLoader<String, InputStream> build(Context context, MultiModelFactory multiFactory) {
-            return new StringUrlLoader(multiFactory.getModelLoader(Uri.class, InputStream.class));
+        public ModelLoader<String, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
+            return new StringUrlLoader(multiFactory.buildModelLoader(Uri.class, InputStream.class));
         }
 
         @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ public interface TrackOutput {
 
   int read(ExtractorInput input, int i, boolean b) throws IOException, InterruptedException;
 
-  void appendData(com.google.android.exoplayer2.util.qcpyU packet, int length);
+  void appendData(ParsableByteArray packet, int length);
 
   void sampleMetadata(long presentationTimeUs, int flags, int scount, int n, byte[] buffer);
 

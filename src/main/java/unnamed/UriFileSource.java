@@ -5,14 +5,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.data.LocalUriFetcher;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * A ContentSource implementation that reads from a content Uri through a {@link ContentResolver}.
+ * A LocalUriFetcher implementation that reads from a content Uri through a {@link ContentResolver}.
  */
 
-public class UriFileSource extends ContentSource{
+public class UriFileSource extends LocalUriFetcher<ParcelFileDescriptor>{
 
     /**
      * Open the ParcelFileDescriptor source for reading.
@@ -22,13 +24,13 @@ public class UriFileSource extends ContentSource{
      * @throws FileNotFoundException if the ContentResolver fails to open the URI.
      */
     @Override
-    protected Object openInput(Uri uri, ContentResolver resolver) throws FileNotFoundException{
+    protected ParcelFileDescriptor loadResource(Uri uri, ContentResolver resolver) throws FileNotFoundException{
         return openDescriptor(uri,resolver);
     }
 
     @Override
-    protected void closeSource(Object data) throws IOException{
-        closeDescriptor((ParcelFileDescriptor)data);
+    protected void close(ParcelFileDescriptor data) throws IOException{
+        closeDescriptor(data);
     }
 
 

@@ -54,31 +54,31 @@ public class ViewSettings {
       this.attributes = new HashMap<>();
     }
 
-    public final Builder setWidth(int width)
-    {
-      this.height = width;
-      return this;
-    }
-
-
     public final Builder setHeight(int height)
     {
-      this.paddingLeft = height;
+      this.height = height;
       return this;
     }
 
-    public final Builder setPaddingLeft(int paddingLeft) {
-      this.paddingTop = paddingLeft;
+
+    public final Builder setPaddingLeft(int paddingLeft)
+    {
+      this.paddingLeft = paddingLeft;
       return this;
     }
 
     public final Builder setPaddingTop(int paddingTop) {
-      this.paddingRight = paddingTop;
+      this.paddingTop = paddingTop;
       return this;
     }
 
     public final Builder setPaddingRight(int paddingRight) {
-      this.paddingBottom = paddingRight;
+      this.paddingRight = paddingRight;
+      return this;
+    }
+
+    public final Builder setPaddingBottom(int paddingBottom) {
+      this.paddingBottom = paddingBottom;
       return this;
     }
 

@@ -29,7 +29,7 @@ class ActionTrack {
             case Skew -> new SkewData(reader);
             case Alpha -> new TimeScaleReader(reader);
             case Rotation -> new FloatCopy(reader);
-            case Scale -> new ScaleReader(reader);
+            case Scale -> new Point2(reader);
             case Color -> new ColorData(reader);
             case Animation -> new RepeatSettings(reader);
             case Visible -> new ShapeConverter(reader);

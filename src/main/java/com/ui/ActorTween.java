@@ -1,13 +1,13 @@
 package com.ui;
 
-import com.fui.tween.BaseTween;
+import com.fui.tween.TweenManager;
 import com.fui.tween.Tween;
 
 /**
  * Drives a set of tracks on a widget and its children. It listens for disposal so that tracks stop
  * pointing at widgets that are gone.
  */
-public class ActorTween extends BaseTween implements Widget.DisposeListener {
+public class ActorTween extends Tween implements Widget.DisposeListener {
     Widget actor;
     boolean autoStart;
     boolean completed = false;
@@ -177,7 +177,7 @@ public class ActorTween extends BaseTween implements Widget.DisposeListener {
         // Removed first so the tween is not attached to the actor twice. A repeat count of 1 is
         // passed on as setRepeat(0).
         this.actor.removeTween(this);
-        this.actor.addAction(setDelay(f).setRepeat(i == 1 ? 0 : i));
+        this.actor.addTween(setDelay(f).setRepeat(i == 1 ? 0 : i));
     }
 
     @Override

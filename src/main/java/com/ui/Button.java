@@ -83,9 +83,9 @@ public class Button extends Widget implements PlaneTarget {
                 this.pressHandle = parent.layoutData.addListener((source, group, index, name, id, touch) -> {
                     if (index == button && layoutData != null && layoutData.events != null) {
                         if (pointer == id) {
-                            layoutData.fireEvent("button", "down");
+                            layoutData.setValue("button", "down");
                         } else {
-                            layoutData.fireEvent("button", "up");
+                            layoutData.setValue("button", "up");
                         }
                     }
                 });
@@ -117,7 +117,7 @@ public class Button extends Widget implements PlaneTarget {
         }
         // Event emitter using down status
         if (this.layoutData != null && this.layoutData.events != null) {
-            this.layoutData.fireEvent("button", "down");
+            this.layoutData.setValue("button", "down");
         }
         // Returns true in every mode.
         return true;
@@ -137,7 +137,7 @@ public class Button extends Widget implements PlaneTarget {
         // Only state 0 fires "up" here.
         if (this.state == 0) {
             if (this.layoutData != null && this.layoutData.events != null) {
-                this.layoutData.fireEvent("button", "up");
+                this.layoutData.setValue("button", "up");
             }
         }
         // Release pointer index
@@ -165,7 +165,7 @@ public class Button extends Widget implements PlaneTarget {
         }
         if (this.state == 0) {
             if (this.layoutData != null && this.layoutData.events != null) {
-                this.layoutData.fireEvent("button", "up");
+                this.layoutData.setValue("button", "up");
             }
         }
     }

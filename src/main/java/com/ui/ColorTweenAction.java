@@ -32,14 +32,14 @@ class ColorTweenAction extends Command {
     }
 
     @Override
-    void applyStart(ContentGroup target) {
+    void applyStart(Widget target) {
         if (this.finalRgb == null) {
             // Snaps to the start colour only in tween mode.
-            target.setColor(LayoutUtil.packRgb(this.fromRgb));
+            target.setColor(DebugLog.packRgb(this.fromRgb));
         }
     }
 
-    void applyRgb(ContentGroup target, short[] tempRgb) {
+    void applyRgb(Widget target, short[] tempRgb) {
         int r = tempRgb[0] << 16;
         int g = tempRgb[1] << 8;
         int b = tempRgb[2];
@@ -47,7 +47,7 @@ class ColorTweenAction extends Command {
     }
 
     @Override
-    void applyProgress(ContentGroup target, float progress) {
+    void applyProgress(Widget target, float progress) {
         if (this.finalRgb == null) {
             // Linear per channel, and the cast truncates: 0 to 255 at 0.5 gives 127.
             this.currentRgb[0] = (short) (this.fromRgb[0] + (this.toRgb[0] - this.fromRgb[0]) * progress);

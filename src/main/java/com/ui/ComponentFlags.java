@@ -10,8 +10,8 @@ class ComponentFlags {
     * Overwrites the field defaults, reading visible, touchable, offsetX, offsetY in that order.
     */
    ComponentFlags(DataReader reader) {
-      this.visible = reader.readBool();
-      this.touchable = reader.readBool();
+      this.visible = reader.readBoolean();
+      this.touchable = reader.readBoolean();
       this.offsetX = reader.readFloat();
       this.offsetY = reader.readFloat();
    }

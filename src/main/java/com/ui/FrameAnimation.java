@@ -52,8 +52,8 @@ class FrameAnimation extends GearBase {
 
       GearSettings.EaseSettings ease = settings.easeSettings;
       if(ease != null) {
-         this.inTween = TweenFactory.create(ease.duration, 0.0F, ease.ease).delay(ease.delay);
-         this.outTween = TweenFactory.createReversed(ease.duration, 0.0F, ease.ease).delay(ease.delay);
+         this.inTween = TweenFactory.fadeTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
+         this.outTween = TweenFactory.rotateTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
       }
 
    }
@@ -69,17 +69,17 @@ class FrameAnimation extends GearBase {
          // Tweens run only after an earlier apply, so the first apply writes values directly even
          // when animate is true.
          if(this.inTween != null && previousIndex != -1 && animate) {
-            this.inTween.setTarget(look.rotation);
-            target.addAction(this.inTween);
+            this.inTween.setValues(look.rotation);
+            target.addTween(this.inTween);
          } else {
             target.setAlpha(look.rotation);
          }
 
          if(this.outTween != null && previousIndex != -1 && animate) {
-            this.outTween.setTarget(look.alpha);
-            target.addAction(this.outTween);
+            this.outTween.setValues(look.alpha);
+            target.addTween(this.outTween);
          } else {
-            target.setOpacity(look.alpha);
+            target.setRotation(look.alpha);
             target.updateTransform();
          }
       }

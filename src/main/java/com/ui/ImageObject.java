@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
  * Textured quad of 4 vertices with 5 floats each, where x and y sit at offsets 0 and 1 and the
  * packed colour at offset 2.
  */
-public class ImageObject extends ContentGroup {
+public class ImageObject extends Widget {
     private Mesh mesh;
     private float[] vertices = new float[5 * 4];
     private int srcBlend = GL20.GL_SRC_ALPHA;
@@ -163,7 +163,7 @@ public class ImageObject extends ContentGroup {
             vertices[16] = leftY + bottomY + t12;
 
             // Projection runs before the flips, so the swaps below act on projected coordinates.
-            LayoutUtil.transformVertices(vertices, 0, stage.shaders.projection);
+            DebugLog.transformVertices(vertices, 0, stage.shaders.projection);
             // Swaps x between the left and right corners only; colour and the remaining floats
             // stay in place.
             if (flipX) {
@@ -209,7 +209,11 @@ public class ImageObject extends ContentGroup {
         return shader;
     }
 
-    void setFillAmount(final float amount) {
+    public float getFillAmount() {
+        return fillAmount;
+    }
+
+    public void setFillAmount(final float amount) {
         if (fillMethod == FillMethod.Horizontal) {
             // Only fill-mode images take the amount; other modes ignore the call. The mesh must
             // already be loaded.

@@ -44,8 +44,8 @@ class PageGear extends GearBase {
 		if (eSettings != null) {
 			// easeIn animates size and easeOut animates scale. Both start at zero and get their
 			// real targets in apply.
-			easeIn = TweenFactory.size(eSettings.duration, 0, 0, eSettings.ease).delay(eSettings.delay);
-			easeOut = TweenFactory.scale(eSettings.duration, 0, 0, eSettings.ease).delay(eSettings.delay);
+			easeIn = TweenFactory.size(eSettings.duration, 0, 0, eSettings.ease).setDelay(eSettings.delay);
+			easeOut = TweenFactory.scaleTo(eSettings.duration, 0, 0, eSettings.ease).setDelay(eSettings.delay);
 		}
 	}
 
@@ -61,13 +61,13 @@ class PageGear extends GearBase {
 		if (value != null) {
 			// tween only when switching from an already applied page
 			if (easeIn != null && lastIndex != -1 && fromGroup) {
-				easeIn.setTarget(value.width, value.height);
+				easeIn.setValues(value.width, value.height);
 				owner.addTween(easeIn);		
 			} else
 				owner.setSize(value.width, value.height);
 		
 			if (easeOut != null && lastIndex != -1 && fromGroup) {
-				easeOut.setTarget(value.scaleX, value.scaleY);
+				easeOut.setValues(value.scaleX, value.scaleY);
 				owner.addTween(easeOut);
 			} else
 				owner.setScaleXY(value.scaleX, value.scaleY);

@@ -8,7 +8,8 @@ import com.fui.tween.TweenFactory;
  * Modal popup: opens with a scale and fade tween, builds its content only after that tween ends,
  * and reports a hit for every touch point.
  */
-public abstract class PopupBase extends ContentGroup implements TickListener {
+public abstract class PopupBase extends Widget implements TickListener {
+    protected boolean open;
     protected boolean isShowing = false;
     private Array<PopupListener> closeListeners;
     private ImageObject blackBg;
@@ -26,7 +27,7 @@ public abstract class PopupBase extends ContentGroup implements TickListener {
         if (parent != null) {
             setOrigin(0.5f, 0.5f);
             // Centers on the stage midpoint, and does nothing while the popup has no parent.
-            LayoutUtil.center(this, stage.getWidth() * 0.5f, stage.getHeight() * 0.5f);
+            DebugLog.center(this, stage.getWidth() * 0.5f, stage.getHeight() * 0.5f);
         }
     }
 
@@ -34,20 +35,20 @@ public abstract class PopupBase extends ContentGroup implements TickListener {
         centerPivot();
         setScale(0.7f);
         setAlpha(0);
-        addAction(TweenFactory.alphaTo(0.4f, 1));
-        addAction(TweenFactory.scaleTo(0.4f, 1, EaseType.BounceOut));
+        addTween(TweenFactory.fadeTo(0.4f, 1));
+        addTween(TweenFactory.scaleTo(0.4f, 1, EaseType.BounceOut));
         // buildContent runs 0.4s after show(), so the onLayout call in show() always comes before
         // it.
-        addAction(TweenFactory.delayThen(0.4f, () -> {
+        addTween(TweenFactory.delayCall(0.4f, () -> {
             this.buildContent();
             onOpened(); // 打开了
         }));
     }
 
     protected void playCloseAnimation() {
-        addAction(TweenFactory.scaleTo(0.2f, 1.2f, EaseType.CircIn));
-        addAction(TweenFactory.alphaTo(0.2f, 0));
-        addAction(TweenFactory.delay(0.2f));
+        addTween(TweenFactory.scaleTo(0.2f, 1.2f, EaseType.CircIn));
+        addTween(TweenFactory.fadeTo(0.2f, 0));
+        addTween(TweenFactory.delay(0.2f));
     }
 
     public void show() {
@@ -72,20 +73,20 @@ public abstract class PopupBase extends ContentGroup implements TickListener {
             blackBg.setFlipped(true);
             // Index 0 keeps the dim layer behind every other child.
             addChildAt(blackBg, 0);
-            blackBg.addAction(TweenFactory.alphaTo(0.3f, backgroundAlpha()));
+            blackBg.addTween(TweenFactory.fadeTo(0.3f, backgroundAlpha()));
         }
     }
 
     protected void removeBackground() {
         if (blackBg != null) {
-            blackBg.addAction(TweenFactory.alphaTo(0.2f, 0));
-            blackBg.addAction(TweenFactory.delay(0.2f));
+            blackBg.addTween(TweenFactory.fadeTo(0.2f, 0));
+            blackBg.addTween(TweenFactory.delay(0.2f));
             blackBg = null;
         }
     }
 
-    private void disableChildren(final ContentGroup group) {
-        for (ContentGroup child : group.children) {
+    private void disableChildren(final Widget group) {
+        for (Widget child : group.children) {
             if (child.sprite != null) {
                 child.setRenderable(false);
             }

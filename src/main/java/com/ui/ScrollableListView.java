@@ -655,7 +655,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         state.offset = Math.round(state.target);
     }
 
-    private Tween pageTween = TweenFactory.create(0.3f,0,0,EaseType.QuadOut);
+    private Tween pageTween = TweenFactory.moveTo(0.3f,0,0,EaseType.QuadOut);
     private int pageIndex;
 
     @Override
@@ -685,7 +685,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             }else{
                 if(pageTween.active==0) return;
                 pageTween.update(dt);
-                if(pageTween.isDone()){
+                if(pageTween.isCompleted()){
                     pageTween.reset();
                     pageTween.active=0;
                 }
@@ -746,10 +746,10 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             content.stopTweens();
             // Moves the content so the item's top is at the view's top. The horizontal offset is
             // kept.
-            content.addTween(TweenFactory.create(0.2f,content.getX(),-child.transform.y, EaseType.SineOut));
+            content.addTween(TweenFactory.moveTo(0.2f,content.getX(),-child.transform.y, EaseType.SineOut));
             // Visibility is refreshed now and again after the delayed tween, once the content has
             // moved.
-            content.addTween(TweenFactory.create(()->updateItemVisibility()).delay(50));
+            content.addTween(TweenFactory.callback(()->updateItemVisibility()).setDelay(0.2f));
             updateItemVisibility();
             stopScroll();
         }

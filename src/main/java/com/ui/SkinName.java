@@ -5,6 +5,6 @@ class SkinName {
 
     SkinName(DataReader dataReader) {
         // Reads one name from the reader at construction.
-        this.name = dataReader.readName();
+        this.name = dataReader.readString();
     }
 }

@@ -31,7 +31,7 @@ class TextObjectData implements IndexedCallback {
    @Override
    public void accept(DataReader reader, int flags) {
       // Fields are read in their stored order, so reordering any read shifts every later field.
-      reader.seekToBlock(flags, 5);
+      reader.seek(flags, 5);
       this.objectType = ObjectType.Text;
       this.fontName = reader.readString();
       this.width = reader.readShort();
@@ -40,13 +40,13 @@ class TextObjectData implements IndexedCallback {
       this.valign = reader.readByte();
       this.height = reader.readShort();
       this.lineSpacing = reader.readShort();
-      this.italic = reader.readBool();
+      this.italic = reader.readBoolean();
       this.overflow = reader.readByte();
-      this.underline = reader.readBool();
-      this.strikethrough = reader.readBool();
-      this.singleLine = reader.readBool();
-      this.autoSize = reader.readBool();
-      this.hasShadow = reader.readBool();
+      this.underline = reader.readBoolean();
+      this.strikethrough = reader.readBoolean();
+      this.singleLine = reader.readBoolean();
+      this.autoSize = reader.readBoolean();
+      this.hasShadow = reader.readBoolean();
       // Shadow color and offset are stored only when the flag is set. Otherwise they keep their
       // previous values.
       if(this.hasShadow) {
@@ -54,7 +54,7 @@ class TextObjectData implements IndexedCallback {
          this.shadowOffset = reader.readFloat();
       }
 
-      this.hasOutline = reader.readBool();
+      this.hasOutline = reader.readBoolean();
       // The outline works the same way: color, width and depth follow only when hasOutline is
       // true.
       if(this.hasOutline) {
@@ -63,9 +63,9 @@ class TextObjectData implements IndexedCallback {
          this.outlineDepth = reader.readFloat();
       }
 
-      this.bold = reader.readBool();
+      this.bold = reader.readBoolean();
       // The tooltip sits in another block, so the reader moves there before reading it.
-      reader.seekToBlock(flags, 6);
+      reader.seek(flags, 6);
       this.tooltip = reader.readString();
    }
 }

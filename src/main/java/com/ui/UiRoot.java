@@ -299,7 +299,7 @@ public class UiRoot extends Widget implements InputProcessor {
       } else {
          // The non-blocking path polls assets.update from a repeating tween each tick, reporting
          // ready false until loading finishes.
-         this.runTween(TweenFactory.callback((t) -> {
+         this.addTween(TweenFactory.callback((t) -> {
             boolean finished = this.assets.update();
             boolean ready = true;
             if(finished) {
@@ -377,7 +377,7 @@ public class UiRoot extends Widget implements InputProcessor {
       this.keyDownHandlers = null;
       this.keyUpHandlers = null;
       this.scrollHandlers = null;
-      this.tweens2.removeTarget(this);
+      this.tweens2.removeAll(this);
       if(this.stage2 != null) {
          this.stage2.dispose();
          this.stage2 = null;
@@ -519,7 +519,7 @@ public class UiRoot extends Widget implements InputProcessor {
                this.gameSpeed = 1;
             }
 
-            this.runTween(TweenFactory.callback((t) -> {
+            this.addTween(TweenFactory.callback((t) -> {
                this.gameSpeed = 0;
             }));
          }
@@ -591,7 +591,7 @@ public class UiRoot extends Widget implements InputProcessor {
     * runs on a later actions update, which act skips while gameSpeed is 0.
     */
    public void showComponentWithFade(ComponentFactory builder, float delay, LoadCallback callback) {
-      this.runTween(TweenFactory.delayedCall(delay, (t) -> {
+      this.addTween(TweenFactory.delayCall(delay, (t) -> {
          if(this.currentComponent != null) {
             this.currentComponent.dispose();
             this.currentComponent = null;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.LongMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.fui.tween.Tween;
+import com.fui.tween.TweenTarget;
 
 import java.util.Comparator;
 
@@ -16,11 +17,10 @@ import java.util.Comparator;
  * Node of the widget tree. It owns its children, and dispose cascades through the whole subtree.
  * Children are kept in draw order, re-sorted by zIndex when zOrderDirty is set.
  */
-public class Widget {
+public class Widget extends TweenTarget {
     protected String name;
     protected String styleName;
     public Widget parent;
-    public LongMap<Tween> tweens = null;
     protected TouchEntry sprite = null;
     protected ListNode updateNode = null;
     protected Array<Widget> children = new Array<Widget>(true, 0, Widget.class);
@@ -111,8 +111,9 @@ public class Widget {
         return widget;
     }
 
-    public Widget  addChildOfType(String type) {
-        Widget widget = stage.assetLoader.createWidget(type);
+    @SuppressWarnings("unchecked")
+    public <T extends Widget> T  addChildOfType(String type) {
+        T widget = (T) stage.assetLoader.createWidget(type);
         this.children.add(widget);
         widget.parent = this;
         widget.onAdded();
@@ -231,7 +232,7 @@ public class Widget {
             }
 
             if (this.updateNode != null) {
-                stage.stateUpdates.remove(this.updateNode);
+                stage.frameEvents.remove(this.updateNode);
                 this.updateNode = null;
             }
             if (this.boundsNode != null) {
@@ -733,19 +734,19 @@ public class Widget {
         if (updateNode == null) {
             updateNode = new ListNode();
             updateNode.target = this;
-            stage.stateUpdates.add(updateNode);
+            stage.frameEvents.add(updateNode);
         } else if (updateNode.linked) {
             updateNode.target = this;
             updateNode.linked = false;
             updateNode.prev = updateNode.next = null;
-            stage.stateUpdates.add(updateNode);
+            stage.frameEvents.add(updateNode);
         }
     }
 
     public void disableStateUpdate() {
         // The node is dropped, so a later enable creates a fresh one.
         if (updateNode != null) {
-            stage.stateUpdates.remove(updateNode);
+            stage.frameEvents.remove(updateNode);
             updateNode = null;
         }
     }
@@ -1021,7 +1022,8 @@ public class Widget {
 
     }
 
-    public Widget findChild(String... path) {
+    @SuppressWarnings("unchecked")
+    public <T extends Widget> T findChild(String... path) {
         // An empty path returns this widget. Each segment is looked up in the previous match's
         // childrenByName.
         if (path == null) {
@@ -1040,7 +1042,7 @@ public class Widget {
             }
         }
 
-        return from;
+        return (T) from;
     }
 
 

@@ -7,9 +7,9 @@ import com.ully.android.DeviceIdentifiers;
 import com.ully.android.Logger2;
 import com.ully.android.StatsRecorder;
 
+import unnamed.AdEventTracker;
 import unnamed.AdStateListener;
 import unnamed.AdUnit;
-import unnamed.StatsManager;
 
 public class AdInstallTracker {
     // installs within half an hour of the ad click are reported
@@ -19,7 +19,7 @@ public class AdInstallTracker {
 
     public static void trackInstall(Context context, String pkg) {
         statsRecorder = new StatsRecorder(context, clickEventName(pkg));
-        long clickTimestamp = statsRecorder.getLong(pkg, -1);
+        long clickTimestamp = statsRecorder.getLong("click_timestamp", -1);
         if (clickTimestamp == -1) {
             statsRecorder.clear();
             Logger2.info("LoadManager", pkg + " 不是点击广告的安装应用，不处理");
@@ -28,7 +28,7 @@ public class AdInstallTracker {
         long diff = System.currentTimeMillis() - clickTimestamp;
         if (diff <= INSTALL_INTERVAL) {
             Logger2.info("LoadManager", "广告点击半小时内安装了" + pkg + ", 上传安装统计");
-            AdStateListener event = StatsManager.getInstance().createEvent("ad_install");
+            AdStateListener event = AdEventTracker.getInstance().getEvent("ad_install");
             event.put("module_id", statsRecorder.getInt("module_id", -1));
             event.put("position_id", statsRecorder.getString("position_id", ""));
             event.put("configure_id", statsRecorder.getString("configure_id", ""));

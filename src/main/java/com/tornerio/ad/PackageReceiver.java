@@ -13,10 +13,10 @@ public class PackageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
-            if (NessStringLookup.decode("").equals(action)) {
+            if (NessStringLookup.resolve("").equals(action)) {
 
                 String pkg = intent.getData().getSchemeSpecificPart();
-                Logger2.info(NessStringLookup.decode(""), NessStringLookup.decode("") + pkg);
+                Logger2.info(NessStringLookup.resolve(""), NessStringLookup.resolve("") + pkg);
                 AdInstallTracker.trackInstall(context, pkg);
             }
         }

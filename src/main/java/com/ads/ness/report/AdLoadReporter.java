@@ -5,12 +5,12 @@ import com.dalralor.ness.data.AdRequest;
 import unnamed.AdLoadCallback;
 import unnamed.AdStateListener;
 import unnamed.AdUnit;
-import unnamed.EventTracker;
+import unnamed.AdEventTracker;
 
 public class AdLoadReporter extends AdEventReporter implements AdLoadCallback {
 
     private static AdStateListener createEvent(String type) {
-        return EventTracker.getInstance().logEvent(type);
+        return AdEventTracker.getInstance().getEventWithParams(type);
     }
 
     @Override

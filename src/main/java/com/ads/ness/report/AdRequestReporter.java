@@ -6,16 +6,16 @@ import unnamed.AdRequestCallback;
 import unnamed.AdResult;
 import unnamed.AdStateListener;
 import unnamed.AdUnit;
-import unnamed.EventTracker;
+import unnamed.AdEventTracker;
 
 public class AdRequestReporter extends AdEventReporter implements AdRequestCallback {
 
     private static AdStateListener createEvent(String type) {
-        return EventTracker.getInstance().event(type);
+        return AdEventTracker.getInstance().getEvent(type);
     }
 
     private static AdStateListener createLogEvent(String type) {
-        return EventTracker.getInstance().logEvent(type);
+        return AdEventTracker.getInstance().getEventWithParams(type);
     }
 
     @Override

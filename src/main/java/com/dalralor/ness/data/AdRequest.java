@@ -79,6 +79,11 @@ public class AdRequest {
         this.createdTime = System.currentTimeMillis();
     }
 
+    /** The SDK's test mode sends to the ad server's test address. */
+    public boolean isTestEnvironment() {
+        return com.ully.android.Settings.getBoolSetting("testmode");
+    }
+
     public long getElapsedTime() {
         return System.currentTimeMillis() - createdTime;
     }

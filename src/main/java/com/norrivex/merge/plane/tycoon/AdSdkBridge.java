@@ -13,17 +13,17 @@ import com.ully.android.Settings;
 
 import java.util.Iterator;
 
-import unnamed.AdCallback;
 import unnamed.AdEventTracker;
 import unnamed.AdManager;
 import unnamed.AdStateListener;
 import unnamed.ErrorReporter;
+import unnamed.RewardedVideoCallback;
 
 /**
  * Android implementation. Most calls hop to the UI thread with runOnUiThread, and each queued task
  * checks the activity again before using it.
  */
-public class AdSdkBridge implements AdCallback, AdSdk {
+public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
     private ObjectMap<String, Boolean> flags = new ObjectMap<>();
     private AndroidLauncher activity;
 	TagListener listener;
@@ -289,7 +289,7 @@ public class AdSdkBridge implements AdCallback, AdSdk {
      */
     public void clearListener() {
         if (listener != null) {
-            listener.release();
+            listener.onDetach();
             listener = null;
         }
     }

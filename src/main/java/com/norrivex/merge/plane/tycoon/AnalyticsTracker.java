@@ -8,14 +8,14 @@ import com.ui.DebugLog;
  * level and boss reward so later video events can resend them. Each of these is 0 until first set.
  */
 public class AnalyticsTracker {
-    private GameContext game;
+    private PlaneGame game;
     private Player player;
     private boolean buffDoubled = false;
     private int buffLevel;
     private int freeSpaceCount;
     private int bossReward;
 
-    AnalyticsTracker(GameContext gameContext) {
+    AnalyticsTracker(PlaneGame gameContext) {
         this.game = gameContext;
         this.player = gameContext.player;
     }
@@ -247,7 +247,7 @@ public class AnalyticsTracker {
 
     private int getMaxUnlockPlaneId() {
 
-        return player.progress.maxUnlockPlaneId;
+        return player.gameData.maxUnlockPlaneId;
     }
 
     public void logMainHall() {
@@ -307,12 +307,12 @@ public class AnalyticsTracker {
 
         ObjectMap<String, Integer> map = new ObjectMap<>();
         int level = this.player.getClampedLevel();
-        int g_game_time = this.player.timeManager.getGameTime();
+        int g_game_time = this.player.timeManager.getSyncCountdown();
         // With skipLevelUpTime, the time is 0. Otherwise it is the game time elapsed since
         // progress.m_lvUpTime.
-        int g_levelup_time = skipLevelUpTime ? 0 : this.player.timeManager.getGameTime() - this.player.progress.m_lvUpTime;
+        int g_levelup_time = skipLevelUpTime ? 0 : this.player.timeManager.getSyncCountdown() - this.player.gameData.m_lvUpTime;
         int g_ad_rewards_all = this.player.adManager.getTotalVideoFinishCount();
-        int g_merge_all = this.player.progress.mergeCount;
+        int g_merge_all = this.player.gameData.mergeCount;
         int maxPlaneId = this.getMaxUnlockPlaneId();
         // Counts are looked up by enum ordinal, so reordering VideoPointType changes which count
         // each key gets.

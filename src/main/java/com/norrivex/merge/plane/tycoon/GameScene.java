@@ -8,10 +8,9 @@ import static com.fui.tween.TweenFactory.fillTo;
 import static com.fui.tween.TweenFactory.jumpTo;
 import static com.fui.tween.TweenFactory.moveBy;
 import static com.fui.tween.TweenFactory.moveTo;
-import static com.fui.tween.TweenFactory.onComplete;
 import static com.fui.tween.TweenFactory.parallel;
 import static com.fui.tween.TweenFactory.remove;
-import static com.fui.tween.TweenFactory.run;
+import static com.fui.tween.TweenFactory.callback;
 import static com.fui.tween.TweenFactory.scaleTo;
 import static com.fui.tween.TweenFactory.sequence;
 
@@ -331,9 +330,9 @@ public class GameScene extends UiComponent {
 
             // Deferred 0.1 s so the tag refresh and speed guide run after the scene's first
             // update.
-            timer.register(0.1f, ()->{
+            timer.schedule(0.1f, ()->{
                 DebugLog.log("进入游戏主场景");
-                game.tagHelper.refresh();
+                game.tagHelper.onMainSceneShow();
                 parkLayer.showSpeedGuide();
 
         });
@@ -357,7 +356,7 @@ public class GameScene extends UiComponent {
 
     }
     @Override public void act(float dt) {
-        timer.act(dt);
+        timer.update(dt);
         if(fightingLayer != null) {
             fightingLayer.act(dt);
         }
@@ -782,7 +781,7 @@ public class GameScene extends UiComponent {
      */
     public void scheduleCoinBurst(String type, boolean iconOnly, int moneyCount,
                                    Vector2 floatAnchor, String showValue, float delay) {
-        timer.register(delay, () -> spawnCoinBurst(type, iconOnly, moneyCount, floatAnchor, showValue));
+        timer.schedule(delay, () -> spawnCoinBurst(type, iconOnly, moneyCount, floatAnchor, showValue));
     }
 
     public void spawnCoinBurst(String type, boolean iconOnly, int moneyCount,
@@ -810,13 +809,13 @@ public class GameScene extends UiComponent {
             // 3.7 s or 1.7 s after the burst. Icon-only coins bounce for 1.1 s, start flying at
             // 2.0 s and fly for 0.8 s, plus up to 1 s of spawn stagger.
             dropY = iconOnly ? 2.5f : 0.5f;
-            timer.register(dropY, ()->{
+            timer.schedule(dropY, ()->{
                 showPlusText(showValue, "diamond");
             });
 
         } else {
             dropY = iconOnly ? 2.5f : 0.5f;
-            timer.register(dropY, ()->{
+            timer.schedule(dropY, ()->{
                 showPlusText(showValue, "gold");
             });
 
@@ -852,7 +851,7 @@ public class GameScene extends UiComponent {
        // Each coin starts after its own random 0–1 s delay. All coins share one action, so each
        // run picks a fresh spawnX.
        for(int i = 0; i < moneyCount; ++i) {
-           timer.register(MathUtils.random(0f, 1f), action);
+           timer.schedule(MathUtils.random(0f, 1f), action);
        }
     }
 
@@ -871,7 +870,7 @@ public class GameScene extends UiComponent {
             // heights.
             float maxY = getHeight() - sprite.getHeight() * 0.5f * scale;
             float ty_offset = MathUtils.random(0, 5) * 3;
-            coin.addAction(sequence(new Tween[]{
+            coin.addTween(sequence(new Tween[]{
                     jumpTo(0.5f, startX, maxY, -100, 1),
                     jumpTo(0.3f, startX, maxY , -50, 1),
                     jumpTo(0.3f, startX, maxY  - ty_offset , -20, 1)}));
@@ -890,7 +889,7 @@ public class GameScene extends UiComponent {
         final Vector2 targetF = target;
         // The delay counts from when the action is added. The streak is attached only at fly time,
         // so it does not trail the bounce.
-        coin.addAction(delayCall(flyDelay, ()->{
+        coin.addTween(delayCall(flyDelay, ()->{
             StreakEffect streak = new StreakEffect("space_main/img/BulletStreak",
                     0.35f, 5, 30);
             streak.setPivotEnabled(0.5f,1,true);
@@ -907,7 +906,7 @@ public class GameScene extends UiComponent {
 
             // After the 0.8 s curve to the target, the coin fades for 0.1 s and is removed, taking
             // the streak child with it.
-            coin.addAction(sequence(new Tween[]{
+            coin.addTween(sequence(new Tween[]{
                     curveTo(0.8f, coin.getX(), coin.getY(), targetF.x, targetF.y
                             , MathUtils.random(0.1f, 0.3f), MathUtils.random(0.2f, 0.3f)
                             , MathUtils.random(0.5f, 0.9f), MathUtils.random(0.05f, 0.1f), sign),
@@ -934,17 +933,17 @@ public class GameScene extends UiComponent {
             v = topLayer.convertPosition(goldText, 1f, 0.5f);
             // The changed event fires after the same delay as the label, so the displayed total
             // updates as the text appears.
-            timer.register(delay, ()->{
+            timer.schedule(delay, ()->{
                 player.eventBus.dispatch(GameEvent.player_gold_changed, new Object[0]);
             });
         } else if ("diamond".equals(type)) {
             v = topLayer.convertPosition(diamondText, 1f, 0.5f);
-            timer.register(delay, ()->{
+            timer.schedule(delay, ()->{
                 player.eventBus.dispatch(GameEvent.player_diamond_changed, new Object[0]);
             });
         }
         Vector2 finalV = v;
-        addAction(delayCall(delay, ()-> {
+        addTween(delayCall(delay, ()-> {
             Label labelObj = new Label("space_font/default", labelText);
             labelObj.setPivotEnabled(0.5f, 0.5f, true);
             labelObj.setColor(color);
@@ -958,10 +957,10 @@ public class GameScene extends UiComponent {
             // The label pops to scale 0.22 in 0.2 s with a back-out overshoot while fading in. It
             // drifts 30 units over 0.8 s and fades in the last 0.2 s before removal, so each label
             // lives 0.8 s.
-            labelObj.addAction(scaleTo(0.2f, 0.22f, EaseType.BackOut));
-            labelObj.addAction(fadeTo(0.2f, 1f));
-            labelObj.addAction(moveBy(0.8f, 0, -30));
-            labelObj.addAction(
+            labelObj.addTween(scaleTo(0.2f, 0.22f, EaseType.BackOut));
+            labelObj.addTween(fadeTo(0.2f, 1f));
+            labelObj.addTween(moveBy(0.8f, 0, -30));
+            labelObj.addTween(
                     sequence(new Tween[]{
                             delay(0.6f),
                             fadeTo(0.2f, 0),
@@ -1036,13 +1035,13 @@ public class GameScene extends UiComponent {
 
             bossHpBar.setFillAmount(0);
             Tween hpBarAction = fillTo(0.5f, 1, EaseType.QuadOut);
-            bossHpBar.addAction(sequence(new Tween[]{hpBarAction, onComplete(t->{
+            bossHpBar.addTween(sequence(new Tween[]{hpBarAction, callback(t->{
                 bossTimeText.setVisible(true);
             })}));
 
             bossTimeBar.setFillAmount(0);
             Tween mpBarAction = fillTo(0.5f, 1, EaseType.QuadOut);
-            bossTimeBar.addAction(mpBarAction);
+            bossTimeBar.addTween(mpBarAction);
         }
     }
 
@@ -1072,7 +1071,7 @@ public class GameScene extends UiComponent {
         // queued. Example: timeLeft 9.2 rounds up to 10 and turns red.
         if(seconds <= 10) {
             bossTimeText.setColor(0xFF0000);
-            bossTimeText.addAction(sequence(new Tween[]{
+            bossTimeText.addTween(sequence(new Tween[]{
                     scaleTo(0.5f, 1.5f, EaseType.BackIn),
                     scaleTo(0.5f, 1.0f, EaseType.BackIn)}));
             if(seconds == 0) {
@@ -1139,18 +1138,18 @@ public class GameScene extends UiComponent {
                         moveTo(0.3f, levelNodePosition.x, levelNodePosition.y  + 200),
                         scaleTo(0.3f, 2f)}),
                 delay(0.5f),
-                run(()->{
+                callback(()->{
                      advanceLevelNodes();
                 })
         });
-        levelNode.addAction(levelNodeAction);
+        levelNode.addTween(levelNodeAction);
         DebugLog.log("GameScene", "showLevelNodeMoveEffect", levelNode.getStageOrigin(), levelNode.isVisible(), levelNode.getAlpha());
     }
 
     /** 关卡节点移回原位并恢复缩放 */
     public void playLevelNodeMoveOut() {
         // Returns to the origin recorded in readJson or fireMoved.
-        levelNode.addAction(
+        levelNode.addTween(
                 parallel(new Tween[]{
                         moveTo(0.5f, levelNodePosition.x, levelNodePosition.y),
                         scaleTo(0.5f, 1f)
@@ -1159,7 +1158,7 @@ public class GameScene extends UiComponent {
 
     /** 隐藏底部栏与关卡 HUD */
     private void hideHud() {
-        boxBottom.addAction(moveTo(0.5f, 0, stageManager.getHeight()));
+        boxBottom.addTween(moveTo(0.5f, 0, stageManager.getHeight()));
         specialPlane.setVisible(false);
         stageTimeBg.setVisible(false);
         stageTimeText.setVisible(false);
@@ -1179,13 +1178,13 @@ public class GameScene extends UiComponent {
         boxBottom.stopTweens();
         Tween action = sequence(new Tween[]{
                 moveTo(0.5f, fightingLayer.viewSize.x, fightingLayer.viewSize.y),
-                run(()-> {
+                callback(()-> {
                     buffBoxManager.clear();
                     fightingLayer.resumePlanes();
                     player.dispatchDefault();
                     player.startFightingCd();
                 })});
-        boxBottom.addAction(action);
+        boxBottom.addTween(action);
         // 刷新特殊飞机按钮
         parkLayer.refreshSpecialPlane();
         // show hud
@@ -1215,20 +1214,20 @@ public class GameScene extends UiComponent {
 
     private void advanceLevelNodes() {
         // node0 飞出并消失
-        levelNodes[0].addAction(sequence(new Tween[]{
+        levelNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node0X - 15, node0Y - 15),
                         fadeTo(0.5f , 0)})}));
 
         // node1
-        levelNodes[1].addAction(sequence(new Tween[]{
+        levelNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node0X, node0Y),
                         scaleTo(0.5f, 0.6f)})})
         );
 
         // node2
-        levelNodes[2].addAction(sequence(new Tween[]{
+        levelNodes[2].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node1X, node0Y),
                         scaleTo(0.5f, 1f)})})
@@ -1253,7 +1252,7 @@ public class GameScene extends UiComponent {
         // the row node0Y.
         levelNodes[3].setPosition(node2X + 15, node0Y - 15);
         levelNodes[3].setVisible(true);
-        levelNodes[3].addAction(sequence(new Tween[]{
+        levelNodes[3].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
                         moveTo(0.5f, node2X, node0Y),
@@ -1274,14 +1273,14 @@ public class GameScene extends UiComponent {
         tagNodes[2] = temp;
 
         // tag2
-        tagNodes[2].addAction(parallel(new Tween[]{
+        tagNodes[2].addTween(parallel(new Tween[]{
                 fadeTo(0.5f, 0),
                 moveBy(0.5f, -15, -15)}));
 
         // tag0
-        tagNodes[0].addAction(sequence(new Tween[]{
+        tagNodes[0].addTween(sequence(new Tween[]{
                 moveTo(0.5f, tag0X, tag0Y),
-                run(()->{
+                callback(()->{
                     tagNodes[0].layoutData.setValue("state", "pre");
                 })}));
 
@@ -1290,11 +1289,11 @@ public class GameScene extends UiComponent {
         tagNodes[1].layoutData.setValue("state", "next");
         tagNodes[1].setVisible(true);
         tagNodes[1].setAlpha(0);
-        tagNodes[1].addAction(sequence(new Tween[]{
+        tagNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
                         moveTo(0.5f, tag1X, tag1Y)}),
-                run(()->{
+                callback(()->{
                     // Level slots rotate only when this fade-in ends, 0.5 s after the call, while
                     // tagNodes rotated at once above. Until then index 0 is still the old previous
                     // node, 1 the old current, 2 the old next and 3 the incoming one. The node
@@ -1310,20 +1309,20 @@ public class GameScene extends UiComponent {
 
     private void retreatLevelNodes() {
         // node2
-        levelNodes[2].addAction(sequence(new Tween[]{
+        levelNodes[2].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node2X + 15, node0Y - 15),
                         fadeTo(0.5f , 0)})}));
 
         // node1
-        levelNodes[1].addAction(sequence(new Tween[]{
+        levelNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node2X, node0Y),
                         scaleTo(0.5f, 0.6f)})})
         );
 
         // node0
-        levelNodes[0].addAction(sequence(new Tween[]{
+        levelNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         moveTo(0.5f, node1X, node0Y),
                         scaleTo(0.5f, 1f)})})
@@ -1349,12 +1348,12 @@ public class GameScene extends UiComponent {
             levelNodes[3].setVisible(true);
         }
 
-        levelNodes[3].addAction(sequence(new Tween[]{
+        levelNodes[3].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
                         moveTo(0.5f, node0X, node0Y),
                         scaleTo(0.5f, 0.6f)}),
-                run(()->{
+                callback(()->{
                     // Mirror of the advance rotation. Once the spare has faded in at slot 0, roles
                     // shift right: index 0 is the new previous level, and the node that faded out
                     // of slot 2 becomes the spare at index 3.
@@ -1378,13 +1377,13 @@ public class GameScene extends UiComponent {
         tagNodes[0] = temp;
 
         // tag2
-        tagNodes[2].addAction(parallel(new Tween[]{
+        tagNodes[2].addTween(parallel(new Tween[]{
                 fadeTo(0.5f, 0),
                 moveBy(0.5f, 15, -15)}));
 
         // tag1
         tagNodes[1].layoutData.setValue("state", "next");
-        tagNodes[1].addAction(
+        tagNodes[1].addTween(
                 sequence(new Tween[]{
                         moveTo(0.5f, tag1X, tag1Y)}));
 
@@ -1392,11 +1391,11 @@ public class GameScene extends UiComponent {
         tagNodes[0].setPosition(node0X - 5, node0Y - 10);
         tagNodes[0].setVisible(true);
         tagNodes[0].setAlpha(0);
-        tagNodes[0].addAction(sequence(new Tween[]{
+        tagNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
                         moveTo(0.5f, tag0X, tag0Y)}),
-                run(()->{
+                callback(()->{
                     tagNodes[0].layoutData.setValue("state", "pre");
                 })}));
     }

@@ -43,7 +43,7 @@ public class PlaneGame extends UiRoot {
         this.jsonMeta = new JsonMeta();
         this.jsonMeta.activate();
         this.dataStore = dataStore;
-        DebugLog.logEnabled = this.dataStore.getBoolConfig("isLog", false);
+        DebugLog.enabled = this.dataStore.getBoolConfig("isLog", false);
 
         tagListener = new GameTagListener(this);
         this.dataStore.setListener(tagListener);

@@ -335,7 +335,7 @@ public class Player {
          boolean isNewMax = this.gameData.level > this.gameData.maxLevel;
          this.clampMaxLevel();
          this.resetStage();
-         this.game.tagHelper.statsTracker.recordLevelUp();
+         this.game.tagHelper.statsTracker.logLevelUpDefault();
          this.gameData.m_lvUpTime = this.timeManager.getSyncCountdown();
          this.dirty = true;
          this.save();
@@ -1025,10 +1025,10 @@ public class Player {
       // This runs once a second under the name "checkPlayTimeKey" so it can remove itself. When
       // the synced time reaches playTimeKey, that threshold is reported (0 is skipped) and the key
       // moves to the next entry. Example: at key 30, reaching 30 reports 30 and stores 60.
-      this.scheduler.add(1.0F, () -> {
+      this.scheduler.schedule(1.0F, () -> {
          if ((float)this.timeManager.getSyncCountdown() >= (float)this.gameData.playTimeKey) {
             if (this.gameData.playTimeKey != 0) {
-               this.game.tagHelper.statsTracker.recordPlayTime(this.gameData.playTimeKey);
+               this.game.tagHelper.statsTracker.logDuration(this.gameData.playTimeKey);
             }
 
             // The last key is reported once, then the task is removed. The loop below finds no

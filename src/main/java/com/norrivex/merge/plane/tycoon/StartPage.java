@@ -55,7 +55,7 @@ public class StartPage extends UiComponent {
                 hideButtons();
             });
             UiButton text = (UiButton) findChild(new String[]{"text"});
-            text.setClickListener(button -> gameContext.dataStore.showPrivacyPolicy());
+            text.setClickListener(button -> gameContext.dataStore.openWebsite());
         }
 
         // 返回键(4)或ESC键(131)时退出应用
@@ -73,7 +73,7 @@ public class StartPage extends UiComponent {
     private void enterGameAfterDelay() {
         // GameScene loading starts 0.5 seconds after this call. Only the completion callback
         // counts; progress values are ignored.
-        addAction(TweenFactory.delayCall(0.5f, () -> stage.showPage("GameScene", (progress, loadComplete) -> {
+        addTween(TweenFactory.delayCall(0.5f, () -> stage.showPage("GameScene", (progress, loadComplete) -> {
             if (loadComplete) {
                 onLoadStepDone();
             }
@@ -83,9 +83,9 @@ public class StartPage extends UiComponent {
     private void startProgressBar() {
         progressBar.setVisible(true);
         // 进度条持续时间3秒
-        Tween tween = TweenFactory.valueTo(3, 1, EaseType.QuadOut);
-        progressBar.addAction(TweenFactory.sequence(new Tween[]{
-                tween, TweenFactory.call(tween2 -> onLoadStepDone())}));
+        Tween tween = TweenFactory.fillTo(3, 1, EaseType.QuadOut);
+        progressBar.addTween(TweenFactory.sequence(new Tween[]{
+                tween, TweenFactory.callback(tween2 -> onLoadStepDone())}));
     }
 
     private void hideButtons() {

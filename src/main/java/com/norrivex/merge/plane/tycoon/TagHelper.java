@@ -6,7 +6,7 @@ public class TagHelper {
     public static VideoPointType[] videoPointTypes;
     private final String tag;
     public AnalyticsTracker statsTracker;
-    GameContext game;
+    PlaneGame game;
     ValueConfig config;
     AdSdk adManager;
     private Runnable backMainSceneCallback;
@@ -16,7 +16,7 @@ public class TagHelper {
     private int cardAdPositionId = -1;
     private int currentVideoPointId = -1;
 
-    public TagHelper(GameContext game) {
+    public TagHelper(PlaneGame game) {
         tag = "TagHelper";
         videoPointTypes = VideoPointType.values();
         this.game = game;
@@ -29,7 +29,7 @@ public class TagHelper {
         if (config.nofbvideo.isEnabled()) adManager.loadRewardAd(config.nofbvideo.position_id);
 
         statsTracker.logMainHall();
-        if (this.game.player.playerData.enterGameCount == 1) {
+        if (this.game.player.gameData.enterGameCount == 1) {
             statsTracker.logLevelUp(true);
         }
     }
@@ -60,7 +60,7 @@ public class TagHelper {
     public void onSpeedBuffEntryClicked() {
         DebugLog.log(tag, "主界面点击速度弹窗入口按钮...");
         int type = VideoPointType.SpeedBuffVideo.ordinal();
-        int totalAdCount = game.player.adStats.getAdPlayCount(type);
+        int totalAdCount = game.player.adManager.getAdPlayCount(type);
         if (totalAdCount >= config.speedBuff.getWatchedTime()) {
             preloadVideo(config.speedBuff, type);
         }
@@ -198,7 +198,7 @@ public class TagHelper {
     private boolean isNativeIntervalPassed() {
         long nowSeconds = System.currentTimeMillis() / 1000L;
         long splitTimeSeconds = game.valueConfig.totalControl.getAllNativeSplitTime();
-        long cardShowTime = game.player.adStats.getCardShowTime();
+        long cardShowTime = game.player.adManager.getCardShowTime();
         long diff = nowSeconds - cardShowTime;
         if (diff >= splitTimeSeconds) return true;
         if (DebugLog.enabled)
@@ -222,13 +222,13 @@ public class TagHelper {
         if (!extra.equals("load_failed")) {
             boolean finished = extra.equals("finish");
             if (finished) {
-                game.player.adStats.addTotalVideoFinishCount(1);
+                game.player.adManager.addTotalVideoFinishCount(1);
                 statsTracker.dispatchVideoPointDefault(adtype);
             }
 
-            game.player.onVideoRewarded(adtype, finished);
+            game.player.onVideoFinished(adtype, finished);
         } else {
-            game.player.onVideoRewarded(adtype, true);
+            game.player.onVideoFinished(adtype, true);
         }
     }
 

@@ -300,7 +300,7 @@ public class ValueConfig implements IMeta {
          * @param dataStore
          * @return 本次读取成功返回true，已读取过或未读到返回false
          */
-        public boolean checkLoadAB (PlatformBridge dataStore) {
+        public boolean checkLoadAB (AdSdk dataStore) {
             // Loads at most once per config: after a placement is found, later calls never read
             // again, even if the platform returns new data.
             if (isLoadAB) {
@@ -319,7 +319,7 @@ public class ValueConfig implements IMeta {
                 // listener below gets the value after the read.
                 readJson(this, new JsonReader().parse(strAB), (int)server_id, m_stage.valueConfig.zeroKeySet);
                 if (dataStore.getListener() != null) {
-                    dataStore.getListener().onConfigLoaded(
+                    dataStore.getListener().onTagChanged(
                             server_id);
                 }
                 return true;

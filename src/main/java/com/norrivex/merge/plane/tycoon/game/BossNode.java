@@ -31,7 +31,7 @@ public class BossNode extends MonsterNode {
     }
 
     private void castRayUp() {
-        addAction(TweenFactory.sequence(new Tween[]{
+        addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(2.000f, targetPos.x, targetPos.y, EaseType.SineOut),
                 TweenFactory.callback(() -> {
                     onArrived();
@@ -47,7 +47,7 @@ public class BossNode extends MonsterNode {
         dying = true;
         immune = true;
         ready = false;
-        addAction(TweenFactory.sequence(new Tween[]{
+        addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(2.0f, getX(), -200, EaseType.SineOut),
                 TweenFactory.callback(() -> {
                     runnable.run();

@@ -102,7 +102,7 @@ public class BuffBoxManager {
             if (entry.value.duration > 0 && !player.isPaused) {
                 widget.setVisible(true);
                 float tarY = topY - 80f - offset * 70;
-                widget.addTween(TweenFactory.create(0.5f, boxX, tarY, EaseType.SineIn));
+                widget.addTween(TweenFactory.moveTo(0.5f, boxX, tarY, EaseType.SineIn));
                 offset++;
             } else {
                 widget.setVisible(false);

@@ -372,9 +372,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         parkLayer.setPositionFrom(parkPosition);
         boxBottom.setPositionFrom(bottomPos);
 
-        addAction(TweenFactory.pulse(0.3f, 2.0f, 2f));
-        parkLayer.addAction(TweenFactory.pulse(0.3f, 2.0f, 2f));
-        boxBottom.addAction(TweenFactory.pulse(0.3f, 2.0f, 2f));
+        addTween(TweenFactory.shake(0.3f, 2.0f, 2f));
+        parkLayer.addTween(TweenFactory.shake(0.3f, 2.0f, 2f));
+        boxBottom.addTween(TweenFactory.shake(0.3f, 2.0f, 2f));
     }
 
     @Override
@@ -429,12 +429,12 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         battleScreen.bossPanel.addChild(warning);
         warning.setSize(stage.getWidth(), stage.getHeight());
         warning.setZIndex(50);
-        warning.addAction(TweenFactory.sequence(
-                TweenFactory.delay(1.0f, () -> {
+        warning.addTween(TweenFactory.sequence(
+                TweenFactory.delayCall(1.0f, () -> {
                     spawnBoss();
                     battleScreen.setBossInfoVisible(true);
                 }),
-                TweenFactory.empty()
+                TweenFactory.delay(0)
         ));
     }
 

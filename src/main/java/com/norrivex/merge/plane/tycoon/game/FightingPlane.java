@@ -309,7 +309,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         if (GameContext.player.speedSystemData.duration <= 0) {
             for (TrailEntry trailEntry : trails) {
                 if (trailEntry != null && trailEntry.trailEffect != null) {
-                    trailEntry.trailEffect.addAction(TweenFactory.removeActor());
+                    trailEntry.trailEffect.addTween(TweenFactory.remove());
                     trailEntry.trailEffect = null;
                 }
             }
@@ -373,7 +373,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // Clearing actions also drops the tween's final step that resets isMoving, so isMoving is
         // reset here by hand.
         if (isDragging) {
-            clearActions();
+            stopTweens();
             isMoving = false;
         }
 
@@ -472,9 +472,9 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // Duration is distance divided by speed. For example, 300 at speed 100 and scale 1 takes
         // 3.
         float distance = (float) Math.sqrt(Math.pow(destination.x - getX(), 2) + Math.pow(destination.y - getY(), 2));
-        addAction(TweenFactory.sequence(
+        addTween(TweenFactory.sequence(
                 TweenFactory.moveTo(distance / (speed * speedScale), destination.x, destination.y),
-                TweenFactory.run(() -> isMoving = false)
+                TweenFactory.callback(() -> isMoving = false)
         ));
     }
 
@@ -590,22 +590,22 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // The stage origin is saved so climbOut re-enters at the same x. Before any dive, homePos
         // is the screen centre x.
         homePos = getStageOrigin();
-        clearActions();
+        stopTweens();
         isMoving = true;
-        addAction(TweenFactory.sequence(
-                addAction(TweenFactory.moveToEased(0.5f, getX(), -100f, EaseType.SineIn)),
-                TweenFactory.run(() -> isMoving = false)
+        addTween(TweenFactory.sequence(
+                TweenFactory.moveTo(0.5f, getX(), -100f, EaseType.SineIn),
+                TweenFactory.callback(() -> isMoving = false)
         ));
     }
 
     public void climbOut() {
         isMoving = true;
-        clearActions();
+        stopTweens();
         // The plane enters from 100 above the screen top and settles 100 to 200 under groundY.
         setPosition(homePos.x, GameApp.screenHeight() + 100);
-        addAction(TweenFactory.sequence(
-                TweenFactory.moveToEased(0.5f, homePos.x, groundY - MathUtils.random(100,200), EaseType.SineOut),
-                TweenFactory.run(() -> isMoving = false)
+        addTween(TweenFactory.sequence(
+                TweenFactory.moveTo(0.5f, homePos.x, groundY - MathUtils.random(100,200), EaseType.SineOut),
+                TweenFactory.callback(() -> isMoving = false)
         ));
     }
 

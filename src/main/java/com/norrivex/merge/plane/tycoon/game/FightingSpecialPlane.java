@@ -92,12 +92,12 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                     isMoving=false;
                     // Earlier tweens are stopped so they cannot fight the exit move.
                     stopTweens();
-                    // The plane slides to x = -200 over 0.5 s. The plane is unlocked only after
+                    // The plane slides to y = -200 over 0.5 s. The plane is unlocked only after
                     // that move ends.
-                    Tween tween = TweenFactory.sequence(new Tween[]{TweenFactory.moveX(0.5f, getX(), -200), TweenFactory.runOnce(tween3 -> {
+                    Tween tween = TweenFactory.sequence(new Tween[]{TweenFactory.moveTo(0.5f, getX(), -200), TweenFactory.callback(tween3 -> {
                         gameData.metaData.unlockPlane(planeId);
                     })});
-                    addAction(tween);
+                    addTween(tween);
                     //触发消失事件
                     planeManager.stopPlaneFighting(planeId);
                 }

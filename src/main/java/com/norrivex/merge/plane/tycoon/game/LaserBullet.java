@@ -80,9 +80,9 @@ public class LaserBullet extends Widget {
         if (owner.body == null) return;
 
         if (isFiring) {
-            addAction(TweenFactory.alphaTo(0.15f, 1));
+            addTween(TweenFactory.fadeTo(0.15f, 1));
         } else {
-            addAction(TweenFactory.alphaTo(0.15f, 0));
+            addTween(TweenFactory.fadeTo(0.15f, 0));
         }
 
         castRay();

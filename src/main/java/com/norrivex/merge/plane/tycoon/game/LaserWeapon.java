@@ -70,9 +70,9 @@ public class LaserWeapon extends Widget {
         if(owner.body == null) return;
 
         if(followParent) {
-            setAlpha(TweenFactory.lerp(0.15f, 1));
+            addTween(TweenFactory.fadeTo(0.15f, 1));
         } else {
-            setAlpha(TweenFactory.lerp(0.15f, 0));
+            addTween(TweenFactory.fadeTo(0.15f, 0));
         }
         castRay();
 

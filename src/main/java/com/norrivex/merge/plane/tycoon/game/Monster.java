@@ -237,7 +237,7 @@ public class Monster extends PhysicsEntity {
         damageLabel.setPosition(x, y);
         // The first phase drifts y by a random 0 to maxHealth (50) pixels. The fade-out phase
         // drifts it by 30 to 50.
-        damageLabel.addAction(TweenFactory.sequence(
+        damageLabel.addTween(TweenFactory.sequence(
                 TweenFactory.parallel(
                         TweenFactory.fadeTo(0.3f, 1f),
                         TweenFactory.moveTo(0.3f, x, y - MathUtils.random(maxHealth))
@@ -247,7 +247,7 @@ public class Monster extends PhysicsEntity {
                         TweenFactory.fadeTo(0.3f, 0),
                         TweenFactory.moveTo(0.3f, x, y - MathUtils.random(30, maxHealth))
                 ),
-                TweenFactory.noop()
+                TweenFactory.delay(0)
         ));
     }
 
@@ -381,9 +381,9 @@ public class Monster extends PhysicsEntity {
     public void leave() {
         leaving = true;
         stopTweens();
-        addAction(TweenFactory.sequence(
+        addTween(TweenFactory.sequence(
                 TweenFactory.moveTo(1f, getX() > stage.getWidth() * 0.5f ? stage.getWidth() + 100f : -100f, getY(), EaseType.SineIn)
-                , TweenFactory.call(q -> {
+                , TweenFactory.callback(q -> {
                     GameContext.gameApp.onMonsterLeave(slotIndex);
                 })
         ));
@@ -401,9 +401,9 @@ public class Monster extends PhysicsEntity {
         // delta.y·dir is never negative. Example: start (100, 800), end (300, 600) gives (140,
         // 1200) and (260, 1200).
         Vector2 cpArr[] = computeControlPoints(startPos, targetPos, new float[]{0.2f, 2, 0.8f, 2});
-        addAction(TweenFactory.sequence(
+        addTween(TweenFactory.sequence(
                 TweenFactory.bezierTo(duration, cpArr[0], cpArr[1], targetPos),
-                TweenFactory.call(() -> {
+                TweenFactory.callback(() -> {
 
                 })
         ));
@@ -438,11 +438,11 @@ public class Monster extends PhysicsEntity {
         if (leaving) return;
         canWander = false;
         stopTweens();
-        addAction(TweenFactory.sequence(
+        addTween(TweenFactory.sequence(
                 wave ? TweenFactory.moveWave(1f, target.x, target.y, MathUtils.random(10, 30) * dir, 1) :
                         TweenFactory.moveTo(2f, target.x, target.y, EaseType.BackOut)
                 , TweenFactory.delay(0.5f)
-                , TweenFactory.call(q -> {
+                , TweenFactory.callback(q -> {
                     canWander = true;
                 })
         ));

@@ -8,10 +8,10 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.ui.ActionQueue;
 import com.ui.BigInt;
 import com.ui.Button;
-import com.ui.ContentGroup;
+import com.ui.Widget;
 import com.ui.ImageObject;
 import com.ui.Label;
-import com.ui.LayoutUtil;
+import com.ui.DebugLog;
 import com.ui.TouchPoint;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
@@ -46,7 +46,7 @@ import unnamed.SpeedDialog;
  * 拖拽命中判定、引导动画管理。
  * 拖拽命中判定：以拖拽节点的包围盒（略微扩大）与各已解锁格子的包围盒求重叠面积，
  * 选面积最大的格子作为命中目标。 */
-public class ParkLayer extends ContentGroup {
+public class ParkLayer extends Widget {
     final String TAG = "ParkLayer";
     private Game game;
     private Player player;
@@ -56,21 +56,21 @@ public class ParkLayer extends ContentGroup {
     private FightingLayer fightingLayer;
     static Rectangle dropRect = new Rectangle();
     static Rectangle slotRect = new Rectangle();
-    private ContentGroup boxBottom;
+    private Widget boxBottom;
     // 停机坪格子数据
     public Array<ParkSlot> parkSlots;
     private ActionQueue scheduler = new ActionQueue();
     // 引导
-    private ContentGroup newbieGuideHand;
-    private ContentGroup speedTimeNode;
-    private ContentGroup specialIcon;
-    private ContentGroup speedGuideHand;
+    private Widget newbieGuideHand;
+    private Widget speedTimeNode;
+    private Widget specialIcon;
+    private Widget speedGuideHand;
     private ImageObject mergeArrow;
     private Button specialPlane;
     private ImageObject switchArrow;
     public Label goldText;
-    private ContentGroup recycleBin;
-    private ContentGroup oneKeyGuideHand;
+    private Widget recycleBin;
+    private Widget oneKeyGuideHand;
     private Label specialTimeLeft;
     private Label specialTimeRight;
     private ImageObject buyPlaneIcon;
@@ -78,7 +78,7 @@ public class ParkLayer extends ContentGroup {
     private Label countdownRight;
     public ImageObject goldTextIcon;
     // 底部UI
-    public ContentGroup disBox;
+    public Widget disBox;
     private Button addDiamond;
     private Button addDiamondBox;
     private Label diamondText;
@@ -92,7 +92,7 @@ public class ParkLayer extends ContentGroup {
     private Button plusBtn;
     private Button settingBtn;
     private Label speedMultiplierText;
-    private ContentGroup specialTimeNode;
+    private Widget specialTimeNode;
 
     private ImageObject moveArrow;
 
@@ -247,7 +247,7 @@ public class ParkLayer extends ContentGroup {
      * 根据账号等级和解锁状态控制按钮可见性，首次显示时播放弹出动画。 */
     public void refreshSpecialPlane() {
         int requiredLevel = game.valueConfig.specialPlane.getAccount_level();
-        LayoutUtil.log("刷新特殊战机按钮", player.battleManager.hasSpecialPlane());
+        DebugLog.log("刷新特殊战机按钮", player.battleManager.hasSpecialPlane());
         if (player.saveData.maxLevel < requiredLevel) {
             specialPlane.setVisible(false);
         } else {
@@ -261,7 +261,7 @@ public class ParkLayer extends ContentGroup {
                 }
                 specialPlane.setVisible(true);
                 specialPlane.setScale(0.0f);
-                specialPlane.addAction(TweenFactory.sequence(
+                specialPlane.addTween(TweenFactory.sequence(
                         TweenFactory.scaleTo(0.5f, 1.2f, EaseType.BackOut),
                         TweenFactory.scaleTo(0.5f, 0.7f),
                         TweenFactory.callback(tween -> {
@@ -277,10 +277,10 @@ public class ParkLayer extends ContentGroup {
         // Falls back to the "info" state when there is no data, the plane is already obtained, or
         // no positive time is left.
         if (data == null || data.isObtained || !(data.duration > 0)) {
-            specialPlane.stateController.setState("tabFree", "info");
+            specialPlane.layoutData.setValue("tabFree", "info");
             return;
         }
-        specialPlane.stateController.setState("tabFree", "time");
+        specialPlane.layoutData.setValue("tabFree", "time");
         // Fractional seconds are dropped; 125.9 shows as 02:05.
         int duration = (int) data.duration;
         secondsToText(specialTimeLeft, specialTimeRight, duration);
@@ -291,8 +291,8 @@ public class ParkLayer extends ContentGroup {
         // to normal and the countdown labels are left as they are.
         int duration = player.getSpeedMultiplier();
         if (duration == 1) {
-            speedBtn.stateController.setState("btnTab", "normal");
-            LayoutUtil.log("AAAA");
+            speedBtn.layoutData.setValue("btnTab", "normal");
+            DebugLog.log("AAAA");
         } else {
             int value = player.saveData.speedSystemData.duration;
             secondsToText(countdownLeft, countdownRight, value);
@@ -304,9 +304,9 @@ public class ParkLayer extends ContentGroup {
     public void refreshSpeedButton() {
         int speedMultiplier = player.getSpeedMultiplier();
         if (speedMultiplier == 1) {
-            speedBtn.stateController.setState("btnTab", "normal");
+            speedBtn.layoutData.setValue("btnTab", "normal");
         } else {
-            speedBtn.stateController.setState("btnTab", "speedUp");
+            speedBtn.layoutData.setValue("btnTab", "speedUp");
             speedMultiplierText.setText("x" + speedMultiplier);
             refreshSpeedCountdown();
         }
@@ -345,8 +345,8 @@ public class ParkLayer extends ContentGroup {
         // 当前停机坪数量
         int stageCount = player.stageManager.getParkCount();
         // 刷新当前停机坪
-        if (stateController != null) {
-            stateController.setState("BottomArea", String.valueOf(stageCount), showTip);
+        if (layoutData != null) {
+            layoutData.setValue("BottomArea", String.valueOf(stageCount), showTip);
             // Positions are refreshed 0.3 s after the state change, once the new layout has been
             // applied.
             scheduler.schedule(0.3f, this::refreshAllPlanes);
@@ -437,7 +437,7 @@ public class ParkLayer extends ContentGroup {
         if (stageMeta.openfun.contains("oneKeyBtn")) {
             oneKeyBtn.setZIndex(99);
             oneKeyBtn.setScale(0.0f);
-            oneKeyBtn.addAction(TweenFactory.sequence(
+            oneKeyBtn.addTween(TweenFactory.sequence(
                     TweenFactory.scaleTo(0.5f, 1.4f, EaseType.BackOut),
                     TweenFactory.scaleTo(0.5f, 1.0f)
             ));
@@ -446,7 +446,7 @@ public class ParkLayer extends ContentGroup {
             player.eventBus.dispatch(GameEvent.guide_speed_start);
             speedBtn.setZIndex(99);
             speedBtn.setScale(0.0f);
-            speedBtn.addAction(TweenFactory.sequence(
+            speedBtn.addTween(TweenFactory.sequence(
                     TweenFactory.scaleTo(0.5f, 1.4f, EaseType.BackOut),
                     TweenFactory.scaleTo(0.5f, 1.0f),
                     TweenFactory.callback(tween -> {
@@ -457,21 +457,21 @@ public class ParkLayer extends ContentGroup {
         if (stageMeta.openfun.contains("shop")) {
             shopBtn.setZIndex(99);
             shopBtn.setScale(0.0f);
-            shopBtn.addAction(TweenFactory.sequence(
+            shopBtn.addTween(TweenFactory.sequence(
                     TweenFactory.scaleTo(0.5f, 1.4f, EaseType.BackOut),
                     TweenFactory.scaleTo(0.5f, 1.0f)
             ));
             addIcon.setAlpha(0.0f);
             addIcon.setScale(0.0f);
-            addIcon.addAction(TweenFactory.parallel(
+            addIcon.addTween(TweenFactory.parallel(
                     TweenFactory.scaleTo(0.3f, 1.0f),
-                    TweenFactory.alphaTo(0.3f, 1.0f, EaseType.BackOut)
+                    TweenFactory.fadeTo(0.3f, 1.0f, EaseType.BackOut)
             ));
         }
         if (stageMeta.openfun.contains("setting")) {
             settingBtn.setZIndex(99);
             settingBtn.setScale(0.0f);
-            settingBtn.addAction(TweenFactory.sequence(
+            settingBtn.addTween(TweenFactory.sequence(
                     TweenFactory.scaleTo(0.5f, 1.4f, EaseType.BackOut),
                     TweenFactory.scaleTo(0.5f, 1.0f)
             ));
@@ -479,7 +479,7 @@ public class ParkLayer extends ContentGroup {
         if (stageMeta.openfun.contains("parkingPlus")) {
             plusBtn.setZIndex(99);
             plusBtn.setScale(0.0f);
-            plusBtn.addAction(TweenFactory.sequence(
+            plusBtn.addTween(TweenFactory.sequence(
                     TweenFactory.scaleTo(0.5f, 1.4f, EaseType.BackOut),
                     TweenFactory.scaleTo(0.5f, 1.0f)
             ));
@@ -629,7 +629,7 @@ public class ParkLayer extends ContentGroup {
             game.tagHelper.tracker.trackOneKeySuccess(3);
             tipLayer.showFloatLabel("-" + result.price.toUnit(), 0f, "gold", 0xFF0000);
         } else {
-            LayoutUtil.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.code);
+            DebugLog.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.code);
             // LackEmptyPark and GoldNotEnough open their ad popup and return when the ad is
             // allowed. Otherwise they, and every other code, end in the result dialog.
             if (result.code == ResultCode.LackEmptyPark) {
@@ -783,7 +783,7 @@ public class ParkLayer extends ContentGroup {
         recycleBin.setY(boxBottom.getHeight() + 30f);
         recycleBin.setAlpha(0);
         // 移动到指定位置
-        recycleBin.addAction(TweenFactory.parallel(
+        recycleBin.addTween(TweenFactory.parallel(
                 TweenFactory.fadeTo(0.2f, 1f),
                 TweenFactory.moveTo(0.3f, recycleBin.getX(), boxBottom.getHeight() - 85f)
         ));
@@ -927,7 +927,7 @@ public class ParkLayer extends ContentGroup {
             return false;
         }
         float groundY = goldText.getStageOrigin().y;
-        LayoutUtil.log("ParkLayer", "groundY = ", groundY);
+        DebugLog.log("ParkLayer", "groundY = ", groundY);
         return touchPos.x > 0
                 && touchPos.x < stage.getWidth()
                 && touchPos.y > 0
@@ -956,7 +956,7 @@ public class ParkLayer extends ContentGroup {
     boolean isOverRecycleBin(TouchPoint touchPos) {
         // The bin rectangle is taken in the parent's coordinates and tested against the touch
         // position. A new Rectangle is allocated on every call.
-        var rect = LayoutUtil.getWorldRect(new Rectangle(), recycleBin, parent);
+        var rect = DebugLog.getWorldRect(new Rectangle(), recycleBin, parent);
         return rect.contains(touchPos.x, touchPos.y);
     }
 
@@ -968,7 +968,7 @@ public class ParkLayer extends ContentGroup {
         // both slots keep their state and a result dialog is shown.
         var result = player.stageManager.swapPlanes(slotA.index, slotB.index);
         if (result.code.isFailed()) {
-            LayoutUtil.log("Parking", "switchEntry failed:" + result.code);
+            DebugLog.log("Parking", "switchEntry failed:" + result.code);
             tipLayer.showResultDialog(result.code);
             return;
         }
@@ -995,7 +995,7 @@ public class ParkLayer extends ContentGroup {
         }
         var result = player.stageManager.moveToEmpty(slotA.index, slotB.index);
         if (result.code.isFailed()) {
-            LayoutUtil.log("ParkLayer", "moveToEmptyPark failed:" + result.code);
+            DebugLog.log("ParkLayer", "moveToEmptyPark failed:" + result.code);
             ((GameScene) stage.getCurrentComponent()).showResultDialog(result.code);
             return;
         }
@@ -1016,7 +1016,7 @@ public class ParkLayer extends ContentGroup {
         }
         var result = player.stageManager.mergePlanes(slotA.index, slotB.index);
         if (result.code.isFailed()) {
-            LayoutUtil.log("ParkingLayer", "mergePlane failed:" + result.code);
+            DebugLog.log("ParkingLayer", "mergePlane failed:" + result.code);
             ((GameScene) stage.getCurrentComponent()).showResultDialog(result.code);
             draggingSlot.plane.refreshScale();
             draggingSlot.plane.animateGhost(true);
@@ -1041,7 +1041,7 @@ public class ParkLayer extends ContentGroup {
         });
         // 播放新飞机解锁提醒
         if (result.unlockedNewPlane) {
-            LayoutUtil.log("解锁新飞机的合成提示");
+            DebugLog.log("解锁新飞机的合成提示");
             stage.getCurrentComponent().openPopup(NewPlaneDialog.class);
         }
         player.addMerge(1);
@@ -1107,7 +1107,7 @@ public class ParkLayer extends ContentGroup {
         // 从数据内上阵列表删除
         var result = player.stageManager.retreatPlane(slotIndex);
         if (result.isFailed()) {
-            LayoutUtil.log("ParkLayer", "removeFightingPlane failed:" + result);
+            DebugLog.log("ParkLayer", "removeFightingPlane failed:" + result);
             return;
         }
         // markOccupied clears busy, and the plane stays parked in its slot. It only leaves the
@@ -1142,14 +1142,14 @@ public class ParkLayer extends ContentGroup {
         // Picks the drop target by overlap area, not by touch point. Each unlocked slot is a
         // 104×104 box centred on its plane's homePos, so homePos must be in the same coordinate
         // space as the rectangle built from node. The box is tested against the dragged node's
-        // rectangle after LayoutUtil.expandRect. Only a strictly larger overlap replaces the
+        // rectangle after DebugLog.expandRect. Only a strictly larger overlap replaces the
         // current best, so on a tie the lower slot index wins. maxOverlap starts at 0, so a box
         // that only touches the edge never becomes the target.
         var rect = dropRect;
         // dropRect and slotRect are static scratch rectangles shared by every ParkLayer. They are
         // overwritten on each call, so a caller must not keep a reference to them between drops.
-        LayoutUtil.setRectByNode(rect, node, 0.5f, 0.5f);
-        LayoutUtil.expandRect(rect, 0.3f, 0.3f);
+        DebugLog.setRectByNode(rect, node, 0.5f, 0.5f);
+        DebugLog.expandRect(rect, 0.3f, 0.3f);
         ParkSlot target = null;
         double maxOverlap = 0;
         for (int i = 0; i < parkSlots.size; ++i) {
@@ -1165,7 +1165,7 @@ public class ParkLayer extends ContentGroup {
                 continue;
             }
             // 计算两者的交集面积
-            final double overlap = LayoutUtil.overlapArea(slotRect, rect);
+            final double overlap = DebugLog.overlapArea(slotRect, rect);
             if (overlap > maxOverlap) {
                 target = slot;
                 maxOverlap = overlap;
@@ -1200,11 +1200,11 @@ public class ParkLayer extends ContentGroup {
         // success the gold effect plays at the bin and the slot is cleared.
         var result = player.stageManager.sellPlane(slot.index);
         if (result.isFailed()) {
-            LayoutUtil.log("ParkLayer", "moveToDestory failed:" + result);
+            DebugLog.log("ParkLayer", "moveToDestory failed:" + result);
             return;
         }
         BigInt value = player.upgradeManager.getPlaneValue(slot.level);
-        LayoutUtil.log("是否删除", result, result.isFailed(), value);
+        DebugLog.log("是否删除", result, result.isFailed(), value);
         // 加一个金币砸出的特效
         topLayer.addParticleEffect(recycleBin.getStageOrigin(), "GoldExplosion");
         addDisposeListener(slot);
@@ -1302,7 +1302,7 @@ public class ParkLayer extends ContentGroup {
         // This is decided once, when the layer is added. The repeating buy-guide check only exists
         // if fewer than 15 slots were unlocked at that point.
         if (count < 15) {
-            scheduler.scheduleRepeat(1f, () -> {
+            scheduler.schedule(1f, () -> {
                 if (!player.buffManager.canGuideBuy()) {
                     return;
                 }
@@ -1316,7 +1316,7 @@ public class ParkLayer extends ContentGroup {
                 if (stage.getCurrentComponent().isPopupShowing()) {
                     return;
                 }
-                LayoutUtil.log("触发点击“+”按钮指引");
+                DebugLog.log("触发点击“+”按钮指引");
                 showBuyGuide(plusBtn);
             }, null, -1);
         }
@@ -1324,15 +1324,15 @@ public class ParkLayer extends ContentGroup {
         scheduler.schedule(0.5f, () -> {
             checkDragGuide();
         });
-        scheduler.scheduleRepeat(2f, () -> {
+        scheduler.schedule(2f, () -> {
             checkDragGuide();
         }, null, -1);
         // 合并指引
-        scheduler.scheduleRepeat(2f, () -> {
+        scheduler.schedule(2f, () -> {
             checkMergeGuide();
         }, null, -1);
         // 一键购买指引
-        scheduler.scheduleRepeat(2f, () -> {
+        scheduler.schedule(2f, () -> {
             checkOneKeyGuide();
         }, null, -1);
     }
@@ -1343,7 +1343,7 @@ public class ParkLayer extends ContentGroup {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
-        LayoutUtil.log("触发点击 点击加速按钮");
+        DebugLog.log("触发点击 点击加速按钮");
         // 显示加速的按钮指引
         showSpeedGuide();
     }
@@ -1387,7 +1387,7 @@ public class ParkLayer extends ContentGroup {
         if (stage.getCurrentComponent().isPopupShowing()) {
             return;
         }
-        LayoutUtil.log("checkMergeGuide");
+        DebugLog.log("checkMergeGuide");
         // 显示合并指引
         showMergeGuide();
     }
@@ -1422,7 +1422,7 @@ public class ParkLayer extends ContentGroup {
         mergeArrow.setPosition(posA.x + 20f, posA.y - 50f);
         mergeArrow.setAlpha(0f);
         // 移动动画
-        mergeArrow.addAction(TweenFactory.sequence(
+        mergeArrow.addTween(TweenFactory.sequence(
                 TweenFactory.parallel(
                         TweenFactory.fadeTo(0.2f, 1f),
                         TweenFactory.moveTo(0.4f, posA.x - 5, posA.y - 5)
@@ -1431,11 +1431,11 @@ public class ParkLayer extends ContentGroup {
                 TweenFactory.moveTo(0.5f, posB.x, posB.y),
                 TweenFactory.delay(0.5f),
                 TweenFactory.fadeTo(0.2f, 0f),
-                TweenFactory.run(() -> {
+                TweenFactory.callback(() -> {
                     mergeArrow.setPosition(posA.x + 20f, posA.y - 50f);
                 }),
                 TweenFactory.delay(1f))
-        ).repeat(3);
+        ).setRepeat(3);
         scheduler.schedule(9f, () -> hideMergeGuide());
     }
 
@@ -1473,7 +1473,7 @@ public class ParkLayer extends ContentGroup {
         if (stage.getCurrentComponent().isPopupShowing()) {
             return;
         }
-        LayoutUtil.log("拖动去战斗指引");
+        DebugLog.log("拖动去战斗指引");
         // 显示上阵指引
         showDragGuide();
     }
@@ -1506,7 +1506,7 @@ public class ParkLayer extends ContentGroup {
         // 设置初始位置
         moveArrow.setPosition(posA.x + 20f, posA.y - 50f);
         moveArrow.setAlpha(0f);
-        moveArrow.addAction(TweenFactory.sequence(
+        moveArrow.addTween(TweenFactory.sequence(
                 TweenFactory.parallel(
                         TweenFactory.fadeTo(0.2f, 1f),
                         TweenFactory.moveTo(0.4f, posA.x - 5, posA.y - 5)
@@ -1515,11 +1515,11 @@ public class ParkLayer extends ContentGroup {
                 TweenFactory.moveTo(0.5f, worldPos.x, worldPos.y),
                 TweenFactory.delay(0.5f),
                 TweenFactory.fadeTo(0.2f, 0f),
-                TweenFactory.run(() -> {
+                TweenFactory.callback(() -> {
                     moveArrow.setPosition(posA.x + 20f, posA.y - 50f);
                 }),
                 TweenFactory.delay(1f))
-        ).repeat(3);
+        ).setRepeat(3);
         scheduler.schedule(9f, () -> hideMoveGuide());
     }
 
@@ -1532,7 +1532,7 @@ public class ParkLayer extends ContentGroup {
             moveArrow = null;
             arrowSlot = -1;
             player.buffManager.moveGuideShown = false;
-            LayoutUtil.log("移除上阵引导");
+            DebugLog.log("移除上阵引导");
         }
     }
 
@@ -1549,7 +1549,7 @@ public class ParkLayer extends ContentGroup {
         if (stage.getCurrentComponent().isPopupShowing()) {
             return;
         }
-        LayoutUtil.log("触发点击 一键购买");
+        DebugLog.log("触发点击 一键购买");
         // 显示一键购买的按钮指引
         showOneKeyGuide();
     }
@@ -1582,7 +1582,7 @@ public class ParkLayer extends ContentGroup {
         }
     }
 
-    public void showBuyGuide(ContentGroup widget) {
+    public void showBuyGuide(Widget widget) {
         if (guideLocked) {
             return;
         }

@@ -95,7 +95,7 @@ public class Plane extends FightingPlane {
             if (charging && !ready) {
                 attackTimer = deltaTime;
 
-                addAction(TweenFactory.sequence(
+                addTween(TweenFactory.sequence(
                         TweenFactory.parallel(
                                 TweenFactory.moveTo(0.3f, spawnX + offsetX, spawnY + offsetY),
                                 TweenFactory.fadeTo(0.2f, 1)
@@ -108,7 +108,7 @@ public class Plane extends FightingPlane {
             } else if (ready && !charging) {
                 stopTweens();
                 dt1 = MathUtils.random(0.2f, 0.5f);
-                addAction(TweenFactory.parallel(
+                addTween(TweenFactory.parallel(
                         TweenFactory.moveTo(dt1, newPos.x, newPos.y)
                 ));
                 FightingLayer.scheduleOnce(dt1, () -> {
@@ -117,7 +117,7 @@ public class Plane extends FightingPlane {
             } else if (ready && charging) {
                 setZIndex(1000);
                 dt1 += MathUtils.random(0.1f, 0.2f);
-                addAction(TweenFactory.parallel(
+                addTween(TweenFactory.parallel(
                         TweenFactory.moveTo(dt1, newPos.x, newPos.y),
                         TweenFactory.fadeTo(dt1, 1),
                         TweenFactory.rotateTo(dt1, degree - 90)
@@ -125,7 +125,7 @@ public class Plane extends FightingPlane {
             }
         } else {
             setZIndex(-1);
-            addAction(TweenFactory.parallel(
+            addTween(TweenFactory.parallel(
                     TweenFactory.moveTo(deltaTime + 0.2f, spawnPos.x, spawnPos.y, EaseType.SineOut),
                     TweenFactory.fadeTo(deltaTime + 0.2f, noTarget ? 0 : 1, EaseType.SineOut),
                     TweenFactory.rotateTo(deltaTime + 0.2f, 0)

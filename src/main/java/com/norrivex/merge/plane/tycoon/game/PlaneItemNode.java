@@ -3,7 +3,7 @@ package com.norrivex.merge.plane.tycoon.game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.JsonValue;
-import com.ui.ContentGroup;
+import com.ui.Widget;
 import com.ui.DebugLog;
 import com.ui.ImageObject;
 import com.ui.Label;
@@ -16,7 +16,7 @@ import com.norrivex.merge.plane.tycoon.JsonMeta;
 import unnamed.SpaceMainScene;
 import unnamed.SpineActor;
 
-public class PlaneItemNode extends ContentGroup implements PlaneTarget {
+public class PlaneItemNode extends Widget implements PlaneTarget {
 
     private ImageObject bg1Image;
     private ImageObject light2Image;
@@ -67,7 +67,7 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         if (flagImage != null) {
             flagImage.setVisible(true);
             // Two pulses (1.2 then 1.15) lasting 0.6 s in all, then the flag hides itself.
-            flagImage.addAction(TweenFactory.sequence(new Tween[]{
+            flagImage.addTween(TweenFactory.sequence(new Tween[]{
                     TweenFactory.scaleTo(0.2f, 1.2f, EaseType.QuadOut),
                     TweenFactory.scaleTo(0.1f, 1f, EaseType.QuadIn),
                     TweenFactory.scaleTo(0.2f, 1.15f, EaseType.QuadOut),
@@ -172,8 +172,8 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
     public void playBounce() {
         // Rotation and pulse are separate actions, so they run together for 0.1 s.
         resetGhost();
-        ghostImage.addAction(TweenFactory.rotateBy(0.100f, 0, -5));
-        ghostImage.addAction(TweenFactory.pulse(0.100f, 0.05f));
+        ghostImage.addTween(TweenFactory.rotateBy(0.100f, 0, -5));
+        ghostImage.addTween(TweenFactory.pulse(0.100f, 0.05f));
     }
 
     public void resetGhost() {
@@ -191,8 +191,8 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
             ghostImage.setScale(stopScale);
             return;
         }
-        ghostImage.addAction(TweenFactory.scaleTo(0.3f, stopScale));
-        ghostImage.addAction(TweenFactory.sequence(new Tween[]{
+        ghostImage.addTween(TweenFactory.scaleTo(0.3f, stopScale));
+        ghostImage.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.3f, homePos.x, homePos.y),
                 TweenFactory.callback(t -> {
                     ghostImage.setScale(stopScale);
@@ -266,7 +266,7 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         ghostImage.setVisible(true);
         showPlane();
         planeImage.setAlpha(0.5F);
-        ghostImage.addAction(TweenFactory.sequence(new Tween[]{
+        ghostImage.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.2f, homePos.x, homePos.y, EaseType.SineOut),
                 TweenFactory.callback(t -> {
                     animateGhost(false);
@@ -283,14 +283,14 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         Vector2 add = localToStageCoordinates(homePos.x, homePos.y);
         ImageObject ghost = createGhost(mth);
         ghost.setVisible(true);
-        ghost.addAction(TweenFactory.sequence(new Tween[]{
+        ghost.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.rotateTo(0.2f, 60, 0f),
                 TweenFactory.rotateTo(0.1f, -60, 0f),
-                TweenFactory.delay(),
+                TweenFactory.delay(0),
         }));
         planeImage.stopTweens();
         planeImage.setPositionFrom(add);
-        planeImage.addAction(TweenFactory.sequence(new Tween[]{
+        planeImage.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.rotateTo(0.2f, -60, 0f),
                 TweenFactory.moveTo(0.1f, add.x, add.y),
                 TweenFactory.callback(t -> {
@@ -311,7 +311,7 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         ghost.setPositionFrom(m.homePos);
         ghost.setVisible(true);
         animateGhost(false);
-        ghost.addAction(TweenFactory.sequence(new Tween[]{
+        ghost.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.2f, homePos.x, homePos.y),
                 TweenFactory.scaleBy(0.05f, 0.1f),
                 TweenFactory.scaleBy(0.05f, -0.1f),
@@ -321,7 +321,7 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
                         runnable.run();
                     }
                 }),
-                TweenFactory.delay(),
+                TweenFactory.delay(0),
         }));
     }
 
@@ -337,14 +337,14 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         ImageObject ghost = createGhost(selectedIndex);
         ghost.setPositionFrom(stageOrigin);
         ghost.setVisible(true);
-        ghost.addAction(TweenFactory.sequence(new Tween[]{
+        ghost.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.2f, homePos.x, homePos.y),
                 TweenFactory.callback(t -> {
                     ghost.setVisible(false);
                     dropTarget = null;
                     refreshScale();
                 }),
-                TweenFactory.delay(),
+                TweenFactory.delay(0),
         }));
     }
 
@@ -360,10 +360,10 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         stage3.addToWorld(spine);
         spine.setScale(meta.spineScale);
         spine.setPosition(homePos.x, homePos.y);
-        spine.addAction(TweenFactory.sequence(new Tween[]{
+        spine.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.5f, pos.x, pos.y, EaseType.SineOut),
                 TweenFactory.callback(runnable::run),
-                TweenFactory.delay(),
+                TweenFactory.delay(0),
         }));
     }
 
@@ -404,7 +404,7 @@ public class PlaneItemNode extends ContentGroup implements PlaneTarget {
         // Constant speed of 900 px/s, for example 450 px takes 0.5 s. A start at homePos gives a
         // zero-length flight.
         float duration = distance / speed;
-        ghostImage.addAction(TweenFactory.sequence(new Tween[]{
+        ghostImage.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.bezierTo(duration, x, y, homePos.x, homePos.y),
                 TweenFactory.callback(t -> {
                     animateGhost(false);

@@ -89,30 +89,30 @@ public class WingmanPlane extends FightingPlane {
             // offset while fading in.
             if (firstDive) {
                 timer = formationTimer + 0.15f;
-                addAction(TweenFactory.sequence(
+                addTween(TweenFactory.sequence(
                         TweenFactory.parallel(
                                 TweenFactory.moveTo(timer, formationX + offsetX, formationY + offsetY),
-                                TweenFactory.alphaTo(timer, 1)
+                                TweenFactory.fadeTo(timer, 1)
                         ),
-                        TweenFactory.call(tween -> {
+                        TweenFactory.callback(tween -> {
                             firstDive = false;
                         })
                 ));
 
             }else {
-                addAction(TweenFactory.parallel(
+                addTween(TweenFactory.parallel(
                         TweenFactory.moveTo(timer, formationX + offsetX, formationY + offsetY),
-                        TweenFactory.alphaTo(timer, 1)
+                        TweenFactory.fadeTo(timer, 1)
                 ));
             }
 
         } else {
             // Outside a dive, pending tweens are dropped and the plane eases back to its formation
             // slot while fading to alpha 0, so it stays hidden between dives.
-            clearActions();
-             addAction(TweenFactory.parallel(
-                    TweenFactory.moveToEased(formationTimer + 0.2f, formationX, formationY,EaseType.SineOut),
-                    TweenFactory.easedAlphaTo(formationTimer + 0.2f, 0,EaseType.SineOut)
+            stopTweens();
+             addTween(TweenFactory.parallel(
+                    TweenFactory.moveTo(formationTimer + 0.2f, formationX, formationY,EaseType.SineOut),
+                    TweenFactory.fadeTo(formationTimer + 0.2f, 0,EaseType.SineOut)
             ));
         }
 
@@ -215,9 +215,9 @@ public class WingmanPlane extends FightingPlane {
             Vector2 direction = new Vector2(targetPos.x - bodyPos.x, targetPos.y - bodyPos.y);
             float angle = direction.angle() + 90;
             bodyPos.dst(targetPos);
-            addAction(TweenFactory.rotateTo(delta, angle));
+            addTween(TweenFactory.rotateTo(delta, angle));
         }else {
-            addAction(TweenFactory.rotateTo(delta,0));
+            addTween(TweenFactory.rotateTo(delta,0));
         }
     }
 

@@ -1,0 +1,5 @@
+package com.ui;
+
+public enum ListLayoutType {
+   SingleColumn, SingleRow, FlowHorizontal, FlowVertical, Pagination
+}

@@ -1,0 +1,10 @@
+package com.ui;
+
+/** Visible track value. */
+class ShapeConverter {
+   boolean visible;
+
+   ShapeConverter(DataReader reader) {
+      this.visible = reader.readBoolean();
+   }
+}

@@ -1,0 +1,10 @@
+package com.ui;
+
+/** Text track value. */
+class TextSettings {
+   String text;
+
+   TextSettings(DataReader reader) {
+      this.text = reader.readString();
+   }
+}

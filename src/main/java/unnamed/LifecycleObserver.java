@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Something whose start, stop and destroy events a {@link LifecycleListener} can follow. */
+public interface LifecycleObserver {
+   /** Adds a listener; it is told the current state at once. */
+   void addListener(LifecycleListener listener);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A float property (a rectangle's corner roundness) as keyframes. */
+public class ShapeData extends AnimatableFloatValue {
+
+   public ShapeData(List<Keyframe<Float>> keyframes) {
+      super(new ArrayList<com.airbnb.lottie.value.Keyframe<Float>>(keyframes));
+   }
+}

@@ -1,0 +1,70 @@
+// Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.Format: what a reader tells about an
+// audio track. The MP3 copy called the 15-argument factory by its obfuscated name Format.PVvaQ.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class Format {
+
+   /** A value that is not set. */
+   public static final int NO_VALUE = -1;
+
+   public final String id;
+   public final String sampleMimeType;
+   public final String codecs;
+   public final int bitrate;
+   public final int maxInputSize;
+   public final int channelCount;
+   public final int sampleRate;
+   public final int pcmEncoding;
+   public final int encoderDelay;
+   public final int encoderPadding;
+   public final List<byte[]> initializationData;
+   public final Object drmInitData;
+   public final int selectionFlags;
+   public final String language;
+   public final Metadata metadata;
+
+   private Format(String id, String sampleMimeType, String codecs, int bitrate, int maxInputSize,
+         int channelCount, int sampleRate, int pcmEncoding, int encoderDelay, int encoderPadding,
+         List<byte[]> initializationData, Object drmInitData, int selectionFlags, String language,
+         Metadata metadata) {
+      this.id = id;
+      this.sampleMimeType = sampleMimeType;
+      this.codecs = codecs;
+      this.bitrate = bitrate;
+      this.maxInputSize = maxInputSize;
+      this.channelCount = channelCount;
+      this.sampleRate = sampleRate;
+      this.pcmEncoding = pcmEncoding;
+      // A delay or padding that is not set counts as none.
+      this.encoderDelay = encoderDelay == NO_VALUE ? 0 : encoderDelay;
+      this.encoderPadding = encoderPadding == NO_VALUE ? 0 : encoderPadding;
+      this.initializationData = initializationData == null
+            ? Collections.<byte[]>emptyList() : initializationData;
+      this.drmInitData = drmInitData;
+      this.selectionFlags = selectionFlags;
+      this.language = language;
+      this.metadata = metadata;
+   }
+
+   public static Format createAudioSampleFormat(String id, String sampleMimeType, String codecs,
+         int bitrate, int maxInputSize, int channelCount, int sampleRate,
+         List<byte[]> initializationData, Object drmInitData, int selectionFlags, String language) {
+      return createAudioSampleFormat(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount,
+            sampleRate, NO_VALUE, NO_VALUE, NO_VALUE, initializationData, drmInitData,
+            selectionFlags, language, null);
+   }
+
+   public static Format createAudioSampleFormat(String id, String sampleMimeType, String codecs,
+         int bitrate, int maxInputSize, int channelCount, int sampleRate, int pcmEncoding,
+         int encoderDelay, int encoderPadding, List<byte[]> initializationData, Object drmInitData,
+         int selectionFlags, String language, Metadata metadata) {
+      return new Format(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount, sampleRate,
+            pcmEncoding, encoderDelay, encoderPadding, initializationData, drmInitData,
+            selectionFlags, language, metadata);
+   }
+}

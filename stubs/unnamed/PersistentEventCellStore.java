@@ -1,0 +1,67 @@
+// Stand-in for the stat-watcher analytics SDK's SQLite event store (not on Maven Central): one row
+// per queued event with its priority, JSON text and fail count.
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersistentEventCellStore extends EventCellStore {
+   private final SQLiteOpenHelper helper;
+
+   PersistentEventCellStore(Context context) {
+      helper = new SQLiteOpenHelper(context, "stat_events.db", null, 1) {
+         @Override
+         public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, priority INTEGER, json TEXT, fail INTEGER)");
+         }
+
+         @Override
+         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+         }
+      };
+   }
+
+   @Override
+   public long insert(JsonParser item) {
+      ContentValues values = new ContentValues();
+      values.put("priority", item.getPriorityValue());
+      values.put("json", item.getJsonText());
+      values.put("fail", 0);
+      return helper.getWritableDatabase().insert("events", null, values);
+   }
+
+   @Override
+   public boolean updateFailCount(long id, long failCount) {
+      ContentValues values = new ContentValues();
+      values.put("fail", failCount);
+      return helper.getWritableDatabase().update("events", values, "id = ?", new String[]{String.valueOf(id)}) > 0;
+   }
+
+   @Override
+   public void deleteById(long id) {
+      helper.getWritableDatabase().delete("events", "id = ?", new String[]{String.valueOf(id)});
+   }
+
+   /** The oldest items, at most limit. */
+   public List<JsonParser> loadItems(int limit) {
+      List<JsonParser> items = new ArrayList<>();
+      try (Cursor c = helper.getReadableDatabase().query("events", new String[]{"id", "priority", "json", "fail"},
+            null, null, null, null, "id", String.valueOf(limit))) {
+         while (c.moveToNext()) {
+            JsonParser item = new JsonParser();
+            item.setCreateTime(c.getLong(0));
+            item.setPriority(c.getInt(1));
+            item.setJsonText(c.getString(2));
+            item.setSendTime(c.getLong(3));
+            items.add(item);
+         }
+      }
+      return items;
+   }
+}
