@@ -1,5 +1,5 @@
 // Stand-in for the out-of-app ad SDK's loaded ad (not on Maven Central): its info (type, ready)
-// and its dismiss/destroy. With no ad service none is ever loaded.
+// and network, and its dismiss/destroy. With no ad service none is ever loaded.
 package unnamed;
 
 public class AdData {
@@ -15,12 +15,25 @@ public class AdData {
       public boolean isAdmobInterstitial() { return admobInterstitial; }
    }
 
+   public static class AdNetwork {
+      private final String name;
+
+      public AdNetwork(String name) {
+         this.name = name;
+      }
+
+      public boolean isAdmobAd() { return "admob".equals(name); }
+      public boolean isFbAd() { return "facebook".equals(name); }
+   }
+
    public static class AdInfo {
       public final AdType adType;
+      public final AdNetwork network;
       private boolean ready;
 
-      public AdInfo(AdType adType) {
+      public AdInfo(AdType adType, AdNetwork network) {
          this.adType = adType;
+         this.network = network;
       }
 
       public boolean isReady() { return ready; }

@@ -37,6 +37,9 @@ public abstract class AdDisplayManager {
     protected Class<?> secondaryAdClass;
     protected boolean preload;
 
+    /** The scene's layout. */
+    protected int layoutRes;
+
     protected AdDisplayManager() {
         appContext = com.facebook.internal.PVvaQ.OUSbv();
     }
@@ -184,6 +187,11 @@ public abstract class AdDisplayManager {
             return false;
         }
         return true;
+    }
+
+    /** Whether the scene's ad is ready to show; a scene with its own rule overrides it. */
+    protected boolean checkAdReady() {
+        return isAdReady();
     }
 
     protected void onAdRequest() {

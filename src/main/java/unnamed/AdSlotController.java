@@ -28,7 +28,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
     }
 
     private AdSlotController() {
-        this.placementId = 22007;
+        this.placement = 22007;
 
         this.debug = true;
         this.adSlotId = 22008;
@@ -54,14 +54,14 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
 
     private void refreshAd(boolean force) {
         if (Logger2.isEnabled()) {
-            Logger2.debug(this.logTag,
+            Logger2.log(TAG,
                     StringDecoder.decode("") + force + StringDecoder.decode("") + f.d(this.appContext));
         }
 
         if (force || (!f.d(this.appContext) &&
-                com.bumptech.glide.load.engine.bitmap_recycle.ktYyG.uWvEY(this.placementId))) {
+                com.bumptech.glide.load.engine.bitmap_recycle.ktYyG.uWvEY(this.placement))) {
             cancelPendingChecks();
-            showAd();
+            tryShowAd();
         }
     }
 
@@ -120,7 +120,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
         com.airbnb.lottie.YHvhX.PVvaQ(StringDecoder.decode(""));
 
         if (Logger2.isEnabled()) {
-            Logger2.debug(this.logTag, StringDecoder.decode(""));
+            Logger2.log(TAG, StringDecoder.decode(""));
         }
 
         if (isAdReady()) {
@@ -185,7 +185,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
     @Override
     public void uWvEY() {
         if (Logger2.isEnabled()) {
-            Logger2.debug(this.logTag, StringDecoder.decode(""));
+            Logger2.log(TAG, StringDecoder.decode(""));
         }
 
         cancelPendingChecks();

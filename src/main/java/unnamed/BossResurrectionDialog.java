@@ -2,11 +2,11 @@ package unnamed;
 
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.Button;
-import com.ui.Group;
+import com.ui.ImageLoader;
 import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.PopupBase;
-import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -16,7 +16,7 @@ import com.norrivex.merge.plane.tycoon.TagHelper;
 import com.norrivex.merge.plane.tycoon.game.BuffBoxManager;
 
 public class BossResurrectionDialog extends PopupBase {
-    private GameContext gameContext;
+    private PlaneGame gameContext;
     private Player player;
     private GameScene gameScene;
 
@@ -34,7 +34,7 @@ public class BossResurrectionDialog extends PopupBase {
     public BossResurrectionDialog() {
         super();
         loadTemplate("space_main/界面/Boss复活界面");
-        gameContext = (GameContext) stage;
+        gameContext = (PlaneGame) stage;
         gameScene = (GameScene) gameContext.getCurrentComponent();
         player = gameContext.player;
         resurrectionCountdown = gameContext.valueConfig.bossResurrection.getResurrection_countdown();
@@ -45,10 +45,10 @@ public class BossResurrectionDialog extends PopupBase {
 
     @Override
     protected void onLayout() {
-        if (gameScene.bossController.resurrectionHpNode != null) {
-            gameScene.bossController.resurrectionHpNode.attachTo(this);
+        if (gameScene.fightingLayer.boss != null) {
+            gameScene.fightingLayer.boss.attachTo(this);
             gameScene.bossInfoNode.attachTo(this);
-            gameScene.bossController.resurrectionHpNode.setPosition(270f, 30f);
+            gameScene.fightingLayer.boss.setPosition(270f, 30f);
             gameScene.bossInfoNode.setPosition(0f, 0f);
         }
         closeButton = (Button) findChild(new String[] { "closeBtn" });
@@ -58,18 +58,18 @@ public class BossResurrectionDialog extends PopupBase {
         countdownText = (Label) findChild(new String[] { "cdText" });
 
         updateCountdownText();
-        ImageObject planeImage = (ImageObject) ((Group) findChild(new String[] { "planeNode" })
-                .findChild(new String[] { "m_plane" })).getImage();
+        ImageObject planeImage = (ImageObject) ((ImageLoader) findChild(new String[] { "planeNode" })
+                .findChild(new String[] { "m_plane" })).getContent();
         IntMap<JsonMeta.PlaneMeta> planeMetas = player.metaData.planeMetas;
-        int planeId = player.stageManager.getBossPlaneId();
-        planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.unlockInfo.maxUnlockPlaneId : planeId).stopImg);
+        int planeId = player.stageManager.getHighestPlaneId();
+        planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
         if (resurrectionCountdown > 0) {
             // Register for 1-second countdown tick
             player.eventBus.register(GameEvent.player_onSecondTick, this, o -> {
                 if (videoWatching) return;  // Stop countdown while in videoing flow
                 resurrectionCountdown--;
                 if (resurrectionCountdown <= 0) {
-                    ((GameScene) stage.getCurrentComponent()).bossController.refresh();
+                    ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
                     hide();
                 }
                 updateCountdownText();
@@ -93,9 +93,9 @@ public class BossResurrectionDialog extends PopupBase {
 
     @Override
     protected void onClosed() {
-        if (gameScene.bossController.resurrectionHpNode != null) {
+        if (gameScene.fightingLayer.boss != null) {
             gameScene.bossInfoNode.attachTo(gameScene);
-            gameScene.bossController.resurrectionHpNode.attachTo(gameScene.bossController);
+            gameScene.fightingLayer.boss.attachTo(gameScene.fightingLayer);
             gameScene.bossInfoNode.setPosition(0f, 0f);
         }
         setBossActive(false);  // Deactivate boss control on close
@@ -109,14 +109,14 @@ public class BossResurrectionDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // Video button - pause countdown
-        videoButton.setClickHandler((Button.Handler2) (button) -> {
+        videoButton.addClickListener((Button.Handler2) (button) -> {
             videoWatching = true;  // Pause countdown
             setBossActive(true);  // Activate boss control on video
             gameContext.tagHelper.onBossResurrectionVideoClicked();
         });
 
         // Diamond button - purchase resurrection with diamonds
-        diamondButton.setClickHandler((Button.Handler2) (button) -> {
+        diamondButton.addClickListener((Button.Handler2) (button) -> {
             if (player.costDiamond(diamondPrice)) {
                 gameContext.tagHelper.statsTracker.logResurrection(16);
                 gameContext.tagHelper.statsTracker.logDiamondSpend("buy_bossResurrection");
@@ -128,9 +128,9 @@ public class BossResurrectionDialog extends PopupBase {
             }
         });
 
-        // Close button - deactivate boss control and close dialog
-        closeButton.setClickHandler((Button.Handler2) (button) -> {
-            setBossActive(false);
+        // Close button - no revive: the boss leaves and the stage is failed, then the dialog closes
+        closeButton.addClickListener((Button.Handler2) (button) -> {
+            ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
             hide();
         });
     }
@@ -138,7 +138,7 @@ public class BossResurrectionDialog extends PopupBase {
     // Grants resurrection buffs and refreshes the boss controller
     private void grantResurrectionBuffs() {
 
-        ((GameScene) stage.getCurrentComponent()).bossController.resurrectionHpNode.resurrectionHp = 10.0F;
+        ((GameScene) stage.getCurrentComponent()).fightingLayer.boss.remainingTime = 10.0F;
         player.grantSpeedBuff();
         JsonMeta.BuffBoxMeta superArmor = player.metaData.buffBoxMetas.get("SuperArmor2");
         JsonMeta.BuffBoxMeta doubleRevenue = player.metaData.buffBoxMetas.get("DoubleRevenue2");
@@ -147,7 +147,7 @@ public class BossResurrectionDialog extends PopupBase {
         player.addBuffBox(BuffBoxManager.BuffType.DoubleRevenue, doubleRevenue.duration, doubleRevenue.mul);
         player.addBuffBox(BuffBoxManager.BuffType.PowerUp, powerUp.duration, powerUp.mul);
 
-        ((GameScene) stage.getCurrentComponent()).bossController.refresh();
+        ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
     }
 
     // Utility to set bossActive in Boss Controller
@@ -155,8 +155,8 @@ public class BossResurrectionDialog extends PopupBase {
         if (stage != null && stage.getCurrentComponent() != null) {
             GameScene gameScene = (GameScene) stage.getCurrentComponent();
 
-            // Access the BossController's bossActive field directly
-            gameScene.bossController.bossActive = active;
+            // Access the FightingLayer's bossActive field directly
+            gameScene.fightingLayer.bossActive = active;
         }
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.ui.Button;
-import com.ui.ContentNode;
+import com.ui.ImageLoader;
 import com.ui.Label;
 import com.ui.PopupBase;
 import com.ui.Widget;
-import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -27,12 +27,12 @@ public class BuffBoxDialog extends PopupBase {
     private int duration;
 
     private Player player;
-    private GameContext gameContext;
+    private PlaneGame gameContext;
     private JsonMeta.BuffBoxMeta buffMeta;
 
     public BuffBoxDialog() {
         loadTemplate("space_main/界面/购买BUFF界面");
-        this.gameContext = (GameContext) this.stage;
+        this.gameContext = (PlaneGame) this.stage;
         this.player = this.gameContext.player;
         this.diamondPrice = this.player.metaData.constantMeta.buffBox_diamondPrice;
         this.videoButton = (Button) this.findChild(new String[]{"m_videoBtn"});
@@ -73,7 +73,7 @@ public class BuffBoxDialog extends PopupBase {
         //设置描述
         if (this.buffType.equals(BuffBoxManager.BuffType.SuperArmor)) {
             this.layoutData.setValue("text", "buff2");
-            ContentNode descNode = (ContentNode) this.findChild(new String[]{"m_descNode"});
+            ImageLoader descNode = (ImageLoader) this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
             Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
             descText1.setText(buffMeta.desc1Key);
@@ -83,7 +83,7 @@ public class BuffBoxDialog extends PopupBase {
             descText2.setText(buffMeta.desc2Key);
         } else {
             this.layoutData.setValue("text", "buff1");
-            ContentNode descNode = (ContentNode) this.findChild(new String[]{"m_descNode"});
+            ImageLoader descNode = (ImageLoader) this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
             Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
             descText1.setText(buffMeta.desc1Key);
@@ -95,19 +95,19 @@ public class BuffBoxDialog extends PopupBase {
             mulText.setText("x" + this.multiplier);
         }
         //事件处理
-        this.player.eventBus.subscribe(GameEvent.VideoReward, this, args -> {
+        this.player.eventBus.register(GameEvent.VideoReward, this, args -> {
             Integer action = (Integer) args[0];
             if (action == TagHelper.VideoPointType.BuffBoxVideo.ordinal()) {
                 this.applyBuff();
             }
         });
         if (this.useSecondTier) {
-            TagHelper tagHelper = ((GameContext) this.stage).tagHelper;
+            TagHelper tagHelper = ((PlaneGame) this.stage).tagHelper;
             tagHelper.statsTracker.setRandomBuff(4, buffType.ordinal(), useSecondTier);
             tagHelper.onOpenBuffBoxWindow();
         }
         //广告开关视频，钻石切换
-        if (!((GameContext) this.stage).valueConfig.buffBox.isEnabled()) {
+        if (!((PlaneGame) this.stage).valueConfig.buffBox.isEnabled()) {
             this.videoButton.setVisible(false);
             this.diamondButton.setX(this.stage.getWidth() * 0.5f);
         }
@@ -130,7 +130,7 @@ public class BuffBoxDialog extends PopupBase {
 
     @Override
     protected void onRemoved() {
-        this.player.eventBus.unsubscribe(this);
+        this.player.eventBus.unregister(this);
     }
 
     @Override

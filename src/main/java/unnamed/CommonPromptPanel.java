@@ -1,24 +1,25 @@
 package unnamed;
 
 import com.ui.DebugLog;
-import com.ui.UIView;
+import com.ui.UiRoot;
+import com.ui.Widget;
 import com.fui.tween.Tween;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 
-public class CommonPromptPanel extends UIView {
+public class CommonPromptPanel extends Widget {
     public CommonPromptPanel() {
         loadTemplate("space_main/通用组件/通用提示");
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onAdded() {
+        super.onAdded();
 
         // With a centred pivot, the scale tween grows from the middle of the panel.
         setPivot(0.5f,0.5f);
 
-        DebugLog.center(this, StageManager.getWidth()*0.5f,StageManager.getHeight()*0.3f);
+        DebugLog.center(this, UiRoot.instance.getWidth()*0.5f,UiRoot.instance.getHeight()*0.3f);
 
         // For the first 0.6 s the panel scales to 1, fades in, and rises 60. From 0.6 s to 1.4 s
         // it rises another 30 while fading out, then removes itself.

@@ -8,7 +8,7 @@ import com.ui.PopupBase;
 import com.ui.ScrollableListView;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
-import com.norrivex.merge.plane.tycoon.GameStage;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
 public class DebugMenuPopup extends PopupBase {
@@ -16,7 +16,7 @@ public class DebugMenuPopup extends PopupBase {
 
     public DebugMenuPopup(){
         loadTemplate("space_main/界面/测试功能界面");
-        _pl = ((GameStage) stage).player;
+        _pl = ((PlaneGame) stage).player;
         setX(stage.getWidth()*0.5f);
     }
     @Override
@@ -48,7 +48,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clear Gold");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.data.gold = new BigInt(0);
+                _pl.gameData.gold = new BigInt(0);
                 _pl.dirty = true;
                 _pl.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
                 hide();
@@ -67,7 +67,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clear Diamond");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.data.diamond = 0;
+                _pl.gameData.diamond = 0;
                 _pl.dirty = true;
                 _pl.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
                 hide();
@@ -85,7 +85,7 @@ public class DebugMenuPopup extends PopupBase {
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
                 if (_pl.getClampedLevel() > 1) {
-                    _pl.data.level -= 2; //这里之所以-2是因为里面调了一次 _pl.addLevel();
+                    _pl.gameData.level -= 2; //这里之所以-2是因为里面调了一次 _pl.addLevel();
                     _pl.addLevel();
                 }
             });
@@ -94,7 +94,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("MaxPlane +1");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                int maxPlane = _pl.data.maxUnlockPlaneId;
+                int maxPlane = _pl.gameData.maxUnlockPlaneId;
                 _pl.unlockPlane(maxPlane + 1);
             });
         }
@@ -102,7 +102,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("MaxPlane +10");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                int maxPlane = _pl.data.maxUnlockPlaneId;
+                int maxPlane = _pl.gameData.maxUnlockPlaneId;
                 _pl.unlockPlane(maxPlane + 10);
             });
         }
@@ -110,7 +110,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("MaxPlane -1");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                int maxPlane = _pl.data.maxUnlockPlaneId;
+                int maxPlane = _pl.gameData.maxUnlockPlaneId;
                 if (maxPlane > 1) {
                     _pl.unlockPlane(maxPlane - 1);
                 }
@@ -120,7 +120,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("MaxPlane -4");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                int maxPlane = _pl.data.maxUnlockPlaneId;
+                int maxPlane = _pl.gameData.maxUnlockPlaneId;
                 if (maxPlane > 4) {
                     DebugLog.log("最大飞机解锁减少四个", maxPlane - 4);
                     _pl.unlockPlane(maxPlane - 4);
@@ -187,8 +187,8 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clear battle place");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.data.totalLimitCount -= _pl.data.rewardLimitCount;
-                _pl.data.rewardLimitCount = 0;
+                _pl.gameData.totalLimitCount -= _pl.gameData.rewardLimitCount;
+                _pl.gameData.rewardLimitCount = 0;
                 _pl.refreshLimitCount();
                 hide();
             });
@@ -197,8 +197,8 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clear park");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.data.totalParkCount -= _pl.data.rewardParkCount;
-                _pl.data.rewardParkCount = 0;
+                _pl.gameData.totalParkCount -= _pl.gameData.rewardParkCount;
+                _pl.gameData.rewardParkCount = 0;
                 _pl.refreshParkCount();
                 hide();
             });
@@ -250,9 +250,9 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clearBuff");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                for (ObjectMap.Entry<Integer, Player.BuffBoxData> e : _pl.data.buffBoxDataMap) {
+                for (ObjectMap.Entry<Integer, Player.BuffBoxData> e : _pl.gameData.buffBoxDataMap) {
                     Player.BuffBoxData data = new Player.BuffBoxData();
-                    _pl.data.buffBoxDataMap.put(e.key, data);
+                    _pl.gameData.buffBoxDataMap.put(e.key, data);
                     _pl.eventBus.post(GameEvent.buffBox_changed, e.key);
                 }
                 _pl.resetSpeedBuff();
@@ -263,7 +263,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("jump Guide");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.buffManager.skipGuide();
+                _pl.buffManager.completeGuide();
                 hide();
             });
         }
@@ -271,7 +271,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clearSpecial");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.battleManager.clearSpecial();
+                _pl.battleManager.resetAllPlanes();
                 hide();
             });
         }
@@ -279,7 +279,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("addLevel +10");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.data.level += 9;
+                _pl.gameData.level += 9;
                 _pl.addLevel();
             });
         }
@@ -288,9 +288,9 @@ public class DebugMenuPopup extends PopupBase {
     Button createButton(String t) {
         Button b = new Button();
         b.loadTemplate("space_main/通用组件/btn");
-        b.setTitle("" + t);
+        b.onLoadStyle("" + t);
         b.setSize(240f, 60f);
-        b.title.setFontSize(18f);
+        b.title.setFontScale(18f);
         return b;
     }
 

@@ -4,13 +4,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.ui.BigInt;
 import com.ui.Button;
 import com.ui.Label;
-import com.ui.ParticleActor;
+import com.ui.ParticleEffect;
 import com.ui.PopupBase;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
-import com.norrivex.merge.plane.tycoon.GameStage;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
 public class DoubleUpgradeRewardView extends PopupBase {
@@ -22,7 +22,7 @@ public class DoubleUpgradeRewardView extends PopupBase {
 
 	private Player player;
 
-	private com.norrivex.merge.plane.tycoon.GameStage scene;
+	private com.norrivex.merge.plane.tycoon.PlaneGame scene;
 
 	private Widget goldRewardNode;
 	private Widget diamondRewardNode;
@@ -34,7 +34,7 @@ public class DoubleUpgradeRewardView extends PopupBase {
 	public DoubleUpgradeRewardView() {
 		loadTemplate("space_main/界面/双倍升级奖励界面");
 
-		scene = (GameStage) stage;
+		scene = (PlaneGame) stage;
 		player = scene.player;
 
 		goldLabel = (Label) findChild("m_goldNode").findChild("text");
@@ -102,16 +102,16 @@ public class DoubleUpgradeRewardView extends PopupBase {
 		if (!goldAmount.isZero()) {
 			player.addGold(goldAmount);
 			Vector2 target = goldRewardNode.getStageOrigin();
-			((GameScene)scene.getGameScene()).spawnCoinBurst("gold", true, 50, target, goldAmount.toUnit());
+			((GameScene)scene.getCurrentComponent()).spawnCoinBurst("gold", true, 50, target, goldAmount.toUnit());
 		}
 
 		if (diamondReward != 0) {
 			player.addDiamond(diamondReward);
 			Vector2 target = diamondRewardNode.getStageOrigin();
-			((GameScene)scene.getGameScene()).spawnCoinBurst("diamond", true, 15, target, String.valueOf(diamondReward));
+			((GameScene)scene.getCurrentComponent()).spawnCoinBurst("diamond", true, 15, target, String.valueOf(diamondReward));
 		}
 
-		player.buffManager.refresh();
+		player.buffManager.refreshOpenFunStages();
 		player.resetMaxLevelReward();
 		// Removes the listeners that onLayout registered under this view.
 		player.eventBus.unregister(this);
@@ -126,21 +126,21 @@ public class DoubleUpgradeRewardView extends PopupBase {
 	}
 
 	private void updateGold() {
-		goldLabel.setText(player.data.gold.toUnit());
+		goldLabel.setText(player.gameData.gold.toUnit());
 	}
 
 	private void updateDiamond() {
-		diamondLabel.setText(String.valueOf(player.data.diamond));
+		diamondLabel.setText(String.valueOf(player.gameData.diamond));
 	}
 
 	@Override
 	protected void buildContent() {
-		((Button) findChild("closeBtn")).setOnClickListener((Button.OnClickListener) c -> this.hide());
+		((Button) findChild("closeBtn")).addClickListener((Button.Handler2) c -> this.hide());
 	}
 
 	private void addParticles() {
 		Widget particleLayer = findChild("particleLayer");
-		ParticleActor particleActor = new ParticleActor("res/particles/StarrySky.plist");
+		ParticleEffect particleActor = new ParticleEffect("res/particles/StarrySky.plist");
 		particleLayer.addChild(particleActor);
 
 		// Places the emitter at the horizontal center, 40% up the stage.

@@ -8,7 +8,7 @@ import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
-import com.norrivex.merge.plane.tycoon.PlaneTycoonGame;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
 /**
@@ -23,9 +23,9 @@ public class EvaluateDialog extends PopupBase
 	private int rewardMultiplier;
 	private int selectedId;
 	private int tappedStar;
-	private com.ui.ButtonView closeBtn;
-	private com.ui.ButtonView bottomCloseBtn;
-	private com.ui.ButtonView submitBtn;
+	private com.ui.Button closeBtn;
+	private com.ui.Button bottomCloseBtn;
+	private com.ui.Button submitBtn;
 	private Array<StarHolder> stars;
 
 	private String guideState;
@@ -34,10 +34,10 @@ public class EvaluateDialog extends PopupBase
 	private String evaluate3;
 	private String evaluate4;
 
-	private com.ui.ButtonView text1View;
-	private com.ui.ButtonView text2View;
-	private com.ui.ButtonView text3View;
-	private com.ui.ButtonView text4View;
+	private com.ui.Button text1View;
+	private com.ui.Button text2View;
+	private com.ui.Button text3View;
+	private com.ui.Button text4View;
 
 	@Override
 	public void setData(Object[] args)
@@ -61,22 +61,22 @@ public class EvaluateDialog extends PopupBase
 	@Override
 	protected void onLayout()
 	{
-		this.rewardMultiplier = ((PlaneTycoonGame)this.stage).valueConfig.evaluate.getRewardSwitch();
+		this.rewardMultiplier = ((PlaneGame)this.stage).valueConfig.evaluate.getRewardSwitch();
 		if (this.testMode)
 			this.rewardMultiplier = 2;
 
 		this.player.game.tagHelper.statsTracker.recordEvent("evaluate_active", 0, 0);
-		this.submitBtn = (com.ui.ButtonView)this.findChild("m_submitBtn");
+		this.submitBtn = (com.ui.Button)this.findChild("m_submitBtn");
 		// Stays disabled until the option listener records a selected option.
 		this.submitBtn.setEnabled(false);
 		this.evaluate1 = this.meta.constantMeta.evaluate.evaluate1;
 		this.evaluate2 = this.meta.constantMeta.evaluate.evaluate2;
 		this.evaluate3 = this.meta.constantMeta.evaluate.evaluate3;
 		this.evaluate4 = this.meta.constantMeta.evaluate.evaluate4;
-		this.text1View = (com.ui.ButtonView)this.findChild("m_evaluateText1");
-		this.text2View = (com.ui.ButtonView)this.findChild("m_evaluateText2");
-		this.text3View = (com.ui.ButtonView)this.findChild("m_evaluateText3");
-		this.text4View = (com.ui.ButtonView)this.findChild("m_evaluateText4");
+		this.text1View = (com.ui.Button)this.findChild("m_evaluateText1");
+		this.text2View = (com.ui.Button)this.findChild("m_evaluateText2");
+		this.text3View = (com.ui.Button)this.findChild("m_evaluateText3");
+		this.text4View = (com.ui.Button)this.findChild("m_evaluateText4");
 		// Stars must exist before the guide state is applied, because the "option" and "guideGP"
 		// states disable them.
 		this.setupStars();
@@ -96,7 +96,7 @@ public class EvaluateDialog extends PopupBase
 	public EvaluateDialog()
 	{
 		this.loadTemplate("space_main/GameScore");
-		PlaneTycoonGame game = (PlaneTycoonGame)this.stage;
+		PlaneGame game = (PlaneGame)this.stage;
 		this.player = game.player;
 		this.meta = (JsonMeta)game.jsonMeta;
 	}
@@ -108,16 +108,16 @@ public class EvaluateDialog extends PopupBase
 	void updateTexts()
 	{
 		if (this.evaluate1 != null && this.text1View != null)
-			this.text1View.setText(this.evaluate1);
+			this.text1View.onLoadStyle(this.evaluate1);
 
 		if (this.evaluate2 != null && this.text2View != null)
-			this.text2View.setText(this.evaluate2);
+			this.text2View.onLoadStyle(this.evaluate2);
 
 		if (this.evaluate3 != null && this.text3View != null)
-			this.text3View.setText(this.evaluate3);
+			this.text3View.onLoadStyle(this.evaluate3);
 
 		if (this.evaluate4 != null && this.text4View != null)
-			this.text4View.setText(this.evaluate4);
+			this.text4View.onLoadStyle(this.evaluate4);
 	}
 
 	void updateGuideTab()
@@ -148,9 +148,9 @@ public class EvaluateDialog extends PopupBase
 			String btnName = "star_" + i + "_Btn";
 			String activeName = "star_" + i + "_active";
 			String glowName = "star_" + i;
-			com.ui.ButtonView button = (com.ui.ButtonView)this.findChild(btnName);
-			final com.ui.Image activeView = (com.ui.Image)this.findChild(activeName);
-			final com.ui.Image glowView = (com.ui.Image)this.findChild(glowName);
+			com.ui.Button button = (com.ui.Button)this.findChild(btnName);
+			final com.ui.ImageObject activeView = (com.ui.ImageObject)this.findChild(activeName);
+			final com.ui.ImageObject glowView = (com.ui.ImageObject)this.findChild(glowName);
 			activeView.setAlpha(0f);
 
 			StarHolder holder = new StarHolder();
@@ -166,7 +166,7 @@ public class EvaluateDialog extends PopupBase
 			// Captured per star so each handler reports its own 1-based rating. Five stars leads
 			// to "guideGP", anything lower to "option".
 			int starIndex = i + 1;
-			holder.button.setClickHandler(btn ->
+			holder.button.addClickListener(btn ->
 			{
 				this.player.markEvaluated();
 				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_tap", starIndex, 0);
@@ -205,7 +205,7 @@ public class EvaluateDialog extends PopupBase
 		for (int i = 0; i < this.stars.size; i++)
 		{
 			StarHolder holder = this.stars.get(i);
-			com.ui.ButtonView button = holder.button;
+			com.ui.Button button = holder.button;
 			com.ui.Widget activeView = holder.activeView;
 			com.ui.Widget glowView = holder.glowView;
 			DebugLog.log("点击了", i, starCount);
@@ -225,7 +225,7 @@ public class EvaluateDialog extends PopupBase
 				activeView.addTween(TweenFactory.delayCall(delay, () ->
 				{
 					ParticleEffect particleEffect = new ParticleEffect("res/particles/star_explosion.plist");
-					particleEffect.setLoop(true);
+					particleEffect.setEmitting(true);
 					particleEffect.setPosition((glowView.getWidth() * 0.5f), (glowView.getHeight() * 0.5f));
 					particleEffect.setScale(1.2f);
 					glowView.addChild(particleEffect);
@@ -278,8 +278,8 @@ public class EvaluateDialog extends PopupBase
 	@Override
 	protected void buildContent()
 	{
-		this.closeBtn = (com.ui.ButtonView)this.findChild("m_close");
-		this.closeBtn.setClickHandler(btn ->
+		this.closeBtn = (com.ui.Button)this.findChild("m_close");
+		this.closeBtn.addClickListener(btn ->
 		{
 			// tappedStar 0 means no star was tapped before closing.
 			if (this.tappedStar == 5)
@@ -290,8 +290,8 @@ public class EvaluateDialog extends PopupBase
 				this.player.game.tagHelper.statsTracker.recordEvent("evaluate_close", 0, 0);
 			this.hide();
 		});
-		this.bottomCloseBtn = (com.ui.ButtonView)this.findChild("m_bottomClose");
-		this.bottomCloseBtn.setClickHandler(btn -> this.hide());
+		this.bottomCloseBtn = (com.ui.Button)this.findChild("m_bottomClose");
+		this.bottomCloseBtn.addClickListener(btn -> this.hide());
 		this.layoutData.addListener((sender, state, index, data, value, selected) ->
 		{
 			// Only selections from "optionBtn" count as a feedback choice.
@@ -303,15 +303,15 @@ public class EvaluateDialog extends PopupBase
 			}
 		});
 
-		((com.ui.ButtonView)this.findChild("m_gpBtn")).setClickHandler(btn ->
+		((com.ui.Button)this.findChild("m_gpBtn")).addClickListener(btn ->
 		{
 			((GameScene)this.stage.getCurrentComponent()).diamondRewardPending = true;
 			// Data is saved before the popup hides.
 			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_GP", this.rewardMultiplier, 0);
-			((PlaneTycoonGame)this.stage).dataStore.openStore();
+			((PlaneGame)this.stage).dataStore.openStore();
 			this.hide();
 		});
-		this.submitBtn.setClickHandler(btn ->
+		this.submitBtn.addClickListener(btn ->
 		{
 			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_submit", this.selectedId, this.tappedStar);
 			this.hide();
@@ -320,7 +320,7 @@ public class EvaluateDialog extends PopupBase
 
 	class StarHolder
 	{
-		com.ui.ButtonView button;
+		com.ui.Button button;
 		com.ui.Widget activeView;
 		com.ui.Widget glowView;
 	}

@@ -54,14 +54,14 @@ public class FreeGoldDialog extends PopupBase {
         if (flashImage != null) {
             Vector2 tmp = new Vector2(flashImage.getWidth() * 0.5f, flashImage.getHeight() * 0.5f);
             ParticleEffect particle = new ParticleEffect("res/particles/flash.plist");
-            particle.setPosition(tmp);
+            particle.setPositionFrom(tmp);
 
             flashImage.addChild(particle);
         }
     }
 
     private BigInt calcGoldReward() {
-        BigInt reward = player.stageManager.getGoldPerSecond().mul(360);
+        BigInt reward = player.stageManager.calcOfflineReward().mul(360);
         return !reward.lessThan(1000)? reward : new BigInt(1000);
     }
 
@@ -75,7 +75,7 @@ public class FreeGoldDialog extends PopupBase {
                 (args) -> {
                     int rewardType = (int) args[0];
                     if (rewardType == TagHelper.VideoPointType.FreeGoldVideo.ordinal()) {
-                        game.getScene().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
+                        game.getCurrentComponent().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
                         hide();
                     }
                 });
@@ -96,24 +96,24 @@ public class FreeGoldDialog extends PopupBase {
 
     @Override
     protected void buildContent() {
-        videoButton.setOnClickListener((self) -> {
+        videoButton.addClickListener((self) -> {
             // 广告免费获得一个金币奖励
             player.adManager.costFreeGoldTime();
             ((PlaneGame)stage).tagHelper.onFreeGoldVideoClicked();
         });
-        diamondButton.setOnClickListener((self) -> {
+        diamondButton.addClickListener((self) -> {
             if (player.costDiamond(diamondPrice)) {
                 player.adManager.costFreeGoldTime();
                 ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(16);
                 game.tagHelper.statsTracker.logDiamondSpend("buy_freeGold");
-                game.getScene().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
+                game.getCurrentComponent().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
                 hide();
             } else {
                 ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(17);
-                ((GameScene)stage.getScene()).showResultDialog(ResultCode.DiamondNotEnough);
+                ((GameScene)stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });
-        ((Button)findChild(new String[]{"closeBtn"})).setOnClickListener((self) -> {
+        ((Button)findChild(new String[]{"closeBtn"})).addClickListener((self) -> {
             hide();
         });
     }

@@ -12,7 +12,7 @@ import com.norrivex.merge.plane.tycoon.TagHelper;
  * 免费上阵数弹窗.
  */
 public class FreeLimitPopup extends PopupBase {
-    private com.norrivex.merge.plane.tycoon.MainStage game;
+    private com.norrivex.merge.plane.tycoon.PlaneGame game;
     private Player player;
 
     private int diamondPrice;
@@ -23,8 +23,8 @@ public class FreeLimitPopup extends PopupBase {
 
     public FreeLimitPopup() {
         this.loadTemplate("space_main/界面/免费上阵数界面");
-        // The stage must be a MainStage, or this cast fails.
-        this.game = (com.norrivex.merge.plane.tycoon.MainStage) stage;
+        // The stage must be a PlaneGame, or this cast fails.
+        this.game = (com.norrivex.merge.plane.tycoon.PlaneGame) stage;
         this.player = this.game.player;
 
         videoButton = (Button) findChild("m_videoBtn");
@@ -38,7 +38,7 @@ public class FreeLimitPopup extends PopupBase {
 
         Label limitCountText = (Label) this.findChild("limitCountText");
         // Shows the used count against the total limit, e.g. "3/5".
-        limitCountText.setText(this.player.stageManager.getUsedCount() + "/" + this.player.limitInfo.totalLimitCount);
+        limitCountText.setText(this.player.stageManager.countFighting() + "/" + this.player.gameData.totalLimitCount);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class FreeLimitPopup extends PopupBase {
 
         // Registered with this popup as owner and removed in onClosed. Only FreeLimitVideo rewards
         // grant the limit. Other video types are ignored.
-        this.player.eventBus.subscribe(GameEvent.VideoReward, this, args -> {
+        this.player.eventBus.register(GameEvent.VideoReward, this, args -> {
             int videoType = (int) args[0];
             if (videoType == TagHelper.VideoPointType.FreeLimitVideo.ordinal()) {
                 this.player.addRewardLimit();
 
-                this.game.getDialogManager().open(RewardDialog.class, "limit");
+                this.game.getCurrentComponent().open(RewardDialog.class, "limit");
                 this.hide();
             }
         });
@@ -74,16 +74,16 @@ public class FreeLimitPopup extends PopupBase {
     @Override
     protected void onClosed() {
         // Drops every handler owned by this popup, so a closed popup no longer grants rewards.
-        this.player.eventBus.unsubscribe(this);
+        this.player.eventBus.unregister(this);
     }
 
     @Override
     protected void buildContent() {
-        videoButton.onClick((Button.ClickListener) sender -> {
-            ((com.norrivex.merge.plane.tycoon.MainStage) stage).tagHelper.onFreeLimitVideoClicked();
+        videoButton.addClickListener((Button.Handler2) sender -> {
+            ((com.norrivex.merge.plane.tycoon.PlaneGame) stage).tagHelper.onFreeLimitVideoClicked();
         });
 
-        diamondButton.onClick((Button.ClickListener) sender -> {
+        diamondButton.addClickListener((Button.Handler2) sender -> {
             // The limit is granted only when costDiamond succeeds. Otherwise the
             // not-enough-diamonds result is shown.
             if (this.player.costDiamond(diamondPrice)) {
@@ -92,16 +92,16 @@ public class FreeLimitPopup extends PopupBase {
                 this.game.tagHelper.statsTracker.logFreeBattles(16);
                 this.game.tagHelper.statsTracker.logDiamondSpend("buy_freeLimit");
 
-                this.game.getDialogManager().open(RewardDialog.class, "limit");
+                this.game.getCurrentComponent().open(RewardDialog.class, "limit");
                 this.hide();
             } else {
                 this.game.tagHelper.statsTracker.logFreeBattles(17);
-                ((com.norrivex.merge.plane.tycoon.GameDialogManager) this.stage.getDialogManager()).showResultDialog(ResultCode.DiamondNotEnough);
+                ((com.norrivex.merge.plane.tycoon.GameDialogManager) this.stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });
 
         Button closeBtn = (Button) findChild("closeBtn");
-        closeBtn.onClick((Button.ClickListener) sender -> {
+        closeBtn.addClickListener((Button.Handler2) sender -> {
             this.hide();
         });
     }

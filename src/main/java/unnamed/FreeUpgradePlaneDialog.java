@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.norrivex.merge.plane.tycoon.GameStage;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -17,7 +17,7 @@ import com.ui.Widget;
  * Popup that offers a higher-level plane, paid for by watching a video or spending diamonds.
  */
 public class FreeUpgradePlaneDialog extends PopupBase {
-    private GameStage gameConfig;
+    private PlaneGame gameConfig;
     private Player player;
     private int diamondPrice;
     private Button videoButton;
@@ -30,7 +30,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
 
     public FreeUpgradePlaneDialog() {
         loadTemplate("space_main/界面/免费升级飞机界面");
-        gameConfig = (GameStage) stage;
+        gameConfig = (PlaneGame) stage;
         player = gameConfig.player;
         videoButton = (Button) findChild("m_videoBtn");
         diamondButton = (Button) findChild("m_diamondBtn");
@@ -58,7 +58,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(4);
         // Only FreeUpgradePlaneVideo rewards buy the plane; other reward types are ignored. The
         // subscription is removed in onClosed.
-        player.eventBus.subscribe(GameEvent.VideoReward, this, (o) -> {
+        player.eventBus.register(GameEvent.VideoReward, this, (o) -> {
             if ((int) o[0] == TagHelper.VideoPointType.FreeUpgradePlaneVideo.ordinal()) {
                 buyPlane();
             }
@@ -79,7 +79,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     private void setupStarrySky() {
         starrySkyView = findChild("m_StarrySky");
         ParticleEffect effectStarrySky = new ParticleEffect("res/particles/StarrySky.plist");
-        starrySkyView.addEffect(effectStarrySky);
+        starrySkyView.addChild(effectStarrySky);
         effectStarrySky.setPosition(getWidth() * 0.5f, getHeight() * 0.4f);
     }
 
@@ -88,7 +88,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         // The ad cooldown for this video point is reset whenever the popup closes, whether or not
         // a plane was bought.
         player.adManager.resetAdsCd(TagHelper.VideoPointType.FreeUpgradePlaneVideo);
-        player.eventBus.unsubscribe(this);
+        player.eventBus.unregister(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         ParkManager.AddPlaneResult result = ((GameScene) stage.getCurrentComponent()).parkLayer.startFighting(upgradePlaneId);
         if (result.result.isOk()) {
             stage.getCurrentComponent().showPopup(ShopPopup.class);
-            stage.getCurrentComponent().showPopup(RewardDialog.class, "plane", upgradePlaneId, result.position);
+            stage.getCurrentComponent().showPopup(RewardDialog.class, "plane", upgradePlaneId, result.slotIndex);
         }
         hide();
     }
@@ -131,10 +131,10 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         int start;
         // Integer division floors. With i=5 and max=9 the result is 14/2+1=8. With i=20 and max=40
         // it is 30, and with i=40 and max=40 the 40 is capped to 30.
-        if (player.unlockState.maxUnlockPlaneId > 10) {
-            start = (i + player.unlockState.maxUnlockPlaneId) / 2;
+        if (player.gameData.maxUnlockPlaneId > 10) {
+            start = (i + player.gameData.maxUnlockPlaneId) / 2;
         } else {
-            start = ((i + player.unlockState.maxUnlockPlaneId) / 2) + 1;
+            start = ((i + player.gameData.maxUnlockPlaneId) / 2) + 1;
         }
         return start > 30 ? 30 : start;
     }

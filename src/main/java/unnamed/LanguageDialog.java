@@ -2,16 +2,16 @@ package unnamed;
 
 import com.badlogic.gdx.utils.Array;
 import com.ui.Button;
-import com.ui.Dialog;
+import com.ui.PopupBase;
 import com.ui.Label;
-import com.ui.ListView;
+import com.ui.ScrollableListView;
 import com.ui.DebugLog;
 import com.ui.Widget;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
-public class LanguageDialog extends Dialog {
+public class LanguageDialog extends PopupBase {
     /**
      * languageNames and languageCodes are parallel: the name at index i belongs to the code at
      * index i. Both arrays must keep the same length and order. Index 0 is the fallback that
@@ -53,7 +53,7 @@ public class LanguageDialog extends Dialog {
     private Button privacyBtn;
     private Button producersBtn;
 
-    private ListView languageList;
+    private ScrollableListView languageList;
     private Label defaultLanguageLabel;
 
 
@@ -74,7 +74,7 @@ public class LanguageDialog extends Dialog {
         this.producersBtn = (Button) findChild("m_producers");
         languageBtn1 = (Button) findChild("m_languageBtn1");
         languageBtn2 = (Button) findChild("m_languageBtn2");
-        languageList = (ListView) findChild("m_languageList");
+        languageList = (ScrollableListView) findChild("m_languageList");
         defaultLanguageLabel = (Label) findChild("m_defaultLanguage");
 
         String versionName = ((PlaneGame) stage).dataStore.getVersionName();
@@ -82,7 +82,7 @@ public class LanguageDialog extends Dialog {
         version.setText("v" + versionName);
 
         Button testBtn = (Button) findChild("m_testBtn");
-        testBtn.addClickHandler(e -> stage.getDialogManager().show(TestDialog.class));
+        testBtn.addClickListener(e -> stage.getCurrentComponent().show(TestDialog.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.
         if (((PlaneGame) stage).dataStore.getBoolConfig("testmode", false)) {
@@ -100,7 +100,7 @@ public class LanguageDialog extends Dialog {
      * run after languageItems is filled, since selectLanguage walks it.
      */
     void detectLanguage() {
-        currentLanguageCode = player.languageSettings.languageCode;
+        currentLanguageCode = player.gameData.languageCode;
         for (int i = 0; i < languageCodes.length; i++) {
             String languageName = languageNames[i];
             String languageCode = languageCodes[i];
@@ -153,8 +153,8 @@ public class LanguageDialog extends Dialog {
                 height += (languageBtn.getHeight() + 10);
             }
         }
-        languageList.setContentHeight(height);
-        languageList.layoutItems();
+        languageList.setHeight(height);
+        languageList.relayout();
         // Selection is applied before the click handlers are bound, so opening the dialog reflects
         // the stored language without calling player.setLanguage.
         detectLanguage();
@@ -169,7 +169,7 @@ public class LanguageDialog extends Dialog {
             Button button = item.button;
             String languageName = item.languageName;
             String languageCode = item.languageCode;
-            button.addClickHandler(e -> {
+            button.addClickListener(e -> {
                 // createLanguageButton set each button's name to its language code, so this check
                 // matches for every button built there.
                 if (button.getName().equals(languageCode)) {
@@ -184,7 +184,7 @@ public class LanguageDialog extends Dialog {
             });
         }
         // Re-applies the pressed state so it matches currentLanguageName.
-        languageBtn1.addClickHandler((e) -> {
+        languageBtn1.addClickListener((e) -> {
             for (LanguageItem item : languageItems) {
                 if (item == null) {
                     continue;
@@ -196,7 +196,7 @@ public class LanguageDialog extends Dialog {
                 }
             }
         });
-        languageBtn2.addClickHandler((e) -> {
+        languageBtn2.addClickListener((e) -> {
 
         });
     }
@@ -216,31 +216,31 @@ public class LanguageDialog extends Dialog {
 
     @Override
     protected void buildContent() {
-        closeBtn.addClickHandler(e -> {
+        closeBtn.addClickListener(e -> {
             onDispose();
         });
 
-        layerBtn.addClickHandler((e) -> {
+        layerBtn.addClickListener((e) -> {
             onDispose();
         });
         // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
         // The shown state therefore follows unlockManager rather than the property just set.
-        voiceOffBtn.addClickHandler((e) -> {
+        voiceOffBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "ON");
-            player.unlockManager.setSoundOn(true);
+            player.unlockManager.setMusicOpen(true);
             refreshVoiceButtons();
         });
-        voiceOnBtn.addClickHandler((e) -> {
+        voiceOnBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "OFF");
-            player.unlockManager.setSoundOn(false);
+            player.unlockManager.setMusicOpen(false);
             refreshVoiceButtons();
         });
 
-        privacyBtn.addClickHandler((e) -> {
+        privacyBtn.addClickListener((e) -> {
             ((PlaneGame) stage).dataStore.openWebsite();
         });
 
-        producersBtn.addClickHandler((e) -> stage.getDialogManager().show(ProducersDialog.class));
+        producersBtn.addClickListener((e) -> stage.getCurrentComponent().show(ProducersDialog.class));
     }
 
     void initVoice() {
@@ -248,7 +248,7 @@ public class LanguageDialog extends Dialog {
     }
 
     void refreshVoiceButtons() {
-        boolean isMusice = player.unlockManager.isSoundOn();
+        boolean isMusice = player.unlockManager.getMusicOpen();
         DebugLog.log("isMusice", isMusice);
         if (isMusice) {
             this.layoutData.setValue("Voice", "ON");
@@ -265,7 +265,7 @@ public class LanguageDialog extends Dialog {
         String s = "space_main/通用组件/SetBtn";
         Button uiElement = (Button) stage.assetLoader.createWidget(s);
         uiElement.title.setFontScale(18.0f);
-        uiElement.setTitle("" + languageName);
+        uiElement.onLoadStyle("" + languageName);
         uiElement.setName(languageCode);
         return uiElement;
     }

@@ -12,13 +12,13 @@ import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
-import com.norrivex.merge.plane.tycoon.MainGame;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 import com.norrivex.merge.plane.tycoon.TagHelper;
 
 public class LevelUpDialog extends PopupBase {
     private Player player;
-    private MainGame game;
+    private PlaneGame game;
     private GameScene gameScene;
     private JsonMeta jsonMeta;
     private JsonMeta.StageMeta stageMeta;
@@ -30,12 +30,12 @@ public class LevelUpDialog extends PopupBase {
 
     /**
      * The reward amounts are read once here, so they stay fixed for this dialog. stage must be a
-     * MainGame.
+     * PlaneGame.
      */
     public LevelUpDialog() {
         loadTemplate("space_main/GameUpgrade_new");
 
-        this.game = (MainGame) stage;
+        this.game = (PlaneGame) stage;
         this.player = game.player;
         this.gameScene = (GameScene) game.getCurrentComponent();
         this.jsonMeta = (JsonMeta) game.jsonMeta;
@@ -58,13 +58,13 @@ public class LevelUpDialog extends PopupBase {
 
     @Override
     protected void buildContent() {
-        ((Button) findChild("m_TipsClose")).onClick((w) -> {
-            MainGame game = (MainGame)stage;
+        ((Button) findChild("m_TipsClose")).addClickListener((w) -> {
+            PlaneGame game = (PlaneGame)stage;
             game.tagHelper.tryLevelUpAd(()-> hide());
             hide();
         });
 
-        ((Button) bottomArea.findChild("m_videoBtn")).onClick((w) -> game.tagHelper.onDoubleLevelUpRewardVideoClicked());
+        ((Button) bottomArea.findChild("m_videoBtn")).addClickListener((w) -> game.tagHelper.onDoubleLevelUpRewardVideoClicked());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LevelUpDialog extends PopupBase {
         ));
 
 
-        TagHelper tagHelper = ((MainGame)stage).tagHelper;
+        TagHelper tagHelper = ((PlaneGame)stage).tagHelper;
         tagHelper.preloadLevelUp();
         tagHelper.statsTracker.logLevelRewardDouble(4);
 
@@ -108,7 +108,7 @@ public class LevelUpDialog extends PopupBase {
         playLockEffect();
         // Reset so a reused dialog starts unclaimed.
         rewardClaimed = false;
-        player.buffManager.refresh();
+        player.buffManager.refreshOpenFunStages();
         DebugLog.log("关闭升级弹窗");
         player.eventBus.post(GameEvent.close_levelUp_dialog);
         // Stops VideoReward events from reaching this dialog after it closes.
@@ -116,7 +116,7 @@ public class LevelUpDialog extends PopupBase {
     }
 
     private void registerVideoReward() {
-        player.eventBus.listen(GameEvent.VideoReward, this, (args)-> {
+        player.eventBus.register(GameEvent.VideoReward, this, (args)-> {
             int type = (int) args[0];
             // Only the double-level-up video counts; other video types are ignored.
             if(type == TagHelper.VideoPointType.DoubleLevelUpRewardVideo.ordinal()) {
@@ -134,7 +134,7 @@ public class LevelUpDialog extends PopupBase {
         Button b = (Button) bottomArea.findChild("m_videoBtn");
         if (game.valueConfig.doubleLevelReward.isEnabled()) {
             b.setVisible(true);
-            ((MainGame)stage).tagHelper.statsTracker.logLevelRewardDouble(5);
+            ((PlaneGame)stage).tagHelper.statsTracker.logLevelRewardDouble(5);
         } else {
             b.setVisible(false);
         }
@@ -142,16 +142,16 @@ public class LevelUpDialog extends PopupBase {
 
     void refreshBoxes() {
         // Uses the player's current level.
-        stageMeta = jsonMeta.stageMetas.get(player.levelInfo.level);
+        stageMeta = jsonMeta.stageMetas.get(player.gameData.level);
         Widget box1 = bottomArea.findChild("m_box1");
         Widget box2 = bottomArea.findChild("m_box2");
         Widget box3 = bottomArea.findChild("m_box3");
         boolean hasFirst = true;
         // box1 shows the first match in this order: limit, park, speed, shop. With no match it is
         // hidden.
-        if (stageMeta.limitCount != 0 && !player.stageManager.isLimitReached()) {
+        if (stageMeta.limitCount != 0 && !player.stageManager.hasMaxBattleSlots()) {
             box1.layoutData.setValue("box", "limit");
-        } else if (stageMeta.parkCount != 0 && !player.stageManager.isParkReached()) {
+        } else if (stageMeta.parkCount != 0 && !player.stageManager.hasMaxParkSlots()) {
             box1.layoutData.setValue("box", "park");
         } else if ("speed".equals(stageMeta.openfun)) {
             box1.layoutData.setValue("box", "speed");
@@ -181,9 +181,9 @@ public class LevelUpDialog extends PopupBase {
         Vector2 start = box1.getStageOrigin();
         // Uses the same first two conditions as box1 in refreshBoxes. The park case also opens the
         // shop.
-        if (stageMeta.limitCount != 0 && !player.stageManager.isLimitReached()) {
+        if (stageMeta.limitCount != 0 && !player.stageManager.hasMaxBattleSlots()) {
             gameScene.rewardFlyer.flyTo("limit", start, 0.6f);
-        } else if (stageMeta.parkCount != 0 && !player.stageManager.isParkReached()) {
+        } else if (stageMeta.parkCount != 0 && !player.stageManager.hasMaxParkSlots()) {
             stage.getCurrentComponent().open(ShopPopup.class);
             gameScene.rewardFlyer.flyTo("park", start, 0.6f);
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.ui.PanelWidget;
+import com.ui.Button;
 import com.fui.tween.EaseType;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
 
-public class NumberTipPanel extends PanelWidget {
+public class NumberTipPanel extends Button {
     private float baseWidth;
     private float baseHeight;
 
@@ -16,18 +16,18 @@ public class NumberTipPanel extends PanelWidget {
 
     public void showText(String key, String text, Float scale) {
         this.onLoadStyle(key);
-        if (this.label != null) {
-            this.label.setText(text);
-            this.label.setFontScale(scale);
+        if (this.title != null) {
+            this.title.setText(text);
+            this.title.setFontScale(scale);
         }
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        if (this.label != null) {
-            this.baseWidth = this.label.getWidth();
-            this.baseHeight = this.label.getHeight();
+    protected void onAdded() {
+        super.onAdded();
+        if (this.title != null) {
+            this.baseWidth = this.title.getWidth();
+            this.baseHeight = this.title.getHeight();
         }
         this.setPivot(0.5f, 0);
         this.setPosition(this.parent.getWidth() * 0.5f, this.parent.getHeight() * 0.5f);

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.ui.Button;
-import com.ui.Dialog;
-import com.ui.ImageView;
+import com.ui.PopupBase;
+import com.ui.ImageLoader;
 import com.ui.Label;
 import com.ui.Widget;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -13,14 +13,14 @@ import com.norrivex.merge.plane.tycoon.Player;
  * Shows one plane's image, number, name text, info text and ssr image, all taken from the
  * planeMeta passed in.
  */
-public class PlaneInfoDialog extends Dialog {
+public class PlaneInfoDialog extends PopupBase {
 
     private Button closeBtn;
     private Widget planeBox;
-    private ImageView planeImage;
+    private ImageLoader planeImage;
     private Label nameLabel;
     private Label centerLabel;
-    private ImageView ssrImage;
+    private ImageLoader ssrImage;
     private Label numLabel;
     private Player player;
     private JsonMeta meta;
@@ -48,11 +48,11 @@ public class PlaneInfoDialog extends Dialog {
     protected void onLayout() {
         this.closeBtn = (Button) findChild("m_close");
         planeBox = findChild("m_planeBox");
-        planeImage = (ImageView) planeBox.findChild("m_plane");
+        planeImage = (ImageLoader) planeBox.findChild("m_plane");
         nameLabel = (Label) findChild("m_name");
         numLabel = (Label) planeBox.findChild("m_Num");
         centerLabel = (Label) findChild("m_center");
-        ssrImage = (ImageView) findChild("m_ssr");
+        ssrImage = (ImageLoader) findChild("m_ssr");
         // Runs only after the widgets above are found. m_plane and m_Num are looked up inside
         // m_planeBox rather than in the whole dialog.
         fillInfo();
@@ -61,7 +61,7 @@ public class PlaneInfoDialog extends Dialog {
 
     @Override
     protected void buildContent() {
-        this.closeBtn.addClickHandler(e -> {
+        this.closeBtn.addClickListener(e -> {
             onDispose();
         });
 
@@ -71,13 +71,13 @@ public class PlaneInfoDialog extends Dialog {
      * labels show nameKey and planeInfoKey as they are.
      */
     public void fillInfo() {
-        planeImage.setImage("space_common/plane/" + planeMeta.stopImg);
+        planeImage.onNameSet("space_common/plane/" + planeMeta.stopImg);
         numLabel.setText("" + (planeId));
 
         nameLabel.setText("" + planeMeta.nameKey);
         centerLabel.setText("" + planeMeta.planeInfoKey);
 
-        ssrImage.setImage("space_common/ssr" + "/" + planeMeta.ssr);
+        ssrImage.onNameSet("space_common/ssr" + "/" + planeMeta.ssr);
 
     }
 

@@ -9,7 +9,7 @@ import com.ui.ProgressBar;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
-import com.norrivex.merge.plane.tycoon.GameScreen;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.MainScene;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -29,7 +29,7 @@ public class PlaneShopItem extends Widget {
     private JsonMeta.PlaneMeta planeMeta;
     // 0 = nothing bought yet, 1 = bought with gold, 2 = bought with diamonds
     private int buyMode = 0;
-    private GameScreen gameScreen;
+    private PlaneGame gameScreen;
     private JsonMeta meta;
     private Widget planeImage;
     private Widget planeShadow;
@@ -46,12 +46,12 @@ public class PlaneShopItem extends Widget {
     PlaneShopItem(Integer planeId, JsonMeta.PlaneMeta planeMeta) {
         loadTemplate("space_main/ShopPlaneItem");
 
-        // Player, meta and the tag helper all come from this GameScreen, so the cast must succeed
+        // Player, meta and the tag helper all come from this PlaneGame, so the cast must succeed
         // before anything below runs.
-        gameScreen = (GameScreen) stage;
+        gameScreen = (PlaneGame) stage;
 
         this.game = gameScreen.player;
-        this.meta = (JsonMeta) gameScreen.meta;
+        this.meta = (JsonMeta) gameScreen.jsonMeta;
         this.planeId = planeId;
         this.planeMeta = planeMeta;
         // shopMeta and planeData are looked up by planeId and dereferenced below for the stat
@@ -62,10 +62,10 @@ public class PlaneShopItem extends Widget {
         indexLabel.setText( "" + planeId);
 
         planeImage = findChild("m_plane");
-        planeImage.setImage("space_common/plane/" + planeMeta.stopImg);
+        planeImage.onNameSet("space_common/plane/" + planeMeta.stopImg);
 
         planeShadow = findChild("m_planeShadow");
-        planeShadow.setImage("space_common/planes/" + planeMeta.stopImgShadow);
+        planeShadow.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
 
         buyButton = (Button) findChild("m_buyPlane");
         infoButton = (Button) findChild("m_planeInfo");
@@ -81,7 +81,7 @@ public class PlaneShopItem extends Widget {
         freeButton = (Button) findChild("m_freePlaneBtn");
 
         ssrImage = (ImageLoader) findChild("m_ssr");
-        ssrImage.setImage("space_common/ssr/" + planeData.ssr);
+        ssrImage.onNameSet("space_common/ssr/" + planeData.ssr);
         damageUpText = (Label) findChild("m_damageUp");
         damageUpText.setText( planeData.attack.toUnit());
         damageBar = (ProgressBar) findChild("m_damage");
@@ -126,7 +126,7 @@ public class PlaneShopItem extends Widget {
         super.onAdded();
 
         // Keeps the owned count current whenever the park's plane count changes.
-        game.eventBus.subscribe(GameEvent.parkLayer_planeCount_changed, this, receiver -> {
+        game.eventBus.register(GameEvent.parkLayer_planeCount_changed, this, receiver -> {
             refreshOwnCount();
         });
 
@@ -134,10 +134,10 @@ public class PlaneShopItem extends Widget {
         // video itself (waitingForVideo), the plane is still free and the type is the free-plane
         // video. It then re-posts the reward as a plane reward for this id, and the cleared flag
         // stops a later reward from being claimed twice.
-        game.eventBus.subscribe(GameEvent.VideoReward, this, d -> {
+        game.eventBus.register(GameEvent.VideoReward, this, d -> {
             int type = (int) d[0];
 
-            if (waitingForVideo && game.upgradeManager.isPlaneFree(planeId)) {
+            if (waitingForVideo && game.upgradeManager.isLatestUnlocked(planeId)) {
                 if (type == TagHelper.VideoPointType.FreePlaneVideo.ordinal()) {
                     waitingForVideo = false;
                     game.eventBus.post(GameEvent.VideoReward_Plane, planeId);
@@ -145,7 +145,7 @@ public class PlaneShopItem extends Widget {
             }
         });
 
-        game.eventBus.subscribe(GameEvent.adsCd_changed_freePlane, this, d -> {
+        game.eventBus.register(GameEvent.adsCd_changed_freePlane, this, d -> {
             updateFreeAd();
         });
     }
@@ -154,27 +154,27 @@ public class PlaneShopItem extends Widget {
         // Once the guide is finished, the free-upgrade dialog replaces the purchase entirely if
         // the plane can be bought and that ad is allowed.
         buyButton.addClickListener(neoca -> {
-            if (game.stageManager.isGuideFinished()
-                    && game.upgradeManager.checkBuyPlane(planeId).isOk()
+            if (game.buffManager.isPlaneUnlocked()
+                    && game.upgradeManager.checkBuyWithGold(planeId).isOk()
                     && game.adManager.allowShowFreeUpgradePlaneAd()) {
                 gameScreen.getCurrentComponent().openDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
                 return;
             }
             if (planeId == 31 || planeId == 32 || planeId == 33 || planeId == 34|| planeId == 35) {
                 game.stageManager.markPlaneUnlocked(planeId);
-                game.onPlaneUnlock(planeId);
+                game.unlockPlane(planeId);
                 DebugLog.log("results > 测试 购买最后面的飞机", planeId);
             }
             // Gold is tried before diamonds. When neither applies, the result is PlaneNotUnlock
             // and the stage manager is not called. buyMode records the currency so the cost tip
             // below matches it.
             ParkManager.BuyResult results = new ParkManager.BuyResult();
-            if (game.upgradeManager.canBuyWithGold(planeId)) {
-                results = game.stageManager.buyPlaneWithGold(planeId);
+            if (game.upgradeManager.canBuyByGold(planeId)) {
+                results = game.stageManager.buyPlaneById(planeId);
                 buyMode = 1;
-            } else if (game.upgradeManager.canBuyWithDiamond(planeId)) {
+            } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
                 showMaxPlaneTip();
-                results = game.stageManager.buyPlaneWithDiamond(planeId);
+                results = game.stageManager.buyPlaneFromShop(planeId);
                 buyMode = 2;
             } else {
                 results.result = ResultCode.PlaneNotUnlock;
@@ -185,12 +185,12 @@ public class PlaneShopItem extends Widget {
                 NumberTipPanel dzqi = new NumberTipPanel();
                 buyButton.addChild(dzqi);
                 if (buyMode == 1) {
-                    dzqi.showText("-" + game.upgradeManager.getGoldCost(planeId).toUnit(), "space_font/font_003", 17f);
+                    dzqi.showText("-" + game.upgradeManager.getGoldPrice(planeId).toUnit(), "space_font/font_003", 17f);
                     gameScreen.tagHelper.statsTracker.logStoreFreePlane(3);
 
                     game.eventBus.post(GameEvent.player_gold_changed);
                 } else if (buyMode == 2) {
-                    dzqi.showText("-" + game.upgradeManager.getDiamondCost(planeId), "space_font/font_003", 17f);
+                    dzqi.showText("-" + game.upgradeManager.getDiamondPrice(planeId), "space_font/font_003", 17f);
                 }
             } else {
                 // show stays true unless an ad popup is opened in place of the generic result
@@ -226,7 +226,7 @@ public class PlaneShopItem extends Widget {
         infoButton.addClickListener( neoca -> {
             DebugLog.log("点击飞机信息");
             // The info popup opens only for planes that isUnlockable reports true for.
-            if (!game.upgradeManager.isUnlockable(planeId)) {
+            if (!game.upgradeManager.isUnlocked(planeId)) {
                 return;
             }
             PlaneInfoDialog kzx = new PlaneInfoDialog(planeId, planeMeta);
@@ -236,13 +236,13 @@ public class PlaneShopItem extends Widget {
 
         freeButton.addClickListener(neoca -> {
             // -1 means no empty park slot: the result dialog is shown and no video is started.
-            if (game.stageManager.findEmptyParkIndex() == -1) {
+            if (game.stageManager.findEmptySlot() == -1) {
                 gameScreen.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
                 ((MainScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
                 return;
             }
 
-            TagHelper tagHelper = ((GameScreen) stage).tagHelper;
+            TagHelper tagHelper = ((PlaneGame) stage).tagHelper;
 
             // Must be set before the video request so that the VideoReward handler in onAdded
             // accepts the reward for this row.
@@ -254,9 +254,9 @@ public class PlaneShopItem extends Widget {
     private void showMaxPlaneTip() {
         // Tracks buys of the two planes just below maxUnlockPlaneId, e.g. with 20 those are ids 19
         // and 18.
-        if (planeId == game.unlockData.maxUnlockPlaneId - 1) {
+        if (planeId == game.gameData.maxUnlockPlaneId - 1) {
             gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-1");
-        } else if (planeId == game.unlockData.maxUnlockPlaneId - 2) {
+        } else if (planeId == game.gameData.maxUnlockPlaneId - 2) {
             gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-2");
         }
     }
@@ -278,7 +278,7 @@ public class PlaneShopItem extends Widget {
     }
 
     public void refreshOwnCount() {
-        int units = game.stageManager.getOwnCount(planeId);
+        int units = game.stageManager.countPlanesOfType(planeId);
         if (ownText != null) {
             ownText.setText("" + units);
             // Zero owned hides both the count and its icon.
@@ -297,21 +297,21 @@ public class PlaneShopItem extends Widget {
      * tabLock is "yes" in all three cases and turns "no" only when the plane is not unlockable.
      */
     public void refresh() {
-        if (game.upgradeManager.canBuyWithGold(planeId)) {
+        if (game.upgradeManager.canBuyByGold(planeId)) {
             buyButton.layoutData.setValue("icon", "gold");
-            priceText.setText(game.upgradeManager.getGoldCost(planeId).toUnit());
+            priceText.setText(game.upgradeManager.getGoldPrice(planeId).toUnit());
 
             layoutData.setValue("tabLock", "yes");
-        } else if (game.upgradeManager.canBuyWithDiamond(planeId)) {
+        } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
             buyButton.layoutData.setValue("icon", "diamond");
-            priceText.setText(String.valueOf(game.upgradeManager.getDiamondCost(planeId)));
+            priceText.setText(String.valueOf(game.upgradeManager.getDiamondPrice(planeId)));
             layoutData.setValue("tabLock", "yes");
         } else {
             buyButton.layoutData.setValue("icon", "lock");
             layoutData.setValue("tabLock", "yes");
         }
 
-        if (!game.upgradeManager.isUnlockable(planeId)) {
+        if (!game.upgradeManager.isUnlocked(planeId)) {
             layoutData.setValue("tabLock", "no");
             DebugLog.log("解锁", planeId);
         }
@@ -323,7 +323,7 @@ public class PlaneShopItem extends Widget {
 
     private void updateFreeAd() {
         // Runs again on every free-plane ad cooldown change.
-        if (game.upgradeManager.isPlaneFree(planeId) && game.adManager.allowShowFreePlaneAd()) {
+        if (game.upgradeManager.isLatestUnlocked(planeId) && game.adManager.allowShowFreePlaneAd()) {
             showFreeAd = true;
             freeButton.setVisible(true);
         } else {

@@ -6,15 +6,14 @@ import com.ui.ActionQueue;
 import com.ui.ActorGroupMover;
 import com.ui.Button;
 import com.ui.DebugLog;
-import com.ui.Group;
 import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.ParticleEffect;
 import com.ui.PopupBase;
-import com.ui.TextObject;
+import com.ui.ProgressBar;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
-import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -24,15 +23,15 @@ public class PlaneUnlockDialog extends PopupBase {
     private JsonMeta meta;
     private Player player;
 
-    private Group dialogGroup;
+    private Widget dialogGroup;
 
     private IntMap<JsonMeta.PlaneMeta> planeMetaMap;
     private ActionQueue tweenManager = new ActionQueue();
-    private Group plane01Node;
+    private Widget plane01Node;
 
     public PlaneUnlockDialog() {
         loadTemplate("space_main/GamePlaneUnlockBox");
-        GameContext context = (GameContext) stage;
+        PlaneGame context = (PlaneGame) stage;
         this.player = context.player;
         this.meta = (JsonMeta) context.jsonMeta;
         enableStateUpdate();
@@ -46,23 +45,23 @@ public class PlaneUnlockDialog extends PopupBase {
         super.onRemoved();
 
         parent.childrenByName.remove("PlaneUnlockDialog");
-        player.eventBus.send(GameEvent.close_unlockPlane_dialog, new Object[0]);
-        player.eventBus.send(GameEvent.guide_ad_unlockNewPlane, new Object[0]);
+        player.eventBus.post(GameEvent.close_unlockPlane_dialog, new Object[0]);
+        player.eventBus.post(GameEvent.guide_ad_unlockNewPlane, new Object[0]);
         player.eventBus.unregister(this);
 
     }
 
     @Override protected void onLayout() {
-        ((GameContext) stage).tagHelper.statsTracker.setEnabled(false);
-        dialogGroup = (Group) findChild(new String[] { "m_PlaneUnlockBox" });
+        ((PlaneGame) stage).tagHelper.statsTracker.setEnabled(false);
+        dialogGroup = (Widget) findChild(new String[] { "m_PlaneUnlockBox" });
         parent.childrenByName.put("PlaneUnlockDialog", dialogGroup);
 
         mergeWidget = dialogGroup.findChild(new String[] { "m_merge" });
-        plane01Node = (Group) mergeWidget.findChild(new String[] { "plane_01" });
-        plane02Node = (Group) mergeWidget.findChild(new String[] { "plane_02" });
-        newPlaneNode = (Group) mergeWidget.findChild(new String[] { "m_newPlane", "m_plane" });
+        plane01Node = (Widget) mergeWidget.findChild(new String[] { "plane_01" });
+        plane02Node = (Widget) mergeWidget.findChild(new String[] { "plane_02" });
+        newPlaneNode = (Widget) mergeWidget.findChild(new String[] { "m_newPlane", "m_plane" });
         loadPlaneRows();
-        ((GameContext) stage).tagHelper.preloadUnlockNewPlane();
+        ((PlaneGame) stage).tagHelper.preloadUnlockNewPlane();
         setupStarrySky();
 
         updateBackground();
@@ -75,12 +74,12 @@ public class PlaneUnlockDialog extends PopupBase {
             planeRow.badgeImage = (ActorGroupMover) dialogGroup.findChild(new String[] { "zu_05" });
             planeRow.levelText = (Label) dialogGroup.findChild(new String[] { "dengji_" + index });
             planeRow.planeText = (Label) dialogGroup.findChild(new String[] { "m_planeText" + index });
-            planeRow.planeNode = (Group) dialogGroup.findChild(new String[] { "m_plane" + index });
+            planeRow.planeNode = (Widget) dialogGroup.findChild(new String[] { "m_plane" + index });
             planeRow.shadowImage = (ImageObject) dialogGroup.findChild(new String[] { "m_planeShadow" + index });
             planeRow.planeInfo = (Button) dialogGroup.findChild(new String[] { "m_planeInfo" + index });
-            planeRow.damageText = (TextObject) dialogGroup.findChild(new String[] { "m_damage" + index });
-            planeRow.attackSpeedText = (TextObject) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
-            planeRow.moveSpeedText = (TextObject) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
+            planeRow.damageText = (ProgressBar) dialogGroup.findChild(new String[] { "m_damage" + index });
+            planeRow.attackSpeedText = (ProgressBar) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
+            planeRow.moveSpeedText = (ProgressBar) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
             this.planeRows.add(planeRow);
         }
         refreshPlaneRows();
@@ -89,9 +88,9 @@ public class PlaneUnlockDialog extends PopupBase {
     private void refreshPlaneRows() {
         planeMetaMap = meta.planeMetas;
 
-        Array planes = player.planeManager.getPlanes();
+        Array planes = player.planeManager.getAvailablePlaneLevels();
 
-        int currentMaxLevel = player.planeManager.getHighestPlaneId();
+        int currentMaxLevel = player.planeManager.countBasePlanes();
 
         int maxPlaneCount = planeRows.size;
         int i = maxPlaneCount - planes.size;
@@ -101,7 +100,7 @@ public class PlaneUnlockDialog extends PopupBase {
             int lvl = level - i;
             if (lvl > 0) {
                 boolean invisible = false;
-                if (player.unlockInfo.maxUnlockPlaneId == player.stageManager.getCurrentPlaneId()) {
+                if (player.gameData.maxUnlockPlaneId == player.stageManager.getHighestPlaneId()) {
                     if (planeRows.size == level) {
                         // last row keeps its plane images unchanged
                         invisible = true;
@@ -110,9 +109,9 @@ public class PlaneUnlockDialog extends PopupBase {
                     }
                 }
 
-                if (currentMaxLevel == player.unlockInfo.maxUnlockPlaneId) {
+                if (currentMaxLevel == player.gameData.maxUnlockPlaneId) {
                     lvl++;
-                    DebugLog.log(dialogName, "最大解锁等级", currentMaxLevel, level, lvl, player.unlockInfo.maxUnlockPlaneId);
+                    DebugLog.log(dialogName, "最大解锁等级", currentMaxLevel, level, lvl, player.gameData.maxUnlockPlaneId);
                 }
                 JsonMeta.PlaneMeta planeMeta = planeMetaMap.get(lvl);
                 JsonMeta.ShopMeta shopMeta = meta.shopMetas.get(lvl);
@@ -121,12 +120,12 @@ public class PlaneUnlockDialog extends PopupBase {
                     planeRow.planeText.setText(planeMeta.nameKey);
                 }
                 if (!invisible && planeMeta != null) {
-                    planeRow.planeNode.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                    planeRow.planeNode.onNameSet("space_common/plane/" + planeMeta.stopImg);
                     planeRow.shadowImage.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
                 }
-                if (lvl > player.unlockInfo.maxUnlockPlaneId) {
+                if (lvl > player.gameData.maxUnlockPlaneId) {
                     if (planeMeta != null) {
-                        planeRow.planeNode.setImagePath("space_common/planes/" + planeMeta.stopImgShadow);
+                        planeRow.planeNode.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
                     }
                 }
                 // update data
@@ -137,15 +136,15 @@ public class PlaneUnlockDialog extends PopupBase {
                 }
                 // merge planes
                 if (level == 3 && planeMeta != null) {
-                    plane01Node.setImagePath("space_common/plane/" + planeMeta.stopImg);
-                    plane02Node.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                    plane01Node.onNameSet("space_common/plane/" + planeMeta.stopImg);
+                    plane02Node.onNameSet("space_common/plane/" + planeMeta.stopImg);
                 }
                 // refresh new plane
                 if (level == 4 && planeMeta != null) {
-                    newPlaneNode.setImagePath("space_common/plane/" + planeMeta.stopImg);
+                    newPlaneNode.onNameSet("space_common/plane/" + planeMeta.stopImg);
                 }
                 // hide badge
-                if (level == 5 && currentMaxLevel == player.unlockInfo.maxUnlockPlaneId) {
+                if (level == 5 && currentMaxLevel == player.gameData.maxUnlockPlaneId) {
                     planeRow.badgeImage.setVisible(false);
                 }
             }
@@ -161,9 +160,9 @@ public class PlaneUnlockDialog extends PopupBase {
 
     @Override protected void buildContent() {
         Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
-        closeButton.setClickHandler((Button.Handler2) (btn -> {
-            if (player.buffManager.isGuideFinished() || player.getClampedLevel() > 2) {
-                ((GameContext) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
+        closeButton.addClickListener((Button.Handler2) (btn -> {
+            if (player.buffManager.isPlaneUnlocked() || player.getClampedLevel() > 2) {
+                ((PlaneGame) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
                 hide();
             } else {
                 DebugLog.log(" 飞机解锁关闭 > 需要完成引导 ");
@@ -175,7 +174,7 @@ public class PlaneUnlockDialog extends PopupBase {
     private void setupStarrySky() {
         Widget sky = dialogGroup.findChild(new String[] { "m_StarrySky" });
         ParticleEffect effect = new ParticleEffect("res/particles/StarrySky.plist");
-        sky.draw(effect);
+        sky.addChild(effect);
         effect.setPosition(getWidth() * 0.5F, getHeight() * 0.4F);
     }
 
@@ -185,19 +184,19 @@ public class PlaneUnlockDialog extends PopupBase {
     }
 
     private Widget mergeWidget;
-    private Group plane02Node;
-    private Group newPlaneNode;
+    private Widget plane02Node;
+    private Widget newPlaneNode;
     private Array<PlaneRow> planeRows;
 
     public class PlaneRow {
         Button planeInfo;
         ActorGroupMover badgeImage;
 
-        TextObject damageText;
-        TextObject attackSpeedText;
-        TextObject moveSpeedText;
+        ProgressBar damageText;
+        ProgressBar attackSpeedText;
+        ProgressBar moveSpeedText;
         ImageObject shadowImage;
-        Group planeNode;
+        Widget planeNode;
         Label levelText, planeText;
     }
 }

@@ -4,7 +4,7 @@ import com.ui.Button;
 import com.ui.DebugLog;
 import com.ui.PopupBase;
 import com.ui.ScrollableListView;
-import com.ui.TagLabel;
+import com.ui.Label;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -46,7 +46,7 @@ public class ProducerListDialog extends PopupBase {
         for (int i = 0; i < producerNames.length; i++) {
             String name = producerNames[i];
             // A fresh label is created for each name and added in array order.
-            TagLabel nameItem = (TagLabel) stage.assetLoader.create("space_main/通用组件/标签文本");
+            Label nameItem = (Label) stage.assetLoader.createWidget("space_main/通用组件/标签文本");
             nameItem.setText(name);
             nameListView.addItem(nameItem);
             if (DebugLog.enabled) {
@@ -58,7 +58,7 @@ public class ProducerListDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // closeButton is assigned in onLayout, so this handler needs onLayout to have run first.
-        closeButton.addClickHandler((Button.ClickHandler) (self) -> {
+        closeButton.addClickListener((Button.Handler2) (self) -> {
             hide();
         });
     }

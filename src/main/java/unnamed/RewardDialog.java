@@ -106,8 +106,8 @@ public class RewardDialog extends PopupBase {
     @Override
     protected void onLayout() {
         // 监听金币和钻石数量变化，及时更新界面
-        player.eventBus.addListener(GameEvent.player_gold_changed, this, (data) -> updateGold());
-        player.eventBus.addListener(GameEvent.player_diamond_changed, this, (data) -> updateDiamond());
+        player.eventBus.register(GameEvent.player_gold_changed, this, (data) -> updateGold());
+        player.eventBus.register(GameEvent.player_diamond_changed, this, (data) -> updateDiamond());
     }
 
     /**
@@ -132,7 +132,7 @@ public class RewardDialog extends PopupBase {
                 break;
             case "park":
                 stage.getCurrentComponent().showPopup(ShopPopup.class);
-                player.eventBus.dispatch(GameEvent.player_parkCount_changed);
+                player.eventBus.post(GameEvent.player_parkCount_changed);
                 Vector2 from = findChild("icon").getStageOrigin();
                 rewardHelper.effectLayer.playFlyEffect("park", from, 0);
                 break;
@@ -144,19 +144,19 @@ public class RewardDialog extends PopupBase {
                 Vector2 start = rewardHelper.parkLayer.shopBtn.getStageOrigin();
                 // The target slot is read once for the flight's end point and again when the
                 // flight ends; only that second lookup is checked for null.
-                Vector2 end = rewardHelper.parkLayer.getSlot(planeSlot).plane.position;
+                Vector2 end = rewardHelper.parkLayer.getSlot(planeSlot).plane.homePos;
                 JsonMeta.PlaneMeta plane = player.metaData.planeMetas.get(planeIndex);
                 rewardHelper.effectLayer.playFlyEffect(iconPath, start, end, plane.stopScale, () -> {
                     ParkLayer.ParkSlot slot = rewardHelper.parkLayer.getSlot(planeSlot);
                     if (slot != null)
-                        slot.plane.onArrived();
+                        slot.plane.playPopIn();
                 });
                 break;
         }
         
         // Runs after every branch, so the dialog stops reacting to gold and diamond changes once
         // closed.
-        player.eventBus.removeListener(this);
+        player.eventBus.unregister(this);
     }
 
     @Override
@@ -171,14 +171,14 @@ public class RewardDialog extends PopupBase {
      * 更新金币数量显示
      */
     private void updateGold() {
-        goldLabel.setText(player.data.gold.toUnit());
+        goldLabel.setText(player.gameData.gold.toUnit());
     }
 
     /**
      * 更新钻石数量显示
      */
     private void updateDiamond() {
-        diamondLabel.setText(String.valueOf(player.data.diamond));
+        diamondLabel.setText(String.valueOf(player.gameData.diamond));
     }
 
     /**
@@ -187,7 +187,7 @@ public class RewardDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button mClearBtn = (Button) findChild("closeBtn");
-        mClearBtn.addClickHandler((Button.ClickHandler) (self) -> {
+        mClearBtn.addClickListener((Button.Handler2) (self) -> {
             hide();
         });
     }

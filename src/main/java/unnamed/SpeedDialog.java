@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.IntMap;
 import com.ui.ActionQueue;
 import com.ui.Button;
 import com.ui.DebugLog;
-import com.ui.Group;
 import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.ParticleEffect;
@@ -12,7 +11,7 @@ import com.ui.PopupBase;
 import com.ui.ProgressBar;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
-import com.norrivex.merge.plane.tycoon.GameContext;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -25,7 +24,7 @@ import com.norrivex.merge.plane.tycoon.ResultCode;
  */
 public class SpeedDialog extends PopupBase {
     private Button adVideoButton, adDiamondButton;
-    private Group speedBox;
+    private Widget speedBox;
     private Widget starrySkyEffect, speedVideo, speedTimeNode, circle, circleActive;
     private ActionQueue updater = new ActionQueue();
     private Label countdownLeftText, countdownRightText,
@@ -34,7 +33,7 @@ public class SpeedDialog extends PopupBase {
     private ImageObject energyBar;
     private ProgressBar adExp;
 
-    private GameContext game;
+    private PlaneGame game;
     private Player player;
     private JsonMeta meta;
     private String dialogKey = "SpeedDialog";
@@ -43,11 +42,11 @@ public class SpeedDialog extends PopupBase {
     private int diamondPrice;
 
     /**
-     * The stage is cast to GameContext, so this dialog only works on a stage of that type.
+     * The stage is cast to PlaneGame, so this dialog only works on a stage of that type.
      */
     public SpeedDialog() {
         loadTemplate("space_main/GameSpeedBox");
-        game = (GameContext) stage;
+        game = (PlaneGame) stage;
         player = game.player;
         meta = game.jsonMeta;
         speedVideoMetas = meta.speedVideoMetas;
@@ -83,14 +82,14 @@ public class SpeedDialog extends PopupBase {
      * is not capped, so 6000 shows as "100" and "00".
      */
     public void refreshCountdown() {
-        int speedBuffDuration = player.saveData.speedSystemData.duration;
+        int speedBuffDuration = player.gameData.speedSystemData.duration;
         countdownLeftText.setText((speedBuffDuration / 60 <= 9 ? "0" : "") + (speedBuffDuration / 60));
         countdownRightText.setText((speedBuffDuration % 60 <= 9 ? "0" : "") + (speedBuffDuration % 60));
     }
 
     public void refreshEnergy() {
         refreshVideoInfo();
-        int energy = player.saveData.speedSystemData.energy;
+        int energy = player.gameData.speedSystemData.energy;
         // A positive energy animates the fill to energy * 36 over 0.5 s, so energy 2 gives 72.
         // Zero or negative energy sets the fill to 0 without animation.
         if (energy > 0) {
@@ -108,7 +107,7 @@ public class SpeedDialog extends PopupBase {
      * level's.
      */
     void refreshVideoInfo() {
-        Player.SpeedSystemData speedSystemData = player.saveData.speedSystemData;
+        Player.SpeedSystemData speedSystemData = player.gameData.speedSystemData;
         int videoLevel = speedSystemData.videoLevel;
         int videoExp = speedSystemData.videoExp;
         int exp = -1;
@@ -131,10 +130,10 @@ public class SpeedDialog extends PopupBase {
             adExp.addTween(TweenFactory.fillTo(0.6f, nowExp));
         }
         // Server time formatted as "m:s" feeds both the button text and the net time label.
-        String minute = DebugLog.format(player.getServerTime(), "m:s");
+        String minute = DebugLog.format(player.getSpeedBuffDuration(), "m:s");
         // Until the speed guide is finished, the video button shows its "free" state and "Free"
         // text.
-        if (!player.saveData.guideData.speed) {
+        if (!player.gameData.guideData.speed) {
             addTimeText.setText("Free");
             // 免费状态
             adVideoButton.layoutData.setValue("advideo", "free");
@@ -156,7 +155,7 @@ public class SpeedDialog extends PopupBase {
     @Override
     protected void onAdded() {
         super.onAdded();
-        player.eventBus.listen(GameEvent.player_speedSystem_changed, this, e -> {
+        player.eventBus.register(GameEvent.player_speedSystem_changed, this, e -> {
             refreshEnergy();
         });
     }
@@ -195,7 +194,7 @@ public class SpeedDialog extends PopupBase {
         bindEvents();
         initBackground();
         refreshDiamondButton();
-        player.statsRoot.tracker.counter.record(4);
+        player.game.tagHelper.statsTracker.logSpeed(4);
     }
 
     /**
@@ -216,16 +215,16 @@ public class SpeedDialog extends PopupBase {
 
     @Override
     protected void onClosed() {
-        player.eventBus.dispatch(GameEvent.close_speed_dialog);
+        player.eventBus.post(GameEvent.close_speed_dialog);
     }
 
     /*======================================初始化======================================*/
 
     private void bindEvents() {
-        player.eventBus.listen(GameEvent.speedBuff_duration_update, this, e -> {
+        player.eventBus.register(GameEvent.speedBuff_duration_update, this, e -> {
             refreshCountdown();
         });
-        player.eventBus.listen(GameEvent.player_speedSystem_changed, this, e -> {
+        player.eventBus.register(GameEvent.player_speedSystem_changed, this, e -> {
             refreshCountdown();
             refreshEnergy();
         });
@@ -242,7 +241,7 @@ public class SpeedDialog extends PopupBase {
         starrySkyEffect = speedBox.findChild("m_StarrySky");
         final ParticleEffect starrySky = new ParticleEffect("res/particles/StarrySky.plist");
         final Widget key = starrySkyEffect;
-        key.addEffect(starrySky);
+        key.addChild(starrySky);
         // The effect sits at the horizontal center and at 40% of the box height.
         starrySky.setPosition(speedBox.getWidth() * 0.5f, speedBox.getHeight() * 0.4f);
     }
@@ -250,40 +249,40 @@ public class SpeedDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button closeBtn = (Button) speedBox.findChild("m_SpeedClose");
-        closeBtn.setClickHandler((Button.Handler2) (v) -> {
+        closeBtn.addClickListener((Button.Handler2) (v) -> {
             hide();
         });
         // Looked up again from speedVideo by the same name as in onLayout.
         adVideoButton = speedVideo.findChild("m_adVideoBtn");
-        adVideoButton.setClickHandler((Button.Handler2) (v) -> {
+        adVideoButton.addClickListener((Button.Handler2) (v) -> {
             // The first press before the guide is done finishes the guide and grants the buff with
             // no video. Later presses only refresh the tag helper.
-            if (!player.saveData.guideData.speed) {
+            if (!player.gameData.guideData.speed) {
                 DebugLog.log(dialogKey, "未完成指引，第一次点击，直接奖励buff时间");
                 player.finishSpeedGuide();
                 player.grantSpeedBuff();
             } else {
                 DebugLog.log(dialogKey, "已完成指引，看视频");
-                ((GameContext) stage).tagHelper.onSpeedBuffVideoClicked();
+                ((PlaneGame) stage).tagHelper.onSpeedBuffVideoClicked();
             }
         });
 
-        adDiamondButton.setClickHandler((Button.Handler2) v -> {
+        adDiamondButton.addClickListener((Button.Handler2) v -> {
             // The buff is granted only when costDiamond reports the price was paid. Otherwise
             // counter 17 is recorded and the not-enough-diamonds result is shown.
             if (player.costDiamond(diamondPrice)) {
                 player.grantSpeedBuff();
-                player.statsRoot.tracker.counter.record(16);
-                player.statsRoot.tracker.counter.track("buy_speedBuff");
+                player.game.tagHelper.statsTracker.logSpeed(16);
+                player.game.tagHelper.statsTracker.logDiamondSpend("buy_speedBuff");
             } else {
-                player.statsRoot.tracker.counter.record(17);
+                player.game.tagHelper.statsTracker.logSpeed(17);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
 
         });
 
         infoButton = speedVideo.findChild("m_infoBtn");
-        infoButton.setClickHandler((Button.Handler2) (v) -> {
+        infoButton.addClickListener((Button.Handler2) (v) -> {
             GameSpeedInfoPanel dialog = new GameSpeedInfoPanel();
             stage.getCurrentComponent().addChild(dialog);
             dialog.show();

@@ -8,16 +8,19 @@ import com.esotericsoftware.spine.AnimationState;
 import com.ui.AffineTransform;
 import com.ui.DrawContext;
 import com.ui.FuiException;
+import com.ui.UiRoot;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
 
 public class SpineActor extends Widget {
-    protected com.esotericsoftware.spine.nstfY skeleton;
+    protected com.esotericsoftware.spine.Skeleton skeleton;
     protected ShaderProgram shader;
     protected AnimationState animationState;
     protected float width;
     protected float height;
-    protected com.esotericsoftware.spine.OUSbv rootBone;
+    protected com.esotericsoftware.spine.Bone rootBone;
+    /** The widget's world matrix as a bone the skeleton is posed under. */
+    protected com.esotericsoftware.spine.Bone transformBone;
     protected String dataKey;
     protected String shaderKey;
     public ObjectMap<String, Animation> animations;
@@ -35,24 +38,25 @@ public class SpineActor extends Widget {
         if (this.dataKey != null && this.dataKey.equals(dataKey)) return;
         if (dataKey == null) return;
 
-        SpineLoader.SkeletonEntry data = (SpineLoader.SkeletonEntry) StageManager.assets.skeletons.get(dataKey);
+        SpineLoader.SpineData data = (SpineLoader.SpineData) UiRoot.instance.assets.typeLoader.get(dataKey);
         this.dataKey = dataKey;
 
-        this.skeleton = new com.esotericsoftware.spine.nstfY(data.skeletonData);
+        this.skeleton = new com.esotericsoftware.spine.Skeleton(data.skeletonData);
         this.animations = data.animations;
 
         // Size is the skeleton data size times the entry scale, e.g. 200 at scale 0.5 gives 100.
-        this.width = data.skeletonData.gGRky() * data.scale;
-        this.height = data.skeletonData.VPWSe() * data.scale;
+        this.width = data.skeletonData.getWidth() * data.scale;
+        this.height = data.skeletonData.getHeight() * data.scale;
 
-        com.esotericsoftware.spine.PVvaQ loadedStateData = new com.esotericsoftware.spine.PVvaQ(data.skeletonData);
+        com.esotericsoftware.spine.AnimationStateData loadedStateData = new com.esotericsoftware.spine.AnimationStateData(data.skeletonData);
         this.animationState = new AnimationState(loadedStateData);
 
         // Forces the next clearDirty to copy the transform and colour onto the new skeleton.
         lastUpdateId = -1;
         colorDirty = true;
 
-        rootBone = this.skeleton.ktYyG();
+        rootBone = this.skeleton.getRootBone();
+        transformBone = new com.esotericsoftware.spine.Bone(new com.esotericsoftware.spine.BoneData(0, "widget", null), skeleton, null);
 
         this.enableStateUpdate();
     }
@@ -60,7 +64,7 @@ public class SpineActor extends Widget {
     @Override
     public void act(float delta) {
         // Animation time advances by delta times timeScale, which is 1 unless changed.
-        animationState.PVvaQ(delta * timeScale);
+        animationState.update(delta * timeScale);
     }
 
     private float timeScale = 1f;
@@ -70,35 +74,35 @@ public class SpineActor extends Widget {
         if (colorDirty) {
             colorDirty = false;
             if (skeleton != null) {
-                Color color = skeleton.gGRky();
-                Color.rgb888ToColor(color, colorRgb888);
+                Color color = skeleton.getColor();
+                Color.rgb888ToColor(color, this.color);
                 color.a = worldAlpha;
 
             }
         }
 
         // The transform is copied only when its version changes.
-        if (this.lastUpdateId != transform.version) {
-            this.lastUpdateId = transform.version;
+        if (this.lastUpdateId != transform.revision) {
+            this.lastUpdateId = transform.revision;
 
             if (skeleton != null) {
                 AffineTransform wmf = transform.matrix;
 
-                skeleton.OLhmj = wmf.m00;
-                skeleton.ztkrE = wmf.m10;
+                transformBone.setA(wmf.m00);
+                transformBone.setC(wmf.m10);
                 // The second matrix column is copied negated.
-                skeleton.QsRIe = -wmf.m01;
-                skeleton.afTbp = -wmf.m11;
-                skeleton.SOzoO = wmf.tx;
-                skeleton.ZYVEM = wmf.ty;
+                transformBone.setB(-wmf.m01);
+                transformBone.setD(-wmf.m11);
+                transformBone.setWorldX(wmf.tx);
+                transformBone.setWorldY(wmf.ty);
 
                 // The pivot, as a fraction of the size, is mapped through the matrix and added to
                 // the translation, e.g. pivot 0.5 on width 100 gives originX 50.
-                if (transform.pivotAsAnchor) {
+                if (transform.pivotEnabled) {
                     float originX = transform.pivotX * transform.width;
                     float originY = transform.pivotY * transform.height;
-                    skeleton.SOzoO += wmf.m00 * originX + wmf.m01 * originY;
-                    skeleton.ZYVEM += originX * wmf.m10 + originY * wmf.m11;
+                    transformBone.setWorldX(transformBone.getWorldX() + wmf.m00 * originX + wmf.m01 * originY);
+                    transformBone.setWorldY(transformBone.getWorldY() + originX * wmf.m10 + originY * wmf.m11);
                 }
             }
         }
@@ -110,10 +114,10 @@ public class SpineActor extends Widget {
         if (skeleton == null)
             return;
 
-        if (animationState.PVvaQ(skeleton)) skeleton.OUSbv();
+        if (animationState.apply(skeleton)) skeleton.updateWorldTransform(transformBone);
 
 
-        ctx.skeletonRenderer.draw(this);
+        ctx.skeletonRenderer.draw(skeleton);
     }
 
     void playAnimation(int track, String name, boolean resetTime) {
@@ -122,7 +126,7 @@ public class SpineActor extends Widget {
         if (animation == null)
             throw new FuiException("could not found animation:" + name + ", in:" + dataKey);
 
-        animationState.PVvaQ(track, animation, resetTime);
+        animationState.setAnimation(track, animation, resetTime);
     }
 
     public void playLoop(String name) {
@@ -133,7 +137,7 @@ public class SpineActor extends Widget {
         this.playAnimation(0, name, resetTime);
     }
 
-    public com.esotericsoftware.spine.OUSbv getRootBone() {
+    public com.esotericsoftware.spine.Bone getRootBone() {
         return this.rootBone;
     }
 
@@ -145,7 +149,7 @@ public class SpineActor extends Widget {
             return shader;
 
         this.shaderKey = key;
-        this.shader = key == null ? null : StageManager.shaders.get(key);
+        this.shader = key == null ? null : UiRoot.instance.shaders.get(key);
         return shader;
     }
 
@@ -157,19 +161,19 @@ public class SpineActor extends Widget {
             this.addTween(TweenFactory.delayCall(delay, (tween) -> {
                 this.setVisible(true);
                 this.playAnimation(0, animationName, false);
-                this.addTween(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+                this.addTween(TweenFactory.delay(animations.get(animationName).getDuration()));
             }));
         } else {
             this.setVisible(true);
             this.playAnimation(0, animationName, false);
-            this.addTween(TweenFactory.delay(animations.get(animationName).PVvaQ()));
+            this.addTween(TweenFactory.delay(animations.get(animationName).getDuration()));
         }
     }
 
-    public void addDisposeListener(AnimationState.PVvaQ listener) {
+    public void addDisposeListener(AnimationState.AnimationStateListener listener) {
         // A listener added before any skeleton is loaded is dropped.
         if (animationState != null)
-            animationState.PVvaQ(listener);
+            animationState.addListener(listener);
     }
 
     public float getHeight2() {

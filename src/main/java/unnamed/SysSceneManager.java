@@ -10,11 +10,11 @@ public class SysSceneManager extends AdDisplayManager implements k.uWvEY {
      */
     private static volatile SysSceneManager instance;
     private SysSceneManager() {
-        primarySlotId = 22016;
+        placement = 22016;
         adSlotId = 22017;
         fallbackStyles = com.airbnb.lottie.SdkLP.VPWSe();
         adStyles = com.airbnb.lottie.SdkLP.nstfY();
-        layoutId = R.layout.sys_sence_layout;
+        layoutRes = R.layout.sys_sence_layout;
     }
 
     public static SysSceneManager getInstance() {

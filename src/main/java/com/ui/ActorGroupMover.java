@@ -13,12 +13,12 @@ public class ActorGroupMover extends Widget {
     private int groupId = -1;
 
     @Override
-    void applyTemplate(ComponentData componentData) {
+    void applyTemplate(ActorSetup componentData) {
         super.applyTemplate(componentData);
-        this.baseX = componentData.originX;
-        this.baseY = componentData.originY;
-        if (componentData.extra != null) {
-            GroupMoverData groupMoverData = (GroupMoverData) componentData.extra;
+        this.baseX = componentData.x;
+        this.baseY = componentData.y;
+        if (componentData.data != null) {
+            GroupMoverData groupMoverData = (GroupMoverData) componentData.data;
         }
     }
 

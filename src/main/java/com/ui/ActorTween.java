@@ -62,15 +62,15 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
         this.duration = tweenData.duration;
         this.tracks = new TweenTrack[tweenData.tracks.length];
         for (int i = 0; i < tweenData.tracks.length; i++) {
-            TrackData trackData = tweenData.tracks[i];
+            ActionTrack trackData = tweenData.tracks[i];
             TweenTrack tweenTrack = new TweenTrack();
             tweenTrack.init(trackData);
             // A targetIndex of -1 means the tween's own actor. Any other value indexes the actor's
             // children.
-            if (trackData.targetIndex == -1) {
+            if (trackData.layer == -1) {
                 tweenTrack.target = this.actor;
             } else {
-                tweenTrack.target = this.actor.children.items[trackData.targetIndex];
+                tweenTrack.target = this.actor.children.items[trackData.layer];
             }
             this.tracks[i] = tweenTrack;
         }

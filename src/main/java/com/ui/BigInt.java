@@ -2,6 +2,7 @@ package com.ui;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 
 /**
  * A whole number of any size, for gold, attack and HP. Immutable but for setZero. Written as
@@ -113,7 +114,7 @@ public class BigInt {
       }
       BigDecimal shown = new BigDecimal(abs).movePointLeft(3 * unit);
       int decimals = Math.max(0, 3 - scaled.toString().length());
-      shown = shown.setScale(unit == 0 ? 0 : decimals, BigDecimal.ROUND_DOWN).stripTrailingZeros();
+      shown = shown.setScale(unit == 0 ? 0 : decimals, RoundingMode.DOWN).stripTrailingZeros();
       return (value.signum() < 0 ? "-" : "") + shown.toPlainString() + UNITS[unit];
    }
 

@@ -100,13 +100,13 @@ public class Button extends Widget implements PlaneTarget {
     void setPressedAlpha(float alpha) {
         if (this.transform.pressAlpha != alpha) {
             this.transform.pressAlpha = alpha;
-            this.transform.dirtyFlag = 1;
-            this.transform.version++;
+            this.colorDirty = true;
+            this.transform.revision++;
         }
     }
 
     @Override
-    public boolean touchDown(Pointer touch) {
+    public void onTouchBegin(TouchPointer touch) {
         // Manual touch state processor
         if (this.mode == 2) {
             this.setPressedAlpha(this.pressedAlpha);
@@ -119,17 +119,15 @@ public class Button extends Widget implements PlaneTarget {
         if (this.layoutData != null && this.layoutData.events != null) {
             this.layoutData.setValue("button", "down");
         }
-        // Returns true in every mode.
-        return true;
     }
 
     @Override
-    public void touchDragged(Pointer touch) {
+    public void onTouchMove(TouchPointer touch) {
 
     }
 
     @Override
-    public void touchUp(Pointer touch) {
+    public void onTouchEnd(TouchPointer touch) {
         if (this.mode == 2) {
             // Restores the full alpha set on touchDown in mode 2.
             this.setPressedAlpha(1.0f);
@@ -158,7 +156,7 @@ public class Button extends Widget implements PlaneTarget {
     }
 
     @Override
-    public void touchCancelled(Pointer touch) {
+    public void onTouchCancel(TouchPointer touch) {
         // Same as touch-up action but not trigger handlers
         if (this.mode == 2) {
             this.setPressedAlpha(1.0f);
@@ -177,7 +175,7 @@ public class Button extends Widget implements PlaneTarget {
     /**
      * The list is created on first use. The same handler is returned to the caller.
      */
-    public Handler2 addHandler(Handler2 dispatch) {
+    public Handler2 addClickListener(Handler2 dispatch) {
         if (this.handlers == null) {
             this.handlers = new SnapshotArray<>(true, 4, Handler2.class);
         }
@@ -193,9 +191,14 @@ public class Button extends Widget implements PlaneTarget {
             this.title.setText(style);
             if (this.localizedText != null) {
                 this.textKey = style;
-                applyLocalizedText(this.localizedText, false);
+                handleEvent(this.localizedText, false);
             }
         }
+    }
+
+    /** A disabled button is greyed and gets no touches. */
+    public void setEnabled(boolean value) {
+        setDisabled(!value);
     }
 
     public String getTitle() {
@@ -228,7 +231,7 @@ public class Button extends Widget implements PlaneTarget {
     }
 
     @Override
-    public boolean applyLocalizedText(UiRoot.LocalizedText lt, boolean flag) {
+    public boolean handleEvent(UiRoot.LocalizedText lt, boolean flag) {
         // A null argument re-applies the stored localized text. A non-null one replaces it and
         // enables bounds updates.
         if (lt == null) {
@@ -249,11 +252,11 @@ public class Button extends Widget implements PlaneTarget {
                 }
             }
             if (text != null) {
-                this.title.setDefaultText(stage.getLocalizedTitle());
+                this.title.setFontName(stage.getLocalizedTitle());
                 if (lt.modeFlag != 1) {
-                    this.title.pendingText = (this.textKey = text);
+                    this.title.key = (this.textKey = text);
                 }
-                this.title.cachedText = null;
+                this.title.text = null;
                 this.title.setText(text);
                 return true;
             }

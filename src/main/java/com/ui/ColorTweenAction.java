@@ -11,13 +11,13 @@ class ColorTweenAction extends Command {
     short[] currentRgb = new short[3];
 
     @Override
-    void setFromColors(Object begin, Object end) {
+    void setRange(Object begin, Object end) {
         splitRgb(this.fromRgb, ((ColorData) begin).color);
         splitRgb(this.toRgb, ((ColorData) end).color);
     }
 
     @Override
-    void setToColor(Object finalValue) {
+    void setFinal(Object finalValue) {
         if (this.finalRgb == null) {
             this.finalRgb = new short[3];
         }
@@ -32,7 +32,7 @@ class ColorTweenAction extends Command {
     }
 
     @Override
-    void applyStart(Widget target) {
+    void apply(Widget target) {
         if (this.finalRgb == null) {
             // Snaps to the start colour only in tween mode.
             target.setColor(DebugLog.packRgb(this.fromRgb));
@@ -47,7 +47,7 @@ class ColorTweenAction extends Command {
     }
 
     @Override
-    void applyProgress(Widget target, float progress) {
+    void applyAt(Widget target, float progress) {
         if (this.finalRgb == null) {
             // Linear per channel, and the cast truncates: 0 to 255 at 0.5 gives 127.
             this.currentRgb[0] = (short) (this.fromRgb[0] + (this.toRgb[0] - this.fromRgb[0]) * progress);

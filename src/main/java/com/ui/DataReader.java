@@ -4,34 +4,29 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads a UI package (res/NAME.fui). Byte layout, big-endian (FuiWriter writes it):
+ * Reads a UI package (res/NAME.fui). FuiWriter writes the same layout. Big-endian:
  * <pre>
- * byte/bool 1 byte; short 2; int, float, color 4 (color 0xRRGGBB); varInt 7 bits a byte, low first,
- *    high bit = more; string = ushort index into the string table, 0xFFFE null, 0xFFFD "".
- * record with blocks: segCount byte, useShort bool, segCount offsets (short if useShort else int)
- *    from the record start, 0 = absent; seek(recordStart, block) jumps there.
- * file: int 'FGUI', int version, then a record: block 0 id string, name string; block 1 short item
- *    count, each item int length + (type byte (ConfigData.ItemType), id, name, folder ("" or
- *    "a/b/"), file strings, width int, height int, then by type: Image bool grid?(4 floats);
- *    MovieClip bool looping, float repeatDelay, short frames, each (float duration, 4 floats
- *    u v uWidth vHeight); Font float size, ascent, descent, short glyphs, each (short code, 4
- *    ints x y w h in the font's atlas, 3 floats offsetX offsetY advance); Component a component
- *    record); block 2 short sprite count, each (item id string, atlas id string, 4 ints x y w h,
- *    bool rotated), frame i of a movie clip is sprite "ID_i", a font's atlas is sprite ID;
- *    block 4 int count + strings (ushort byte length + UTF-8).
- * component record: block 0 int width, int height, string json (custom data, "class" = loader
- *    key) or null, string button mode... (ComponentStyles: byte kind 0 none / 1 button: int mode,
- *    string sound, float pressedAlpha, int state); block 1 short controllers, each (string name,
- *    short pages, each (int id, string name), short default index); block 2 short children, each
- *    int length + child record; block 3 short transitions, each (string name, bool autoStart,
- *    float startTime, int repeat, float duration, short tracks, each int length + track record
- *    (ActionTrack blocks 0-3)).
- * child record: block 0 byte ObjectType, string source url or null, string name, float x, y,
- *    bool size?(float w, h), bool scale?(float sx, sy), float rotation, bool pivot?(float px, py,
- *    bool asAnchor), float alpha, bool disabled, bool visible, short group (styleIndex, -1 none),
- *    string styleName; block 1 short gears, each GearSettings; block 5 per-type data (Text
- *    TextObjectData, MovieClip MovieClipData, Image FlipData, Button ButtonConfig, List ListConfig,
- *    Label LabelData); block 6 text (TextObjectData.tooltip).
+ * byte, bool: 1 byte; short 2; int, float 4; color int 0xRRGGBB; varInt 7 bits a byte, low first,
+ *    high bit = more; string: ushort index into the string table, 0xFFFE null, 0xFFFD "".
+ * record: segCount byte, useShort bool, segCount offsets (ushort if useShort, else int) from the
+ *    record start, 0 = block absent; seek(recordStart, block) goes to a block.
+ * file: int 'FGUI', int version, record: block 0 id, name; block 1 short count, items; block 2
+ *    short count, sprites (id, atlas item id, int x, y, w, h, bool rotated; movie clip frame i is
+ *    "ID_i"; a font's glyphs lie in sprite ID); block 4 int count, strings (ushort length, UTF-8).
+ * item: int length, byte ConfigData.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
+ *    sound: under res/), int width, height; Image: bool grid (4 floats); MovieClip: bool looping,
+ *    float repeatDelay, short frames (float duration, u, v, uWidth, vHeight); Font: float size,
+ *    ascent, descent, short glyphs (short code, int x, y, w, h, float offsetX, offsetY, advance);
+ *    Component: record: block 0 byte ObjectType, int width, height, json string (custom data;
+ *    "class" = loader key), bool button style (int mode, sound, float pressedAlpha, int state);
+ *    block 1 short controllers (name, short pages (int id, name), short default index); block 2
+ *    short children (int length, child record); block 3 short transitions (name, bool autoStart,
+ *    float delay, int repeat, float duration, short tracks (int length, ActionTrack record)).
+ * child record: block 0 byte ObjectType, source url, name, float x, y, bool size (w, h), bool
+ *    scale (x, y), float rotation, bool pivot (x, y, bool anchor), float alpha, bool disabled,
+ *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 5 per-type
+ *    data (TextObjectData, MovieClipData, FlipData, ButtonConfig, ListConfig, LabelData); block 6
+ *    TextObjectData's text.
  * </pre>
  */
 public class DataReader {

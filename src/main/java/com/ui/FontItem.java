@@ -17,17 +17,19 @@ public class FontItem {
     public boolean premultiplied = false;
     public Texture texture = null;
     public float scale = 1.0f;
+    /** A font whose glyphs may be tinted with the text colour (a plain white font). */
+    public boolean colorable = false;
 
     // ===============================================================
     // Constructors
     // ===============================================================
     public FontItem(ConfigData item) {
-        this.missingGlyph = new GlyphInfo((char) 0, new BMPBackup());
+        this.missingGlyph = new GlyphInfo((char) 0, new Mesh());
         this.glyphs = new IntMap<>();
         // Package name and item name are joined with no separator.
         this.url = ("ui://" + item.pkg.name + (item.itemName));
         // The newline glyph is registered up front so setTexture can always find code 10.
-        this.glyphs.put(10, new GlyphInfo('\n', new BMPBackup()));
+        this.glyphs.put(10, new GlyphInfo('\n', new Mesh()));
     }
 
     /**
@@ -37,8 +39,8 @@ public class FontItem {
     void setTexture(Texture texture) {
         if (this.texture != texture) {
             this.texture = texture;
-            this.missingGlyph.texture.page = texture;
-            this.glyphs.get(10).texture.page = texture;
+            this.missingGlyph.texture.texture = texture;
+            this.glyphs.get(10).texture.texture = texture;
         }
     }
 

@@ -36,11 +36,11 @@ public class FrameAnimator extends Widget {
 	{
 		ClipData clip = data.clip;
 		sourceName = data.name;
-		pivotX = data.pivotX;
-		pivotY = data.pivotY;
+		pivotX = data.width;
+		pivotY = data.height;
 		// Size equals pivot here, so the size/pivot ratio in clearDirty starts at 1.
-		transform.sizeX = data.pivotX;
-		transform.sizeY = data.pivotY;
+		transform.width = data.width;
+		transform.height = data.height;
 		frames = clip.frames;
 		looping = clip.looping;
 		repeatDelay = clip.repeatDelay;
@@ -48,12 +48,12 @@ public class FrameAnimator extends Widget {
 	}
 
 	@Override
-	void applyTemplate(ComponentData data) {
+	void applyTemplate(ActorSetup data) {
 		super.applyTemplate(data);
-		if (data.movieClip != null) {
-			MovieClipData cd = (MovieClipData) data.movieClip;
+		if (data.data != null) {
+			MovieClipData cd = (MovieClipData) data.data;
 
-			switch (cd.mode) {
+			switch (cd.flipType) {
 				case Horizontal:
 					flipX = true;
 					break;
@@ -65,10 +65,6 @@ public class FrameAnimator extends Widget {
 					flipY = true;
 					break;
 			}
-		}
-		if (data.labelData != null) {
-			if (data.labelData.delay != null)
-				repeatDelay = data.labelData.delay;
 		}
 	}
 
@@ -170,7 +166,7 @@ public class FrameAnimator extends Widget {
 		if (mesh == null)
 			return;
 				
-		ctx.begin(ctx.batch);	
+		ctx.useBatch(ctx.batch);	
 		ctx.batch.draw(mesh.texture, shader, srcBlend, dstBlend, vertices, 20);	
 	}
 
@@ -182,24 +178,24 @@ public class FrameAnimator extends Widget {
 			return shader;
 
 		shaderKey = path;
-		this.shader = (path == null ? null : ResourceHub.shaders.get(path));
+		this.shader = (path == null ? null : UiRoot.instance.shaders.get(path));
 		return shader;
 	}
 
 	@Override
 	protected void onDisabledChanged() {
-		// Disabled always draws with the default shader. Enabling resolves the shader again from
+		// Disabled always draws with the gray shader. Enabling resolves the shader again from
 		// shaderKey.
 		if (disabled)
-			this.shader = ResourceHub.shaders.defaultShader;
+			this.shader = UiRoot.instance.shaders.grayShader;
 		else 
-			this.shader = (shaderKey == null ? null : ResourceHub.shaders.get(shaderKey));
+			this.shader = (shaderKey == null ? null : UiRoot.instance.shaders.get(shaderKey));
 	}
 
 	@Override
 	public void onNameSet(String name) {
 		if (name != null && (sourceName == name || !sourceName.equals(name)))
-			applyTemplate(ResourceHub.templates.load(name));	
+			applyTemplate(UiRoot.instance.assetLoader.getTemplate(name));	
 	}
 
 	@Override
@@ -224,14 +220,14 @@ public class FrameAnimator extends Widget {
 		}
 
 		// Positions are rebuilt only when the transform changes or gotoFrame resets lastUpdateId.
-		if (lastUpdateId != transform.updateId) {
-			lastUpdateId = transform.updateId;		
+		if (lastUpdateId != transform.revision) {
+			lastUpdateId = transform.revision;		
 			final float[] vertices = this.vertices;			
 			// Size relative to pivot scales the corners. Example: size 200, pivot 100 doubles
 			// them.
-			final float w = transform.sizeX / pivotX;
-			final float h = transform.sizeY / pivotY;
-			final AffineTransform affine = transform.affine;
+			final float w = transform.width / pivotX;
+			final float h = transform.height / pivotY;
+			final AffineTransform affine = transform.matrix;
 			final float m00 = affine.m00 * w;
 			final float m10 = affine.m10 * h;
 			final float m01 = affine.m01 * w;
@@ -252,10 +248,6 @@ public class FrameAnimator extends Widget {
 			vertices[11] = m10 * fw + m11 * fh + ty;
 			vertices[15] = m00 * fu + m01 * fh + tx;
 			vertices[16] = m10 * fu + m11 * fh + ty;
-
-			// Projection runs before the flips, so the flips swap coordinates that are already
-			// projected.
-			DebugLog.transformVertices(vertices, 0, ResourceHub.shaders.projection);
 
 			// Swaps x between the left and right corners. y stays put.
 			if (flipX) {

@@ -1,7 +1,8 @@
 package com.ui;
 
 /**
- * A plain holder with no constructor. Fields, columns included, stay zero until assigned.
+ * The nine-slice grid of an image, in pixels of the image: paddingLeft and paddingTop are the
+ * grid's x and y, spacingX and spacingY its width and height. A plain holder with no constructor.
  */
 class GridLayoutConfig {
    public float paddingLeft;

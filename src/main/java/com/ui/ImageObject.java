@@ -16,7 +16,7 @@ public class ImageObject extends Widget {
     private ShaderProgram shader;
     private String shaderName;
     private String texturePath;
-    private FillMethod fillMethod;
+    FillMethod fillMethod;
     UiRoot.LocalizedText localizedText;
     private int fillOrigin = 0;
     private float fillAmount = 1;
@@ -32,7 +32,7 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    void applyLayoutData(ComponentData data) {
+    void applyLayoutData(ConfigData data) {
         texturePath = data.path;
         mesh = data.mesh;
         // pivotX and pivotY hold the source size, which clearDirty scales against to reach the
@@ -59,14 +59,18 @@ public class ImageObject extends Widget {
             if (setup.data != null) {
                 FlipData fd = (FlipData) setup.data;
                 switch (fd.flipType) {
-                    case Horizontal -> flipX = true;
-                    case Vertical -> flipY = true;
-                    case Both -> {
+                    case Horizontal:
+                        flipX = true;
+                        break;
+                    case Vertical:
+                        flipY = true;
+                        break;
+                    case Both:
                         flipX = true;
                         flipY = true;
-                    }
-                    default -> {
-                    }
+                        break;
+                    default:
+                        break;
                 }
             }
         }
@@ -75,7 +79,7 @@ public class ImageObject extends Widget {
     public void loadTexture(String url) {
         // An atlas entry takes precedence; otherwise the url is loaded from the asset manager as a
         // whole texture.
-        ComponentData config = stage.atlas.findConfig(url);
+        ConfigData config = stage.assetLoader.findConfig(url);
         if (config != null) {
             // Loading the path already shown is skipped, so the current size is kept.
             if (texturePath == null || !texturePath.equals(config.path)) {
@@ -108,15 +112,15 @@ public class ImageObject extends Widget {
             vertices[17] = color;
         }
         // Positions are rebuilt only when the transform changed or a fill change flagged them.
-        if (lastUpdateId != transform.updateId || verticesDirty) {
-            lastUpdateId = transform.updateId;
+        if (lastUpdateId != transform.revision || verticesDirty) {
+            lastUpdateId = transform.revision;
             verticesDirty = false;
             float[] vertices = this.vertices;
             // A pivotX of 100 and a width of 150 give a scaleX of 1.5; a zero source size would
             // give infinity or NaN.
             float scaleX = transform.width / pivotX;
             float scaleY = transform.height / pivotY;
-            Matrix matrix = transform.matrix;
+            AffineTransform matrix = transform.matrix;
             if (flipped) {
                 // A flipped image uses the stage matrix and ignores its own transform, which is
                 // how the popup's dim layer fills the stage.
@@ -162,8 +166,7 @@ public class ImageObject extends Widget {
             vertices[15] = leftX + bottomX + t02;
             vertices[16] = leftY + bottomY + t12;
 
-            // Projection runs before the flips, so the swaps below act on projected coordinates.
-            DebugLog.transformVertices(vertices, 0, stage.shaders.projection);
+            // The flips swap the stage coordinates of the corners.
             // Swaps x between the left and right corners only; colour and the remaining floats
             // stay in place.
             if (flipX) {
@@ -230,9 +233,9 @@ public class ImageObject extends Widget {
     @Override
     protected void onDisabledChanged() {
         if (disabled) {
-            // While disabled the default shader replaces the custom one, and re-enabling looks
+            // While disabled the gray shader replaces the custom one, and re-enabling looks
             // shaderName up again.
-            shader = stage.shaders.defaultShader;
+            shader = stage.shaders.grayShader;
         } else {
             shader = shaderName == null ? null : stage.shaders.get(shaderName);
         }
@@ -241,7 +244,7 @@ public class ImageObject extends Widget {
     @Override
     public void onNameSet(String url) {
         if (url != null) {
-            float width = this.width();
+            float width = this.getWidth();
             loadTexture(url);
             // Keeps the current width and derives the height from the new aspect ratio: width 120
             // with a 60x30 source gives height 60.
@@ -285,7 +288,7 @@ public class ImageObject extends Widget {
                 url = text.values.get("en");
             }
             if (url != null) {
-                float width = this.width();
+                float width = this.getWidth();
                 onNameSet(url);
                 setSize(width, width / pivotX * pivotY);
                 return true;

@@ -72,10 +72,10 @@ public class Label extends Widget {
       this.dstBlend = 771;
       this.overflow = 1;
       if(configName == null || configName.isEmpty()) {
-         configName = ResourceHub.defaultFont;
+         configName = UiRoot.instance.defaultTitle;
       }
 
-      this.applyLayoutData(ResourceHub.assetLoader.loadConfig(configName));
+      this.applyLayoutData(UiRoot.instance.assetLoader.loadConfig(configName));
       this.setText(text);
    }
 
@@ -83,7 +83,7 @@ public class Label extends Widget {
    void applyLayoutData(ConfigData config) {
       this.applyConfig(config);
       // Font size starts at the font's own line height, which gives a layout scale of 1.
-      this.fontSize = this.font.lineHeight;
+      this.fontSize = this.font.size;
    }
 
    public void setFontName(String name) {
@@ -92,7 +92,7 @@ public class Label extends Widget {
 
    private void loadFont(String name) {
       if(this.fontName == null || !this.fontName.equals(name)) {
-         ConfigData config = ResourceHub.assetLoader.loadConfig(name);
+         ConfigData config = UiRoot.instance.assetLoader.loadConfig(name);
          this.applyConfig(config);
       }
    }
@@ -109,7 +109,7 @@ public class Label extends Widget {
    }
 
    @Override
-   void applyTemplate(ComponentData component) {
+   void applyTemplate(ActorSetup component) {
       super.applyTemplate(component);
       if(component.data != null) {
          TextObjectData data = (TextObjectData)component.data;
@@ -120,10 +120,10 @@ public class Label extends Widget {
 
          // The font has to be applied before setText below, because setText resolves glyphs
          // against it.
-         this.applyConfig(ResourceHub.assetLoader.loadConfig(data.fontName != null?data.fontName:ResourceHub.defaultFont));
+         this.applyConfig(UiRoot.instance.assetLoader.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultTitle));
          this.fontSize = data.width;
          this.lineSpacing = data.height;
-         this.letterSpacing = data.letterSpacing;
+         this.letterSpacing = data.lineSpacing;
          this.autoSize = data.autoSize;
          this.overflow = data.overflow;
          this.key = data.tooltip;
@@ -155,7 +155,7 @@ public class Label extends Widget {
          this.updateText(text);
          if(this.localizedText != null) {
             this.key = text;
-            this.applyLocalized(this.localizedText, false);
+            this.handleEvent(this.localizedText, false);
          }
 
       }
@@ -211,10 +211,10 @@ public class Label extends Widget {
    }
 
    private void layoutText() {
-      float scale = this.fontSize / this.font.lineHeight;
+      float scale = this.fontSize / this.font.size;
       // Space width grows with the square of scale: lineHeight 24 and fontSize 36 give scale 1.5
       // and round(24*0.5*2.25) = 27.
-      float spaceWidth = Math.round(this.font.lineHeight * 0.5F * scale * scale);
+      float spaceWidth = Math.round(this.font.size * 0.5F * scale * scale);
       int sumIndex = 0;
       float heightSum = 0.0F;
       int line = 0;
@@ -227,7 +227,7 @@ public class Label extends Widget {
          if(glyph.code == 10) {
             // an empty line still takes the font's base line height
             if(lineHeight == 0.0F) {
-               lineHeight = this.font.baseLine;
+               lineHeight = this.font.ascent;
             }
 
             this.lineHeights.items[line] = lineHeight;
@@ -236,7 +236,7 @@ public class Label extends Widget {
             lineWidth = 0.0F;
          } else {
             float glyphWidth = (glyph.offsetX + glyph.advance) * scale;
-            float ascent = glyph.ascent;
+            float ascent = glyph.lineHeight;
             if(glyph.code == 32) {
                glyphWidth = spaceWidth;
             }
@@ -315,8 +315,8 @@ public class Label extends Widget {
       }
 
       // Positions are recomputed only when the transform changed or the glyphs were rebuilt.
-      if(this.lastUpdateId != this.transform.updateId || this.needsRebuild) {
-         this.lastUpdateId = this.transform.updateId;
+      if(this.lastUpdateId != this.transform.revision || this.needsRebuild) {
+         this.lastUpdateId = this.transform.revision;
          float[] verts = this.vertices;
          if(this.needsRebuild) {
             this.needsRebuild = false;
@@ -334,8 +334,8 @@ public class Label extends Widget {
 
          if(this.glyphCount >= 0) {
             AffineTransform matrix = this.transform.matrix;
-            float scale = this.fontSize / this.font.lineHeight;
-            float spaceWidth = Math.round(this.font.lineHeight * 0.5F * scale * scale);
+            float scale = this.fontSize / this.font.size;
+            float spaceWidth = Math.round(this.font.size * 0.5F * scale * scale);
             float m00 = matrix.m00;
             float m10 = matrix.m10;
             float m01 = matrix.m01;
@@ -391,7 +391,7 @@ public class Label extends Widget {
                   float left = penX + glyph.offsetX * scale;
                   // Glyphs share a baseline, with the tallest ascent on the line setting the
                   // offset from the line top.
-                  float top = (glyph.offsetY + lineHeight - glyph.ascent) * scale + penY;
+                  float top = (glyph.offsetY + lineHeight - glyph.lineHeight) * scale + penY;
                   float right = glyph.width * scale + left;
                   float bottom = glyph.height * scale + top;
                   int offset = quad * 4 * 5;
@@ -413,7 +413,7 @@ public class Label extends Widget {
                   verts[offset + 11] = rightY + bottomY + ty;
                   verts[offset + 15] = leftX + bottomX + tx;
                   verts[offset + 16] = leftY + bottomY + ty;
-                  DebugLog.applyColor(verts, offset, ResourceHub.shaders.defaultColor);
+                  DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.defaultColor);
                   penX = glyph.advance * scale + left;
                   ++quad;
                }
@@ -436,7 +436,7 @@ public class Label extends Widget {
    public void onDraw(DrawContext context) {
       // Nothing is drawn when there are no visible glyphs or no texture.
       if(this.glyphCount > 0 && this.texture != null) {
-         context.setBatch(context.batch);
+         context.useBatch(context.batch);
          context.batch.draw(this.texture, this.shader, this.srcBlend, this.dstBlend, this.vertices, this.glyphCount * 4 * 5);
       }
 
@@ -450,19 +450,19 @@ public class Label extends Widget {
          return this.shader;
       } else {
          this.shaderName = shaderName;
-         this.shader = shaderName == null?null:ResourceHub.shaders.get(shaderName);
+         this.shader = shaderName == null?null:UiRoot.instance.shaders.get(shaderName);
          return this.shader;
       }
    }
 
    @Override
    protected void onDisabledChanged() {
-      // While disabled the default shader replaces the chosen one, and shaderName is kept so that
+      // While disabled the gray shader replaces the chosen one, and shaderName is kept so that
       // enabling restores it.
       if(this.disabled) {
-         this.shader = ResourceHub.shaders.defaultShader;
+         this.shader = UiRoot.instance.shaders.grayShader;
       } else {
-         this.shader = this.shaderName == null?null:ResourceHub.shaders.get(this.shaderName);
+         this.shader = this.shaderName == null?null:UiRoot.instance.shaders.get(this.shaderName);
       }
 
    }
@@ -490,7 +490,7 @@ public class Label extends Widget {
    }
 
    @Override
-   public boolean applyLocalized(UiRoot.LocalizedText localized, boolean store) {
+   public boolean handleEvent(UiRoot.LocalizedText localized, boolean store) {
       if(localized == null) {
          localized = this.localizedText;
       } else if(store) {
@@ -499,19 +499,19 @@ public class Label extends Widget {
       }
 
       if(localized != null) {
-         String language = ResourceHub.getLanguage();
+         String language = UiRoot.instance.getLanguage();
          String value = localized.values.get(language);
          // Mode 1 looks the key up in the shared translations, and an entry for the current
          // language overrides the per-language value.
-         if(localized.modeFlag == 1 && ResourceHub.translations != null && this.key != null) {
-            ObjectMap<String, String> translations = ResourceHub.translations.get(this.key);
+         if(localized.modeFlag == 1 && UiRoot.instance.commonStrings != null && this.key != null) {
+            ObjectMap<String, String> translations = UiRoot.instance.commonStrings.get(this.key);
             if(translations != null && translations.containsKey(language)) {
                value = translations.get(language);
             }
          }
 
          if(value != null) {
-            this.loadFont(ResourceHub.getLocalizedFont());
+            this.loadFont(UiRoot.instance.getLocalizedTitle());
             // For other modes the localized value becomes the key, which template substitution
             // starts from.
             if(localized.modeFlag != 1) {

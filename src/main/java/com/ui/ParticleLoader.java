@@ -50,11 +50,10 @@ class ParticleLoader extends SynchronousAssetLoader<ParticleData, ParticleLoader
             }
             data.fromMap(map);
             if (data != null) {
-                // Flip y axis value
-                data.minY *= -1.f;
-                data.maxY *= -1.f;
-                // Configure a default duration
-                data.duration = -1.f;
+                // Flip y axis value: the stage's y grows downward.
+                data.gravityY *= -1.f;
+                data.angle *= -1.f;
+                // The duration defaults to -1 (no end) in fromMap when the plist gives none.
             }
         } else {
             final Json json = new Json();

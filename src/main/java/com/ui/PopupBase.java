@@ -8,7 +8,7 @@ import com.fui.tween.TweenFactory;
  * Modal popup: opens with a scale and fade tween, builds its content only after that tween ends,
  * and reports a hit for every touch point.
  */
-public abstract class PopupBase extends Widget implements TickListener {
+public abstract class PopupBase extends Widget implements PlaneTarget {
     protected boolean open;
     protected boolean isShowing = false;
     private Array<PopupListener> closeListeners;
@@ -132,7 +132,7 @@ public abstract class PopupBase extends Widget implements TickListener {
     }
 
     @Override
-    public void onTouchBegin(Touch touch) {
+    public void onTouchBegin(TouchPointer touch) {
     }
 
     protected float backgroundAlpha() {
@@ -149,7 +149,7 @@ public abstract class PopupBase extends Widget implements TickListener {
     }
 
     @Override
-    public boolean canTouch(Touch touch) {
+    public boolean canTouch(TouchPointer touch) {
         return true;
     }
 
@@ -160,11 +160,11 @@ public abstract class PopupBase extends Widget implements TickListener {
     }
 
     @Override
-    public void onTouchMove(Touch touch) {
+    public void onTouchMove(TouchPointer touch) {
     }
 
     @Override
-    public void onTouchEnd(Touch touch) {
+    public void onTouchEnd(TouchPointer touch) {
     }
 
     public interface PopupListener {

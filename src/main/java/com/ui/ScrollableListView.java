@@ -53,7 +53,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     public boolean onKey(int amount){
         if(!enabled) return false;
         Vector2 vector = new Vector2(Gdx.input.getX(),Gdx.input.getY());
-        ResourceHub.viewport.unproject(vector);
+        UiRoot.instance.viewport.unproject(vector);
         if(hitTest(vector.x,vector.y)) {
             horizontalAxis.baseOffset = content.transform.x;
             verticalAxis.baseOffset = content.transform.y;
@@ -75,7 +75,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         addActionWithFlag(this,true);
         InputState.scrolling=true;
         if(Gdx.app.getType()==Application.ApplicationType.Desktop){
-            ResourceHub.addScrollHandler(this);
+            UiRoot.instance.addScrollHandler(this);
         }
     }
 
@@ -83,7 +83,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     protected void onDispose() {
         super.onDispose();
         if(Gdx.app.getType()==Application.ApplicationType.Desktop){
-            ResourceHub.removeScrollHandler(this);
+            UiRoot.instance.removeScrollHandler(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 for(int i=0;i<cfg.items.length;i++){
                     ListConfig.ItemData item = cfg.items[i];
                     if(item.url!=null){
-                        Widget w = ResourceHub.assetLoader.createWidget(item.url);
+                        Widget w = UiRoot.instance.assetLoader.createWidget(item.url);
                         if(item.name!=null) w.onNameSet(item.name);
                         if(item.style!=null){
                             w.onLoadStyle(item.style);
@@ -405,8 +405,8 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     protected void validate(){
         needsValidate = false;
         // the clip rectangle has to be recomputed whenever the transform changed
-        if(lastTransformVersion != transform.version){
-            lastTransformVersion = transform.version;
+        if(lastTransformVersion != transform.revision){
+            lastTransformVersion = transform.revision;
             viewRectDirty = true;
         }
     }
@@ -423,12 +423,12 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         if(viewRectDirty){
             viewRectDirty=false;
             if(clipContent){
-                Vector2 vec = transform.origin.toLocal(transform.width,transform.height);
-                float rw = vec.x - transform.origin.x;
-                float rh = vec.y - transform.origin.y;
+                Vector2 vec = transform.matrix.transformPointInto(transform.width,transform.height,new Vector2());
+                float rw = vec.x - transform.matrix.tx;
+                float rh = vec.y - transform.matrix.ty;
                 rw-=paddingRight;
                 rh-=paddingBottom;
-                DebugLog.computeViewRect(transform.origin.x, transform.origin.y, rw, rh, ctx.matrix, viewRect);
+                DebugLog.computeViewRect(transform.matrix.tx, transform.matrix.ty, rw, rh, ctx.projection, viewRect);
             }
         }
         boolean clipOK=false;
@@ -439,7 +439,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             clipOK = ScissorStack.pushScissors(viewRect);
             // pushScissors returns false for a rectangle with no area. That case throws instead of
             // drawing unclipped.
-            if(!clipOK) throw new FuiException("m_viewRect invalid clip:x="+transform.origin.x+"y="+transform.origin.y+"width="+transform.width+"height="+transform.height);
+            if(!clipOK) throw new FuiException("m_viewRect invalid clip:x="+transform.matrix.tx+"y="+transform.matrix.ty+"width="+transform.width+"height="+transform.height);
         }
 
         Widget[] widgets = children.items;
@@ -488,9 +488,9 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     private boolean paging =false;
 
     @Override
-    public boolean onTouchStart(Pointer p) {
-        // Returns true even when disabled, so the touch is still consumed.
-        if(!enabled) return true;
+    public void onTouchBegin(TouchPointer p) {
+        // canTouch is left true, so the touch is still consumed when disabled.
+        if(!enabled) return;
 
         // A touch that arrives while a drag is already running does not reset the drag origin.
         if(!dragging) {
@@ -502,7 +502,6 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             dragging = true;
             initDrag();
         }
-        return true;
     }
 
     private void initDrag(){
@@ -516,7 +515,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     }
 
     @Override
-    public void onTouchEnd(Pointer p) {
+    public void onTouchEnd(TouchPointer p) {
         if(!enabled) return;
 
         touchDown = false;
@@ -560,12 +559,12 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     }
 
     @Override
-    public void onTouchRelease(Pointer p) {
+    public void onTouchCancel(TouchPointer p) {
         this.onTouchEnd(p);
     }
 
     @Override
-    public void onTouchMove(Pointer p) {
+    public void onTouchMove(TouchPointer p) {
         if (!enabled) return;
 
         if (touchDown) {

@@ -27,27 +27,27 @@ public class ShaderSpriteBatch extends Widget {
     @Override
     void applyLayoutData(ConfigData configData) {
         GridLayoutConfig gridLayoutConfig = configData.grid;
-        this.sizeX = gridLayoutConfig.paddingTop;
-        this.sizeY = gridLayoutConfig.paddingLeft;
-        // The border left after sizeX and spacingY. Width 100, paddingTop 10 and spacingY 60 give
+        this.sizeX = gridLayoutConfig.paddingLeft;
+        this.sizeY = gridLayoutConfig.paddingTop;
+        // The border left after sizeX and spacingX. Width 100, paddingLeft 10 and spacingX 60 give
         // padLeft 30.
-        this.padLeft = (configData.width - gridLayoutConfig.spacingY) - gridLayoutConfig.paddingTop;
-        this.padTop = (configData.height - gridLayoutConfig.spacingX) - gridLayoutConfig.paddingLeft;
+        this.padLeft = (configData.width - gridLayoutConfig.spacingX) - gridLayoutConfig.paddingLeft;
+        this.padTop = (configData.height - gridLayoutConfig.spacingY) - gridLayoutConfig.paddingTop;
         this.region = configData.mesh;
         this.pivotX = configData.width;
         this.pivotY = configData.height;
-        // Static and shared by all instances. The compute methods read the size from here.
-        DataReader.viewWidth = configData.width;
-        DataReader.viewHeight = configData.height;
-        this.region.fillVertices(this.vertices, gridLayoutConfig.paddingTop, gridLayoutConfig.paddingLeft, gridLayoutConfig.paddingTop + gridLayoutConfig.spacingY, gridLayoutConfig.paddingLeft + gridLayoutConfig.spacingX);
+        // The compute methods read the size from the transform.
+        transform.width = configData.width;
+        transform.height = configData.height;
+        this.region.fillVertices(this.vertices, gridLayoutConfig.paddingLeft, gridLayoutConfig.paddingTop, gridLayoutConfig.paddingLeft + gridLayoutConfig.spacingX, gridLayoutConfig.paddingTop + gridLayoutConfig.spacingY);
     }
 
     @Override
-    void applyTemplate(ComponentData componentData) {
+    void applyTemplate(ActorSetup componentData) {
         super.applyTemplate(componentData);
-        if (componentData.extra != null) {
-            FlipData flipData = (FlipData) componentData.extra;
-            switch (flipData.orientation) {
+        if (componentData.data != null) {
+            FlipData flipData = (FlipData) componentData.data;
+            switch (flipData.flipType) {
                 case Horizontal:
                     this.flipHorizontal = true;
                     return;
@@ -72,14 +72,14 @@ public class ShaderSpriteBatch extends Widget {
         // Borders keep full size if the view is larger than their sum; otherwise they shrink
         // proportionally. With sizeY 10, padTop 30 and viewHeight 20, f2 is 0.5 and the row edges
         // are 0, 5, 5, 20, so the middle row collapses.
-        if (DataReader.viewHeight > f) {
+        if (transform.height > f) {
             f2 = 1.0f;
         } else {
-            f2 = DataReader.viewHeight / f;
+            f2 = transform.height / f;
         }
         float f3 = this.sizeY * f2;
-        float f4 = DataReader.viewHeight - this.padTop * f2;
-        float f5 = DataReader.viewHeight;
+        float f4 = transform.height - this.padTop * f2;
+        float f5 = transform.height;
         float f6 = 0.0f;
         float f7;
         // Flipping reverses the edge order, so the first row starts at viewHeight and the last
@@ -137,14 +137,14 @@ public class ShaderSpriteBatch extends Widget {
         float[] fArr = this.vertices;
         float f = this.sizeX + this.padLeft;
         float f2;
-        if (DataReader.viewWidth > f) {
+        if (transform.width > f) {
             f2 = 1.0f;
         } else {
-            f2 = DataReader.viewWidth / f;
+            f2 = transform.width / f;
         }
         float f3 = this.sizeX * f2;
-        float f4 = DataReader.viewWidth - this.padLeft * f2;
-        float f5 = DataReader.viewWidth;
+        float f4 = transform.width - this.padLeft * f2;
+        float f5 = transform.width;
         float f6 = 0.0f;
         float f7;
         if (this.flipHorizontal) {
@@ -207,13 +207,13 @@ public class ShaderSpriteBatch extends Widget {
         }
         // The compute calls rewrite local x and y before the in-place transform below. Reversing
         // that order would transform positions that were already transformed.
-        if (this.lastUpdateId != DataReader.version || this.forceUpdate) {
+        if (this.lastUpdateId != transform.revision || this.forceUpdate) {
             this.forceUpdate = false;
-            this.lastUpdateId = DataReader.version;
+            this.lastUpdateId = transform.revision;
             computeHorizontalScale();
             computeVerticalScale();
             float[] fArr2 = this.vertices;
-            AffineTransform affineTransform = DataReader.transform;
+            AffineTransform affineTransform = transform.matrix;
             float f = affineTransform.m00;
             float f2 = affineTransform.m10;
             float f3 = affineTransform.m01;
@@ -246,7 +246,7 @@ public class ShaderSpriteBatch extends Widget {
                 float f14 = fArr2[i10];
                 fArr2[i9] = (f3 * f14) + (f * f13) + f5;
                 fArr2[i10] = (f13 * f2) + (f14 * f4) + f6;
-                DebugLog.logQuad(fArr2, i2 * 20, ResourceHub.shaders.quadLog);
+                DebugLog.logQuad(fArr2, i2 * 20, UiRoot.instance.shaders.quadLog);
             }
         }
     }
@@ -254,8 +254,8 @@ public class ShaderSpriteBatch extends Widget {
     @Override
     public void onDraw(DrawContext drawContext) {
         if (this.region != null) {
-            drawContext.setActiveBatch(drawContext.vertexBatch);
-            drawContext.vertexBatch.draw(this.region.texture, this.shader, this.srcBlend, this.dstBlend, this.vertices, 180);
+            drawContext.useBatch(drawContext.batch);
+            drawContext.batch.draw(this.region.texture, this.shader, this.srcBlend, this.dstBlend, this.vertices, 180);
         }
     }
 
@@ -266,7 +266,7 @@ public class ShaderSpriteBatch extends Widget {
             return this.shader;
         }
         this.shaderName = str;
-        this.shader = this.shaderName == null ? null : ResourceHub.shaders.getShader(this.shaderName);
+        this.shader = this.shaderName == null ? null : UiRoot.instance.shaders.get(this.shaderName);
         return this.shader;
     }
 
@@ -274,9 +274,9 @@ public class ShaderSpriteBatch extends Widget {
     protected void onDisabledChanged() {
         // Disabled uses grayShader. Re-enabling looks the named shader up again.
         if (this.disabled) {
-            this.shader = ResourceHub.shaders.grayShader;
+            this.shader = UiRoot.instance.shaders.grayShader;
         } else {
-            this.shader = this.shaderName == null ? null : ResourceHub.shaders.getShader(this.shaderName);
+            this.shader = this.shaderName == null ? null : UiRoot.instance.shaders.get(this.shaderName);
         }
     }
 

@@ -4,16 +4,16 @@ class ToggleAction extends Command {
     RepeatSettings settings;
 
     @Override
-    void setData(Object obj) {
+    void setFinal(Object obj) {
         this.settings = (RepeatSettings) obj;
     }
 
     @Override
-    void reserved(Object obj, Object obj2) {
+    void setRange(Object obj, Object obj2) {
     }
 
     @Override
-    void applyToActor(Widget widget) {
+    void apply(Widget widget) {
         if (this.settings != null) {
             // Null settings make this a no-op. The widget must be a FrameAnimator or the cast
             // throws.
@@ -26,7 +26,7 @@ class ToggleAction extends Command {
     }
 
     @Override
-    void applyAtProgress(Widget widget, float f) {
+    void applyAt(Widget widget, float f) {
         // Acts only at exact progress 1.0, so earlier progress leaves the frame unchanged.
         if (f == 1.0f) {
             if (this.settings.reversed) {

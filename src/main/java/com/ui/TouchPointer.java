@@ -1,5 +1,11 @@
 package com.ui;
 
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * One touch (pointer), in stage coordinates, made by TouchDispatcher. It is captured from touch
+ * down until touch up or cancel; entries holds the touch entries taking part in it.
+ */
 public class TouchPointer {
    public Widget target = null;
    public int button = 0;
@@ -20,6 +26,7 @@ public class TouchPointer {
    public boolean pressedDown = false;
    public boolean cancelled = false;
    PlaneTarget captureListener = null;
+   final Array<TouchEntry> entries = new Array<>(TouchEntry.class);
 
    @Override
    public String toString() {
@@ -36,7 +43,7 @@ public class TouchPointer {
          if(!this.enabled && this.captured) {
             this.captured = false;
             if(this.captureListener != null) {
-               this.captureListener.onCaptureReleased(this);
+               this.captureListener.onTouchCancel(this);
             }
          }
       }
@@ -46,11 +53,11 @@ public class TouchPointer {
    /**
     * The listener hears about it only when a capture was held, so repeated calls have no effect.
     */
-   public void release() {
+   public void cancel() {
       if(this.captured) {
          this.captured = false;
          if(this.captureListener != null) {
-            this.captureListener.onCaptureReleased(this);
+            this.captureListener.onTouchCancel(this);
          }
       }
 

@@ -36,7 +36,7 @@ public class UiRoot extends Widget implements InputProcessor {
    public boolean packagesLoaded;
    public AssetGroup assets;
    public PackageManager2 assetLoader;
-   public SceneLifecycle scene;
+   public SceneLifecycle jsonMeta;
    public String defaultTitle;
    public ObjectMap<String, String> titles;
    public ActionQueue actions;
@@ -44,6 +44,7 @@ public class UiRoot extends Widget implements InputProcessor {
    public ScalingViewport viewport;
    public TweenManager tweens2;
    public TouchDispatcher touchHandler;
+   public ShaderRegistry shaders = new ShaderRegistry();
    public SoundPlayer layoutManager;
    public long lastFrameTime;
    private Array<KeyDownHandler> keyDownHandlers;
@@ -57,14 +58,13 @@ public class UiRoot extends Widget implements InputProcessor {
    private String language;
 
    /**
-    * Registers itself as instance and root. The viewport stretches to the current screen size
+    * Registers itself as instance. The viewport stretches to the current screen size
     * until applyScreenLayout sets the world size.
     */
    public UiRoot() {
       this.actions = new ActionQueue();
       this.language = "en";
       instance = this;
-      root = this;
       this.stage2 = new DrawContext();
       OrthographicCamera camera = new OrthographicCamera();
       // A y-down camera, so y grows downward on screen.
@@ -93,8 +93,8 @@ public class UiRoot extends Widget implements InputProcessor {
     * start loading and the first component is shown.
     */
    public void load(StartConfig startConfig) {
-      root.defaultTitle = startConfig.packageName;
-      root.titles = startConfig.titles;
+      this.defaultTitle = startConfig.packageName;
+      this.titles = startConfig.titles;
       this.stage2.addStage(new StageClear());
 
       for(int i = 0; i < startConfig.stageBuilders.size; ++i) {
@@ -104,6 +104,7 @@ public class UiRoot extends Widget implements InputProcessor {
 
       this.applyScreenLayout();
       this.start(startConfig);
+      this.registerDebugKeys();
       this.updateColor();
       this.onAdded();
    }
@@ -215,7 +216,7 @@ public class UiRoot extends Widget implements InputProcessor {
       this.assets = new AssetGroup();
 
       for(int i = 0; i < this.config.assetPackages.size; ++i) {
-         AssetGroup.Config cfg = this.config.assetPackages.get(i).create();
+         AssetGroup.TypeLoader cfg = this.config.assetPackages.get(i).create();
          this.assets.addConfig(cfg);
       }
 
@@ -338,12 +339,12 @@ public class UiRoot extends Widget implements InputProcessor {
          this.packagesLoaded = false;
       }
 
-      if(this.scene != null) {
-         this.scene.release();
-         this.scene = null;
+      if(this.jsonMeta != null) {
+         this.jsonMeta.release();
+         this.jsonMeta = null;
       }
 
-      this.layoutManager.clear();
+      this.layoutManager.dispose();
       if(this.assets != null) {
          this.assets.dispose();
          this.assets = null;
@@ -382,6 +383,8 @@ public class UiRoot extends Widget implements InputProcessor {
          this.stage2.dispose();
          this.stage2 = null;
       }
+
+      this.shaders.dispose();
 
       if(instance == this) {
          instance = null;
@@ -572,13 +575,13 @@ public class UiRoot extends Widget implements InputProcessor {
 
    public void showComponent(String name) {
       this.showComponentWithFade(() -> {
-         return (UiComponent)this.assetLoader.createComponent(name);
+         return (UiComponent)this.assetLoader.createWidget(name);
       }, 0.0F, null);
    }
 
    public void showPage(String id, float startWork, LoadCallback callback) {
       this.showComponentWithFade(() -> {
-         return (UiComponent)this.assetLoader.createComponent(id);
+         return (UiComponent)this.assetLoader.createWidget(id);
       }, startWork, callback);
    }
 
@@ -610,7 +613,7 @@ public class UiRoot extends Widget implements InputProcessor {
       }));
    }
 
-   public KeyDownHandler addMoveListener(KeyDownHandler handler) {
+   public KeyDownHandler addKeyDownHandler(KeyDownHandler handler) {
       if(this.keyDownHandlers == null) {
          // Created lazily with the element class, so items is a typed array the key loop can index
          // directly.
@@ -659,6 +662,37 @@ public class UiRoot extends Widget implements InputProcessor {
 
    public void releaseTouches() {
       this.touchHandler.cancelTouches(this);
+   }
+
+   /** The root's size in stage units; the shown component follows it. */
+   public void applyViewport(int width, int height) {
+      this.setSize((float)width, (float)height);
+   }
+
+   public void applyScale(float scale) {
+      this.setScale(scale);
+   }
+
+   /** The window changed size: the layout is worked out again. */
+   public void resize() {
+      this.applyScreenLayout();
+   }
+
+   /** The app goes to the background: touches in progress are cancelled. */
+   public void pause() {
+      this.releaseTouches();
+   }
+
+   public void resume() {
+      this.onResume();
+   }
+
+   /** Hook: the app is back in the foreground. */
+   public void onResume() {
+   }
+
+   /** Hook: load adds the debug key handlers here. */
+   protected void registerDebugKeys() {
    }
 
    public void loadLanguageMeta() {

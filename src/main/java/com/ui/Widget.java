@@ -313,6 +313,8 @@ public class Widget extends TweenTarget {
             this.transform.combine(Transform.IDENTITY);
             worldAlpha = this.alpha;
         }
+        // A pressed mode-2 button dims itself and its children.
+        worldAlpha *= this.transform.pressAlpha;
 
         // The change test works in 1/255 steps. An alpha change that truncates to the same byte
         // does not repack unless colorDirty is set.
@@ -330,6 +332,7 @@ public class Widget extends TweenTarget {
         }
 
         clearDirty();
+        validate();
 
         // update zOrder
         if (zOrderDirty) {
@@ -350,9 +353,21 @@ public class Widget extends TweenTarget {
         }
     }
 
+    /** Per-frame check after clearDirty; widgets with cached layout override it. */
+    protected boolean needsValidate;
+    protected int lastTransformVersion = -1;
+
+    protected void validate() {
+        needsValidate = false;
+    }
+
+    /** Called once the widget's parent has built all its children. */
+    public void onActivate() {
+    }
+
     protected void clearDirty() {
         colorDirty = false;
-        lastUpdateId = transform.updateId;
+        lastUpdateId = transform.revision;
     }
 
     protected void drawMasked(DrawContext context) {
@@ -625,7 +640,7 @@ public class Widget extends TweenTarget {
     public boolean hitTest(float x, float y) {
         // Uses the matrix as last computed; it does not call updateTransform first. Inside means 0
         // <= x < width and 0 <= y <= height in local space.
-        Vector2 point = this.transform.matrix.toLocal(x, y);
+        Vector2 point = this.transform.matrix.inverseTransformPoint(x, y);
         float innerX = point.x;
         float innerY = point.y;
         if (innerX >= 0 && innerX < this.transform.width && innerY >= 0 && innerY <= this.transform.height) {
@@ -648,6 +663,20 @@ public class Widget extends TweenTarget {
         wl.exclusive = true;
         wl.bubbles = false;
         return wl;
+    }
+
+    /** The touch this widget's touch entry takes part in, or null. */
+    public TouchPointer getActiveTouch() {
+        return sprite != null ? sprite.pointer : null;
+    }
+
+    /** Runs task every interval seconds, repeat times (-1: until removed by key) on the root's queue. */
+    public void schedule(float interval, Runnable task, String key, int repeat) {
+        stage.actions.schedule(interval, task::run, key, repeat);
+    }
+
+    public void scheduleOnce(float delay, Runnable task) {
+        stage.actions.schedule(delay, task::run);
     }
 
     public void  setRotation(float angle) {
@@ -756,6 +785,10 @@ public class Widget extends TweenTarget {
     }
 
     void applyTemplate(ActorSetup template) {
+        // The item is applied first (its children, its own size for images), so the setup's size,
+        // position and scale below win over it.
+        // template.layout must not be null.
+        this.applyLayoutData(template.layout);
         this.styleName = template.styleName;
         this.name = template.name;
         this.styleIndex = template.styleIndex;
@@ -788,10 +821,6 @@ public class Widget extends TweenTarget {
         this.setAlpha(template.alpha);
         this.setBlendMode(template.blendMode);
         this.setDisabled(template.disabled);
-
-        // The layout is applied last so it sees the final size, position and scale.
-        // template.layout must not be null.
-        this.applyLayoutData(template.layout);
     }
 
     public void loadTemplate(String scheme) {
@@ -803,7 +832,7 @@ public class Widget extends TweenTarget {
         LayoutConfig jsonLayout = layout.layoutConfig;
         if (jsonLayout != null) {
             layoutData = new LayoutData(this);
-            layoutData.broker = layout.broker;
+            layoutData.broker = layout.pkg;
             layoutData.setup(jsonLayout, layout);
         }
 
@@ -938,31 +967,31 @@ public class Widget extends TweenTarget {
     public Vector2 stageToLocalPoint(float x, float y) {
         updateTransform();
         Vector2 result = new Vector2();
-        transform.matrix.toLocal(x, y, result);
+        transform.matrix.inverseTransformPointInto(x, y, result);
         return result;
     }
 
     public Vector2 localToOtherCoordinates(Widget child) {
         updateTransform();
         Vector2 newPos = child.getStageOrigin();
-        transform.matrix.toLocal(newPos.x, newPos.y, newPos);
+        transform.matrix.inverseTransformPointInto(newPos.x, newPos.y, newPos);
         return newPos;
     }
 
     public Vector2 convertPointFrom(Widget source, float x, float y) {
         updateTransform();
         Vector2 newPos = source.localToStageCoordinates(x, y);
-        transform.matrix.toLocal(newPos.x, newPos.y, newPos);
+        transform.matrix.inverseTransformPointInto(newPos.x, newPos.y, newPos);
         return newPos;
     }
 
     /**
-     * Maps x, y from local to stage space through toGlobal, without scaling by the size.
+     * Maps x, y from local to stage space through transformPointInto, without scaling by the size.
      */
     public Vector2 stageToLocalCoordinates(float x, float y) {
         updateTransform();
         Vector2 result = new Vector2();
-        transform.matrix.toGlobal(x, y, result);
+        transform.matrix.transformPointInto(x, y, result);
         return result;
     }
 
@@ -970,7 +999,7 @@ public class Widget extends TweenTarget {
         updateTransform();
         Vector2 point = new Vector2();
         // Pivot is a fraction of the size. Example: width 200 with pivotX 0.5 gives local x 100.
-        transform.matrix.toGlobal(transform.width * getPivotX(), transform.height * getPivotY(), point);
+        transform.matrix.transformPointInto(transform.width * getPivotX(), transform.height * getPivotY(), point);
         return point;
     }
 
@@ -979,7 +1008,7 @@ public class Widget extends TweenTarget {
         Vector2 result = new Vector2();
         // x and y are fractions of the size, not units. Example: x 1 on width 200 maps local x
         // 200.
-        transform.matrix.toGlobal(transform.width * x, transform.height * y, result);
+        transform.matrix.transformPointInto(transform.width * x, transform.height * y, result);
         return result;
     }
 

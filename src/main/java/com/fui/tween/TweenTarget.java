@@ -3,8 +3,8 @@ package com.fui.tween;
 import com.badlogic.gdx.utils.LongMap;
 
 /**
- * What a tween moves: com.ui.Widget extends it, and its public accessors are these. tweens holds
- * the tweens TweenManager runs on this target, by id.
+ * What a tween moves: com.ui.Widget extends it, and its public accessors are these (also read by
+ * DebugLog's layout helpers). tweens holds the tweens TweenManager runs on this target, by id.
  */
 public abstract class TweenTarget {
    public LongMap<Tween> tweens = null;
@@ -34,6 +34,11 @@ public abstract class TweenTarget {
    public abstract float getHeight();
 
    public abstract void setSize(float width, float height);
+
+   /** Pivot as a fraction of the size; 0 when the pivot is not the anchor. */
+   public abstract float getPivotX();
+
+   public abstract float getPivotY();
 
    public abstract void dispose();
 

@@ -28,7 +28,7 @@ import defpackage.AdContainerView;
 
 import java.util.Random;
 
-import unnamed.EventTracker;
+import unnamed.AdEventTracker;
 import unnamed.AdCallback;
 import unnamed.NetworkReceiver;
 import unnamed.LifecycleComponent;
@@ -50,7 +50,7 @@ import unnamed.AdData;
 public class d implements LifecycleComponent {
 
     private Handler handler;
-    private AdCallback interstitialListener;
+    private AdEventListener interstitialListener;
 
     private String sdkSlotId;
 
@@ -202,9 +202,9 @@ public class d implements LifecycleComponent {
                     if (StringDecoder.decode("").equals(action) || StringDecoder.decode("").equals(action)) {
                         if (StringDecoder.decode("").equals(action)) {
                             if (!TextUtils.isEmpty(sdkSlotId)) {
-                                EventTracker.getInstance()
-                                        .forUrl(sdkSlotId)
-                                        .withParam(StringDecoder.decode(""), adId)
+                                AdEventTracker.getInstance()
+                                        .getEvent(sdkSlotId)
+                                        .put(StringDecoder.decode(""), adId)
                                         .send();
                             }
 
@@ -245,9 +245,9 @@ public class d implements LifecycleComponent {
             @Override
             public void onAdShow(AdContainer container, AdData data) {
                 if (!TextUtils.isEmpty(showUrl)) {
-                    EventTracker.getInstance()
-                            .forUrl(showUrl)
-                            .withParam(StringDecoder.decode(""), adId)
+                    AdEventTracker.getInstance()
+                            .getEvent(showUrl)
+                            .put(StringDecoder.decode(""), adId)
                             .send();
                 }
             }
@@ -289,9 +289,9 @@ public class d implements LifecycleComponent {
             @Override
             public void onAdClick(AdContainer container, AdData data) {
                 if (!TextUtils.isEmpty(clickTrackUrl)) {
-                    EventTracker.getInstance()
-                            .forUrl(clickTrackUrl)
-                            .withParam(StringDecoder.decode(""), adId)
+                    AdEventTracker.getInstance()
+                            .getEvent(clickTrackUrl)
+                            .put(StringDecoder.decode(""), adId)
                             .send();
                 }
             }
@@ -334,9 +334,9 @@ public class d implements LifecycleComponent {
                 }
 
                 if (!TextUtils.isEmpty(initUrl)) {
-                    EventTracker.getInstance()
-                            .forUrl(initUrl)
-                            .withParam(StringDecoder.decode(""), adId)
+                    AdEventTracker.getInstance()
+                            .getEvent(initUrl)
+                            .put(StringDecoder.decode(""), adId)
                             .send();
                 }
 
@@ -446,38 +446,38 @@ public class d implements LifecycleComponent {
     private void selectAdByType() {
         switch (adId) {
             case 22003:
-                adRenderer = NightAdManager.getInstance().createConfig();
+                adRenderer = NightAdManager.getInstance().getAdConfig();
                 layoutRes = R.layout.js_layout;
                 break;
 
             case 22005:
-                adRenderer = HjAdController.getInstance().createConfig();
+                adRenderer = HjAdController.getInstance().getAdConfig();
                 layoutRes = R.layout.hj_layout;
                 break;
 
             case 22014:
-                adRenderer = NetworkReceiver.getInstance().createConfig();
+                adRenderer = NetworkReceiver.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22012:
-                adRenderer = ProgressSenceManager.getInstance().createConfig();
+                adRenderer = ProgressSenceManager.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22016:
-                adRenderer = SysSceneManager.obtain().createConfig();
+                adRenderer = SysSceneManager.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22007:
-                adRenderer = AdSlotController.getInstance().createConfig();
+                adRenderer = AdSlotController.getInstance().getAdConfig();
                 layoutRes = pickLayoutRes();
                 styleLayoutRes = pickBackgroundDrawable();
                 break;
 
             case 22009:
-                adRenderer = CameraStateMonitor.getInstance().createConfig();
+                adRenderer = CameraStateMonitor.getInstance().getAdConfig();
                 layoutRes = pickLayoutRes();
                 styleLayoutRes = pickBackgroundDrawable();
                 break;
@@ -486,9 +486,9 @@ public class d implements LifecycleComponent {
 
     private void bindAdView() {
         if (!TextUtils.isEmpty(showTrackUrl)) {
-            EventTracker.getInstance()
-                    .forUrl(showTrackUrl)
-                    .withParam(StringDecoder.decode(""), adId)
+            AdEventTracker.getInstance()
+                    .getEvent(showTrackUrl)
+                    .put(StringDecoder.decode(""), adId)
                     .send();
         }
         if (!TextUtils.isEmpty(extraTrackUrl)) {
@@ -504,9 +504,9 @@ public class d implements LifecycleComponent {
             @Override
             public void a() {
                 if (!TextUtils.isEmpty(closeClickUrl)) {
-                    EventTracker.getInstance()
-                            .forUrl(closeClickUrl)
-                            .withParam(StringDecoder.decode(""), adId)
+                    AdEventTracker.getInstance()
+                            .getEvent(closeClickUrl)
+                            .put(StringDecoder.decode(""), adId)
                             .send();
                 }
 
@@ -548,9 +548,9 @@ public class d implements LifecycleComponent {
                     @Override
                     public void onAdShow(AdContainer container, AdData data) {
                         if (!TextUtils.isEmpty(bigBannerClickUrl)) {
-                            EventTracker.getInstance()
-                                    .forUrl(bigBannerClickUrl)
-                                    .withParam(StringDecoder.decode(""), adId)
+                            AdEventTracker.getInstance()
+                                    .getEvent(bigBannerClickUrl)
+                                    .put(StringDecoder.decode(""), adId)
                                     .send();
                         }
                     }
@@ -558,9 +558,9 @@ public class d implements LifecycleComponent {
                     @Override
                     public void onAdClick(AdContainer container, AdData data) {
                         if (!TextUtils.isEmpty(bannerClickUrl)) {
-                            EventTracker.getInstance()
-                                    .forUrl(bannerClickUrl)
-                                    .withParam(StringDecoder.decode(""), adId)
+                            AdEventTracker.getInstance()
+                                    .getEvent(bannerClickUrl)
+                                    .put(StringDecoder.decode(""), adId)
                                     .send();
                         }
 
@@ -696,7 +696,7 @@ public class d implements LifecycleComponent {
 
     private com.mopub.mobileads.a adRenderer;
 
-    private AdCallback bannerListener;
+    private AdEventListener bannerListener;
 
     private String showUrl;
     private String clickTrackUrl;

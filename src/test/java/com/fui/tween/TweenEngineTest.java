@@ -26,6 +26,8 @@ public class TweenEngineTest {
       public float getWidth() { return width; }
       public float getHeight() { return height; }
       public void setSize(float w, float h) { width = w; height = h; }
+      public float getPivotX() { return 0; }
+      public float getPivotY() { return 0; }
       public void dispose() { disposed = true; manager.removeAll(this); }
    }
 

@@ -18,11 +18,11 @@ import unnamed.SpineActor;
 import unnamed.SpineLoader;
 
 /**
- * libGDX entry point. With the no-arg constructor sdk stays null and is handed to GameManager as
+ * libGDX entry point. With the no-arg constructor sdk stays null and is handed to PlaneGame as
  * is.
  */
 public class GameApp extends ApplicationAdapter {
-    public GameManager game;
+    public PlaneGame game;
     private FpsCounter sceneLoader;
     private int renderState = 1;
     public boolean pauseOnDesktop = false;
@@ -37,15 +37,15 @@ public class GameApp extends ApplicationAdapter {
     @Override
     public void create() {
 		// Created first because building the package spec below reads game.jsonMeta.
-		game = new GameManager(sdk);
+		game = new PlaneGame(sdk);
         UiRoot.StartConfig root = new UiRoot.StartConfig();
         root.packageName = "space_font/default";
         // The ja and ko language codes map to their own font packages; other languages use
         // packageName.
         root.titles.put("ja", "space_font/default_ja");
         root.titles.put("ko", "space_font/default_ko");
-        root.assetLoaders.add(SpineLoader::new);
-        root.drawFactories.add(MaskLayer::new);
+        root.assetPackages.add(SpineLoader::new);
+        root.stageBuilders.add(MaskLayer::new);
 
         // Component names map to constructors; "LoadingScene" builds a StartPage.
         root.packageLoaders.put("TestScene", TestScene::new);

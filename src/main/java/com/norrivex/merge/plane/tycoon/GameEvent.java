@@ -60,4 +60,9 @@ public enum GameEvent {
 
     SpeciaPlane_time_changed,
     SpeciaPlane_currentCount_changed,
+
+    /**
+     * The battle (re)starts on the current stage: FightingLayer starts its wave or its boss.
+     */
+    startStage,
 }

@@ -26,7 +26,7 @@ import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.ParticleEffect;
 import com.ui.ProgressBar;
-import com.ui.StreakEffect;
+import com.ui.MotionStreak;
 import com.ui.UiComponent;
 import com.ui.UiRoot;
 import com.ui.Widget;
@@ -105,7 +105,7 @@ public class GameScene extends UiComponent {
     private final String sceneName = "GameScene";
 
     /** 游戏实例。 */
-    protected GameApp game;
+    protected PlaneGame game;
 
     /** 玩家 model。 */
     private Player player;
@@ -150,7 +150,7 @@ public class GameScene extends UiComponent {
       private float node0X;
       private float node0Y;
 
-       private Vector2 levelNodePosition = new Vector2(stageManager.getWidth() * 0.5f, 50f);
+       private Vector2 levelNodePosition = new Vector2(stage.getWidth() * 0.5f, 50f);
 
 
     // ================================================================
@@ -175,14 +175,14 @@ public class GameScene extends UiComponent {
     // ================================================================
 
     public GameScene() {
-        game = (GameApp) stageManager;
+        game = (PlaneGame) stage;
         player = game.player;
-        meta = (JsonMeta) game.config;
+        meta = (JsonMeta) game.jsonMeta;
 
         refreshPackages();
 
         // 注册返回键监听（键码 4 与 131）
-        backKeyListener = stageManager.addKeyUpHandler(keycode -> {
+        backKeyListener = stage.addKeyUpHandler(keycode -> {
             // libGDX key codes: 4 is Keys.BACK and 131 is Keys.ESCAPE. Returning true consumes the
             // key. The handler is added once per instance here; onRemoved removes it, and onAdded
             // does not add it again.
@@ -233,7 +233,7 @@ public class GameScene extends UiComponent {
 
         specialPlane = (Button) findChild(new String[]{"m_specialPlane"});
         bgSprite = (ImageObject) findChild(new String[]{"m_bg"});
-        bgSprite.setFlipped(stageManager.getWidth(), stageManager.getHeight());
+        bgSprite.setSize(stage.getWidth(), stage.getHeight());
         midBg1 = (ImageObject) findChild(new String[]{"m_midBg1"});
           midBg2 = (ImageObject) findChild(new String[]{"m_midBg2"});
           midBg1Height = midBg1.getHeight();
@@ -248,8 +248,8 @@ public class GameScene extends UiComponent {
         if (fightingLayer != null) {
             // hideHud sends boxBottom to y = stage height, and showHud moves it back to this
             // stored position, so it must be refreshed whenever the scale changes.
-            fightingLayer.viewSize = new Vector2(boxBottom.getX(), boxBottom.getY());
-            DebugLog.log("大小变动", fightingLayer.viewSize);
+            fightingLayer.bottomPos = new Vector2(boxBottom.getX(), boxBottom.getY());
+            DebugLog.log("大小变动", fightingLayer.bottomPos);
         }
     }
 
@@ -274,11 +274,11 @@ public class GameScene extends UiComponent {
 
         JsonMeta.SceneMeta map = meta.sceneMetas.get(newMapId);
 
-        bgSprite.loadShader("space_common/bg/" + map.background);
-         bgSprite.setFlipped(stageManager.getWidth(), stageManager.getHeight());
+        bgSprite.loadTexture("space_common/bg/" + map.background);
+         bgSprite.setSize(stage.getWidth(), stage.getHeight());
         if(map.midground != null) {
-            midBg1.loadShader("space_common/bg/"+map.midground);
-            midBg2.loadShader("space_common/bg/"+map.midground);
+            midBg1.loadTexture("space_common/bg/"+map.midground);
+            midBg2.loadTexture("space_common/bg/"+map.midground);
             midBg1.setVisible(true);
             midBg2.setVisible(true);
         } else {
@@ -301,13 +301,14 @@ public class GameScene extends UiComponent {
         registerEvents();
 
         // On a boss stage a pending offline-reward dialog comes first, and the boss warning shows
-        // only when none appears. Non-boss stages start with monsterManager cleared.
-        if(player.isBossStage(player.data.level)) {
+        // only when none appears. Non-boss stages start their wave with monsterManager cleared.
+        if(player.isBossStage(player.gameData.level)) {
             if(!tryShowRevive()) {
                 fightingLayer.showBossWarning();
             }
         } else {
-            player.monsterManager.clear();
+            player.monsterManager.clearMonsters();
+            player.dispatchDefault();
         }
 
         parkLayer.restoreParkingData();
@@ -350,7 +351,7 @@ public class GameScene extends UiComponent {
         player.eventBus.unregister(this);
 
         if (backKeyListener != null) {
-            stageManager.removeKeyUpHandler(backKeyListener);
+            stage.removeKeyUpHandler(backKeyListener);
             backKeyListener = null;
         }
 
@@ -374,7 +375,7 @@ public class GameScene extends UiComponent {
             midBg2.setY(-midBg2Height);
         }
 
-        if(player.isBossFighting) {
+        if(player.inBossBattle) {
             updateBossTimeBar();
         }
     }
@@ -388,10 +389,10 @@ public class GameScene extends UiComponent {
     }
 
     public void updateGold() {
-        goldText.setText(player.data.gold.toUnit());
+        goldText.setText(player.gameData.gold.toUnit());
     }
     public void updateDiamond() {
-        diamondText.setText(String.valueOf(player.data.diamond));
+        diamondText.setText(String.valueOf(player.gameData.diamond));
     }
     /////////////////////// 游戏关卡数字 /////////////////////////////////////////
     /////////////////////// 游戏关卡数字 /////////////////////////////////////////
@@ -494,8 +495,8 @@ public class GameScene extends UiComponent {
      * 刷新星星进度
      */
     public void refreshStars() {
-        int currentLevelStars = player.stageManager.getStarCount();
-        int totalStars = player.data.totalLimitCount;
+        int currentLevelStars = player.stageManager.countFighting();
+        int totalStars = player.gameData.totalLimitCount;
 
         countText.setText(currentLevelStars + "/" + totalStars);
 
@@ -538,9 +539,9 @@ public class GameScene extends UiComponent {
 
         if(times > 1 && fileName != null) {
             speedParticle = new ParticleEffect("res/particles/" + fileName + ".plist");
-            fightingLayer.addEffect(speedParticle);
+            fightingLayer.addChild(speedParticle);
             speedParticle.setPivotEnabled(0.5f, 0.5f, true);
-            speedParticle.setPosition(new Vector2(game.getWidth() * 0.5f, 0f));
+            speedParticle.setPositionFrom(new Vector2(game.getWidth() * 0.5f, 0f));
         }
         DebugLog.log("GameScene", "刷新背景移动速度",  "攻击倍数：", player.getSpeedMultiplier(), "速度" , backgroundScrollSpeed, "速度特效" + fileName);
 
@@ -558,9 +559,9 @@ public class GameScene extends UiComponent {
         }
 
         sceneParticle = new ParticleEffect("res/particles/" + sceneMeta.sceneParticle + ".plist");
-        fightingLayer.addEffect(sceneParticle);
+        fightingLayer.addChild(sceneParticle);
         sceneParticle.setPivotEnabled(0.5f, 0.5f, true);
-        sceneParticle.setPosition(new Vector2(game.getWidth() * 0.5f, 0f));
+        sceneParticle.setPositionFrom(new Vector2(game.getWidth() * 0.5f, 0f));
 
     }
     /////////////////////// 音乐与事件 /////////////////////////////////////////
@@ -571,11 +572,11 @@ public class GameScene extends UiComponent {
      * 背景音乐：根据设置决定是否播放。
      */
     private void refreshMusic() {
-        if (player.unlockManager.isMusicOn()) {
-            game.musicPlayer.play("space_main/music/bg_audio");
+        if (player.unlockManager.getMusicOpen()) {
+            game.layoutManager.playMusic("space_main/music/bg_audio");
             DebugLog.log("播放音乐");
         } else {
-            game.musicPlayer.stop();
+            game.layoutManager.stopMusic();
             DebugLog.log("暂停音乐");
         }
     }
@@ -586,7 +587,7 @@ public class GameScene extends UiComponent {
      */
     private void registerEvents() {
         // 关卡 / 通关
-        player.eventBus.addListener(GameEvent.player_add_level, this, objects -> {
+        player.eventBus.register(GameEvent.player_add_level, this, objects -> {
             // An empty payload is ignored before anything changes.
             if (objects == null || objects.length < 1) {
                 return;
@@ -608,7 +609,7 @@ public class GameScene extends UiComponent {
 
                 // 重置节点
                 topLayer.playLevelNodeMoveOut.reset();
-                stageManager.getCurrentComponent().showDialog(LevelUpDialog.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(LevelUpDialog.class, new Object[0]);
 
                 playLevelNodeMoveIn();
             } else {
@@ -620,7 +621,7 @@ public class GameScene extends UiComponent {
         });
 
         // 失败
-        player.eventBus.addListener(GameEvent.player_cut_level, this, objects -> {
+        player.eventBus.register(GameEvent.player_cut_level, this, objects -> {
             // Guides reset even for an empty payload, unlike in the level-up handler.
             parkLayer.resetGuides();
             if (objects == null || objects.length < 1) {
@@ -640,7 +641,7 @@ public class GameScene extends UiComponent {
         });
 
         // 关闭升级弹窗
-        player.eventBus.addListener(GameEvent.close_levelUp_dialog, this, objects -> {
+        player.eventBus.register(GameEvent.close_levelUp_dialog, this, objects -> {
             resetLevel();
             playLevelNodeMoveOut();
             triggerSpeedGuide();
@@ -648,26 +649,26 @@ public class GameScene extends UiComponent {
 
 
         // 离线奖励
-        player.eventBus.addListener(GameEvent.offline_Reward_valid, this, objects -> {
+        player.eventBus.register(GameEvent.offline_Reward_valid, this, objects -> {
             DebugLog.log("离线奖励有效");
             tryShowRevive();
         });
 
         // 金币/钻石/关卡血量/限定数/音乐
-        player.eventBus.addListener(GameEvent.player_gold_changed, this, objects -> updateGold());
-        player.eventBus.addListener(GameEvent.player_diamond_changed, this, objects -> updateDiamond());
-        player.eventBus.addListener(GameEvent.player_leftStageTotalHp_changed, this, objects -> refreshStageHp());
-        player.eventBus.addListener(GameEvent.player_limitCount_changed, this, objects -> refreshStars());
-        player.eventBus.addListener(GameEvent.setting_musicSwitch_changed, this, objects -> refreshMusic());
-        player.eventBus.addListener(GameEvent.player_speedSystem_changed, this, objects -> updateSpeedEffect());
-        player.eventBus.addListener(GameEvent.adsCd_changed_freePlane, this, objects -> refreshShopButton());
+        player.eventBus.register(GameEvent.player_gold_changed, this, objects -> updateGold());
+        player.eventBus.register(GameEvent.player_diamond_changed, this, objects -> updateDiamond());
+        player.eventBus.register(GameEvent.player_leftStageTotalHp_changed, this, objects -> refreshStageHp());
+        player.eventBus.register(GameEvent.player_limitCount_changed, this, objects -> refreshStars());
+        player.eventBus.register(GameEvent.setting_musicSwitch_changed, this, objects -> refreshMusic());
+        player.eventBus.register(GameEvent.player_speedSystem_changed, this, objects -> updateSpeedEffect());
+        player.eventBus.register(GameEvent.adsCd_changed_freePlane, this, objects -> refreshShopButton());
 
-        player.eventBus.addListener(GameEvent.close_speed_dialog, this, objects -> checkEvaluate());
-        player.eventBus.addListener(GameEvent.unlock_new_plane, this, objects -> checkEvaluate());
+        player.eventBus.register(GameEvent.close_speed_dialog, this, objects -> checkEvaluate());
+        player.eventBus.register(GameEvent.unlock_new_plane, this, objects -> checkEvaluate());
 
-        player.eventBus.addListener(GameEvent.player_onSecondTick, this, objects -> onSecondTick());
-        player.eventBus.addListener(GameEvent.player_obtain_speedBuff, this, objects -> {
-            stageManager.getCurrentComponent().closeDialog(SpeedDialog.class);
+        player.eventBus.register(GameEvent.player_onSecondTick, this, objects -> onSecondTick());
+        player.eventBus.register(GameEvent.player_obtain_speedBuff, this, objects -> {
+            stage.getCurrentComponent().closeDialog(SpeedDialog.class);
             int times = player.getSpeedMultiplier();
             // The image path ends with the current multiplier.
             showDialog(SpeedBoostToast.class, new Object[]{
@@ -697,7 +698,7 @@ public class GameScene extends UiComponent {
         if (buffBoxManager != null) {
             buffBoxManager.tick();
         }
-        if (player.isBossFighting) {
+        if (player.inBossBattle) {
             refreshBossTimer();
         }
         refreshStageTime();
@@ -726,10 +727,10 @@ public class GameScene extends UiComponent {
      * </ol>
      */
     private void checkEvaluate() {
-        DebugLog.log("评分引导", "hasEvaluated=" + player.data.hasEvaluated,
-                "buffCount=" + player.data.speedSystemData.buffCount,
-                "maxPlaneId=" + player.data.maxUnlockPlaneId);
-        if (player.data.hasEvaluated) return;
+        DebugLog.log("评分引导", "hasEvaluated=" + player.gameData.hasEvaluated,
+                "buffCount=" + player.gameData.speedSystemData.buffCount,
+                "maxPlaneId=" + player.gameData.maxUnlockPlaneId);
+        if (player.gameData.hasEvaluated) return;
 
         if(!game.valueConfig.evaluate.isEnabled()) return;
 
@@ -737,9 +738,9 @@ public class GameScene extends UiComponent {
         boolean isNetworkOK = game.getBoolSetting("isNetworkOK", false);
         if(!isNetworkOK) return;
 
-        if (player.data.speedSystemData.buffCount < 3) return;
-        if (player.data.maxUnlockPlaneId < 6) return;
-        stageManager.getCurrentComponent().showDialog(EvaluateDialog.class, new Object[0]);
+        if (player.gameData.speedSystemData.buffCount < 3) return;
+        if (player.gameData.maxUnlockPlaneId < 6) return;
+        stage.getCurrentComponent().showDialog(EvaluateDialog.class, new Object[0]);
     }
 
 
@@ -754,9 +755,9 @@ public class GameScene extends UiComponent {
      * 广告允许展示、有免费飞机且商店功能已开放时为 free 态，否则为普通态。
      */
     private void refreshShopButton() {
-        DebugLog.log("updateShopBtnUI", player.adManager.allowShowFreePlaneAd(), player.upgradeManager.hasFreePlane());
+        DebugLog.log("updateShopBtnUI", player.adManager.allowShowFreePlaneAd(), player.upgradeManager.hasBuyablePlane());
         boolean free = player.adManager.allowShowFreePlaneAd()
-                && player.upgradeManager.hasFreePlane() && parkLayer.isFeatureOpen("shop");
+                && player.upgradeManager.hasBuyablePlane() && parkLayer.hasOpenFun("shop");
         if (free) {
             shopBtn.layoutData.setValue("btnTab", "free");
 
@@ -795,13 +796,13 @@ public class GameScene extends UiComponent {
 
         // 资源栏中金币/钻石图标的位置，作为飞行目标
         coinSize = resourceBox.findChild(new String[]{"m_goldTextIcon"})
-                .getSize(25, 25);
+                .stageToLocalCoordinates(25, 25);
 
         String fileName;
         float scale;
         float dropY;
         if ("diamond".equals(type)) {
-            coinSize = resourceBox.findChild(new String[]{"m_addDiamond"}).getSize(35, 35);
+            coinSize = resourceBox.findChild(new String[]{"m_addDiamond"}).stageToLocalCoordinates(35, 35);
             fileName = "space_main/img/diamond";
             scale = 0.1f;
             // The "+value" text is queued at 2.5 s for icon-only bursts and at 0.5 s otherwise.
@@ -890,7 +891,7 @@ public class GameScene extends UiComponent {
         // The delay counts from when the action is added. The streak is attached only at fly time,
         // so it does not trail the bounce.
         coin.addTween(delayCall(flyDelay, ()->{
-            StreakEffect streak = new StreakEffect("space_main/img/BulletStreak",
+            MotionStreak streak = new MotionStreak("space_main/img/BulletStreak",
                     0.35f, 5, 30);
             streak.setPivotEnabled(0.5f,1,true);
             streak.setPosition(0,0);
@@ -934,12 +935,12 @@ public class GameScene extends UiComponent {
             // The changed event fires after the same delay as the label, so the displayed total
             // updates as the text appears.
             timer.schedule(delay, ()->{
-                player.eventBus.dispatch(GameEvent.player_gold_changed, new Object[0]);
+                player.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
             });
         } else if ("diamond".equals(type)) {
             v = topLayer.convertPosition(diamondText, 1f, 0.5f);
             timer.schedule(delay, ()->{
-                player.eventBus.dispatch(GameEvent.player_diamond_changed, new Object[0]);
+                player.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
             });
         }
         Vector2 finalV = v;
@@ -1047,28 +1048,28 @@ public class GameScene extends UiComponent {
 
     public void updateBossHp() {
        // A missing or dead boss leaves the bar at its last value.
-       if( fightingLayer.boss == null || fightingLayer.boss.hp.largeThan(0) == false) {
+       if( fightingLayer.boss == null || fightingLayer.boss.power.largeThan(0) == false) {
 
            return;
        }
 
         // 更新hp Bar
-        float hpPercent = fightingLayer.boss.maxHp.percent(fightingLayer.boss.hp);
+        float hpPercent = fightingLayer.boss.maxHp.percent(fightingLayer.boss.power);
         bossHpBar.setFillAmount(hpPercent);
     }
 
     public void refreshBossTimer() {
-        if(fightingLayer.boss == null || fightingLayer.boss.isFinished == true) {
+        if(fightingLayer.boss == null || fightingLayer.boss.dying == true) {
             return;
         }
 
-        // ceil makes 0.3 s left read 1; the text reads 0 only once timeLeft is 0 or below.
-        int seconds = MathUtils.ceil(fightingLayer.boss.timeLeft);
+        // ceil makes 0.3 s left read 1; the text reads 0 only once remainingTime is 0 or below.
+        int seconds = MathUtils.ceil(fightingLayer.boss.remainingTime);
         bossTimeText.setText(String.valueOf(seconds));
 
         // At ten seconds or fewer the text turns red and pulses for 1 s. The pulse restarts on
         // each per-second refresh, so it matches the tick. At 0, stopTweens cancels the pulse just
-        // queued. Example: timeLeft 9.2 rounds up to 10 and turns red.
+        // queued. Example: remainingTime 9.2 rounds up to 10 and turns red.
         if(seconds <= 10) {
             bossTimeText.setColor(0xFF0000);
             bossTimeText.addTween(sequence(new Tween[]{
@@ -1083,12 +1084,12 @@ public class GameScene extends UiComponent {
     }
 
     private void updateBossTimeBar() {
-        if(fightingLayer.boss == null || fightingLayer.boss.isFinished == true) {
+        if(fightingLayer.boss == null || fightingLayer.boss.dying == true) {
             return;
         }
 
         // Runs every frame while a boss fight is on. For example, 15 of 60 s gives a fill of 0.25.
-        float percent = fightingLayer.boss.timeLeft / fightingLayer.boss.totalTime;
+        float percent = fightingLayer.boss.remainingTime / fightingLayer.boss.limitTime;
         bossTimeBar.setFillAmount(percent);
     }
 
@@ -1158,7 +1159,7 @@ public class GameScene extends UiComponent {
 
     /** 隐藏底部栏与关卡 HUD */
     private void hideHud() {
-        boxBottom.addTween(moveTo(0.5f, 0, stageManager.getHeight()));
+        boxBottom.addTween(moveTo(0.5f, 0, stage.getHeight()));
         specialPlane.setVisible(false);
         stageTimeBg.setVisible(false);
         stageTimeText.setVisible(false);
@@ -1177,7 +1178,7 @@ public class GameScene extends UiComponent {
         // dispatch sent and the fighting cooldown started.
         boxBottom.stopTweens();
         Tween action = sequence(new Tween[]{
-                moveTo(0.5f, fightingLayer.viewSize.x, fightingLayer.viewSize.y),
+                moveTo(0.5f, fightingLayer.bottomPos.x, fightingLayer.bottomPos.y),
                 callback(()-> {
                     buffBoxManager.clear();
                     fightingLayer.resumePlanes();
@@ -1234,8 +1235,8 @@ public class GameScene extends UiComponent {
         );
 
         // node3
-        int newLevel = player.data.level + 1;
-        // The spare becomes the new "next" slot, so it shows player.data.level + 1.
+        int newLevel = player.gameData.level + 1;
+        // The spare becomes the new "next" slot, so it shows player.gameData.level + 1.
         // refreshLevelNumbers uses getClampedLevel instead.
         Label nextText = (Label) levelNodes[3].findChild(new String[]{"text"});
         nextText.setText(String.valueOf(newLevel));
@@ -1329,7 +1330,7 @@ public class GameScene extends UiComponent {
         );
 
         // node3(备用)
-        int newLevel = player.data.level - 1;
+        int newLevel = player.gameData.level - 1;
         Label nextText = (Label) levelNodes[3].findChild(new String[]{"text"});
         nextText.setText(String.valueOf(newLevel));
 

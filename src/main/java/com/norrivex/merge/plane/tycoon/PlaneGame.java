@@ -35,6 +35,11 @@ public class PlaneGame extends UiRoot {
     public GameTagListener tagListener;
     public ObjectMap<String,Object> savedValues;
 
+    /** The running root, for code that holds no reference to it. */
+    public static PlaneGame get() {
+        return (PlaneGame) instance;
+    }
+
     /**
      * Config is loaded here, before initPackages runs. The log flag is set before the listener is
      * registered, so logging from then on follows the SDK's "isLog" value.
@@ -68,7 +73,7 @@ public class PlaneGame extends UiRoot {
         this.valueConfig.loadDefaultConfig();
 
         this.player = new Player(this);
-        this.player.initLanguage();
+        this.player.loadData();
 
         tagHelper = new TagHelper(this);
 
@@ -113,7 +118,7 @@ public class PlaneGame extends UiRoot {
                         ((GameScene) currentComponent).buffBoxManager.spawnBox();
                     }
                     if (keyCode == 9) {
-                        ((GameScene) stageManager.getCurrentComponent()).spawner.clearAll();
+                        player.monsterManager.clearMonsters();
                     }
                     if (keyCode == 10) {
                         currentComponent.showDialog(ResultScreen.class);
@@ -122,7 +127,7 @@ public class PlaneGame extends UiRoot {
                         currentComponent.showDialog(InfoDialog.class);
                     }
                     if (keyCode == 12) {
-                        ((GameScene) currentComponent).spawner.spawn(10001, new Vector2(270, 400), 10000);
+                        ((GameScene) currentComponent).fightingLayer.addSpecialPlane(10001, new Vector2(270, 400), 10000);
                     }
 
 					if (keyCode == 29) {
@@ -153,7 +158,7 @@ public class PlaneGame extends UiRoot {
 						currentComponent.showDialog(RewardDialog.class, "diamond", 123);//钻石
 					}
 					if (keyCode == 38) {
-						currentComponent.showDialog(RewardDialog.class, "plane", 12, player.stageManager.getPlaneId());//飞机
+						currentComponent.showDialog(RewardDialog.class, "plane", 12, player.stageManager.findEmptySlot());//飞机
 					}
 					if (keyCode == 39) {
 						currentComponent.showDialog(RewardDialog.class, "limit");
@@ -182,7 +187,7 @@ public class PlaneGame extends UiRoot {
 					// after the last. With a single entry, a matching code maps to itself.
 					if (keyCode == 147) {
 						String[] array = {"zh"};
-						String currentLanguage = player.saveData.languageCode;
+						String currentLanguage = player.gameData.languageCode;
 
 						String nextLanguage = "";
 						for (int i = 0; i < array.length; i++) {
@@ -224,27 +229,28 @@ public class PlaneGame extends UiRoot {
     }
 
     /**
-     * Time tracking restarts on resume and stops in releaseTouches; the two calls pair up.
+     * Time tracking restarts on resume and stops in pause; the two calls pair up. Pause also saves.
      */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
         if(player != null){
             player.startTimeTracking();
         }
         if(currentComponent != null){
-            currentComponent.hide();
+            currentComponent.onUnload();
         }
     }
 
     @Override
-    public void releaseTouches() {
-        super.releaseTouches();
+    public void pause() {
+        super.pause();
         if(player != null){
             player.stopTimeTracking();
+            player.save();
         }
         if(currentComponent != null){
-            currentComponent.onLayout();
+            currentComponent.onFirstLoad();
         }
     }
   

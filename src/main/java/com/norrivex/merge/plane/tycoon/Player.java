@@ -6,6 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
@@ -19,7 +20,7 @@ import com.norrivex.merge.plane.tycoon.data.MonsterManager;
 import com.norrivex.merge.plane.tycoon.data.MusicSettings;
 import com.norrivex.merge.plane.tycoon.data.ParkManager;
 import com.norrivex.merge.plane.tycoon.data.ParkingData;
-import com.norrivex.merge.plane.tycoon.data.PlaneLevelManager;
+import com.norrivex.merge.plane.tycoon.data.PlaneLevels;
 import com.norrivex.merge.plane.tycoon.data.PlanePurchase;
 import com.norrivex.merge.plane.tycoon.data.ServerTimeManager;
 import com.norrivex.merge.plane.tycoon.game.BuffBoxManager;
@@ -36,7 +37,7 @@ import unnamed.ErrorReporter;
 
 public class Player {
    private Json json;
-   public MergeGame game;
+   public PlaneGame game;
    public Player.GameData gameData;
    public JsonMeta metaData;
    public ParkManager stageManager;
@@ -51,7 +52,7 @@ public class Player {
    private BigInt offlineReward;
    public PlanePurchase upgradeManager;
    public MonsterManager monsterManager;
-   public PlaneLevelManager planeManager;
+   public PlaneLevels planeManager;
    public MusicSettings unlockManager;
    public GuideChecker buffManager;
    private String logTag = "GamePlayer";
@@ -74,7 +75,7 @@ public class Player {
    private int minOfflineSeconds;
    private boolean isOfflineRewardValid;
    public AdDataManager adManager;
-   private boolean inBossBattle;
+   public boolean inBossBattle;
    public int stageTimeLeft;
    public int speedProgress;
    public BigInt totalStageHp;
@@ -84,8 +85,9 @@ public class Player {
    private boolean encryptEnabled;
    private SecretKey secretKey;
    private Preferences preferences;
+   public LockController lockController = new LockController();
 
-   public Player(MergeGame g) {
+   public Player(PlaneGame g) {
       this.levelChanged = false;
       this.secondTimer = 0.0F;
       this.scheduler = new ActionQueue();
@@ -101,13 +103,14 @@ public class Player {
       this.game = g;
       this.encryptEnabled = false;
       this.json = new Json();
+      addBigIntSerializer(this.json);
       this.preferences = Gdx.app.getPreferences("MergeSpace");
       this.secretKey = this.createSecretKey();
       this.eventBus = new EventBus();
       this.stageManager = new ParkManager(this);
       this.upgradeManager = new PlanePurchase(this);
       this.monsterManager = new MonsterManager(this);
-      this.planeManager = new PlaneLevelManager(this);
+      this.planeManager = new PlaneLevels(this);
       this.unlockManager = new MusicSettings(this);
       this.buffManager = new GuideChecker(this);
       this.timeManager = new ServerTimeManager(this);
@@ -224,11 +227,29 @@ public class Player {
    private void dumpDebugData() {
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          Json json = new Json();
+         addBigIntSerializer(json);
          json.setOutputType(JsonWriter.OutputType.json);
          String str = json.prettyPrint(this.gameData, 1);
          this.preferences.putString("testData", str);
       }
 
+   }
+
+   /**
+    * BigInt goes into the save as its digits, the way JsonMeta reads it.
+    */
+   private static void addBigIntSerializer(Json json) {
+      json.setSerializer(BigInt.class, new Json.Serializer<BigInt>() {
+         @Override
+         public void write(Json json, BigInt object, Class knownType) {
+            json.writeValue(object.toString());
+         }
+
+         @Override
+         public BigInt read(Json json, JsonValue jsonData, Class type) {
+            return new BigInt(jsonData.asString());
+         }
+      });
    }
 
    public void addGold(BigInt n) {
@@ -334,6 +355,10 @@ public class Player {
          // This must be read before clampMaxLevel raises maxLevel, or it would always be false.
          boolean isNewMax = this.gameData.level > this.gameData.maxLevel;
          this.clampMaxLevel();
+         // Battle and park slots granted by the new stage appear at once.
+         this.refreshLimitCount();
+         this.refreshParkCount();
+         this.eventBus.post(GameEvent.player_limitCount_changed, new Object[0]);
          this.resetStage();
          this.game.tagHelper.statsTracker.logLevelUpDefault();
          this.gameData.m_lvUpTime = this.timeManager.getSyncCountdown();
@@ -367,6 +392,19 @@ public class Player {
       // Levels 1, 11, 21, ... are floors that a timeout cannot push below. Example: 15 drops to
       // 14, but 11 stays at 11.
       return this.gameData.level % 10 != 1 && this.gameData.level > 1;
+   }
+
+   /**
+    * Debug reset to level 1, posted like a level cut.
+    */
+   public void resetLevel() {
+      this.gameData.level = 1;
+      this.levelChanged = true;
+      this.monsterManager.clearMonsters();
+      this.resetStage();
+      this.eventBus.post(GameEvent.player_cut_level, true);
+      this.dirty = true;
+      this.saveIfDirty();
    }
 
    public void resetStage() {
@@ -521,6 +559,7 @@ public class Player {
 
    public void update(float deltaTime) {
       this.scheduler.update(deltaTime);
+      this.lockController.update(deltaTime);
       this.adManager.update(deltaTime);
       this.secondTimer += deltaTime;
       // Only one tick can fire per frame, and the remainder is kept. Example: 0.7 + 0.5 gives a
@@ -562,7 +601,7 @@ public class Player {
    }
 
    private void onLogin() {
-      this.offlineSeconds = this.timeManager.calcOfflineSeconds();
+      this.offlineSeconds = this.timeManager.getElapsedSeconds();
       if (DebugLog.enabled) {
          DebugLog.log("player", new Object[]{"login->m_offlineTime:" + this.offlineSeconds});
       }
@@ -582,15 +621,17 @@ public class Player {
    }
 
    public void startTimeTracking() {
+      // On resume the clock is synced again from the time saved at pause, so the gap counts as
+      // offline time (ServerTimeManager.reset).
       if (this.timeManager != null) {
-         this.timeManager.dispose();
+         this.timeManager.reset();
       }
 
    }
 
    public void stopTimeTracking() {
       if (this.timeManager != null) {
-         this.timeManager.stopTracking();
+         this.timeManager.save();
       }
 
    }
@@ -896,6 +937,14 @@ public class Player {
       this.dirty = true;
    }
 
+   /**
+    * The battle resumes on the current stage (after a level change, or at the first stage): its
+    * wave or its boss starts.
+    */
+   public void dispatchDefault() {
+      this.eventBus.post(GameEvent.startStage, new Object[0]);
+   }
+
    public void startFightingCd() {
       // Fixed 30-second cooldowns that tickGuideCooldowns counts down.
       this.gameData.guideData.fightingCd = 30;
@@ -1010,7 +1059,7 @@ public class Player {
       // must be present on every load.
       String sysLang = ((String) this.game.savedValues.get("language")).toLowerCase();
       DebugLog.log(this.logTag, "当前系统语言>", this.gameData.languageCode, sysLang);
-      this.game.setLanguageCode(this.gameData.languageCode);
+      this.game.setLanguage(this.gameData.languageCode);
    }
 
    private void checkPlayTimeKey() {
@@ -1059,8 +1108,8 @@ public class Player {
       String sysLang = this.game.getLanguage();
       if (this.metaData.constantMeta.tipsInfo.containsKey(key)) {
          String langKey = this.metaData.constantMeta.tipsInfo.get(key);
-         if (this.game.langStrings != null && langKey != null) {
-            ObjectMap langNode = (ObjectMap)this.game.langStrings.get(langKey);
+         if (this.game.commonStrings != null && langKey != null) {
+            ObjectMap langNode = (ObjectMap)this.game.commonStrings.get(langKey);
             if (langNode != null && langNode.containsKey(sysLang)) {
                if (DebugLog.enabled) {
                   DebugLog.log("获取动态多语言提示>", key, sysLang, langKey, langNode.get(sysLang));
@@ -1081,7 +1130,7 @@ public class Player {
          this.saveIfDirty();
       }
 
-      this.game.setLanguageCode(languageCode);
+      this.game.setLanguage(languageCode);
    }
 
    public void addKill(int count) {
@@ -1115,7 +1164,7 @@ public class Player {
       // The timer stands still on the first session (unless forced), while the speed guide can
       // show, while idle, while paused and during ads.
       if (this.gameData.enterGameCount != 1 || this.forceAdCheck) {
-         if (this.game.getGuideChecker() == null || !this.game.getGuideChecker().canGuideSpeed()) {
+         if (this.buffManager == null || !this.buffManager.canGuideSpeed()) {
             if (!this.isSpeedIdle) {
                if (!this.isPaused) {
                   if (!this.adPlaying) {

@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.ui.UiRoot;
 import com.ui.UiComponent;
-import com.ui.UiButton;
-import com.ui.UiProgressBar;
+import com.ui.Button;
+import com.ui.ProgressBar;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.fui.tween.Tween;
@@ -15,8 +15,8 @@ import com.fui.tween.Tween;
  */
 public class StartPage extends UiComponent {
 
-    private GameStage gameContext;
-    private UiProgressBar progressBar;
+    private PlaneGame gameContext;
+    private ProgressBar progressBar;
     /**
      * Two steps must both finish before leaving: the 3 second progress bar and the GameScene load.
      * Each calls onLoadStepDone, so their order does not matter.
@@ -26,11 +26,11 @@ public class StartPage extends UiComponent {
 
     @Override
     protected void init() {
-        gameContext = (GameStage)stage;
+        gameContext = (PlaneGame)stage;
         findChild(new String[]{"m_bg"}).setSize(stage.getWidth(), stage.getHeight());
-        progressBar = (UiProgressBar) findChild(new String[]{"m_bar"});
+        progressBar = (ProgressBar) findChild(new String[]{"m_bar"});
         progressBar.setVisible(false);
-        progressBar.setValue(0);
+        progressBar.setFillAmount(0);
 
         Preferences preferences = Gdx.app.getPreferences("start_page");
         // Consent is asked only once. After the button is pressed the flag is saved, and later
@@ -44,8 +44,8 @@ public class StartPage extends UiComponent {
             hideButtons();
         } else {
             // 首次询问允许
-            UiButton btn = (UiButton) findChild(new String[]{"btn"});
-            btn.setClickListener(button -> {
+            Button btn = (Button) findChild(new String[]{"btn"});
+            btn.addClickListener(button -> {
                 preferences.putBoolean("has_allowed", true);
                 // Flushing writes the flag now, so consent is kept even if the app closes during
                 // loading.
@@ -54,8 +54,8 @@ public class StartPage extends UiComponent {
                 enterGameAfterDelay();
                 hideButtons();
             });
-            UiButton text = (UiButton) findChild(new String[]{"text"});
-            text.setClickListener(button -> gameContext.dataStore.openWebsite());
+            Button text = (Button) findChild(new String[]{"text"});
+            text.addClickListener(button -> gameContext.dataStore.openWebsite());
         }
 
         // 返回键(4)或ESC键(131)时退出应用
@@ -73,7 +73,7 @@ public class StartPage extends UiComponent {
     private void enterGameAfterDelay() {
         // GameScene loading starts 0.5 seconds after this call. Only the completion callback
         // counts; progress values are ignored.
-        addTween(TweenFactory.delayCall(0.5f, () -> stage.showPage("GameScene", (progress, loadComplete) -> {
+        addTween(TweenFactory.delayCall(0.5f, () -> stage.loadPackage("GameScene", (progress, loadComplete) -> {
             if (loadComplete) {
                 onLoadStepDone();
             }
@@ -102,7 +102,7 @@ public class StartPage extends UiComponent {
         // Reaches 0 only after both steps. Example: load done at 1.2 s and bar done at 3 s
         // switches the scene at 3 s.
         if (remainingLoads == 0) {
-            gameContext.switchScene("space_main/GameScene", 2, null);
+            gameContext.showPage("space_main/GameScene", 2, null);
         }
     }
 }

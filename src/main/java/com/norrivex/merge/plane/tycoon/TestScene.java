@@ -3,7 +3,7 @@ package com.norrivex.merge.plane.tycoon;
 import com.badlogic.gdx.math.Vector2;
 import com.ui.ActionQueue;
 import com.ui.PlaneTarget;
-import com.ui.TouchPoint;
+import com.ui.TouchPointer;
 import com.ui.UiComponent;
 import com.ui.UiRoot;
 
@@ -48,7 +48,7 @@ class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarge
     }
 
     @Override
-    public boolean canTouch(TouchPoint touchPoint) {
+    public boolean canTouch(TouchPointer touchPoint) {
         // Always refuses touch and clears any touching state.
         touching = false;
         return false;
@@ -63,18 +63,18 @@ class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarge
     }
 
     @Override
-    public void onTouchBegin(TouchPoint p) {
+    public void onTouchBegin(TouchPointer p) {
         touching = true;
     }
 
     @Override
-    public void onTouchMove(TouchPoint p) {
+    public void onTouchMove(TouchPointer p) {
         Vector2 vector = position;
 
     }
 
     @Override
-    public void onTouchEnd(TouchPoint p) {
+    public void onTouchEnd(TouchPointer p) {
 
     }
 }

@@ -108,7 +108,7 @@ public class ValueConfig implements IMeta {
      * field.get and never creates one; a null one would make reading fail. adName is set only for
      * log output.
      */
-    public ValueConfig(GameStage stage) {
+    public ValueConfig(PlaneGame stage) {
         totalControl = new TotalControl(stage);
         nofbvideo = new BaseAdConfig(stage);
         nofbvideo.adName = "nofbvideo";
@@ -238,7 +238,7 @@ public class ValueConfig implements IMeta {
          */
         public int all_native_split_time;
 
-        public TotalControl(GameStage stage) {
+        public TotalControl(PlaneGame stage) {
             super(stage);
             adName = "TotalControl";
             all_pop_split_time = 0;
@@ -286,12 +286,12 @@ public class ValueConfig implements IMeta {
         /**
          * stage
          */
-        GameStage m_stage;
+        PlaneGame m_stage;
 
         /**
          * The stage supplies dataStore and valueConfig.zeroKeySet, both used on every lazy load.
          */
-        BaseAdConfig (GameStage stage) {
+        BaseAdConfig (PlaneGame stage) {
             m_stage = stage;
         }
 
@@ -353,7 +353,7 @@ public class ValueConfig implements IMeta {
         public int watched_time = 0;
         public int diamond_button_display = 1;
 
-        public SpeedBuff(GameStage stage) {
+        public SpeedBuff(PlaneGame stage) {
             super(stage);
             adName = "SpeedBuff";
         }
@@ -378,7 +378,7 @@ public class ValueConfig implements IMeta {
          */
         public int cooling_time = 0;
 
-        public FreePlane(GameStage stage) {
+        public FreePlane(PlaneGame stage) {
             super(stage);
             adName = "FreePlane";
         }
@@ -409,7 +409,7 @@ public class ValueConfig implements IMeta {
 
         public JsonMeta jsonMeta;
 
-        public FreeLimit(GameStage stage) {
+        public FreeLimit(PlaneGame stage) {
             super(stage);
             adName = "FreeLimit";
             jsonMeta = (JsonMeta)stage.jsonMeta;
@@ -446,7 +446,7 @@ public class ValueConfig implements IMeta {
          */
         public int diamond_button_display = 1;
 
-        public FreePark(GameStage stage) {
+        public FreePark(PlaneGame stage) {
             super(stage);
             adName = "FreePark";
         }
@@ -484,7 +484,7 @@ public class ValueConfig implements IMeta {
          */
         public int diamond_button_display = 1;
 
-        public FreeUpgradePlane(GameStage stage) {
+        public FreeUpgradePlane(PlaneGame stage) {
             super(stage);
             adName = "FreeUpgradePlane";
         }
@@ -525,7 +525,7 @@ public class ValueConfig implements IMeta {
         public int show_probability = 0;
 
 
-        public FreeGold(GameStage stage) {
+        public FreeGold(PlaneGame stage) {
             super(stage);
             adName = "FreeGold";
         }
@@ -553,7 +553,7 @@ public class ValueConfig implements IMeta {
          */
         public int account_level = 0;
 
-        public DoubleLevelReward(GameStage stage) {
+        public DoubleLevelReward(PlaneGame stage) {
             super(stage);
             adName = "DoubleLevelReward";
         }
@@ -568,7 +568,7 @@ public class ValueConfig implements IMeta {
             checkLoadAB(m_stage.dataStore);
             // The level gate is checked before the switch; a player exactly at account_level goes
             // on to the ad_switch check. With the default 0 every level passes.
-            if (m_stage.player.getPlayerLevel() < getAccount_level()) {
+            if (m_stage.player.getClampedLevel() < getAccount_level()) {
                 return false;
             }
             return super.isEnabled();
@@ -597,7 +597,7 @@ public class ValueConfig implements IMeta {
 
         public int diamond_button_display = 1;
 
-        BuffBoxVideo(GameStage stage) {
+        BuffBoxVideo(PlaneGame stage) {
             super(stage);
         }
 
@@ -636,7 +636,7 @@ public class ValueConfig implements IMeta {
      */
     public static class BossDoubleReward extends BaseAdConfig {
 
-        BossDoubleReward(GameStage stage) {
+        BossDoubleReward(PlaneGame stage) {
             super(stage);
         }
     }
@@ -657,7 +657,7 @@ public class ValueConfig implements IMeta {
          */
         public int openIntervalCount = 2;
 
-        BossResurrection(GameStage stage) {
+        BossResurrection(PlaneGame stage) {
             super(stage);
         }
 
@@ -682,7 +682,7 @@ public class ValueConfig implements IMeta {
          */
         public int split_time = 0;
 
-        UnlockNewPlaneNative(GameStage stage) {
+        UnlockNewPlaneNative(PlaneGame stage) {
             super(stage);
         }
 
@@ -696,11 +696,11 @@ public class ValueConfig implements IMeta {
             checkLoadAB(m_stage.dataStore);
             // Requires the highest unlocked plane id to be at least 7 and no cooldown running for
             // this point before ad_switch is consulted.
-            if (m_stage.player.unlockData.maxUnlockPlaneId < 7) {
-                DebugLog.log("CardAd", new Object[]{"不能展示解锁新飞机native, 当前最高解锁飞机等级=" + m_stage.player.unlockData.maxUnlockPlaneId + " < 7"});
+            if (m_stage.player.gameData.maxUnlockPlaneId < 7) {
+                DebugLog.log("CardAd", new Object[]{"不能展示解锁新飞机native, 当前最高解锁飞机等级=" + m_stage.player.gameData.maxUnlockPlaneId + " < 7"});
                 return false;
             }
-            if (m_stage.player.adHelper.isAdCding(TagHelper.VideoPointType.UnlockNewPlaneNative)) {
+            if (m_stage.player.adManager.isAdCding(TagHelper.VideoPointType.UnlockNewPlaneNative)) {
                 return false;
             }
             return super.isEnabled();
@@ -715,7 +715,7 @@ public class ValueConfig implements IMeta {
          */
         public int split_time = 0;
 
-        PlayerLevelUpNative(GameStage stage) {
+        PlayerLevelUpNative(PlaneGame stage) {
             super(stage);
         }
 
@@ -728,11 +728,11 @@ public class ValueConfig implements IMeta {
         public boolean isEnabled() {
             checkLoadAB(m_stage.dataStore);
             // Same order as the unlock native: plane id at least 7, then cooldown, then ad_switch.
-            if (m_stage.player.unlockData.maxUnlockPlaneId < 7) {
-                DebugLog.log("CardAd", new Object[]{"不能展示升级native, 当前最高解锁飞机等级=" + m_stage.player.unlockData.maxUnlockPlaneId + " < 7"});
+            if (m_stage.player.gameData.maxUnlockPlaneId < 7) {
+                DebugLog.log("CardAd", new Object[]{"不能展示升级native, 当前最高解锁飞机等级=" + m_stage.player.gameData.maxUnlockPlaneId + " < 7"});
                 return false;
             }
-            if (m_stage.player.adHelper.isAdCding(TagHelper.VideoPointType.PlayerLevelUpNative)) {
+            if (m_stage.player.adManager.isAdCding(TagHelper.VideoPointType.PlayerLevelUpNative)) {
                 return false;
             }
             return super.isEnabled();
@@ -746,7 +746,7 @@ public class ValueConfig implements IMeta {
          */
         public int split_time = 0;
 
-        BackToMainSceneNative(GameStage stage) {
+        BackToMainSceneNative(PlaneGame stage) {
             super(stage);
         }
 
@@ -759,11 +759,11 @@ public class ValueConfig implements IMeta {
         public boolean isEnabled() {
             checkLoadAB(m_stage.dataStore);
             // Stricter than the other natives: the plane id must be at least 10.
-            if (m_stage.player.unlockData.maxUnlockPlaneId < 10) {
-                DebugLog.log("CardAd", new Object[]{"不能展示商店返回native, 当前最高解锁飞机等级=" + m_stage.player.unlockData.maxUnlockPlaneId + " < 10"});
+            if (m_stage.player.gameData.maxUnlockPlaneId < 10) {
+                DebugLog.log("CardAd", new Object[]{"不能展示商店返回native, 当前最高解锁飞机等级=" + m_stage.player.gameData.maxUnlockPlaneId + " < 10"});
                 return false;
             }
-            if (m_stage.player.adHelper.isAdCding(TagHelper.VideoPointType.BackMainSceneNative)) {
+            if (m_stage.player.adManager.isAdCding(TagHelper.VideoPointType.BackMainSceneNative)) {
                 return false;
             }
             return super.isEnabled();
@@ -775,7 +775,7 @@ public class ValueConfig implements IMeta {
         int grading_guide;
         int reward_switch = 1;
 
-        EvaluateConfig(GameStage stage) {
+        EvaluateConfig(PlaneGame stage) {
             super(stage);
             adName = "Evaluate";
         }
@@ -803,7 +803,7 @@ public class ValueConfig implements IMeta {
     public static class SpecialPlane extends BaseAdConfig {
         public int account_level = 2;
         public int unlock_views = 4;
-        SpecialPlane(GameStage stage) {
+        SpecialPlane(PlaneGame stage) {
             super(stage);
         }
         public int getAccount_level() {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.ui.DebugLog;
 import com.norrivex.merge.plane.tycoon.GameEvent;
-import com.norrivex.merge.plane.tycoon.Ganep;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.IMeta;
 import com.norrivex.merge.plane.tycoon.Player;
 import com.norrivex.merge.plane.tycoon.TagHelper;
@@ -18,7 +18,7 @@ import com.norrivex.merge.plane.tycoon.TagHelper;
  */
 public class AdDataManager implements IMeta {
     private final String TAG = "AdDataManager";
-    private Ganep m_mainStage;
+    private PlaneGame m_mainStage;
     Preferences m_prefs;   //文件
 
     Player m_player;
@@ -34,8 +34,8 @@ public class AdDataManager implements IMeta {
     public AdDataManager(Player play){
         m_player = play;
         m_data = new AdData();
-        // Read only once here, so player.mainStage must be set before this manager is built.
-        m_mainStage =m_player.mainStage;
+        // Read only once here, so player.game must be set before this manager is built.
+        m_mainStage =m_player.game;
     }
 
     public void load()
@@ -189,12 +189,12 @@ public class AdDataManager implements IMeta {
     /*–----------重置次数 每日/->重置每日次数---------*/
     public void resetFreePlaneTime(){
         // Marks the data dirty without forcing a save, so the regular 10 s interval writes it.
-        m_data.leftFreePlaneTime = m_player.metaData.dailyConfig.freePlaneDailyTime;;
+        m_data.leftFreePlaneTime = m_player.metaData.constantMeta.freePlaneDailyTime;;
         m_isDirty = true;
     }
     public void resetFreeGoldTime(){
         DebugLog.log("sss", "resetFreeGoldTime");
-        m_data.leftFreeGoldTime = m_player.metaData.dailyConfig.freeGoldDailyTime;;
+        m_data.leftFreeGoldTime = m_player.metaData.constantMeta.freeGoldDailyTime;;
         m_isDirty = true;
     }
 
@@ -269,7 +269,7 @@ public class AdDataManager implements IMeta {
             // entries.
             m_data.adsCdMap.put(entry.key,0);
         }
-        m_player.eventBus.dispatch(GameEvent.adsCd_changed_freePlane);
+        m_player.eventBus.post(GameEvent.adsCd_changed_freePlane);
         setDirty(true);
     }
 
@@ -285,7 +285,7 @@ public class AdDataManager implements IMeta {
                        // Dispatched once, on the tick the free-plane cooldown reaches 0.
                        if(getAdCD(entry.key)<=0){
                            //如果是免费载人飞机 派发事件
-                           m_player.eventBus.dispatch(GameEvent.adsCd_changed_freePlane);
+                           m_player.eventBus.post(GameEvent.adsCd_changed_freePlane);
                        }
                    }
                }else{
@@ -308,7 +308,7 @@ public class AdDataManager implements IMeta {
             case FreePlaneVideo -> {
                 m_data.adsCdMap.put(key,m_mainStage.valueConfig.freePlane.getCoolingTime());
                 //如果是免费载人飞机 派发事件
-                m_player.eventBus.dispatch(GameEvent.adsCd_changed_freePlane);
+                m_player.eventBus.post(GameEvent.adsCd_changed_freePlane);
             }
             case FreeUpgradePlaneVideo -> {
                 m_data.adsCdMap.put(key,m_mainStage.valueConfig.freeUpgradePlane.getCoolingTime());
@@ -351,7 +351,7 @@ public class AdDataManager implements IMeta {
             return false;
 
         //true 表示当前是引导过程
-        if (!m_player.planeData.guideData.speed &&  m_player.getClampedLevel()<=3)
+        if (!m_player.gameData.guideData.speed &&  m_player.getClampedLevel()<=3)
             return false;
 
         return true;
@@ -376,7 +376,7 @@ public class AdDataManager implements IMeta {
             return false;
 
         //true 表示当前是引导过程
-        if (!m_player.planeData.guideData.speed &&  m_player.getClampedLevel()<=3)
+        if (!m_player.gameData.guideData.speed &&  m_player.getClampedLevel()<=3)
             return false;
 
         return true;
@@ -385,7 +385,7 @@ public class AdDataManager implements IMeta {
     //免费上阵
     public boolean allowShowFreeLimitAd(){
         // At 7 or more, this ad is never offered.
-        if (m_player.planeData.totalLimitCount>=7)
+        if (m_player.gameData.totalLimitCount>=7)
             return false;
         if (m_player.getClampedLevel()<m_mainStage.valueConfig.freeLimit.getAccount_level()){
             DebugLog.log(TAG, "免费上阵数 maxPlaneId:"+m_player.getClampedLevel(), "<"+m_mainStage.valueConfig.freeLimit.getAccount_level());
@@ -395,14 +395,14 @@ public class AdDataManager implements IMeta {
             return false;
 
         //true 表示当前是引导过程
-        if (!m_player.planeData.guideData.speed &&  m_player.getClampedLevel()<=3)
+        if (!m_player.gameData.guideData.speed &&  m_player.getClampedLevel()<=3)
             return false;
 
         return true;
     }
     public boolean allowShowFreeParkAd(){
         // From stage 15 on, this ad is never offered.
-        if (m_player.stageManager.getCurrentStage()>=15)
+        if (m_player.stageManager.getParkCapacity()>=15)
             return false;
         if (m_player.stageManager.isParkFull())
             return false;
@@ -419,7 +419,7 @@ public class AdDataManager implements IMeta {
             return false;
 
         //true 表示当前是引导过程
-        if (!m_player.planeData.guideData.speed &&  m_player.getClampedLevel()<=3)
+        if (!m_player.gameData.guideData.speed &&  m_player.getClampedLevel()<=3)
             return false;
 
         return true;
@@ -441,7 +441,7 @@ public class AdDataManager implements IMeta {
             return false;
 
         //true 表示当前是引导过程
-        if (!m_player.planeData.guideData.speed &&  m_player.getClampedLevel()<=3)
+        if (!m_player.gameData.guideData.speed &&  m_player.getClampedLevel()<=3)
             return false;
 
         return true;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.ui.BigInt;
 import com.ui.DebugLog;
 import com.norrivex.merge.plane.tycoon.GameEvent;
-import com.norrivex.merge.plane.tycoon.game.GameApp;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.Player;
 
@@ -35,7 +35,7 @@ public class MonsterManager {
     };
 
     // 通用数据
-    private GameApp game;
+    private PlaneGame game;
     private Player player;
     private JsonMeta jsonMeta;
     private float screenWidth;
@@ -49,7 +49,7 @@ public class MonsterManager {
     public MonsterManager(Player player) {
         this.player = player;
         this.game = this.player.game;
-        this.screenWidth = game.getScreenWidth();
+        this.screenWidth = game.getWidth();
         listeners = new Array<>();
     }
 
@@ -141,7 +141,7 @@ public class MonsterManager {
             // Only a positive x is scaled from the 540-wide layout, e.g. 270 on a 720-wide screen
             // becomes 360. positionB was already scaled by getSpawnPosition.
             if (positionA.x > 0) {
-                newPositionA = new Vector2(positionA.x * game.getScreenWidth() / 540f, positionA.y);
+                newPositionA = new Vector2(positionA.x * game.getWidth() / 540f, positionA.y);
             }
             listeners.get(i).onMonsterAdded(index,monsterId, monsterDataEntry.hp, newPositionA, positionB);
         }
@@ -232,7 +232,7 @@ public class MonsterManager {
         if (buffData != null && buffData.duration > 0) {
             reward = reward.mul(buffData.multiple);
         }
-        player.addGold(reward);
+        player.addGoldNotify(reward, true);
         //触发死亡事件
         removeMonster(index);
 

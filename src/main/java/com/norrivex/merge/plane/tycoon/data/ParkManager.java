@@ -36,7 +36,7 @@ public class ParkManager {
     public void refreshData() {
         // parkingData and meta stay null until this runs, and almost every method dereferences
         // them.
-        this.parkingData = player.playerData.parkingData;
+        this.parkingData = player.gameData.parkingData;
         this.meta = player.metaData;
 
     }
@@ -217,7 +217,7 @@ public class ParkManager {
     public BuyResult buyRandomPlane() {
         int randomPlaneId = player.upgradeManager.getBuyPlaneId();
         BuyResult result = new BuyResult();
-        result.cost = player.upgradeManager.getBuyPrice(randomPlaneId);
+        result.cost = player.upgradeManager.getGoldPrice(randomPlaneId);
 
         if (!player.canAffordGold(result.cost)) {
             result.result = ResultCode.GoldNotEnough;
@@ -232,7 +232,7 @@ public class ParkManager {
 
         // The slot found before the purchase is the one that gets filled. If buyPlane fails, the
         // park is left untouched and cost still holds the price.
-        result.result = player.upgradeManager.buyPlane(randomPlaneId);
+        result.result = player.upgradeManager.buyWithGold(randomPlaneId);
 
         if (result.result.isOk()) {
             // The plane is placed directly here, so no parkLayer_addPlaneToPark event is posted,
@@ -242,7 +242,7 @@ public class ParkManager {
             appearPlane.setAsStand();
             result.planeId = randomPlaneId;
             result.slotIndex = emptySlot;
-            player.onPlaneBought(randomPlaneId);
+            player.recordPlaneBuy(randomPlaneId);
             saveParkData(true);
         }
 
@@ -263,13 +263,13 @@ public class ParkManager {
 
         // The empty-slot check runs before buyPlane, so a full park refuses the purchase before
         // buyPlane is ever called.
-        result.result = player.upgradeManager.buyPlane(planeId);
+        result.result = player.upgradeManager.buyWithGold(planeId);
 
         if (result.result.isOk()) {
             // On success planeId, slotIndex and cost keep their defaults of -1, -1 and 0, because
             // the AddPlaneResult is not copied into the result.
             addPlaneToPark(planeId);
-            player.onPlaneBought(planeId);
+            player.recordPlaneBuy(planeId);
         }
 
         return result;
@@ -287,11 +287,11 @@ public class ParkManager {
             return result;
         }
 
-        result.result = player.upgradeManager.buyShopPlane(planeId);
+        result.result = player.upgradeManager.buyWithDiamond(planeId);
 
         if (result.result.isOk()) {
             addPlaneToPark(planeId);
-            player.onPlaneBought(planeId);
+            player.recordPlaneBuy(planeId);
         }
 
         return result;
@@ -304,7 +304,7 @@ public class ParkManager {
         int fightingCount = countFighting();
         // Planes already fighting are counted across the whole list. With totalLimitCount 3 and
         // three fighting, the result is LackBattleCount and the slot is unchanged.
-        if (fightingCount < player.playerData.totalLimitCount) {
+        if (fightingCount < player.gameData.totalLimitCount) {
             ParkingData.ParkDataEntry slot = parkingData.getParkDataEntry(index);
             slot.setAsFighting();
 
@@ -425,7 +425,7 @@ public class ParkManager {
 
         // Unlocking happens only when the merge passes the highest id unlocked so far. With
         // maxUnlockPlaneId 8, merging two 8s gives 9, unlocks it and sets upgraded.
-        if (toEntry.planeId > player.playerData.maxUnlockPlaneId) {
+        if (toEntry.planeId > player.gameData.maxUnlockPlaneId) {
             player.unlockPlane(toEntry.planeId);
             mergeResult.upgraded = true;
         }
@@ -439,7 +439,7 @@ public class ParkManager {
     public ResultCode sellPlane(int slotIndex) {
         ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(slotIndex);
         // The price is read from the current id before the slot is emptied.
-        BigInt sellPrice = player.upgradeManager.getSellPrice(entry.planeId);
+        BigInt sellPrice = player.upgradeManager.getGoldRefund(entry.planeId);
 
         player.addGoldNotify(sellPrice, true);
         entry.setEmpty();
@@ -523,24 +523,39 @@ public class ParkManager {
     }
 
     /**
+     * 停机坪上未出战的飞机数量
+     */
+    public int getRemainingCount() {
+        return countOccupiedSlots() - countFighting();
+    }
+
+    /**
+     * 记录已解锁飞机（GuideChecker.isPlaneUnlocked 读取）
+     */
+    public void markPlaneUnlocked(int planeId) {
+        player.gameData.guideData.isPlaneUnlock = true;
+        saveParkData(true);
+    }
+
+    /**
      * 获取停机坪容量
      */
     public int getParkCapacity() {
-        return player.playerData.totalParkCount;
+        return player.gameData.totalParkCount;
     }
 
     /**
      * 检查是否达到最大停机坪容量
      */
     public boolean hasMaxParkSlots() {
-        return player.playerData.totalParkCount >= 15;
+        return player.gameData.totalParkCount >= 15;
     }
 
     /**
      * 检查是否达到最大战斗槽位数量
      */
     public boolean hasMaxBattleSlots() {
-        return player.playerData.totalLimitCount >= 7;
+        return player.gameData.totalLimitCount >= 7;
     }
 
     /**

@@ -35,7 +35,7 @@ public class PlanePurchase {
         if (base == null)
             return BigInt.ZERO;
 
-        int buyCount = player.getBuyCount(level);
+        int buyCount = player.getPlaneBuyCount(level);
         // The price grows with each purchase of the level: goldPrice 100, ratio 1.2 and buyCount 2
         // give 100 * 1.44 = 144.
         BigInt rawPrice = base.goldPrice.mul(Math.pow(base.goldPriceRatio, buyCount));
@@ -66,9 +66,29 @@ public class PlanePurchase {
         return level <= player.gameData.maxUnlockPlaneId;
     }
 
+    /**
+     * 一键购买的飞机：已解锁且可用金币购买的最高等级
+     */
+    public int getBuyPlaneId() {
+        int buyPlaneId = 1;
+        for (int lv = 1; lv <= player.gameData.maxUnlockPlaneId; lv++) {
+            if (canBuyByGold(lv)) {
+                buyPlaneId = lv;
+            }
+        }
+        return buyPlaneId;
+    }
+
+    /**
+     * 停机坪满时能否免费升级该飞机（未到最高等级）
+     */
+    public ResultCode checkUpgrade(int level) {
+        return level < player.stageManager.getBestPlaneLimit() ? ResultCode.Ok : ResultCode.IsBestPlane;
+    }
+
     public boolean canAffordNextPlane() {
-        int level = player.upgradeManager.getLevel();
-        BigInt price = player.upgradeManager.getPrice(level);
+        int level = player.upgradeManager.getBuyPlaneId();
+        BigInt price = player.upgradeManager.getGoldPrice(level);
         return player.canAffordGold(price);
     }
 

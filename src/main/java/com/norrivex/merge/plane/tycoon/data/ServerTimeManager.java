@@ -164,7 +164,7 @@ public class ServerTimeManager {
 
         player.onNewDay();
 
-        player.eventBus.dispatch(GameEvent.new_day_coming);
+        player.eventBus.post(GameEvent.new_day_coming);
     }
 
     /**

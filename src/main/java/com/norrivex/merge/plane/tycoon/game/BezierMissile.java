@@ -5,7 +5,7 @@ import com.ui.BigInt;
 
 import unnamed.CommonPromptPanel;
 
-public class BezierMissile extends Bullet {
+public class BezierMissile extends Projectile {
     private final String typeName3 = "Missble";
     BigInt damage2;
 
@@ -63,7 +63,7 @@ public class BezierMissile extends Bullet {
 
             Vector2 directionVec = new Vector2(currentPos.x - lastPosition.x, currentPos.y - lastPosition.y);
             float newAngle = directionVec.angle()+90;
-            setAngle(newAngle);
+            setRotation(newAngle);
             lastPosition = currentPos;
 
             // At the end of the curve the missile keeps flying in a straight line along its last
@@ -91,7 +91,7 @@ public class BezierMissile extends Bullet {
         // left is used.
         if (params == null) {
             CommonPromptPanel prompt = new CommonPromptPanel();
-            prompt.setMessage(bulletType+" missbleParams Error");
+            prompt.setMessage(meta.bulletType+" missbleParams Error");
             GameApp.getPromptManager().showPrompt(prompt);
             params = new float[][] {
                 {-100f, 0.3f},

@@ -8,8 +8,10 @@ import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 
-public class BossNode extends MonsterNode {
+public class BossNode extends Monster {
     private int bossId;
+    public boolean ready;
+    public boolean paused;
     public float remainingTime;
     public float limitTime;
 
@@ -17,9 +19,9 @@ public class BossNode extends MonsterNode {
         super(layer, stageMeta.bossId, name, untilY, sPoint);
         bossId = stageMeta.bossId;
         // Current power starts at full boss HP.
-        maxHp = GameContext.gameApp.getBossHp(bossId).mul(stageMeta.bossHpCoef);
+        maxHp = player.monsterManager.getInitHp(bossId).mul(stageMeta.bossHpCoef);
         power = maxHp;
-        remainingTime = GameContext.meta.stageMetas.get(GameContext.currentStage()).limitTime;
+        remainingTime = jsonMeta.stageMetas.get(player.getClampedLevel()).limitTime;
         limitTime = remainingTime;
         nameLabel.setScale(0.4f);
         maxHealth = 100;
@@ -59,7 +61,7 @@ public class BossNode extends MonsterNode {
     @Override
     public void act(float delta) {
         // While the scene or layer is paused, neither movement nor the countdown advances.
-        if (gameApp.getScene() != null && gameApp.getScene().isPaused()) {
+        if (stage.getCurrentComponent() != null && stage.getCurrentComponent().isPaused()) {
             return;
         }
         if (layer.paused) {
@@ -73,7 +75,7 @@ public class BossNode extends MonsterNode {
             // 0.016 gives -0.006, and later frames skip the block.
             if (remainingTime <= 0) {
                 // time is up
-                layer.onTimeUp();
+                layer.checkBossEnd();
             }
         }
     }
@@ -88,13 +90,20 @@ public class BossNode extends MonsterNode {
             power.setZero();
             layer.resetBattle();
         } else {
-            if (gameApp!=null&&gameApp.getScene() != null) {
-                ((GameScene) gameApp.getScene()).updateBossHp();
+            if (stage!=null&&stage.getCurrentComponent() != null) {
+                ((GameScene) stage.getCurrentComponent()).updateBossHp();
             }
         }
         refreshLabel();
     }
 
+
+    /** The entry move has ended: the boss drifts on its move rule from here, as a monster does. */
+    private void onArrived() {
+        randomizeMove();
+        canWander = true;
+        arrived = true;
+    }
 
     @Override
     public void refreshLabel() {

@@ -2,9 +2,9 @@ package com.norrivex.merge.plane.tycoon.game;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.ui.PlaneTarget;
-import com.ui.TouchEvent;
+import com.ui.TouchPointer;
 import com.ui.Widget;
-import com.norrivex.merge.plane.tycoon.game.GameApp;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import unnamed.BuffBoxDialog;
 
 /**
@@ -33,9 +33,9 @@ public class BuffBox extends Widget implements PlaneTarget {
         this.manager = manager;
         // This value multiplies age inside sin(), so it sets how fast the box bobs, not how far.
         this.wobbleAmplitude = MathUtils.random(1.5f, 3f);
-        // Overrides the 10-second default and casts stage to GameApp, so the box must be created
-        // with a GameApp stage.
-        this.lifeTime =  ((GameApp) stage).player.metaData.constantMeta.boxLifeTime;
+        // Overrides the 10-second default and casts stage to PlaneGame, so the box must be created
+        // with a PlaneGame stage.
+        this.lifeTime =  ((PlaneGame) stage).player.metaData.constantMeta.boxLifeTime;
         this.buffType = buffType;
         this.isPermanent = isPermanent;
         addAction(this);
@@ -84,25 +84,25 @@ public class BuffBox extends Widget implements PlaneTarget {
     }
 
     @Override
-    public boolean canTouch(TouchEvent touchData) {
-        ((GameApp)stage).tagHelper.reporter.report(3, buffType.ordinal(), isPermanent);
+    public boolean canTouch(TouchPointer touchData) {
+        ((PlaneGame)stage).tagHelper.statsTracker.setRandomBuff(3, buffType.ordinal(), isPermanent);
         stage.getCurrentComponent().showDialog(BuffBoxDialog.class, new Object[]{buffType, isPermanent});
         manager.removeActiveBox();
         return false;
     }
 
     @Override
-    public void onTouchBegin(TouchEvent touchData) {
+    public void onTouchBegin(TouchPointer touchData) {
 
     }
 
     @Override
-    public void onTouchMove(TouchEvent touchData) {
+    public void onTouchMove(TouchPointer touchData) {
 
     }
 
     @Override
-    public void onTouchEnd(TouchEvent touchData) {
+    public void onTouchEnd(TouchPointer touchData) {
 
     }
 }

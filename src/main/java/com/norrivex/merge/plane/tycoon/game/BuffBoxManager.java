@@ -8,7 +8,7 @@ import com.ui.DebugLog;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
-import com.norrivex.merge.plane.tycoon.game.GameApp;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.Player;
 
@@ -23,7 +23,7 @@ public class BuffBoxManager {
 
     private GameScene stage;
     private Player player;
-    private GameApp game;
+    private PlaneGame game;
 
     // 多层宝箱浮窗
     OrderedMap<String, BuffBoxWidget> boxes = new OrderedMap<>();
@@ -39,11 +39,11 @@ public class BuffBoxManager {
      */
     public BuffBoxManager(GameScene gameScene) {
         this.stage = gameScene;
-        this.player = ((GameApp) stage.app).player;
+        this.player = ((PlaneGame) stage.stage).player;
         this.game = player.game;
         this.boxCountdown = game.valueConfig.buffBox.getBUFF_interval_length();
         this.superBoxCountdown = game.valueConfig.buffBox.getAdvancedBUFF_interval_number();
-        this.topY = stage.parkLayer.rootWidget.getStageOrigin().y;
+        this.topY = stage.parkLayer.getStageOrigin().y;
         // 首次布局
         layout();
         // Runs after layout() so the widgets start at the computed boxX and topY.
@@ -160,11 +160,11 @@ public class BuffBoxManager {
         activeBox = new BuffBox(this, randomType, isSuperBuff);
         stage.uiLayer.addChild(activeBox);
         // Both ranges are inclusive, and x stays 20 px inside each screen edge.
-        Vector2 initPos = new Vector2(MathUtils.random(20f, game.getScreenWidth() - 20f), MathUtils.random(150, 250));
+        Vector2 initPos = new Vector2(MathUtils.random(20f, game.getWidth() - 20f), MathUtils.random(150, 250));
         activeBox.setPositionFrom(initPos);
         superBoxCountdown--;
         resetSuperCountdown();
-        game.tagHelper.statistics.record(1, randomType.ordinal(), isSuperBuff);
+        game.tagHelper.statsTracker.setRandomBuff(1, randomType.ordinal(), isSuperBuff);
     }
 
     // 重置高级宝箱读条
@@ -240,8 +240,8 @@ public class BuffBoxManager {
     private void layout() {
         DebugLog.log("onXY Change");
         // Widgets sit 40 px in from the right edge.
-        this.boxX = game.getScreenWidth() - 40f;
-        this.topY = stage.parkLayer.rootWidget.getStageOrigin().y;
+        this.boxX = game.getWidth() - 40f;
+        this.topY = stage.parkLayer.getStageOrigin().y;
         updateBoxes();// 重新定位小窗
     }
 

@@ -70,7 +70,7 @@ public class Bullet {
     public Bullet(FightingPlane owner, int index, JsonMeta.BulletConfig config, JsonMeta.BulletMeta meta) {
         this(index, config, meta);
         this.owner = owner;
-        this.world = owner.world;
+        this.world = owner.layer;
         this.bulletManager = world.bulletLayer;
         this.ownerType = "planeBullet";
         this.damage = owner.attack.mul(config.damageRatio);
@@ -89,7 +89,7 @@ public class Bullet {
     public Bullet(Monster monsterOwner, int index, JsonMeta.BulletConfig config, JsonMeta.BulletMeta meta) {
         this(index, config, meta);
         this.monsterOwner = monsterOwner;
-        this.world = monsterOwner.world;
+        this.world = monsterOwner.layer;
         this.bulletManager = world.bulletLayer;
         this.ownerType = "monsterBullet";
         // Monster damage has no minimum and may be zero.
@@ -143,7 +143,7 @@ public class Bullet {
     private void fireBasic(float parentAngle) {
         if (owner != null) {
             // Wingmen fire along the parent's angle instead of the configured angle.
-            if (owner.planeType.equals("wingman")) {
+            if (owner.typeName.equals("wingman")) {
                 spawnWingmanBullet(parentAngle);
             } else {
                 spawnBullet();
@@ -153,8 +153,8 @@ public class Bullet {
             // after another delayTime. The shot uses whatever origin the latest fire() stored by
             // then.
             if (monsterOwner instanceof BossNode) {
-                monsterOwner.spineAnim.setAnimation("attack2", false);
-            } else monsterOwner.spineAnim.setAnimation("attack1", false);
+                monsterOwner.spineAnim.play("attack2", false);
+            } else monsterOwner.spineAnim.play("attack1", false);
             actions.schedule(config.delayTime, () -> {
                 spawnBullet();
             });
@@ -228,7 +228,7 @@ public class Bullet {
                 damage,
                 parentAngle
         );
-        owner.addBullet(chain);
+        owner.addChild(chain);
         chain.setOffset(new Vector2(config.deltaX, config.deltaY));// 发射偏移
         chain.setZIndex(-1);
         this.chainBullet = chain;
@@ -243,7 +243,7 @@ public class Bullet {
                 damage,
                 angle
         );
-        owner.addBullet(link);
+        owner.addChild(link);
         link.setOffset(new Vector2(config.deltaX, config.deltaY));// 发射偏移
         link.setZIndex(-1);
         this.linkBullet = link;

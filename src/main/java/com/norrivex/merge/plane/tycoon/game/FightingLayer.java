@@ -23,14 +23,14 @@ import com.ui.DrawContext;
 import com.ui.UiRoot;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
-import com.norrivex.merge.plane.tycoon.game.GameApp;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.Player;
 import com.norrivex.merge.plane.tycoon.data.MonsterManager;
 
-import unnamed.BossRevivePage;
+import unnamed.BossResurrectionDialog;
 import unnamed.MonsterDeathEffect;
 import unnamed.ResultScreen;
 
@@ -68,28 +68,28 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public IntMap<Monster> monsters = new IntMap<>();
     private Monster killedMonster;
     public IntMap<FightingPlane> planes = new IntMap<>();
-    public IntMap<SpecialPlane> specialPlanes = new IntMap<>();
+    public IntMap<FightingSpecialPlane> specialPlanes = new IntMap<>();
     private Box2DDebugRenderer debugRenderer;
     private boolean debugDraw = false;
     public boolean paused = false;
 
     // boss
     public BossNode boss;
-    private boolean bossActive = false;
+    public boolean bossActive = false;
     private int openIntervalCount;
 
     // for processing collisions
     private Array<ContactPair> contactPairs = new Array<>(ContactPair.class);
-    public GameApp app;
+    public PlaneGame app;
     protected Player player;
     public JsonMeta meta;
 
     /**
-     * The stage must already be a GameApp with its player and jsonMeta set when this layer is
+     * The stage must already be a PlaneGame with its player and jsonMeta set when this layer is
      * constructed.
      */
     public FightingLayer() {
-        app = (GameApp) stage;
+        app = (PlaneGame) stage;
         player = app.player;
         meta = (JsonMeta) app.jsonMeta;
     }
@@ -107,14 +107,14 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public void onJsonRead(JsonValue jv) {
         // bottomPos is captured here, before any tween moves boxBottom, so setupBattleField can
         // snap back to this resting spot.
-        battleScreen = (GameScene) scene;
+        battleScreen = (GameScene) parent;
 
-        bulletLayer = scene.namedChildren.get("m_bulletLayer");
-        parkLayer = (ParkLayer) scene.findChild("m_parkLayer");
-        boxBottom = scene.findChild("m_boxBottom");
+        bulletLayer = parent.childrenByName.get("m_bulletLayer");
+        parkLayer = (ParkLayer) parent.findChild("m_parkLayer");
+        boxBottom = parent.findChild("m_boxBottom");
         bottomPos = new Vector2(boxBottom.getX(), boxBottom.getY());
         player.monsterManager.addListener(this);
-        app.addListener(this);
+        app.addKeyDownHandler(this);
 
         createBottomSensor();
         setupContactListener();
@@ -159,10 +159,10 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
                 contact.getWorldManifold();
                 Vector2 contactPoint = new Vector2();
                 // The stored point is a body position, not the manifold point. It is B's body if B
-                // is a PhysicsTarget, otherwise A's, otherwise a zero vector.
-                Vector2 contactPointA = aData instanceof PhysicsTarget ? ((PhysicsEntity) aData).body.getPosition() : contactPoint;
+                // is a PhysicsEntity, otherwise A's, otherwise a zero vector.
+                Vector2 contactPointA = aData instanceof PhysicsEntity ? ((PhysicsEntity) aData).body.getPosition() : contactPoint;
                 // 如果B没有位置信息，使用A的位置
-                Vector2 contactPointB = bData instanceof PhysicsTarget ? ((PhysicsEntity) bData).body.getPosition() : contactPointA;
+                Vector2 contactPointB = bData instanceof PhysicsEntity ? ((PhysicsEntity) bData).body.getPosition() : contactPointA;
 
                 // 构建ContactPair
                 contactPairs.add(new ContactPair(aData, bData, contactPointB));
@@ -198,6 +198,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         player.eventBus.register(GameEvent.enterBossBattle, this, data -> {
             showBossWarning();
         });
+        player.eventBus.register(GameEvent.startStage, this, data -> advanceStage());
     }
 
     @Override
@@ -225,10 +226,11 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     private void updatePlanes() {
         for (IntMap.Entry<FightingPlane> entry : planes) {
             if (entry != null) {
-                player.upgradeManager.update(
-                        entry.value.planeId,
+                // The park entry keeps the plane's battle position; no plane HP is kept (-1).
+                player.upgradeManager.updateParkedPlane(
+                        entry.value.slotIndex,
                         entry.value.getStageOrigin(),
-                        entry.value.slot
+                        -1
                 );
             }
         }
@@ -250,14 +252,14 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         contactPairs.clear();
     }
 
-    public FightingPlane addPlane(int planeId, int slot, Vector2 position) {
+    public FightingPlane addPlane(int slot, int planeId, Vector2 position) {
         // The row is chosen by how many planes already exist, not by planeId or slot. The third
         // plane gets {3, 2}, and a ninth would fall past the eight rows.
         float[][] planeScales = {{1, 1.5f}, {2, 2}, {3, 2}, {3, 2}, {2, 3}, {1, 1.5f}, {3, 2}, {0.5f, 3}};
         int i = planes.size;
-        FightingPlane plane = new FightingPlane(this, planeId, slot, position, planeScales[i]);
+        FightingPlane plane = new FightingPlane(this, slot, planeId, position, planeScales[i]);
         addChild((Widget) plane);
-        planes.put(planeId, plane);
+        planes.put(slot, plane);
 
         refreshLayers();
         return plane;
@@ -266,13 +268,13 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     /**
      * If the id already exists, the existing plane is returned and position and scale are ignored.
      */
-    public SpecialPlane addSpecialPlane(int id, Vector2 position, float scale) {
-        SpecialPlane plane = specialPlanes.get(id);
+    public FightingSpecialPlane addSpecialPlane(int id, Vector2 position, float scale) {
+        FightingSpecialPlane plane = specialPlanes.get(id);
         if (plane == null) {
-            plane = new SpecialPlane(this, id, "plane", position, scale);
+            plane = new FightingSpecialPlane(this, id, "plane", position, scale);
             addChild((Widget) plane);
             specialPlanes.put(id, plane);
-            player.specialState.isHaveSpecial = true;
+            player.gameData.isHaveSpecial = true;
         }
             
         refreshLayers();
@@ -280,11 +282,11 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     /**
-     * planeId must be present in planes.
+     * slot must be present in planes.
      */
-    public void removePlane(int planeId) {
-        planes.get(planeId).removeBody();
-        planes.remove(planeId);
+    public void removePlane(int slot) {
+        planes.get(slot).removeBody();
+        planes.remove(slot);
         refreshLayers();
     }
 
@@ -292,7 +294,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         specialPlanes.get(id).removeBody();
         specialPlanes.remove(id);
         // The special flag drops only when the last special plane is gone.
-        if (specialPlanes.size == 0) player.specialState.isHaveSpecial = false;
+        if (specialPlanes.size == 0) player.gameData.isHaveSpecial = false;
         refreshLayers();
     }
 
@@ -305,7 +307,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public void onDraw(DrawContext dc) {
         // debug draw
         if (this.debugRenderer != null && debugDraw) {
-            dc.begin();
+            dc.flush();
             Gdx.gl.glLineWidth(3);
             // Scaling the projection by pixelsPerMeter makes meter-space debug shapes line up with
             // the pixel widgets.
@@ -344,7 +346,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         // Planes may have been aiming at the removed monster, so each one picks a new target.
         for (IntMap.Entry<FightingPlane> entry : planes)
             entry.value.refreshTarget();
-        for (IntMap.Entry<SpecialPlane> entry : specialPlanes)
+        for (IntMap.Entry<FightingSpecialPlane> entry : specialPlanes)
             if (entry != null && entry.value != null) entry.value.tickTarget();
 
     }
@@ -424,9 +426,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         player.adPlaying = true;
         battleScreen.levelComponent.setVisible(false);
         pauseMonsters();
-        Widget warning = stage.assetLoader.load("space_main/界面/Boss出场警告界面");
+        Widget warning = stage.assetLoader.createWidget("space_main/界面/Boss出场警告界面");
 
-        battleScreen.bossPanel.addChild(warning);
+        battleScreen.addChild(warning);
         warning.setSize(stage.getWidth(), stage.getHeight());
         warning.setZIndex(50);
         warning.addTween(TweenFactory.sequence(
@@ -464,9 +466,14 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         }
     }
 
+    /**
+     * Runs on every level change and when the boss is beaten; only a beaten boss (power cut to
+     * zero) opens the reward screen.
+     */
     public void resetBattle() {
+        boolean bossBeaten = boss != null && boss.power.isZero();
         removeBoss();
-        battleScreen.openPage(ResultScreen.class);
+        if (bossBeaten) battleScreen.showDialog(ResultScreen.class);
         battleScreen.setBossInfoVisible(false);
         player.setInBossBattle(false);
         bossActive = false;
@@ -479,15 +486,16 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
      * feature disabled, plays the exit instead, and that path requires a non-null boss.
      */
     public void handleBossDefeat() {
-        if (((GameApp)stage).valueConfig.bossResurrection.isEnabled() && !bossActive) {
+        if (((PlaneGame)stage).valueConfig.bossResurrection.isEnabled() && !bossActive) {
             paused = true;
             bossActive = true;
-            battleScreen.openPage(BossRevivePage.class);
+            battleScreen.showDialog(BossResurrectionDialog.class);
         } else {
             battleScreen.bossInfoNode.setVisible(false);
             boss.playExit(() -> {
                 removeBoss();
-                player.onBossKilled();
+                // The boss got away: the stage is failed as when the stage timer runs out.
+                player.cutLevel();
             });
         }
     }
@@ -497,7 +505,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
      */
     public void advanceStage() {
         int currentLevel = player.getClampedLevel();
-        if (currentLevel >= player.metaData.stages.size) {
+        if (currentLevel >= player.metaData.stageMetas.size) {
             battleScreen.levelComponent.setVisible(true);
             player.monsterManager.spawnStageMonsters();
             return;
@@ -509,6 +517,17 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
             battleScreen.levelComponent.setVisible(true);
             player.monsterManager.spawnStageMonsters();
         }
+    }
+
+    /** Battle time: runs on stepTimer, which stops while the layer is paused. */
+    @Override
+    public void scheduleOnce(float delay, Runnable task) {
+        stepTimer.schedule(delay, task::run);
+    }
+
+    @Override
+    public void schedule(float interval, Runnable task, String key, int repeat) {
+        stepTimer.schedule(interval, task::run, key, repeat);
     }
 
     private void initBossResurrection() {
@@ -574,7 +593,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
                 entry.value.dive();
             }
         }
-        for (IntMap.Entry<SpecialPlane> entry : specialPlanes) {
+        for (IntMap.Entry<FightingSpecialPlane> entry : specialPlanes) {
             if (entry != null && entry.value != null) {
                 entry.value.dive();
             }
@@ -587,7 +606,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
                 entry.value.climbOut();
             }
         }
-        for (IntMap.Entry<SpecialPlane> entry : specialPlanes) {
+        for (IntMap.Entry<FightingSpecialPlane> entry : specialPlanes) {
             if (entry != null && entry.value != null) {
                 entry.value.climbOut();
             }

@@ -12,11 +12,12 @@ import com.ui.BigInt;
 import com.ui.DebugLog;
 import com.ui.MotionStreak;
 import com.ui.PlaneTarget;
-import com.ui.TouchEvent;
+import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
 import unnamed.SpineActor;
@@ -43,7 +44,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     public boolean isDead;
     public boolean isDragging;
     private float speed = 100f;
-    public EnemyPlane target;
+    public Monster target;
     public int targetPriority = -1;
 
     public class TrailEntry {
@@ -80,11 +81,11 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         updateTrails();
 
         // Both listeners are keyed to this plane, so one unregister call in onRemoved drops them.
-        GameContext.eventBus.register(GameEvent.player_speedSystem_changed, this, args -> {
+        player.eventBus.register(GameEvent.player_speedSystem_changed, this, args -> {
            updateTrails();
         });
 
-        GameContext.eventBus.register(GameEvent.buffBox_changed, this, args -> {
+        player.eventBus.register(GameEvent.buffBox_changed, this, args -> {
             applyAttackSpeedBuff();
             refreshBullets();
         });
@@ -99,7 +100,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // base of 0.6 with multiple 2 gives 0.3.
         for (Bullet bullet : bullets) {
             // 检查速度加成buff
-            Player.BuffBoxData speedBuff = GameContext.player.buffBoxDataMap.get("PowerUp");
+            Player.BuffBoxData speedBuff = player.gameData.buffBoxDataMap.get("PowerUp");
             if (speedBuff != null && speedBuff.duration > 0) {
                 DebugLog.log("BUFF 攻击速度倍数 = ", speedBuff.multiple);
                bullet.resetInterval();
@@ -112,7 +113,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
 
     @Override
     protected void onRemoved() {
-        GameContext.eventBus.unregister(this);
+        player.eventBus.unregister(this);
     }
 
     public FightingPlane(FightingLayer stage5, int planeId, String planeName, Vector2 position) {
@@ -133,11 +134,11 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         float wingY = position.y < 100 ? groundY - MathUtils.random(100,200) : position.y;
         setPosition(position.x,wingY);
 
-        destination = new Vector2(GameApp.screenWidth() * 0.5f, MathUtils.random(groundY - 250,groundY - 150));
+        destination = new Vector2(PlaneGame.get().getWidth() * 0.5f, MathUtils.random(groundY - 250,groundY - 150));
         // 初始化所有子弹类型
         refreshBullets();
-        registerTouchTarget(this, true);
-        FightingLayer.schedule(3, () -> {
+        addActionWithFlag(this, true);
+        layer.schedule(3, () -> {
             moveToTarget();
         }, null, -1);
 
@@ -189,33 +190,33 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     private boolean normalActive = false;
 
     private boolean hasSuperArmor() {
-        Player.BuffBoxData buff = GameContext.player.buffBoxDataMap.get("SuperArmor");
+        Player.BuffBoxData buff = player.gameData.buffBoxDataMap.get("SuperArmor");
         return buff != null && buff.duration > 0;
     }
 
     private void initSpine() {
         spine = new SpineActor(meta.spineName);
-        addActor(spine);
+        addChild(spine);
         setAnim("stand1", true);
-        spine.setSpineScale(meta.spineScale);
-        spine.setAnimationListener(new AnimationState.AnimationStateListener() {
+        spine.setScale(meta.spineScale);
+        spine.addDisposeListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void PVvaQ(AnimationState.TrackEntry entry) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void ktYyG(AnimationState.TrackEntry entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void gGRky(AnimationState.TrackEntry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 onAnimationEnd();
             }
 
             @Override
-            public void OUSbv(AnimationState.TrackEntry entry) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
@@ -225,7 +226,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
             }
 
             @Override
-            public void uWvEY(AnimationState.TrackEntry entry) {
+            public void dispose(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -238,7 +239,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     // -------------------------- 触控处理 --------------------------
     @Override
     public boolean hitTest(float screenX, float screenY) {
-        Vector2 world = ViewUtil.viewport.screenToWorld(screenX, screenY);
+        Vector2 world = transform.matrix.inverseTransformPoint(screenX, screenY);
         float half = 50f;
         float dx = world.x - 0;
         float dy = world.y - 0;
@@ -246,30 +247,30 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     }
 
     @Override
-    public boolean onDragEnter(TouchEvent pick) {
+    public boolean canTouch(TouchPointer pick) {
         isDragging = true;
         setZIndex(9999);
         return true;
     }
 
     @Override
-    public void onDragExit(TouchEvent pick) {
+    public void onTouchCancel(TouchPointer pick) {
         setZIndex(0);
         isDragging = false;
     }
 
     @Override
-    public void onDragEnd(TouchEvent pick) {
+    public void onTouchEnd(TouchPointer pick) {
         isDragging = false;
     }
 
     @Override
-    public void onDrop(TouchEvent pick) {
+    public void onTouchMove(TouchPointer pick) {
         // The drag delta is applied only while x is within 20 of the screen edges and the pointer
         // y lies between 20 and the screen height.
-        if (getX() > -20 && getX() < GameApp.screenWidth() + 20
-                && pick.y > (20) && pick.y < GameApp.screenHeight()) {
-            moveBy(pick.deltaX,pick.deltaY);
+        if (getX() > -20 && getX() < PlaneGame.get().getWidth() + 20
+                && pick.y > (20) && pick.y < PlaneGame.get().getHeight()) {
+            translate(pick.deltaX,pick.deltaY);
         }
     }
 
@@ -285,7 +286,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // included.
         if (GameApp.getOverlay() != null && GameApp.getOverlay().isShowing())
             return;
-        if (Battlefield.isStopped)
+        if (layer.paused)
             return;
         super.act(delta);
         if (body != null) {
@@ -306,7 +307,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     protected void updateTrails() {
         // When the speed system has expired, every trail is removed and the list is emptied, so
         // the next activation rebuilds all of them.
-        if (GameContext.player.speedSystemData.duration <= 0) {
+        if (player.gameData.speedSystemData.duration <= 0) {
             for (TrailEntry trailEntry : trails) {
                 if (trailEntry != null && trailEntry.trailEffect != null) {
                     trailEntry.trailEffect.addTween(TweenFactory.remove());
@@ -329,11 +330,11 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
             if (trails.size != trailingConfigList.size) {
                 MotionStreak trailEffect = new MotionStreak("space_main/img/" + trailingMeta.assetName,
                         trailingMeta.fade, trailingMeta.minSeg, trailingMeta.stroke);
-                trailEffect.setAnchorPoint(0.5f, 0.5f, true);
+                trailEffect.setPivotEnabled(0.5f, 0.5f, true);
                 trailEffect.setPosition(0.5f * getWidth() + trailingConfig.deltaX, 0.5f * getHeight() + trailingConfig.deltaY);
                 trailEffect.setRotation(trailingMeta.rotation);
                 trailEffect.setColor(parseColor(trailingMeta.streak_color));
-                addActor(trailEffect);
+                addChild(trailEffect);
                 trailEffect.setZIndex(-1);
                 TrailEntry trailEntry = new TrailEntry(trailingMeta.fade,trailEffect);
                 trails.add(trailEntry);
@@ -352,12 +353,12 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
 
     private Array<TrailEntry> trails = new Array<>();
 
-    private Vector2 homePos = new Vector2(GameApp.screenWidth() * 0.5f, 500);
+    private Vector2 homePos = new Vector2(PlaneGame.get().getWidth() * 0.5f, 500);
 
     protected void updateAi(float delta) {
 
         // 目标有效性检查/获取
-        if (target == null || target.isDead) {
+        if (target == null || target.dying) {
             target = null;
             targetPriority = -1;
             pickTarget();
@@ -366,7 +367,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // Out of bounds means above groundY or more than 20 past either screen side. The plane
         // then returns to destination unless it is dragged, moving or paused.
         if ((isOutOfBounds()) && !isDragging
-                && !isMoving && !GameContext.isPaused) {
+                && !isMoving && !player.isPaused) {
             tweenToDestination();
         }
 
@@ -387,7 +388,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
 
     private boolean BKDzmSafe() {
         return getY() > groundY || getX() < -20 || getX()
-                > GameApp.screenWidth() + 20;
+                > PlaneGame.get().getWidth() + 20;
     }
 
     public void tickTarget() {
@@ -395,7 +396,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
             return;
         }
         // 检查目标有效性
-        if (target.isDead) {
+        if (target.dying) {
             hasTarget = false;
             target = null;
             targetPriority = -1;
@@ -405,7 +406,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
 
     /**
      * There are two passes. The first takes an enemy nobody attacks, with priority 1. The second
-     * takes the first enemy whose attackCount is below stateCount, and the priority becomes its
+     * takes the first enemy whose attackCount is below maxAttackCount, and the priority becomes its
      * new count. If every enemy is full, target stays null. Each claim raises attackCount and is
      * released in removeBody.
      */
@@ -415,8 +416,8 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
             return;
         }
         // 选择第一个可攻击的目标
-        for (IntMap.Entry entry : Battlefield.enemies) {
-            EnemyPlane enemyPlane = (EnemyPlane) entry.value;
+        for (IntMap.Entry entry : layer.monsters) {
+            Monster enemyPlane = (Monster) entry.value;
             // 没有被其他飞机攻击的敌机优先
             if (enemyPlane.attackCount == 0) {
                 enemyPlane.attackCount++;
@@ -427,9 +428,9 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         }
         if (target == null) {
             // 敌机都已被分配时，选择攻击者数量未满的敌机
-            for (IntMap.Entry<EnemyPlane> entry : Battlefield.enemies) {
-                EnemyPlane enemyPlane = entry.value;
-                if (enemyPlane.attackCount < enemyPlane.stateCount) {
+            for (IntMap.Entry<Monster> entry : layer.monsters) {
+                Monster enemyPlane = entry.value;
+                if (enemyPlane.attackCount < enemyPlane.maxAttackCount) {
                     enemyPlane.attackCount++;
                     target = enemyPlane;
                     targetPriority = enemyPlane.attackCount;
@@ -481,7 +482,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     private int speedScale = 1;
 
     private void drift(float delta) {
-        if (GameContext.isPaused) {
+        if (player.isPaused) {
             return;
         }
         if (isDragging || isMoving) {
@@ -509,13 +510,13 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
 
     public void castRay(Vector2 startShip, Vector2 endPoint) {
         // 使用World的射线检测
-        Battlefield.world.rayCast(new RayCastCallback() {
+        layer.world.rayCast(new RayCastCallback() {
             @Override
 
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 Object ud = fixture.getUserData();
-                if (ud instanceof EnemyPlane) {
-                    EnemyPlane hitEnemy = (EnemyPlane) ud;
+                if (ud instanceof Monster) {
+                    Monster hitEnemy = (Monster) ud;
                     if (hitEnemy.immune) {
                         return 0;
                     }
@@ -570,7 +571,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         if (target == null) {
             return;
         }
-        if (target.isDead) {
+        if (target.dying) {
             target = null;
             targetPriority = -1;
         }
@@ -602,7 +603,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         isMoving = true;
         stopTweens();
         // The plane enters from 100 above the screen top and settles 100 to 200 under groundY.
-        setPosition(homePos.x, GameApp.screenHeight() + 100);
+        setPosition(homePos.x, PlaneGame.get().getHeight() + 100);
         addTween(TweenFactory.sequence(
                 TweenFactory.moveTo(0.5f, homePos.x, groundY - MathUtils.random(100,200), EaseType.SineOut),
                 TweenFactory.callback(() -> isMoving = false)

@@ -11,6 +11,7 @@ import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
 
 /**
@@ -25,7 +26,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     //僚机
     public Array<WingmanPlane> wingmanArms;
     //环绕单位
-    public Array<ShapeGroupContent> orbitArms;
+    public Array<Plane> orbitArms;
 
     //特殊机
     private Player.SpecialPlaneData planeData;
@@ -37,8 +38,8 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
      */
     public FightingSpecialPlane(FightingLayer gl, int ePlaneID, String bulletType, Vector2 startPos, float fireDelay) {
         super(gl, ePlaneID, bulletType, startPos);
-        gameData = (GameScene) GameApp.getCurrentScene();
-        planeManager = GameContext.specialPlaneManager;
+        gameData = (GameScene) PlaneGame.get().getCurrentComponent();
+        planeManager = player.battleManager;
         initSpine();
         onAnimationEnd();
         applyAttackSpeedBuff();
@@ -50,10 +51,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
      */
     public void hasSuperArmor () {
 
-        int maxPlaneId = GameContext.metaData.maxUnlockPlaneId;
+        int maxPlaneId = player.gameData.maxUnlockPlaneId;
         // The attack is replaced by the attack of the highest unlocked plane. It is rerun on every
         // unlock_new_plane, so the special plane follows the newest unlock.
-        attack = metaData.planeMetas.get(maxPlaneId).attack;
+        attack = jsonMeta.planeMetas.get(maxPlaneId).attack;
         for(Bullet bt : bullets) {
             bt.recalcDamage(this, attack);
         }
@@ -62,8 +63,8 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     private void applyAttackSpeedBuff() {
         // Both handlers are registered with this plane as owner. The first runs once per game
         // second.
-        GameContext.eventBus.subscribe(GameEvent.player_onSecondTick, this, event -> isOutOfBounds());
-        GameContext.eventBus.subscribe(GameEvent.unlock_new_plane, this, event -> hasSuperArmor());
+        player.eventBus.register(GameEvent.player_onSecondTick, this, event -> isOutOfBounds());
+        player.eventBus.register(GameEvent.unlock_new_plane, this, event -> hasSuperArmor());
     }
 
     void initSpine() {
@@ -78,7 +79,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
         // event.
         duration = planeData.duration;
         if (planeData.isObtained) {//永久
-            GameContext.eventBus.post(GameEvent.SpeciaPlane_time_changed,planeId);
+            player.eventBus.post(GameEvent.SpeciaPlane_time_changed,planeId);
             return;
         } else {
             if(duration > 0) {
@@ -92,10 +93,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                     isMoving=false;
                     // Earlier tweens are stopped so they cannot fight the exit move.
                     stopTweens();
-                    // The plane slides to y = -200 over 0.5 s. The plane is unlocked only after
+                    // The plane slides to y = -200 over 0.5 s. It leaves the battle only after
                     // that move ends.
                     Tween tween = TweenFactory.sequence(new Tween[]{TweenFactory.moveTo(0.5f, getX(), -200), TweenFactory.callback(tween3 -> {
-                        gameData.metaData.unlockPlane(planeId);
+                        layer.removeSpecialPlane(planeId);
                     })});
                     addTween(tween);
                     //触发消失事件
@@ -103,7 +104,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                 }
             }
         }
-        GameContext.eventBus.post(GameEvent.SpeciaPlane_time_changed,planeId);
+        player.eventBus.post(GameEvent.SpeciaPlane_time_changed,planeId);
     }
 
 
@@ -111,7 +112,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
         // A null meta or a null armsType creates no escorts. arms1 and arms3 create wingmen. arms2
         // and arms4 create orbit units. Any other value creates none. Only one of the two lists is
         // ever set.
-        JsonMeta.PlaneMeta meta = metaData.planeMetas.get(planeId);
+        JsonMeta.PlaneMeta meta = jsonMeta.planeMetas.get(planeId);
         if (meta != null) {
             String armsId = meta.armsType;
             IntMap<JsonMeta.ArmsConfig> arms = meta.armsConfigList;
@@ -129,7 +130,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
                                 WingmanPlane man = new WingmanPlane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                container.addChild((Widget) man);
+                                stage5.addChild((Widget) man);
                                 man.setOffset(offSet);
                                 wingmanArms.add(man);
                             }
@@ -142,8 +143,8 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                ShapeGroupContent man = new ShapeGroupContent(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                container.addChild((Widget) man);
+                                Plane man = new Plane(stage5, armConfig.armsId, "wingman", startPos, offSet);
+                                stage5.addChild((Widget) man);
                                 man.setOffset(offSet);
                                 orbitArms.add(man);
                             }
@@ -158,7 +159,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
                                 WingmanPlane man = new WingmanPlane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                container.addChild((Widget) man);
+                                stage5.addChild((Widget) man);
                                 man.setOffset(offSet);
                                 wingmanArms.add(man);
                             }
@@ -171,8 +172,8 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                ShapeGroupContent man = new ShapeGroupContent(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                container.addChild((Widget) man);
+                                Plane man = new Plane(stage5, armConfig.armsId, "wingman", startPos, offSet);
+                                stage5.addChild((Widget) man);
                                 man.setOffset(offSet);
                                 orbitArms.add(man);
                             }
@@ -197,6 +198,13 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                 }
             }
         }
+        if (orbitArms != null) {
+            for (Plane man : orbitArms) {
+                if (man != null) {
+                    man.removeBody();
+                }
+            }
+        }
         super.removeBody();
     }
 
@@ -215,14 +223,14 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     private void drift(float delta) {
         Vector2 planePos = getStageOrigin();
         for (int i = 0; i < orbitArms.size; i++) {
-            ShapeGroupContent b = orbitArms.get(i);
+            Plane b = orbitArms.get(i);
             if (b != null) {
                 b.target = target;
                 // With no target, orbit units aim at the plane's own stage position.
                 Vector2 targetPos = target != null ? target.getStageOrigin() : planePos;
                 // The formation index is 1-based and follows list order.
                 b.setFormation(orbitArms, i + 1);
-                b.setPositions(delta, planePos, targetPos);
+                b.updateFormation(delta, planePos, targetPos);
             }
         }
     }

@@ -18,6 +18,11 @@ public class GuideChecker {
     public boolean isBusy;              // 忙碌状态
     public boolean isSpeedChecked;      // 加速引导已检查过
     public boolean isPaused;            // 引导暂停
+    public boolean speedGuideShown;     // 停机坪层的指引正在显示
+    public boolean mergeGuideShown;
+    public boolean moveGuideShown;
+    public boolean oneKeyGuideShown;
+    public boolean buyGuideShown;
 
     // === 外部依赖 ===
     private Player player;
@@ -78,13 +83,13 @@ public class GuideChecker {
         if(player.gameData.totalParkCount >= 15) return false;
         
         // 被动泊位功能未启用时停止引导
-        if(player.getClampedLevel() < player.app.valueConfig.freePark.getPassive_account_level()) return false;
+        if(player.getClampedLevel() < player.game.valueConfig.freePark.getPassive_account_level()) return false;
         
         // 场上有泊机时不引导
-        if(player.stageManager.getActiveCount() != 0) return false;
+        if(player.stageManager.countEmptySlots() != 0) return false;
         
         // 账号等级不够停止引导
-        if(player.getClampedLevel() < player.app.valueConfig.freePark.getGuide_account_level()) return false;
+        if(player.getClampedLevel() < player.game.valueConfig.freePark.getGuide_account_level()) return false;
         
         // 泊位免费上泊CD中不引导
         if(player.gameData.guideData.freeParkCd > 0) return false;
@@ -120,8 +125,8 @@ public class GuideChecker {
             if(openfun.contains("oneKeyBtn") ||openfun.contains("speed") || openfun.contains("recycle") || openfun.contains("setting") || openfun.contains("shop") || openfun.contains("parkingPlus")) refresh = true;
         }
         if(refresh){
-            player.eventBus.dispatch(GameEvent.player_parkCount_changed);
-            player.eventBus.dispatch(GameEvent.guide_parkLayer_changed);
+            player.eventBus.post(GameEvent.player_parkCount_changed);
+            player.eventBus.post(GameEvent.guide_parkLayer_changed);
         }
 
     }
@@ -155,7 +160,7 @@ public class GuideChecker {
         if(hasUnguidedPlane()) return false;
         // Blocks the guide once the limit count equals the total limit count, and also when
         // nothing remains.
-        if(player.stageManager.getLimitCount() == player.gameData.totalLimitCount) return false;
+        if(player.stageManager.countFighting() == player.gameData.totalLimitCount) return false;
         if(player.stageManager.getRemainingCount() <= 0) return false;
         if(player.gameData.isHaveSpecial) return false;
         if(isBusy) return false;
@@ -164,6 +169,18 @@ public class GuideChecker {
         return true;
     }
     
+    /**
+     * 检查是否可以引导合并（停机坪上有两架可合并的飞机）
+     */
+    public boolean canGuideMerge(){
+        if(player.isPaused) return false;
+        if(isTutorialLocked) return false;
+        if(isBusy) return false;
+        if(isPaused) return false;
+        if(isDisabled) return false;
+        return player.stageManager.getSelectableSlots().size == 2;
+    }
+
     /**
      * 检查是否可以引导一键升级
      * @return 是否可以引导一键升级
@@ -180,11 +197,11 @@ public class GuideChecker {
         if(player.getClampedLevel() < 2) return false;
         
         // 功能开启检查
-        if(!player.upgradeManager.isEnabled()) return false;
+        if(!hasOpenFun("oneKeyBtn")) return false;
 
-        if(player.stageManager.getLimitCount() <= 0) return false;
+        if(player.stageManager.countFighting() <= 0) return false;
         
-        if(player.stageManager.isFull()) return false;
+        if(player.stageManager.isParkFull()) return false;
         
         if(player.gameData.guideData.oneKeyBuyCd > 0) return false; //引导CD中不引导
         
@@ -204,7 +221,7 @@ public class GuideChecker {
         if(isDisabled) return false;
 
         int remain = player.stageManager.getRemainingCount();
-        int max =player.stageManager.getLimitCount();
+        int max =player.stageManager.countFighting();
         // Example: remain 5, max 5 gives true. When both are 0 it also returns true.
         return remain >= max;
     }

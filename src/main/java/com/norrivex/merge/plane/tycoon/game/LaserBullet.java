@@ -3,9 +3,9 @@ package com.norrivex.merge.plane.tycoon.game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
-import com.esotericsoftware.spine.OUSbv;
+import com.esotericsoftware.spine.Bone;
 import com.ui.BigInt;
-import com.ui.ParticleNode;
+import com.ui.ParticleEffect;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -23,7 +23,7 @@ public class LaserBullet extends Widget {
     private JsonMeta.BulletMeta meta;
 
     private SpineActor laserActor;
-    private OUSbv laserAnimation;
+    private Bone laserAnimation;
 
     private float lastLength;
     private int bulletId;
@@ -146,13 +146,13 @@ public class LaserBullet extends Widget {
         if (laserAnimation == null) {
             return;
         }
-        float laserHeight = laserActor.getSkeletonHeight() + 100f;
+        float laserHeight = laserActor.getHeight2() + 100f;
         float pixelLength = length * layer.pixelsPerMeter;
         // For example, 5 m becomes 500 px, and against a 400 px skeleton plus 100 that gives a
-        // scale of 1.0. OUSbv is only called when the value changes.
+        // scale of 1.0. setScaleY is only called when the value changes.
         float scale = pixelLength / laserHeight;
         if (lastLength != scale) {
-            laserAnimation.OUSbv(scale);
+            laserAnimation.setScaleY(scale);
             lastLength = scale;
         }
     }
@@ -171,10 +171,10 @@ public class LaserBullet extends Widget {
         laserActor.setRotation(-90);
         laserActor.setPivotEnabled(0.5f, 1f, true);
         addChild(laserActor);
-        laserActor.setAnim("Loop");
+        laserActor.playLoop("Loop");
         laserAnimation = laserActor.getRootBone();
         this.laserActor = laserActor;
-        laserAnimation.PVvaQ(scale);
+        laserAnimation.setScaleX(scale);
     }
 
     private void onHit(Vector2 point) {
@@ -197,13 +197,13 @@ public class LaserBullet extends Widget {
         effect.setPivotEnabled(0.5f, 0.5f, true);
         layer.addChild(effect);
         effect.playWithDelay(animName, 0f);
-        effect.getRootBone().uWvEY(scale);
+        effect.getRootBone().setScale(scale);
         effect.setPosition(position.x, position.y);
         effect.setRotation(getRotation());
     }
 
     private void playParticleEffect(String name, Vector2 position, float scale) {
-        ParticleNode particle = new ParticleNode("res/particles/" + name + ".plist");
+        ParticleEffect particle = new ParticleEffect("res/particles/" + name + ".plist");
         layer.addChild(particle);
         particle.setPivotEnabled(0.5f, 0.5f, true);
         particle.setEmitting(true);
@@ -213,5 +213,10 @@ public class LaserBullet extends Widget {
 
     public void dispose2() {
         dispose();
+    }
+
+    /** Places the beam at its firing offset from the owner plane it is a child of. */
+    public void setOffset(Vector2 offset) {
+        setPosition(offset.x, offset.y);
     }
 }

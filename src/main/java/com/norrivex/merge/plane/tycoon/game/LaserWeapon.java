@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.ui.BigInt;
-import com.ui.ParticleActor;
+import com.ui.ParticleEffect;
 import com.ui.Widget;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -33,7 +33,7 @@ public class LaserWeapon extends Widget {
     private SpineActor targetStats;
 
     private float scale;
-    private com.esotericsoftware.spine.OUSbv healthBar;
+    private com.esotericsoftware.spine.Bone healthBar;
     private float lastHealthPercent;
     private float damageScale;
 
@@ -122,7 +122,7 @@ public class LaserWeapon extends Widget {
                     // A trail is added for every reported monster on every frame, whether or not
                     // damage is dealt.
                     BulletTrail bullet = new BulletTrail(startPoin, end, 36, 8);
-                    game.addActor(bullet);
+                    game.addChild(bullet);
 
                     // hitType 3 spawns a Bullet2 at the hit point instead of dealing direct
                     // damage. An immune monster takes no damage and shows no effect, but the
@@ -166,7 +166,7 @@ public class LaserWeapon extends Widget {
             // touched when the value changes.
             float healthPercent = startHunt*100 / huntPercent;
             if(lastHealthPercent != healthPercent) {
-                healthBar.OUSbv(healthPercent);
+                healthBar.setScaleY(healthPercent);
                 lastHealthPercent = healthPercent;
             }
         }
@@ -181,7 +181,7 @@ public class LaserWeapon extends Widget {
                 this.bulletMeta,
                 slot
         );
-        game.addActor(bullet);
+        game.addChild(bullet);
     }
 
     private void playHitEffect(Vector2 point) {
@@ -206,23 +206,28 @@ public class LaserWeapon extends Widget {
         // Centers the effect on the hit point.
         effect.setPivotEnabled(0.5f, 0.5f, true);
 
-        game.addActor(effect);
+        game.addChild(effect);
         effect.playWithDelay(aniName, 0);
         effect.getRootBone().setScale(scale);
         effect.setPosition(pos.x, pos.y);
-        effect.attachTo(getEffectLayer());
+        effect.attachTo(game);
     }
 
     private void playParticleEffect(String effectName, Vector2 pos, float scale) {
-        ParticleActor particle = new ParticleActor("res/particles/"+effectName+".plist");
-        game.addActor(particle);
+        ParticleEffect particle = new ParticleEffect("res/particles/"+effectName+".plist");
+        game.addChild(particle);
         particle.setPivotEnabled(0.5f, 0.5f, true);
-        particle.setLooping(true);
+        particle.setEmitting(true);
         particle.setScale(scale);
         particle.setPosition(pos.x, pos.y);
     }
 
     public void stop() {
         dispose();
+    }
+
+    /** Places the beam at its firing offset from the owner plane it is a child of. */
+    public void setOffset(Vector2 offset) {
+        setPosition(offset.x, offset.y);
     }
 }

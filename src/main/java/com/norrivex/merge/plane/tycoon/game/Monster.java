@@ -39,7 +39,7 @@ public class Monster extends PhysicsEntity {
 
     public Monster(FightingLayer gl, int monsterId, String name, Vector2 startPos, Vector2 target) {
         super(gl, monsterId, name, startPos);
-        meta = GameMeta.monsterMetas.get(monsterId);
+        meta = jsonMeta.monsterMetas.get(monsterId);
         attack = meta.attack;
         this.startPos = startPos;
         this.targetPos = target;
@@ -53,7 +53,7 @@ public class Monster extends PhysicsEntity {
         velX = moveDistY / moveTimeX;
         velY = moveDistX / moveTimeY;
         physicsDriven = false;
-        initBody(this.startPos);
+        setPositionFrom(this.startPos);
         initLabel();
         createBullets();
     }
@@ -65,8 +65,8 @@ public class Monster extends PhysicsEntity {
         this.slotIndex = slotIndex;
         // slotIndex must be assigned before this line, because it indexes the current stage's
         // monster list.
-        this.stageConfig = GameMeta.stageMetas.get(GameContext.currentStage()).stageMonsterConfigList.get(this.slotIndex);
-        this.maxHp = GameContext.gameApp.getMaxHp(monsterId);
+        this.stageConfig = jsonMeta.stageMetas.get(player.getClampedLevel()).stageMonsterConfigList.get(this.slotIndex);
+        this.maxHp = player.monsterManager.getScaledHp(monsterId);
         this.power = power;
         this.goldReward = meta.goldReward;
         this.chipIds = meta.monsterChip;
@@ -76,11 +76,11 @@ public class Monster extends PhysicsEntity {
         float delayTime = stageConfig.delayTime;
         // Until guide step 1 is done, stages up to 2 shorten the entry delay to 0.5 s. enterStage
         // checks the same condition to shorten its flight.
-        if (!GameContext.guide.isDone(1) && GameContext.currentStage() <= 2) {
+        if (!player.buffManager.isStepFinished(1) && player.getClampedLevel() <= 2) {
             DebugLog.log("还未完成第一次新手引导>加快延迟时间");
             delayTime = 0.5f;
         }
-        FightingLayer.scheduleOnce(delayTime, () -> {
+        layer.scheduleOnce(delayTime, () -> {
             enterStage();
         });
     }
@@ -92,7 +92,7 @@ public class Monster extends PhysicsEntity {
         bullets = new Bullet[bulletConfigList.size];
         for (int i = 0; i < bulletConfigList.size; i++) {
             JsonMeta.BulletConfig config = bulletConfigList.get(i);
-            JsonMeta.BulletMeta bulletMeta = GameMeta.bulletMetas.get(config.bulletId);
+            JsonMeta.BulletMeta bulletMeta = jsonMeta.bulletMetas.get(config.bulletId);
             Bullet bullet = new Bullet(this, config.bulletId, config, bulletMeta);
             bullets[i] = bullet;
         }
@@ -114,32 +114,32 @@ public class Monster extends PhysicsEntity {
         spineAnim.setPivotEnabled(0.5f, 0.5f, true);
         addChild(spineAnim);
         animState = standAnim;
-        spineAnim.setAnimation(standAnim);
+        spineAnim.playLoop(standAnim);
         spineAnim.setScale(meta.scale);
-        spineAnim.addListener(new AnimationState.AnimationStateListener() {
+        spineAnim.addDisposeListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void OUSbv(AnimationState.TrackEntry trackEntry) {
+            public void end(AnimationState.TrackEntry trackEntry) {
 
             }
 
             @Override
-            public void PVvaQ(AnimationState.TrackEntry trackEntry) {
+            public void start(AnimationState.TrackEntry trackEntry) {
 
             }
 
             @Override
-            public void ktYyG(AnimationState.TrackEntry trackEntry) {
+            public void interrupt(AnimationState.TrackEntry trackEntry) {
 
             }
 
             @Override
-            public void gGRky(AnimationState.TrackEntry trackEntry) {
+            public void complete(AnimationState.TrackEntry trackEntry) {
                 // Drives the turn, keep, resect, stand1 animation chain.
                 advanceAnim();
             }
 
             @Override
-            public void uWvEY(AnimationState.TrackEntry trackEntry) {
+            public void dispose(AnimationState.TrackEntry trackEntry) {
 
             }
 
@@ -196,8 +196,8 @@ public class Monster extends PhysicsEntity {
         } else if (other instanceof LaserBullet) {
             LaserBullet b = (LaserBullet) other;
             hurt(b.damage, pos);
-        } else if (other instanceof EffectBullet) {
-            EffectBullet effect = (EffectBullet) other;
+        } else if (other instanceof Projectile) {
+            Projectile effect = (Projectile) other;
             hurt(effect.damage, pos);
         } else if (other instanceof Bullet2) {
             Bullet2 b = (Bullet2) other;
@@ -212,14 +212,14 @@ public class Monster extends PhysicsEntity {
         if (!immune) {
             // The multiplier is applied before both reporting and display, so the floating number
             // matches the damage recorded. While immune, neither happens.
-            dps = dps.mul(GameContext.getDamageMultiplier());
+            dps = dps.mul(player.getSpeedMultiplier());
             reportDamage(dps);
             showDamageText(dps, pos);
         }
     }
 
     protected void reportDamage(BigInt dps) {
-        GameContext.gameApp.addDamage(slotIndex, dps);
+        player.monsterManager.damageMonster(slotIndex, dps);
     }
 
     private void showDamageText(BigInt dps, Vector2 pos) {
@@ -253,7 +253,7 @@ public class Monster extends PhysicsEntity {
 
     public void refreshLabel() {
         if (null == nameLabel) return;
-        BigInt hp = GameContext.gameApp.getHp(slotIndex);
+        BigInt hp = player.monsterManager.getMonsterHp(slotIndex);
         // The label shows at least 1.
         if (hp.lessEqual(1))
             hp = new BigInt(1);
@@ -262,7 +262,7 @@ public class Monster extends PhysicsEntity {
 
     @Override
     public void act(float delta) {
-        if (stage.getParkLayer() != null && stage.getParkLayer().isPaused()) return;
+        if (stage.getCurrentComponent() != null && stage.getCurrentComponent().isPaused()) return;
         super.act(delta);
         // Ray casting and bullets need the body, which may already be gone.
         if (body == null) return;
@@ -384,7 +384,7 @@ public class Monster extends PhysicsEntity {
         addTween(TweenFactory.sequence(
                 TweenFactory.moveTo(1f, getX() > stage.getWidth() * 0.5f ? stage.getWidth() + 100f : -100f, getY(), EaseType.SineIn)
                 , TweenFactory.callback(q -> {
-                    GameContext.gameApp.onMonsterLeave(slotIndex);
+                    player.monsterManager.removeMonster(slotIndex);
                 })
         ));
     }
@@ -393,7 +393,7 @@ public class Monster extends PhysicsEntity {
 
     protected void enterStage() {
         float duration = 1f;
-        if (!GameContext.guide.isDone(1) && GameContext.currentStage() <= 2) duration = 0.5f;
+        if (!player.buffManager.isStepFinished(1) && player.getClampedLevel() <= 2) duration = 0.5f;
         arrived = false;
         canWander = false;
         entering = true;
@@ -409,7 +409,7 @@ public class Monster extends PhysicsEntity {
         ));
         // Wandering starts only when the curve tween is due to finish. Until then, entering stays
         // true and arrived stays false.
-        FightingLayer.scheduleOnce(duration, () -> {
+        layer.scheduleOnce(duration, () -> {
             randomizeMove();
             canWander = true;
             entering = false;

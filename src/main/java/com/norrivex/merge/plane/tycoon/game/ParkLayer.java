@@ -12,10 +12,10 @@ import com.ui.Widget;
 import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.DebugLog;
-import com.ui.TouchPoint;
+import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
-import com.norrivex.merge.plane.tycoon.Game;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
@@ -48,7 +48,7 @@ import unnamed.SpeedDialog;
  * 选面积最大的格子作为命中目标。 */
 public class ParkLayer extends Widget {
     final String TAG = "ParkLayer";
-    private Game game;
+    private PlaneGame game;
     private Player player;
     private JsonMeta jsonMeta;
     private SpaceMainScene topLayer;
@@ -109,9 +109,9 @@ public class ParkLayer extends Widget {
     private boolean guideLocked;
 
     public ParkLayer() {
-        // stage must be the Game instance, and parent must be a GameScene with m_fightingLayer,
+        // stage must be the PlaneGame instance, and parent must be a GameScene with m_fightingLayer,
         // m_topLayer, m_boxBottom and m_specialPlane children.
-        game = (Game) stage;
+        game = (PlaneGame) stage;
         player = game.player;
         jsonMeta = (JsonMeta) game.jsonMeta;
         // Passing the class makes items a typed ParkSlot[], so the loops can read parkSlots.items
@@ -247,11 +247,11 @@ public class ParkLayer extends Widget {
      * 根据账号等级和解锁状态控制按钮可见性，首次显示时播放弹出动画。 */
     public void refreshSpecialPlane() {
         int requiredLevel = game.valueConfig.specialPlane.getAccount_level();
-        DebugLog.log("刷新特殊战机按钮", player.battleManager.hasSpecialPlane());
-        if (player.saveData.maxLevel < requiredLevel) {
+        DebugLog.log("刷新特殊战机按钮", player.battleManager.isSpecialPlaneEnabled());
+        if (player.gameData.maxLevel < requiredLevel) {
             specialPlane.setVisible(false);
         } else {
-            if (!player.battleManager.hasSpecialPlane()) {
+            if (!player.battleManager.isSpecialPlaneEnabled()) {
                 specialPlane.setVisible(false);
             } else {
                 // Already visible means the pop animation has played, so it is not restarted. The
@@ -273,7 +273,7 @@ public class ParkLayer extends Widget {
     }
 
     public void refreshSpecialTimer(int planId) {
-        var data = player.battleManager.getSpecialPlaneData(planId);
+        var data = player.battleManager.getSpecialPlane(planId);
         // Falls back to the "info" state when there is no data, the plane is already obtained, or
         // no positive time is left.
         if (data == null || data.isObtained || !(data.duration > 0)) {
@@ -294,7 +294,7 @@ public class ParkLayer extends Widget {
             speedBtn.layoutData.setValue("btnTab", "normal");
             DebugLog.log("AAAA");
         } else {
-            int value = player.saveData.speedSystemData.duration;
+            int value = player.gameData.speedSystemData.duration;
             secondsToText(countdownLeft, countdownRight, value);
         }
     }
@@ -321,8 +321,8 @@ public class ParkLayer extends Widget {
     }
 
     public void refreshBuyPlane() {
-        int planeId = player.upgradeManager.getTopPlaneId();
-        BigInt price = player.upgradeManager.getUpgradePrice(planeId);
+        int planeId = player.upgradeManager.getBuyPlaneId();
+        BigInt price = player.upgradeManager.getGoldPrice(planeId);
         JsonMeta.PlaneMeta planeMeta = player.upgradeManager.getPlaneMeta(planeId);
         // 刷新飞机图标
         buyPlaneIcon.onNameSet("space_common/plane/" + planeMeta.stopImg);
@@ -343,7 +343,7 @@ public class ParkLayer extends Widget {
         // 先刷新每个停机坪格子是否在当前可见范围内
         updateSlotVisibility();
         // 当前停机坪数量
-        int stageCount = player.stageManager.getParkCount();
+        int stageCount = player.stageManager.getParkCapacity();
         // 刷新当前停机坪
         if (layoutData != null) {
             layoutData.setValue("BottomArea", String.valueOf(stageCount), showTip);
@@ -361,13 +361,13 @@ public class ParkLayer extends Widget {
                 plusBtn.setVisible(false);
             }
         }
-        player.eventBus.dispatch(GameEvent.parkLayer_planeCount_changed);
+        player.eventBus.post(GameEvent.parkLayer_planeCount_changed);
     }
 
     public void scheduleSlotRefresh() {
         scheduler.schedule(0.3f, () -> {
             refreshAllPlanes();
-            int count = player.stageManager.getParkCount();
+            int count = player.stageManager.getParkCapacity();
             // count − 1 is the newest unlocked slot. The count must be 1–15, because 0 would index
             // −1.
             var slot = parkSlots.items[count - 1];
@@ -382,7 +382,7 @@ public class ParkLayer extends Widget {
      * 停机坪按标记顺序（m_p0 ... m_p14）解锁，当前停机坪数量决定哪些可见。 */
     private void updateSlotVisibility() {
         // Slot i is unlocked when i + 1 ≤ park count. For example, a count of 6 unlocks slots 0–5.
-        int stageCount = player.stageManager.getParkCount();
+        int stageCount = player.stageManager.getParkCapacity();
         for (int i = 0; i < parkSlots.size; i++) {
             var slot = parkSlots.items[i];
             int slotNumber = i + 1;
@@ -443,7 +443,7 @@ public class ParkLayer extends Widget {
             ));
         }
         if (stageMeta.openfun.contains("speed")) {
-            player.eventBus.dispatch(GameEvent.guide_speed_start);
+            player.eventBus.post(GameEvent.guide_speed_start);
             speedBtn.setZIndex(99);
             speedBtn.setScale(0.0f);
             speedBtn.addTween(TweenFactory.sequence(
@@ -525,7 +525,7 @@ public class ParkLayer extends Widget {
             // drag, and resetDragHint fades it out again.
             recycleBin.setAlpha(0);
         }
-        int parkingPlus = player.stageManager.getParkCount();
+        int parkingPlus = player.stageManager.getParkCapacity();
         plusBtn.setVisible(hasOpenFun("parkingPlus") && parkingPlus != 15);
         // 在第三关解锁一键购买
         if (player.getClampedLevel() >= 3) {
@@ -555,48 +555,48 @@ public class ParkLayer extends Widget {
      * 绑定各按钮的点击事件。
      * 覆盖：一键购买、商店、加速、停机坪+、设置、特殊战机。 */
     public void bindButtons() {
-        oneKeyBtn.addClickHandler(button -> {
+        oneKeyBtn.addClickListener(button -> {
             onOneKeyBuy();
         });
         // 商店
-        shopBtn.addClickHandler(button -> {
-            ((Game) stage).tagHelper.tracker.trackShopClick(3);
+        shopBtn.addClickListener(button -> {
+            ((PlaneGame) stage).tagHelper.statsTracker.logStoreFreePlane(3);
             stage.getCurrentComponent().openPopup(ShopPopup.class);
         });
         //加速
-        speedBtn.addClickHandler(button -> {
+        speedBtn.addClickListener(button -> {
             // 关闭速度按钮指引
             if (speedGuideHand != null) {
                 hideSpeedGuide();
             }
             // 记录点击
-            TagHelper helper = ((Game) stage).tagHelper;
-            helper.tracker.trackSpeedClick(3);
-            if (player.saveData.guideData.speed) {
+            TagHelper helper = ((PlaneGame) stage).tagHelper;
+            helper.statsTracker.logSpeed(3);
+            if (player.gameData.guideData.speed) {
                 helper.onSpeedBuffEntryClicked();
             }
             stage.getCurrentComponent().openPopup(SpeedDialog.class);
         });
         // 停机坪+
-        plusBtn.addClickHandler(button -> {
+        plusBtn.addClickListener(button -> {
             // 关闭购买指引
             if (player.buffManager.buyGuideShown) {
                 hideBuyGuide();
             }
             // 上报加停机坪的点击
-            game.tagHelper.tracker.trackPlusClick(3, 1);
+            game.tagHelper.statsTracker.logFreeSpaceWithCount(3, 1);
             // Argument 1 here and 2 in onOneKeyBuy tell FreeParkAdPopup which entry opened it. The
             // tracker's second argument matches.
             stage.getCurrentComponent().openPopup(FreeParkAdPopup.class, 1);
         });
         // 设置
-        settingBtn.addClickHandler(button -> {
+        settingBtn.addClickListener(button -> {
             stage.getCurrentComponent().openPopup(LanguageDialog.class);
         });
 
-        specialPlane.addClickHandler(button -> {
+        specialPlane.addClickListener(button -> {
             // 上报特殊按钮点击
-            game.tagHelper.tracker.trackSpecialClick(3);
+            game.tagHelper.statsTracker.logSpecialFighter(3);
             stage.getCurrentComponent().openPopup(SpecialPlaneDialog.class, 10001);
         });
     }
@@ -608,10 +608,10 @@ public class ParkLayer extends Widget {
      * 3. 失败时根据原因打开对应的广告弹窗或提示。 */
     public void onOneKeyBuy() {
         hideOneKeyGuide();
-        int maxPlane = player.upgradeManager.getTopPlaneId();
+        int maxPlane = player.upgradeManager.getBuyPlaneId();
         // On a full park, the flow only diverts when the top plane can be upgraded and the ad is
         // allowed; otherwise it falls through to the normal purchase.
-        if (player.stageManager.isFull()) {
+        if (player.stageManager.isParkFull()) {
             var result = player.upgradeManager.checkUpgrade(maxPlane);
             if (result.isOk() && player.adManager.allowShowFreeUpgradePlaneAd()) {
                 // 打开免费广告弹窗
@@ -622,32 +622,32 @@ public class ParkLayer extends Widget {
         // The button position is taken as the start point of the fly-in.
         Vector2 vector = oneKeyBtn.localToStageCoordinates(0.5f, 0.5f);
         var result = player.stageManager.buyRandomPlane();
-        if (result.code.isOk()) {
+        if (result.result.isOk()) {
             spawnPlaneAt(vector.x, vector.y, result.slotIndex, result.planeId);
             refreshBuyPlane();
             // 购买飞机成功
-            game.tagHelper.tracker.trackOneKeySuccess(3);
-            tipLayer.showFloatLabel("-" + result.price.toUnit(), 0f, "gold", 0xFF0000);
+            game.tagHelper.statsTracker.logFreeSpace(3);
+            tipLayer.showFloatLabel("-" + result.cost.toUnit(), 0f, "gold", 0xFF0000);
         } else {
-            DebugLog.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.code);
+            DebugLog.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.result);
             // LackEmptyPark and GoldNotEnough open their ad popup and return when the ad is
             // allowed. Otherwise they, and every other code, end in the result dialog.
-            if (result.code == ResultCode.LackEmptyPark) {
-                game.tagHelper.tracker.trackPlusClick(3, 2);
+            if (result.result == ResultCode.LackEmptyPark) {
+                game.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
                 if (player.adManager.allowShowFreeParkAd()) {
                     game.getCurrentComponent().openPopup(FreeParkAdPopup.class, 2);
                     return;
                 }
             }
-            if (result.code == ResultCode.GoldNotEnough) {
+            if (result.result == ResultCode.GoldNotEnough) {
                 // 金币不足,上报事件
-                game.tagHelper.tracker.trackGoldNotEnough(3);
+                game.tagHelper.statsTracker.logFreeGold(3);
                 if (player.adManager.allowShowFreeGoldAd()) {
                     stage.getCurrentComponent().openPopup(FreeGoldDialog.class);
                     return;
                 }
             }
-            tipLayer.showResultDialog(result.code);
+            tipLayer.showResultDialog(result.result);
         }
     }
 
@@ -657,9 +657,9 @@ public class ParkLayer extends Widget {
             return;
         slot.level = planeId;
         slot.markOccupied();
-        slot.plane.setLevel(planeId);
-        slot.plane.flyInFrom(startX, startY);
-        player.eventBus.dispatch(GameEvent.parkLayer_planeCount_changed);
+        slot.plane.selectIndex(planeId);
+        slot.plane.flyToPoint(startX, startY);
+        player.eventBus.post(GameEvent.parkLayer_planeCount_changed);
     }
 
     void placePlane(int slotIndex, int level) {
@@ -672,14 +672,14 @@ public class ParkLayer extends Widget {
             return;
         slot.level = planeId;
         slot.markOccupied();
-        slot.plane.setLevel(planeId);
+        slot.plane.selectIndex(planeId);
         // The reward path (showLine) does not dispatch the plane-count event; the pop-in path
         // does.
         if (showLine) {
             slot.plane.showPlane();
         } else {
             slot.plane.playPopIn();
-            player.eventBus.dispatch(GameEvent.parkLayer_planeCount_changed);
+            player.eventBus.post(GameEvent.parkLayer_planeCount_changed);
         }
     }
 
@@ -799,7 +799,7 @@ public class ParkLayer extends Widget {
      * 命中其他已解锁的格子：移动到空位、同等级合并、不同等级交换，否则回到原位。
      * 未命中其他格子：放回自身格子则出战到默认位置；落在战斗区域则在落点出战；
      * 落在回收箱则回收；否则回到原位。 */
-    void onDragDrop(int slotIndex, TouchPoint screenPos, ImageObject node) {
+    void onDragDrop(int slotIndex, TouchPointer screenPos, ImageObject node) {
         // The drag lock and the highlighted flag are cleared before any branch. A failed move,
         // merge or swap still frees the plane for the next drag.
         dragging = false;
@@ -917,7 +917,7 @@ public class ParkLayer extends Widget {
     /**
      * 判断拖拽点是否落在战斗区域（用于上阵）。
      * 条件：槽位有飞机且未在移动，落点在屏幕宽度内且低于金币文本上方 50。 */
-    boolean isHitSlot(ParkSlot slot, TouchPoint touchPos) {
+    boolean isHitSlot(ParkSlot slot, TouchPointer touchPos) {
         // Accepts any release point with 0 < x < stage width and 0 < y < groundY + 50. Empty or
         // flying planes never count.
         if (slot == null || slot.level == -1) {
@@ -953,7 +953,7 @@ public class ParkLayer extends Widget {
     }
 
     // 判断是否拖到了回收箱
-    boolean isOverRecycleBin(TouchPoint touchPos) {
+    boolean isOverRecycleBin(TouchPointer touchPos) {
         // The bin rectangle is taken in the parent's coordinates and tested against the touch
         // position. A new Rectangle is allocated on every call.
         var rect = DebugLog.getWorldRect(new Rectangle(), recycleBin, parent);
@@ -967,15 +967,15 @@ public class ParkLayer extends Widget {
         // The data layer is updated first, and the view is only touched on success. On failure
         // both slots keep their state and a result dialog is shown.
         var result = player.stageManager.swapPlanes(slotA.index, slotB.index);
-        if (result.code.isFailed()) {
-            DebugLog.log("Parking", "switchEntry failed:" + result.code);
-            tipLayer.showResultDialog(result.code);
+        if (result.result.isFailed()) {
+            DebugLog.log("Parking", "switchEntry failed:" + result.result);
+            tipLayer.showResultDialog(result.result);
             return;
         }
-        slotA.level = result.levelA;
-        slotB.level = result.levelB;
-        slotB.plane.setLevel(result.levelB);
-        slotA.plane.setLevel(result.levelA);
+        slotA.level = result.toPlaneId;
+        slotB.level = result.fromPlaneId;
+        slotB.plane.selectIndex(result.fromPlaneId);
+        slotA.plane.selectIndex(result.toPlaneId);
         slotA.markOccupied();
         slotB.markOccupied();
         slotB.plane.swapWith(slotA.plane, null);
@@ -994,16 +994,16 @@ public class ParkLayer extends Widget {
             return;
         }
         var result = player.stageManager.moveToEmpty(slotA.index, slotB.index);
-        if (result.code.isFailed()) {
-            DebugLog.log("ParkLayer", "moveToEmptyPark failed:" + result.code);
-            ((GameScene) stage.getCurrentComponent()).showResultDialog(result.code);
+        if (result.result.isFailed()) {
+            DebugLog.log("ParkLayer", "moveToEmptyPark failed:" + result.result);
+            ((GameScene) stage.getCurrentComponent()).showResultDialog(result.result);
             return;
         }
         // The level is copied into slotB before slotA.reset(). reset() sets level to -1, so
         // swapping these lines would move a -1 plane.
         slotB.level = slotA.level;
         slotB.markOccupied();
-        slotB.plane.setLevel(slotA.level);
+        slotB.plane.selectIndex(slotA.level);
         slotB.plane.absorbInto(slotA.plane);
         slotA.plane.reset();
         slotA.reset();
@@ -1015,32 +1015,32 @@ public class ParkLayer extends Widget {
             return;
         }
         var result = player.stageManager.mergePlanes(slotA.index, slotB.index);
-        if (result.code.isFailed()) {
-            DebugLog.log("ParkingLayer", "mergePlane failed:" + result.code);
-            ((GameScene) stage.getCurrentComponent()).showResultDialog(result.code);
+        if (result.result.isFailed()) {
+            DebugLog.log("ParkingLayer", "mergePlane failed:" + result.result);
+            ((GameScene) stage.getCurrentComponent()).showResultDialog(result.result);
             draggingSlot.plane.refreshScale();
             draggingSlot.plane.animateGhost(true);
             return;
         }
         // 目标飞机正在出战时，移除出战飞机
-        if (result.sourceRemoved || slotB.busy) {
+        if (result.isFighting || slotB.busy) {
             removeFightingPlane(slotB.index);
         }
         addDisposeListener(slotA);
         slotA.plane.reset();
-        slotB.level = result.newLevel;
+        slotB.level = result.newPlaneId;
         // merging blocks dragging and swapping until the launch callback calls markOccupied.
         // During the animation the node shows newLevel - 1, then it switches to newLevel.
         slotB.merging = true;
-        slotB.plane.setLevel(result.newLevel - 1);
+        slotB.plane.selectIndex(result.newPlaneId - 1);
         // 合并飞机
-        slotB.plane.playLaunch(result.newLevel - 1, () -> {
+        slotB.plane.playLaunch(result.newPlaneId - 1, () -> {
             slotB.markOccupied();
-            slotB.plane.setLevel(result.newLevel);
+            slotB.plane.selectIndex(result.newPlaneId);
             slotB.plane.playPopIn();
         });
         // 播放新飞机解锁提醒
-        if (result.unlockedNewPlane) {
+        if (result.upgraded) {
             DebugLog.log("解锁新飞机的合成提示");
             stage.getCurrentComponent().openPopup(NewPlaneDialog.class);
         }
@@ -1061,7 +1061,7 @@ public class ParkLayer extends Widget {
         // as fighting.
         if (code == ResultCode.LackBattleCount) {
             // 出动失败，出战次数不足
-            game.tagHelper.tracker.trackBattleLimit(3);
+            game.tagHelper.statsTracker.logFreeBattles(3);
             if (player.adManager.allowShowFreeLimitAd()) {
                 stage.getCurrentComponent().openPopup(FreeLimitPopup.class);
             } else {
@@ -1072,7 +1072,7 @@ public class ParkLayer extends Widget {
         slot.markBusy();
         Vector2 pos = new Vector2(endX, endY);
         // 记录飞机出动的位置
-        player.upgradeManager.setPlanePosition(slot.index, pos);
+        player.upgradeManager.setParkedPosition(slot.index, pos);
         // moving stays true until the plane reaches the fighting layer. While it is set, the slot
         // cannot be dragged, merged, swapped or counted as fighting. sameSlot plays the fly
         // animation first; otherwise the plane is added at the drop point at once.
@@ -1089,7 +1089,7 @@ public class ParkLayer extends Widget {
         onSlotChanged(slot.index);
 
         // forceAdCheck is only raised during the first game session.
-        if (player.saveData.enterGameCount == 1) {
+        if (player.gameData.enterGameCount == 1) {
             if (!player.forceAdCheck) {
                 player.forceAdCheck = true;
             }
@@ -1138,7 +1138,7 @@ public class ParkLayer extends Widget {
     }
 
     // 计算拖拽节点与槽位的命中重叠面积，找到最大重叠的槽位作为目标。
-    private ParkSlot findDropTarget(int slotIndex, TouchPoint touchPos, ImageObject node) {
+    private ParkSlot findDropTarget(int slotIndex, TouchPointer touchPos, ImageObject node) {
         // Picks the drop target by overlap area, not by touch point. Each unlocked slot is a
         // 104×104 box centred on its plane's homePos, so homePos must be in the same coordinate
         // space as the rectangle built from node. The box is tested against the dragged node's
@@ -1176,7 +1176,7 @@ public class ParkLayer extends Widget {
 
     /**
      * 判断拖拽点是否落在拖拽飞机自身槽位的范围内。 */
-    private boolean isDroppedOnSlot(int slotIndex, TouchPoint touchPos) {
+    private boolean isDroppedOnSlot(int slotIndex, TouchPointer touchPos) {
         for (int i = 0; i < parkSlots.size; ++i) {
             var slot = parkSlots.items[i];
             if (slot.index != slotIndex) {
@@ -1203,7 +1203,7 @@ public class ParkLayer extends Widget {
             DebugLog.log("ParkLayer", "moveToDestory failed:" + result);
             return;
         }
-        BigInt value = player.upgradeManager.getPlaneValue(slot.level);
+        BigInt value = player.upgradeManager.getGoldRefund(slot.level);
         DebugLog.log("是否删除", result, result.isFailed(), value);
         // 加一个金币砸出的特效
         topLayer.addParticleEffect(recycleBin.getStageOrigin(), "GoldExplosion");
@@ -1217,7 +1217,7 @@ public class ParkLayer extends Widget {
         // Slot i is filled from saved entry i. Each placePlane call dispatches a plane-count
         // event, and fighting planes are restored at their saved battle position.
         for (int i = 0; i < parkSlots.size; i++) {
-            ParkingData parkingData = player.saveData.parkingData;
+            ParkingData parkingData = player.gameData.parkingData;
             ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(i);
             if (entry.isEmpty()) {
                 continue;
@@ -1232,7 +1232,7 @@ public class ParkLayer extends Widget {
     /**
      * 恢复特殊战机数据。 */
     public void restoreSpecialPlanes() {
-        Iterator iterator = player.saveData.specialDataMap.iterator();
+        Iterator iterator = player.gameData.specialDataMap.iterator();
         while (iterator.hasNext()) {
             ObjectMap.Entry entry = (ObjectMap.Entry) iterator.next();
             if (entry == null || entry.value == null) {
@@ -1271,11 +1271,21 @@ public class ParkLayer extends Widget {
     /**
      * 把奖励的飞机放置到停机坪并打开奖励弹窗。 */
     public ParkManager.AddPlaneResult buyPlaneAt(int level) {
-        var result = player.stageManager.addPlaneFromBox(level);
-        if (result.code.isOk()) {
+        var result = player.stageManager.addPlaneSilently(level);
+        if (result.result.isOk()) {
             // The popup opens before the plane is placed.
-            stage.getCurrentComponent().openPopup(RewardDialog.class, "plane", level, result.slot);
-            placePlaneAt(result.slot, level, true);
+            stage.getCurrentComponent().openPopup(RewardDialog.class, "plane", level, result.slotIndex);
+            placePlaneAt(result.slotIndex, level, true);
+        }
+        return result;
+    }
+
+    /**
+     * 把升级得到的飞机放进空停机坪（免费升级弹窗自己打开奖励弹窗）。 */
+    public ParkManager.AddPlaneResult startFighting(int level) {
+        var result = player.stageManager.addPlaneSilently(level);
+        if (result.result.isOk()) {
+            placePlaneAt(result.slotIndex, level, true);
         }
         return result;
     }
@@ -1298,7 +1308,7 @@ public class ParkLayer extends Widget {
     /**
      * 调度所有引导的定时检查。 */
     public void scheduleGuides() {
-        int count = player.stageManager.getParkCount();
+        int count = player.stageManager.getParkCapacity();
         // This is decided once, when the layer is added. The repeating buy-guide check only exists
         // if fewer than 15 slots were unlocked at that point.
         if (count < 15) {
@@ -1462,7 +1472,7 @@ public class ParkLayer extends Widget {
 
 
     public void checkDragGuide() {
-        if (!player.buffManager.canGuideMove()) {
+        if (!player.buffManager.canGuideFighting()) {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
@@ -1589,7 +1599,7 @@ public class ParkLayer extends Widget {
         if (player.buffManager.buyGuideShown) {
             return;
         }
-        player.startBuyGuideCd();
+        player.resetFreeParkCd();
         player.resetPublicCd();
         player.buffManager.buyGuideShown = true;
         var hand = widget.addChildOfType("space_main/img/新手引导/手指动画-右");

@@ -38,7 +38,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
 
     public PhysicsEntity(FightingLayer layer, int entityIndex, String typeName, Vector2 worldPos) {
         this.layer = layer;
-        this.player = layer.gameLevel.player;
+        this.player = layer.app.player;
         this.jsonMeta = layer.meta;
         this.entityIndex = entityIndex;
         this.typeName = typeName;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.ui.DebugLog;
-import com.ui.TouchPoint;
+import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
@@ -35,8 +35,8 @@ public class Plane extends FightingPlane {
 
     public void initSpine(){
         // Bullet damage is recomputed from the highest unlocked plane's attack.
-        int currentPlaneId = GameContext.playerData.maxUnlockPlaneId;
-        attack = GameMeta.planeMetas.get(currentPlaneId).attack;
+        int currentPlaneId = player.gameData.maxUnlockPlaneId;
+        attack = jsonMeta.planeMetas.get(currentPlaneId).attack;
         DebugLog.log("僚机", currentPlaneId, attack);
         for (Bullet bullet : bullets)
             bullet.recalcDamage(this, attack);
@@ -44,7 +44,7 @@ public class Plane extends FightingPlane {
 
     private void onAnimationEnd() {
         // Recomputes damage whenever a new plane is unlocked.
-        GameContext.eventBus.addListener(GameEvent.unlock_new_plane, this, args -> {
+        player.eventBus.register(GameEvent.unlock_new_plane, this, args -> {
             initSpine();
         });
     }
@@ -101,7 +101,7 @@ public class Plane extends FightingPlane {
                                 TweenFactory.fadeTo(0.2f, 1)
                         )
                 ));
-                FightingLayer.scheduleOnce(0.3f, () -> {
+                layer.scheduleOnce(0.3f, () -> {
                     ready = true;
                     charging = false;
                 });
@@ -111,7 +111,7 @@ public class Plane extends FightingPlane {
                 addTween(TweenFactory.parallel(
                         TweenFactory.moveTo(dt1, newPos.x, newPos.y)
                 ));
-                FightingLayer.scheduleOnce(dt1, () -> {
+                layer.scheduleOnce(dt1, () -> {
                     charging = true;
                 });
             } else if (ready && charging) {
@@ -175,12 +175,12 @@ public class Plane extends FightingPlane {
     private boolean noTarget;
 
     @Override
-    public void onTouch(TouchPoint touch) {
+    public void onTouchBegin(TouchPointer touch) {
 
     }
 
     @Override
-    public void onDrag(TouchPoint touch) {
+    public void onTouchMove(TouchPointer touch) {
 
     }
 
@@ -198,7 +198,7 @@ public class Plane extends FightingPlane {
     }
 
     @Override
-    protected void randomizeMove() {
+    protected void tweenToDestination() {
 
     }
 
@@ -208,12 +208,12 @@ public class Plane extends FightingPlane {
     }
 
     @Override
-    public boolean canInteract(TouchPoint touch) {
+    public boolean canTouch(TouchPointer touch) {
         return true;
     }
 
     @Override
-    public void onRelease(TouchPoint touch) {
+    public void onTouchEnd(TouchPointer touch) {
 
     }
 
@@ -231,7 +231,7 @@ public class Plane extends FightingPlane {
                 Vector2 p1 = this.body.getPosition();
                 Vector2 rwTarget = target.body.getPosition();
                 Vector2 dir = new Vector2(rwTarget.x - p1.x, rwTarget.y - p1.y);
-                setAngle(dir.angle() + 90);
+                setRotation(dir.angle() + 90);
                 if (target.arrived) {
                     castRay(this.body.getPosition(), target.body.getPosition());
                 }
@@ -240,11 +240,11 @@ public class Plane extends FightingPlane {
     }
 
     @Override
-    protected void removeTarget(float dt) {
+    protected void updateAi(float dt) {
         // pickTarget does nothing here, so the target stays null until something else sets it.
         if (target == null || target.dying) {
             target = null;
-            targetIndex = -1;
+            targetPriority = -1;
             pickTarget();
         }
     }

@@ -8,11 +8,12 @@ import com.ui.DebugLog;
 import com.ui.ImageObject;
 import com.ui.Label;
 import com.ui.PlaneTarget;
-import com.ui.TouchPoint;
+import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import unnamed.SpaceMainScene;
 import unnamed.SpineActor;
 
@@ -41,7 +42,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public void onJsonRead(JsonValue val) {
         // Children are looked up by layout name. The light and background images are used without
         // null checks; only the flag is optional.
-        setTouchListener((PlaneTarget) this);
+        addAction((PlaneTarget) this);
 
         planeImage = (ImageObject) findChild(new String[]{"m_plane"});
         planeImage.setVisible(false);
@@ -102,7 +103,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         this.controller = controller;
         this.stage3 = stage3;
         homePos = findChild(new String[]{"m_bg1"}).getStageOrigin();
-        planeMetas = ((JsonMeta) GameApp.meta).planeMetas;
+        planeMetas = ((JsonMeta) PlaneGame.get().jsonMeta).planeMetas;
         // The ghost starts with meta 1 so it exists before any index is selected; selectIndex
         // swaps its image later but keeps this scale.
         ghostImage = createGhost(1);
@@ -127,9 +128,9 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
             if (meta == null) {
                 return;
             }
-            planeImage.setImage("space_common/plane/" + meta.stopImg);
+            planeImage.onNameSet("space_common/plane/" + meta.stopImg);
             planeImage.setScale(meta.stopScale);
-            ghostImage.setImage("space_common/plane/" + meta.stopImg);
+            ghostImage.onNameSet("space_common/plane/" + meta.stopImg);
             indexLabel.setText(String.valueOf(selectedIndex));
         }
     }
@@ -205,7 +206,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     FightingPlane dropTarget;
 
     @Override
-    public boolean onTouchDown(TouchPoint touchPoint) {
+    public boolean canTouch(TouchPointer touchPoint) {
         // The touch is always claimed, even when dragging is refused; its end then goes to
         // removePlaneAt instead of a drop.
         accepted = controller.canDrag(this);
@@ -220,7 +221,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     @Override
-    public void onTouchEnd(TouchPoint point) {
+    public void onTouchEnd(TouchPointer point) {
         if (accepted) {
             tryMerge(point);
         } else {
@@ -229,12 +230,12 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     @Override
-    public void onTouchCancel(TouchPoint point) {
+    public void onTouchCancel(TouchPointer point) {
         onTouchEnd(point);
     }
 
     @Override
-    public void onTouchMove(TouchPoint point) {
+    public void onTouchMove(TouchPointer point) {
         if (accepted) {
             ghostImage.translate(point.x, point.y);
         }
@@ -249,7 +250,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         return lx >= 15 && lx < 100 && ly >= 15 && ly <= 100;
     }
 
-    private void tryMerge(TouchPoint point) {
+    private void tryMerge(TouchPointer point) {
         if (accepted) {
             // Cleared before the drop so a later refreshScale restores full alpha.
             stayed = false;
@@ -381,6 +382,56 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                 planeImage.setAlpha(1);
             }
         }
+    }
+
+    /**
+     * The plane shows with a short pop: from scale 0 past its stop scale and back.
+     */
+    public void playPopIn() {
+        float scale = planeMetas.get(selectedIndex).stopScale;
+        showPlane();
+        planeImage.stopTweens();
+        planeImage.setScale(0);
+        planeImage.addTween(TweenFactory.sequence(new Tween[]{
+                TweenFactory.scaleTo(0.15f, scale * 1.2f, EaseType.QuadOut),
+                TweenFactory.scaleTo(0.1f, scale, EaseType.QuadIn)
+        }));
+    }
+
+    /**
+     * A newly unlocked slot pulses its background once.
+     */
+    public void playUnlockEffect() {
+        for (ImageObject bg : new ImageObject[]{bg1Image, bg2Image}) {
+            bg.stopTweens();
+            bg.addTween(TweenFactory.sequence(new Tween[]{
+                    TweenFactory.scaleTo(0.15f, 1.2f, EaseType.QuadOut),
+                    TweenFactory.scaleTo(0.15f, 1f, EaseType.QuadIn)
+            }));
+        }
+    }
+
+    /**
+     * Two slots trade planes: this slot's ghost, already showing its new plane, flies in from the
+     * other slot's home in 0.2 s; the plane stays at half alpha until it lands. runnable may be
+     * null.
+     */
+    void swapWith(PlaneItemNode m, Runnable runnable) {
+        ghostImage.stopTweens();
+        ghostImage.setPositionFrom(m.homePos);
+        ghostImage.setVisible(true);
+        showPlane();
+        planeImage.setAlpha(0.5F);
+        ghostImage.addTween(TweenFactory.sequence(new Tween[]{
+                TweenFactory.moveTo(0.2f, homePos.x, homePos.y, EaseType.SineOut),
+                TweenFactory.callback(t -> {
+                    animateGhost(false);
+                    planeImage.setAlpha(1);
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                })
+        }));
     }
 
     public void onRecycle() {

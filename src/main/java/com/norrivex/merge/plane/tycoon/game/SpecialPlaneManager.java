@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.ui.DebugLog;
-import com.norrivex.merge.plane.tycoon.game.GameApp;
+import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 public class SpecialPlaneManager {
 
     private Player player;
-    private GameApp app;
+    private PlaneGame app;
     private ObjectMap<String, Player.SpecialPlaneData> specialDataMap;
 
     private JsonMeta meta;
@@ -25,7 +25,7 @@ public class SpecialPlaneManager {
     public SpecialPlaneManager(Player player) {
         this.player = player;
         this.specialPlanes = new Array<>();
-        this.app = this.player.app;
+        this.app = this.player.game;
     }
 
     /**
@@ -146,7 +146,7 @@ public class SpecialPlaneManager {
             // Keys are parsed as integers, which holds because initSpecialPlanes builds them from
             // int ids. maxOpenCount is not reset here; it is captured again at the next first
             // view.
-            player.eventBus.dispatch(GameEvent.SpeciaPlane_time_changed, Integer.valueOf(entry.key));
+            player.eventBus.post(GameEvent.SpeciaPlane_time_changed, Integer.valueOf(entry.key));
         }
         requestRefresh();
     }

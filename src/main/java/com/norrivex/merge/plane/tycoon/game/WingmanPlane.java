@@ -3,7 +3,7 @@ package com.norrivex.merge.plane.tycoon.game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.DebugLog;
-import com.ui.TouchEvent;
+import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
@@ -30,7 +30,7 @@ public class WingmanPlane extends FightingPlane {
     void initAnimation(){
         playAnim("stand1", true);
         if (spine != null) {
-            spine.setSpineScale(0.1f);
+            spine.setScale(0.1f);
         }
     }
 
@@ -40,7 +40,7 @@ public class WingmanPlane extends FightingPlane {
      * damage is recalculated from it.
      */
     public void refreshAttack() {
-        int maxUnlockPlaneId  = GameContext.player.maxUnlockPlaneId;
+        int maxUnlockPlaneId  = player.gameData.maxUnlockPlaneId;
         this.attack = jsonMeta.planeMetas.get(maxUnlockPlaneId).attack;
         DebugLog.log("僚机", maxUnlockPlaneId,attack);
         for (Bullet bullet : bullets) {
@@ -54,7 +54,7 @@ public class WingmanPlane extends FightingPlane {
      * 解锁新飞机时刷新攻击力
      */
     private void listenPlaneUnlock() {
-        GameContext.eventBus.register(GameEvent.unlock_new_plane, this, args -> {
+        player.eventBus.register(GameEvent.unlock_new_plane, this, args -> {
             refreshAttack();
         });
     }
@@ -158,7 +158,7 @@ public class WingmanPlane extends FightingPlane {
      */
     @Override
     protected void updateAi(float delta) {
-        if (target == null || target.isDead) {
+        if (target == null || target.dying) {
             target = null;
             targetPriority = -1;
             pickTarget();
@@ -173,7 +173,7 @@ public class WingmanPlane extends FightingPlane {
     }
 
     @Override
-    public void onDragExit(TouchEvent pick) {
+    public void onTouchCancel(TouchPointer pick) {
 
     }
 
@@ -183,12 +183,12 @@ public class WingmanPlane extends FightingPlane {
     }
 
     @Override
-    public boolean onDragEnter(TouchEvent pick) {
+    public boolean canTouch(TouchPointer pick) {
         return true;
     }
 
     @Override
-    public void onDrop(TouchEvent pick) {
+    public void onTouchMove(TouchPointer pick) {
 
     }
 
@@ -198,7 +198,7 @@ public class WingmanPlane extends FightingPlane {
     }
 
     @Override
-    public void onDragEnd(TouchEvent pick) {
+    public void onTouchEnd(TouchPointer pick) {
 
     }
 
@@ -208,7 +208,7 @@ public class WingmanPlane extends FightingPlane {
     void aimAtTarget(float delta) {
         // A rotateTo lasting one frame is queued every frame. It turns the plane toward the target
         // while diving and back to 0 otherwise. The ray runs straight to the target.
-        if(target != null && !target.isDead && isDiving){
+        if(target != null && !target.dying && isDiving){
             castRay(body.getPosition(), target.body.getPosition());
             Vector2 bodyPos = body.getPosition();
             Vector2 targetPos = target.body.getPosition();
@@ -225,14 +225,14 @@ public class WingmanPlane extends FightingPlane {
     public void pickTarget() {
         // A boss takes precedence. Otherwise the nearest non-entering enemy within 2000 in stage
         // distance is chosen. attackCount is left unchanged.
-        if (target == null && Battlefield.boss != null) {
+        if (target == null && layer.boss != null) {
             // 有BOSS时优先选BOSS
-            target = Battlefield.boss;
+            target = layer.boss;
             return;
         }
         float minDist = 2000;
-        for (IntMap.Entry entry : Battlefield.enemies) {
-            EnemyPlane enemyPlane = (EnemyPlane) entry.value;
+        for (IntMap.Entry entry : layer.monsters) {
+            Monster enemyPlane = (Monster) entry.value;
             if (enemyPlane == null) {
                 continue;
             }

@@ -1,0 +1,8 @@
+package com.ui;
+
+/** A controller page change, as gears and listeners see it. */
+class ControllerEvent {
+   Page controller;
+   int pageIndex;
+   boolean animate;
+}

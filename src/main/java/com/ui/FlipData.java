@@ -1,0 +1,22 @@
+package com.ui;
+
+/** Image child data (block 5): tint, fill and flip. */
+public class FlipData implements IndexedCallback {
+   public boolean hasColor;
+   public int color;
+   public FillMethod fillMethod = FillMethod.None;
+   public int fillOrigin;
+   public FlipType flipType = FlipType.None;
+
+   @Override
+   public void accept(DataReader reader, int offset) {
+      reader.seek(offset, 5);
+      this.hasColor = reader.readBoolean();
+      if (this.hasColor) {
+         this.color = reader.readColor();
+      }
+      this.flipType = FlipType.values()[reader.readByte()];
+      this.fillMethod = FillMethod.values()[reader.readByte()];
+      this.fillOrigin = reader.readByte();
+   }
+}

@@ -1,0 +1,5 @@
+package com.ui;
+
+/** Group child data; a group stores none. */
+class GroupMoverData {
+}

@@ -1,0 +1,33 @@
+package com.ui;
+
+/**
+ * Shows the image, movie clip or component at a url (onNameSet), as its one child, at the
+ * content's own size from the loader's top-left corner.
+ */
+public class ImageLoader extends Widget {
+   private Widget content;
+   private String url;
+
+   @Override
+   public void onNameSet(String url) {
+      if (url == null || url.equals(this.url)) {
+         return;
+      }
+      this.url = url;
+      if (content != null) {
+         content.dispose();
+      }
+      content = stage.assetLoader.findConfig(url) != null ? stage.assetLoader.createWidget(url) : new ImageObject(url);
+      addChild(content);
+   }
+
+   @Override
+   public String getShaderName() {
+      return url;
+   }
+
+   @SuppressWarnings("unchecked")
+   public <T extends Widget> T getContent() {
+      return (T) content;
+   }
+}

@@ -1,0 +1,191 @@
+package com.ui;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SnapshotArray;
+
+/**
+ * A component's runtime from its package item: children, controllers (events), the children's
+ * gears and the transitions. setValue selects a controller's page by name and applies the gears.
+ */
+public class LayoutData {
+   final Widget owner;
+   public PackageDescriptor broker;
+   /** The controllers; null when the component has none. */
+   public ControllerGroup events;
+   public ResizeHandler resizeHandler;
+   final Array<GearBase> gears = new Array<>();
+   final Array<Widget> gearTargets = new Array<>();
+   ActorTween[] transitions = new ActorTween[0];
+   private SnapshotArray<ListenerHandle> listeners;
+
+   public interface ResizeHandler {
+      void onResize(Widget widget);
+   }
+
+   /** Told of each page change: controller name and index, page name and id. */
+   public interface ListenerHandle {
+      void onChanged(LayoutData source, String controller, int controllerIndex, String page, int pageId, boolean animate);
+   }
+
+   public LayoutData(Widget owner) {
+      this.owner = owner;
+   }
+
+   void setup(LayoutConfig config, ConfigData item) {
+      if (config.controllers.length > 0) {
+         events = new ControllerGroup(owner, config.controllers);
+      }
+      PackageManager2 packages = owner.stage.assetLoader;
+      if (config.children.length > 0) {
+         if (owner.childrenByName == null) {
+            owner.childrenByName = new ObjectMap<>();
+         }
+         Widget[] created = new Widget[config.children.length];
+         for (int i = 0; i < created.length; i++) {
+            ActorSetup setup = config.children[i];
+            Widget child = created[i] = packages.createChild(setup);
+            owner.addChild(child);
+            if (setup.name != null) {
+               owner.childrenByName.put(setup.name, child);
+            }
+         }
+         // onJsonRead runs once all children are in place, so a child can find its siblings.
+         for (int i = 0; i < created.length; i++) {
+            LayoutConfig childConfig = config.children[i].layout.layoutConfig;
+            if (childConfig != null) {
+               created[i].onJsonRead(childConfig.json);
+            }
+         }
+         for (int i = 0; i < config.children.length; i++) {
+            GearSettings[] settings = config.children[i].gears;
+            if (settings != null) {
+               for (GearSettings s : settings) {
+                  addGear(s, created[i]);
+               }
+            }
+         }
+      }
+      // Each gear shows its controller's default page.
+      for (int i = 0; i < gears.size; i++) {
+         GearBase gear = gears.get(i);
+         gear.apply(gearTargets.get(i), owner, events.items[gear.controllerIndex].selectedIndex, false);
+      }
+      transitions = new ActorTween[config.transitions.length];
+      for (int i = 0; i < transitions.length; i++) {
+         transitions[i] = new ActorTween(owner.stage.tweens2, owner, config.transitions[i].name);
+         transitions[i].load(config.transitions[i]);
+      }
+      for (ActorTween transition : transitions) {
+         transition.restoreState();
+      }
+   }
+
+   private void addGear(GearSettings settings, Widget target) {
+      if (events == null || settings.id < 0 || settings.id >= events.items.length) {
+         return;
+      }
+      Page controller = events.items[settings.id];
+      // The gear data names pages by id (pageIndexes); gears index their values by page index
+      // (pageIds, -1 for an unknown id) and size them by the page count (pageIndex).
+      settings.pageIndex = controller.pageIds.length;
+      if (settings.pageIndexes != null) {
+         for (int i = 0; i < settings.pageIndexes.length; i++) {
+            settings.pageIds[i] = controller.toIndex(settings.pageIndexes[i]);
+         }
+      }
+      GearBase gear;
+      switch (settings.type) {
+      case Display: gear = new GearDisplay(settings); break;
+      case XY: gear = new GearXY(settings, target); break;
+      case Size: gear = new PageGear(settings, target); break;
+      case Look: gear = new FrameAnimation(settings, target); break;
+      case Color: gear = new GearColor(settings, target); break;
+      case Animation: gear = new GearAnimation(settings); break;
+      case Text: gear = new GearText(settings); break;
+      default: gear = new GearIcon(settings); break;
+      }
+      gears.add(gear);
+      gearTargets.add(target);
+   }
+
+   void onPageChanged(Page controller, boolean animate) {
+      ControllerEvent event = new ControllerEvent();
+      event.controller = controller;
+      event.pageIndex = controller.selectedIndex;
+      event.animate = animate;
+      for (int i = 0; i < gears.size; i++) {
+         GearBase gear = gears.get(i);
+         if (gear.controllerIndex == controller.index) {
+            gear.apply(gearTargets.get(i), owner, controller.selectedIndex, animate);
+            gear.onEvent(event);
+         }
+      }
+      if (listeners != null) {
+         ListenerHandle[] items = listeners.begin();
+         for (int i = 0, n = listeners.size; i < n; i++) {
+            items[i].onChanged(this, controller.name, controller.index, controller.getText(),
+               controller.pageIds[controller.selectedIndex], animate);
+         }
+         listeners.end();
+      }
+   }
+
+   /** Selects the page named page of the controller named controller. */
+   public void setValue(String controller, String page) {
+      if (events != null) {
+         events.setItemText(controller, page);
+      }
+   }
+
+   public void setValue(String controller, String page, boolean disableTransition) {
+      if (events != null) {
+         events.setItemTextFlag(controller, page, disableTransition);
+      }
+   }
+
+   /** The selected page's name, or null without such a controller. */
+   public String getValue(String controller) {
+      Page page = events != null ? events.getItem(controller) : null;
+      return page != null ? page.getText() : null;
+   }
+
+   public ListenerHandle addListener(ListenerHandle listener) {
+      if (listeners == null) {
+         listeners = new SnapshotArray<>(true, 4, ListenerHandle.class);
+      }
+      listeners.add(listener);
+      return listener;
+   }
+
+   public void removeListener(ListenerHandle listener) {
+      if (listeners != null) {
+         listeners.removeValue(listener, true);
+      }
+   }
+
+   /** A radio button was released: select its page (by id) on its controller (by index). */
+   public void releaseButton(int controllerIndex, int pageId) {
+      if (events != null) {
+         events.setItemIndexAt(controllerIndex, pageId);
+      }
+   }
+
+   void onTweenEvent(ActorTween tween, Object target) {
+   }
+
+   public void dispose() {
+      for (ActorTween transition : transitions) {
+         owner.removeTween(transition);
+         transition.detachTracks();
+      }
+      transitions = new ActorTween[0];
+      if (events != null) {
+         events.dispose();
+         events = null;
+      }
+      gears.clear();
+      gearTargets.clear();
+      listeners = null;
+   }
+}

@@ -1,0 +1,6 @@
+// Stand-in: one kind of the out-of-app ad SDK's scene ad view (obfuscated com.mopub.a.b; not
+// MoPub's, not on Maven Central), a type d checks for.
+package com.mopub.a;
+
+public interface b {
+}
