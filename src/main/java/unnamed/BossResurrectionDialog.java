@@ -98,7 +98,6 @@ public class BossResurrectionDialog extends PopupBase {
             gameScene.fightingLayer.boss.attachTo(gameScene.fightingLayer);
             gameScene.bossInfoNode.setPosition(0f, 0f);
         }
-        setBossActive(false);  // Deactivate boss control on close
         player.eventBus.unregister(this);
     }
 

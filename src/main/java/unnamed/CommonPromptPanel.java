@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ui.DebugLog;
+import com.ui.Label;
 import com.ui.UiRoot;
 import com.ui.Widget;
 import com.fui.tween.Tween;
@@ -10,6 +11,11 @@ import com.fui.tween.TweenFactory;
 public class CommonPromptPanel extends Widget {
     public CommonPromptPanel() {
         loadTemplate("space_main/通用组件/通用提示");
+    }
+
+    /** The text the prompt shows. */
+    public void setMessage(String text) {
+        ((Label) findChild("text")).setText(text);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("unlockPlane");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(PlaneScene.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(PlaneUnlockDialog.class, new Object[0]);
                 hide();
             });
         }
@@ -139,7 +139,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("freeGold");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(FreeGoldDialog.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(FreeGoldDialog.class, new Object[0]);
                 hide();
             });
         }
@@ -147,7 +147,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("freePark");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(FreeParkAdPopup.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(FreeParkAdPopup.class, new Object[0]);
                 hide();
             });
         }
@@ -155,7 +155,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("freeBattle");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(FreeLimitPopup.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(FreeLimitPopup.class, new Object[0]);
                 hide();
             });
         }
@@ -163,7 +163,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("freeUpgradePlane");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(FreeUpgradePlaneDialog.class, new Object[]{5});
+                stage.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, new Object[]{5});
                 hide();
             });
         }
@@ -171,7 +171,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("evaluate");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(EvaluateDialog.class, new Object[0]);
+                stage.getCurrentComponent().showDialog(EvaluateDialog.class, new Object[0]);
                 hide();
             });
         }
@@ -179,7 +179,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("evaluate+5");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                stage.getCurrentComponent().open(EvaluateDialog.class, new Object[]{"test"});
+                stage.getCurrentComponent().showDialog(EvaluateDialog.class, new Object[]{"test"});
                 hide();
             });
         }
@@ -233,7 +233,7 @@ public class DebugMenuPopup extends PopupBase {
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
                 GameScene t = (GameScene) stage.getCurrentComponent();
-                t.buffBoxManager.createBox();
+                t.buffBoxManager.spawnBox();
                 hide();
             });
         }
@@ -242,7 +242,7 @@ public class DebugMenuPopup extends PopupBase {
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
                 GameScene t = (GameScene) stage.getCurrentComponent();
-                t.bossManager.spawnBoss();
+                t.fightingLayer.spawnBoss();
                 hide();
             });
         }
@@ -250,7 +250,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clearBuff");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                for (ObjectMap.Entry<Integer, Player.BuffBoxData> e : _pl.gameData.buffBoxDataMap) {
+                for (ObjectMap.Entry<String, Player.BuffBoxData> e : _pl.gameData.buffBoxDataMap) {
                     Player.BuffBoxData data = new Player.BuffBoxData();
                     _pl.gameData.buffBoxDataMap.put(e.key, data);
                     _pl.eventBus.post(GameEvent.buffBox_changed, e.key);
@@ -297,6 +297,6 @@ public class DebugMenuPopup extends PopupBase {
     @Override
     protected void onClosed() {
         super.onClosed();
-        stage.getCurrentComponent().open(LanguageDialog.class);
+        stage.getCurrentComponent().showDialog(LanguageDialog.class);
     }
 }

@@ -40,9 +40,9 @@ public class FreeGoldDialog extends PopupBase {
         timeLimitText = (Label)findChild(new String[]{"m_timeLimitText"});
         goldText = (Label)findChild(new String[]{"m_goldText"});
 
-        diamondPrice = player.metaData.globalConfig.freeGold_diamondPrice;
+        diamondPrice = player.metaData.constantMeta.freeGold_diamondPrice;
         (((Label)diamondButton.findChild(new String[]{"m_priceText"}))).setText(String.valueOf(diamondPrice));
-        timeLimitText.setText(player.adManager.getLeftFreeGoldTime() + "/" + player.metaData.globalConfig.freeGoldDailyTime);
+        timeLimitText.setText(player.adManager.getLeftFreeGoldTime() + "/" + player.metaData.constantMeta.freeGoldDailyTime);
 
         goldReward = calcGoldReward();
         goldText.setText("+" + goldReward.toUnit());

@@ -31,7 +31,7 @@ public class FreeLimitPopup extends PopupBase {
         diamondButton = (Button) findChild("m_diamondBtn");
 
         // The price is read once, so it does not follow later config changes.
-        this.diamondPrice = this.player.metaData.config.freeLimit_diamondPrice;
+        this.diamondPrice = this.player.metaData.constantMeta.freeLimit_diamondPrice;
 
         Label priceText = (Label) diamondButton.findChild("m_priceText");
         priceText.setText(String.valueOf(diamondPrice));
@@ -56,7 +56,7 @@ public class FreeLimitPopup extends PopupBase {
             if (videoType == TagHelper.VideoPointType.FreeLimitVideo.ordinal()) {
                 this.player.addRewardLimit();
 
-                this.game.getCurrentComponent().open(RewardDialog.class, "limit");
+                this.game.getCurrentComponent().showDialog(RewardDialog.class, "limit");
                 this.hide();
             }
         });
@@ -92,11 +92,11 @@ public class FreeLimitPopup extends PopupBase {
                 this.game.tagHelper.statsTracker.logFreeBattles(16);
                 this.game.tagHelper.statsTracker.logDiamondSpend("buy_freeLimit");
 
-                this.game.getCurrentComponent().open(RewardDialog.class, "limit");
+                this.game.getCurrentComponent().showDialog(RewardDialog.class, "limit");
                 this.hide();
             } else {
                 this.game.tagHelper.statsTracker.logFreeBattles(17);
-                ((com.norrivex.merge.plane.tycoon.GameDialogManager) this.stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
+                ((com.norrivex.merge.plane.tycoon.GameScene) this.stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });
 

@@ -34,7 +34,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         player = gameConfig.player;
         videoButton = (Button) findChild("m_videoBtn");
         diamondButton = (Button) findChild("m_diamondBtn");
-        diamondPrice = player.metaData.configs.freeUpgradePlane_diamondPrice;
+        diamondPrice = player.metaData.constantMeta.freeUpgradePlane_diamondPrice;
         ((Label) diamondButton.findChild("m_priceText")).setText(String.valueOf(diamondPrice));
         curPlaneNode = findChild("m_curPlaneNode");
         newPlaneNode = findChild("m_newPlaneNode");
@@ -46,9 +46,9 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         // the new-plane icon is looked up by upgradePlaneId.
         planeId = (int) data[0];
         upgradePlaneId = calculateTargetPlaneId(planeId);
-        curPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeConfigs.get(planeId).stopImg);
+        curPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg);
         ((Label) curPlaneNode.findChild("levelText")).setText("Lv" + planeId);
-        newPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeConfigs.get(upgradePlaneId).stopImg);
+        newPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeMetas.get(upgradePlaneId).stopImg);
         ((Label) newPlaneNode.findChild("levelText")).setText("Lv" + upgradePlaneId);
     }
 
@@ -120,8 +120,8 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         // shown.
         ParkManager.AddPlaneResult result = ((GameScene) stage.getCurrentComponent()).parkLayer.startFighting(upgradePlaneId);
         if (result.result.isOk()) {
-            stage.getCurrentComponent().showPopup(ShopPopup.class);
-            stage.getCurrentComponent().showPopup(RewardDialog.class, "plane", upgradePlaneId, result.slotIndex);
+            stage.getCurrentComponent().closeDialog(ShopPopup.class);
+            stage.getCurrentComponent().showDialog(RewardDialog.class, "plane", upgradePlaneId, result.slotIndex);
         }
         hide();
     }

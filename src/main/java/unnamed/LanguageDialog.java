@@ -24,7 +24,7 @@ public class LanguageDialog extends PopupBase {
             "Español",
             "Português",
             "日本語",
-            "언어"
+            "한국어"
     };
 
 
@@ -82,7 +82,7 @@ public class LanguageDialog extends PopupBase {
         version.setText("v" + versionName);
 
         Button testBtn = (Button) findChild("m_testBtn");
-        testBtn.addClickListener(e -> stage.getCurrentComponent().show(TestDialog.class));
+        testBtn.addClickListener(e -> stage.getCurrentComponent().showDialog(DebugMenuPopup.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.
         if (((PlaneGame) stage).dataStore.getBoolConfig("testmode", false)) {
@@ -217,11 +217,11 @@ public class LanguageDialog extends PopupBase {
     @Override
     protected void buildContent() {
         closeBtn.addClickListener(e -> {
-            onDispose();
+            hide();
         });
 
         layerBtn.addClickListener((e) -> {
-            onDispose();
+            hide();
         });
         // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
         // The shown state therefore follows unlockManager rather than the property just set.
@@ -240,7 +240,7 @@ public class LanguageDialog extends PopupBase {
             ((PlaneGame) stage).dataStore.openWebsite();
         });
 
-        producersBtn.addClickListener((e) -> stage.getCurrentComponent().show(ProducersDialog.class));
+        producersBtn.addClickListener((e) -> stage.getCurrentComponent().showDialog(ProducerListDialog.class));
     }
 
     void initVoice() {

@@ -124,7 +124,7 @@ public class LevelUpDialog extends PopupBase {
                 BigInt gold = goldReward.mul(3);
                 // Both rewards are tripled, e.g. 20 diamonds become 60.
                 int diamond = diamondReward * 3;
-                game.getCurrentComponent().showPopup(DoubleUpgradeRewardView.class, new Object[]{gold, diamond});
+                game.getCurrentComponent().showDialog(DoubleUpgradeRewardView.class, new Object[]{gold, diamond});
                 hide();
             }
         });
@@ -179,25 +179,25 @@ public class LevelUpDialog extends PopupBase {
     private void playLockEffect() {
         Widget box1 = bottomArea.findChild("m_box1");
         Vector2 start = box1.getStageOrigin();
-        // Uses the same first two conditions as box1 in refreshBoxes. The park case also opens the
+        // Uses the same first two conditions as box1 in refreshBoxes. The park case also closes the
         // shop.
         if (stageMeta.limitCount != 0 && !player.stageManager.hasMaxBattleSlots()) {
-            gameScene.rewardFlyer.flyTo("limit", start, 0.6f);
+            gameScene.topLayer.playFlyEffect("limit", start, 0.6f);
         } else if (stageMeta.parkCount != 0 && !player.stageManager.hasMaxParkSlots()) {
-            stage.getCurrentComponent().open(ShopPopup.class);
-            gameScene.rewardFlyer.flyTo("park", start, 0.6f);
+            stage.getCurrentComponent().closeDialog(ShopPopup.class);
+            gameScene.topLayer.playFlyEffect("park", start, 0.6f);
         }
     }
 
     private void playRewardEffects() {
         // Gold
         if (!goldReward.isZero()) {
-            Vector2 coordinate = bottomArea.findChild("m_box3").stageToLocalCoordinates(50, 50);
+            Vector2 coordinate = bottomArea.findChild("m_box2").localToStageCoordinates(50, 50);
             gameScene.scheduleCoinBurst("gold", false, 15, coordinate, goldReward.toUnit(), 0.6f);
         }
         // Diamond
         if (diamondReward != 0) {
-            Vector2 coordinate = bottomArea.findChild("m_box2").stageToLocalCoordinates(50, 50);
+            Vector2 coordinate = bottomArea.findChild("m_box3").localToStageCoordinates(50, 50);
             gameScene.scheduleCoinBurst("diamond", false, 3, coordinate, String.valueOf(diamondReward), 0.6f);
         }
     }

@@ -14,9 +14,10 @@ public class NumberTipPanel extends Button {
         this.loadTemplate("space_main/通用组件/数字提示");
     }
 
-    public void showText(String key, String text, Float scale) {
-        this.onLoadStyle(key);
+    /** Shows text in the font key at scale; callers pass the text first. */
+    public void showText(String text, String key, Float scale) {
         if (this.title != null) {
+            this.title.setFontName(key);
             this.title.setText(text);
             this.title.setFontScale(scale);
         }

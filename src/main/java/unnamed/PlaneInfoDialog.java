@@ -62,7 +62,7 @@ public class PlaneInfoDialog extends PopupBase {
     @Override
     protected void buildContent() {
         this.closeBtn.addClickListener(e -> {
-            onDispose();
+            hide();
         });
 
     }

@@ -11,7 +11,7 @@ import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
-import com.norrivex.merge.plane.tycoon.MainScene;
+import com.norrivex.merge.plane.tycoon.GameScene;
 import com.norrivex.merge.plane.tycoon.Player;
 import com.norrivex.merge.plane.tycoon.ResultCode;
 import com.norrivex.merge.plane.tycoon.TagHelper;
@@ -157,7 +157,7 @@ public class PlaneShopItem extends Widget {
             if (game.buffManager.isPlaneUnlocked()
                     && game.upgradeManager.checkBuyWithGold(planeId).isOk()
                     && game.adManager.allowShowFreeUpgradePlaneAd()) {
-                gameScreen.getCurrentComponent().openDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
+                gameScreen.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
                 return;
             }
             if (planeId == 31 || planeId == 32 || planeId == 33 || planeId == 34|| planeId == 35) {
@@ -181,7 +181,7 @@ public class PlaneShopItem extends Widget {
             }
 
             if (results.result.isOk()) {
-                ((MainScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getShaderName());
+                ((GameScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getShaderName());
                 NumberTipPanel dzqi = new NumberTipPanel();
                 buyButton.addChild(dzqi);
                 if (buyMode == 1) {
@@ -201,7 +201,7 @@ public class PlaneShopItem extends Widget {
                 if (results.result == ResultCode.LackEmptyPark && buyMode == 1) {
                     gameScreen.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
                     if (game.adManager.allowShowFreeParkAd()) {
-                        gameScreen.getCurrentComponent().openDialog(FreeParkAdPopup.class, new Object[]{2});
+                        gameScreen.getCurrentComponent().showDialog(FreeParkAdPopup.class, new Object[]{2});
                         show = false;
                     }
                 }
@@ -209,13 +209,13 @@ public class PlaneShopItem extends Widget {
                 if (results.result == ResultCode.GoldNotEnough) {
                     gameScreen.tagHelper.statsTracker.logFreeGold(3);
                     if (game.adManager.allowShowFreeGoldAd()) {
-                        stage.getCurrentComponent().openDialog(FreeGoldDialog.class, new Object[0]);
+                        stage.getCurrentComponent().showDialog(FreeGoldDialog.class, new Object[0]);
                         show = false;
                     }
                 }
 
                 if (show) {
-                    ((MainScene) stage.getCurrentComponent()).showResultDialog(results.result);
+                    ((GameScene) stage.getCurrentComponent()).showResultDialog(results.result);
                 }
             }
             DebugLog.log("shop buyPlane planeId=" + planeId, results.result.isOk(), results.result);
@@ -238,7 +238,7 @@ public class PlaneShopItem extends Widget {
             // -1 means no empty park slot: the result dialog is shown and no video is started.
             if (game.stageManager.findEmptySlot() == -1) {
                 gameScreen.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
-                ((MainScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
+                ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
                 return;
             }
 
@@ -335,6 +335,6 @@ public class PlaneShopItem extends Widget {
     @Override
     protected void onRemoved() {
         super.onRemoved();
-        game.eventBus.register(this);
+        game.eventBus.unregister(this);
     }
 }

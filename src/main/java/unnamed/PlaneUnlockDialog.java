@@ -52,7 +52,6 @@ public class PlaneUnlockDialog extends PopupBase {
     }
 
     @Override protected void onLayout() {
-        ((PlaneGame) stage).tagHelper.statsTracker.setEnabled(false);
         dialogGroup = (Widget) findChild(new String[] { "m_PlaneUnlockBox" });
         parent.childrenByName.put("PlaneUnlockDialog", dialogGroup);
 

@@ -73,7 +73,7 @@ public class RewardDialog extends PopupBase {
         // "buyDiamond" an Integer, and "plane" Integers in data[1] and data[2]. Any other type
         // reads nothing more and leaves the count text unchanged.
         rewardType = (String) data[0];
-        EventTracker.track("rewardDialog", rewardType);
+        AdEventTracker.getInstance().getEvent("rewardDialog").put("type", rewardType).send();
         // 根据奖励类型设置数据和UI
         switch (rewardType) {
             case "gold":
@@ -115,7 +115,7 @@ public class RewardDialog extends PopupBase {
      */
     @Override
     protected void onClosed() {
-        stage.getCurrentComponent().showPopup(ShopPopup.class);
+        stage.getCurrentComponent().closeDialog(ShopPopup.class);
         // Switching on a null String throws NullPointerException, so setData must have run before
         // the dialog closes.
         switch (rewardType) {
@@ -131,14 +131,14 @@ public class RewardDialog extends PopupBase {
                 rewardHelper.spawnCoinBurst("diamond", true, 30, new Vector2(0, 0), String.valueOf(diamondAmount));
                 break;
             case "park":
-                stage.getCurrentComponent().showPopup(ShopPopup.class);
+                stage.getCurrentComponent().closeDialog(ShopPopup.class);
                 player.eventBus.post(GameEvent.player_parkCount_changed);
                 Vector2 from = findChild("icon").getStageOrigin();
-                rewardHelper.effectLayer.playFlyEffect("park", from, 0);
+                rewardHelper.topLayer.playFlyEffect("park", from, 0);
                 break;
             case "limit":
                 from = findChild("icon").getStageOrigin();
-                rewardHelper.effectLayer.playFlyEffect("limit", from, 0);
+                rewardHelper.topLayer.playFlyEffect("limit", from, 0);
                 break;
             case "plane":
                 Vector2 start = rewardHelper.parkLayer.shopBtn.getStageOrigin();
@@ -146,7 +146,7 @@ public class RewardDialog extends PopupBase {
                 // flight ends; only that second lookup is checked for null.
                 Vector2 end = rewardHelper.parkLayer.getSlot(planeSlot).plane.homePos;
                 JsonMeta.PlaneMeta plane = player.metaData.planeMetas.get(planeIndex);
-                rewardHelper.effectLayer.playFlyEffect(iconPath, start, end, plane.stopScale, () -> {
+                rewardHelper.topLayer.playFlyEffect(iconPath, start, end, plane.stopScale, () -> {
                     ParkLayer.ParkSlot slot = rewardHelper.parkLayer.getSlot(planeSlot);
                     if (slot != null)
                         slot.plane.playPopIn();

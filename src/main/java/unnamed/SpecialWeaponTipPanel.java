@@ -7,7 +7,12 @@ public class SpecialWeaponTipPanel extends PopupBase {
     private String iconName;
 
     public SpecialWeaponTipPanel(){
-        loadTemplate("space_main/界面/特殊战机获得提示");
+        this("space_main/界面/特殊战机获得提示");
+    }
+
+    /** The same tip on another template (BuffTipDialog). */
+    protected SpecialWeaponTipPanel(String template){
+        loadTemplate(template);
     }
     
     @Override

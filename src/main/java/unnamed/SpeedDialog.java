@@ -48,7 +48,7 @@ public class SpeedDialog extends PopupBase {
         loadTemplate("space_main/GameSpeedBox");
         game = (PlaneGame) stage;
         player = game.player;
-        meta = game.jsonMeta;
+        meta = (JsonMeta) game.jsonMeta;
         speedVideoMetas = meta.speedVideoMetas;
 
         enableStateUpdate();
@@ -256,7 +256,7 @@ public class SpeedDialog extends PopupBase {
         adVideoButton = speedVideo.findChild("m_adVideoBtn");
         adVideoButton.addClickListener((Button.Handler2) (v) -> {
             // The first press before the guide is done finishes the guide and grants the buff with
-            // no video. Later presses only refresh the tag helper.
+            // no video. Later presses start the speed video.
             if (!player.gameData.guideData.speed) {
                 DebugLog.log(dialogKey, "未完成指引，第一次点击，直接奖励buff时间");
                 player.finishSpeedGuide();
@@ -283,7 +283,7 @@ public class SpeedDialog extends PopupBase {
 
         infoButton = speedVideo.findChild("m_infoBtn");
         infoButton.addClickListener((Button.Handler2) (v) -> {
-            GameSpeedInfoPanel dialog = new GameSpeedInfoPanel();
+            InfoDialog dialog = new InfoDialog();
             stage.getCurrentComponent().addChild(dialog);
             dialog.show();
 

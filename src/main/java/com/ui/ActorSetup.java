@@ -24,10 +24,13 @@ public class ActorSetup {
    public boolean pivotEnabled;
    public float rotation;
    public float alpha = 1;
-   public BlendMode blendMode;
+   public BlendMode blendMode = BlendMode.NORMAL;
    public boolean disabled;
    public boolean visible = true;
    public ConfigData layout;
    public Object data;
    GearSettings[] gears;
+   /** Relations (package block 2) and their targets: sibling index, -1 the component. */
+   BaseLayout[] relations;
+   int[] relationTargets;
 }

@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * item: int length, byte ConfigData.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
  *    sound: under res/), int width, height; Image: bool grid (4 floats); MovieClip: bool looping,
  *    float repeatDelay, short frames (float duration, u, v, uWidth, vHeight); Font: float size,
- *    ascent, descent, short glyphs (short code, int x, y, w, h, float offsetX, offsetY, advance);
+ *    ascent, descent, bool colorable, short glyphs (short code, int x, y, w, h, float offsetX,
+ *    offsetY, advance);
  *    Component: record: block 0 byte ObjectType, int width, height, json string (custom data;
  *    "class" = loader key), bool button style (int mode, sound, float pressedAlpha, int state);
  *    block 1 short controllers (name, short pages (int id, name), short default index); block 2
@@ -24,7 +25,9 @@ import java.nio.charset.StandardCharsets;
  *    float delay, int repeat, float duration, short tracks (int length, ActionTrack record)).
  * child record: block 0 byte ObjectType, source url, name, float x, y, bool size (w, h), bool
  *    scale (x, y), float rotation, bool pivot (x, y, bool anchor), float alpha, bool disabled,
- *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 5 per-type
+ *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 2 short
+ *    relations (short target: sibling index, -1 the component; byte type, BaseLayout.create;
+ *    bool percent); block 5 per-type
  *    data (TextObjectData, MovieClipData, FlipData, ButtonConfig, ListConfig, LabelData); block 6
  *    TextObjectData's text.
  * </pre>

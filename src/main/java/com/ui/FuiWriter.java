@@ -137,6 +137,29 @@ public class FuiWriter {
       items.sized(out.toBytes());
    }
 
+   /** A bitmap font; glyphs are {code, x, y, w, h, offsetX, offsetY, advance} in sprite id. */
+   public void font(String id, String name, String folder, float size, float ascent, float descent, int[][] glyphs) {
+      font(id, name, folder, size, ascent, descent, false, glyphs);
+   }
+
+   /** colorable: the glyphs take the text colour (a white font). */
+   public void font(String id, String name, String folder, float size, float ascent, float descent, boolean colorable, int[][] glyphs) {
+      Out out = item(ConfigData.ItemType.Font, id, name, folder, null, 0, 0).f(size).f(ascent).f(descent).bool(colorable).s(glyphs.length);
+      for (int[] g : glyphs) {
+         out.s(g[0]).i(g[1]).i(g[2]).i(g[3]).i(g[4]).f(g[5]).f(g[6]).f(g[7]);
+      }
+      items.sized(out.toBytes());
+   }
+
+   /** A movie clip of frames (each in sprite "ID_i") shown for duration seconds each. */
+   public void movieClip(String id, String name, String folder, int width, int height, boolean looping, float duration, int frames) {
+      Out out = item(ConfigData.ItemType.MovieClip, id, name, folder, null, width, height).bool(looping).f(0).s(frames);
+      for (int i = 0; i < frames; i++) {
+         out.f(duration).f(0).f(0).f(width).f(height);
+      }
+      items.sized(out.toBytes());
+   }
+
    public Component component(String id, String name, String folder, ObjectType type, int width, int height, String json) {
       return new Component(item(ConfigData.ItemType.Component, id, name, folder, null, width, height), type, width, height, json);
    }
@@ -201,7 +224,11 @@ public class FuiWriter {
             if (child.gearCount > 0) {
                gears = out().s(child.gearCount).bytes(child.gears.toBytes());
             }
-            Out record = out().record(child.basic, gears, null, null, null, child.data, child.after);
+            Out relations = null;
+            if (child.relationCount > 0) {
+               relations = out().s(child.relationCount).bytes(child.relations.toBytes());
+            }
+            Out record = out().record(child.basic, gears, relations, null, null, child.data, child.after);
             children.sized(record.toBytes());
          }
          Out block0 = out().bytes(info.toBytes()).bytes(style.toBytes());
@@ -215,6 +242,8 @@ public class FuiWriter {
       final Out basic = new Out();
       final Out gears = new Out();
       int gearCount;
+      final Out relations = new Out();
+      int relationCount;
       /** Per-type data (block 5) and text (block 6), or null. */
       public Out data;
       public Out after;
@@ -223,6 +252,13 @@ public class FuiWriter {
       public Child gear(Consumer<Out> writer) {
          gearCount++;
          writer.accept(gears);
+         return this;
+      }
+
+      /** A relation (BaseLayout.create type) to a sibling (index) or the component (-1). */
+      public Child relation(int target, int type, boolean percent) {
+         relationCount++;
+         relations.s(target).b(type).bool(percent);
          return this;
       }
    }

@@ -6,7 +6,8 @@ import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * A component's runtime from its package item: children, controllers (events), the children's
- * gears and the transitions. setValue selects a controller's page by name and applies the gears.
+ * gears, relations and the transitions. setValue selects a controller's page by name and applies
+ * the gears; a resize of the component (resizeHandler) or of a sibling moves the related children.
  */
 public class LayoutData {
    final Widget owner;
@@ -16,6 +17,7 @@ public class LayoutData {
    public ResizeHandler resizeHandler;
    final Array<GearBase> gears = new Array<>();
    final Array<Widget> gearTargets = new Array<>();
+   final Array<Relations> relations = new Array<>();
    ActorTween[] transitions = new ActorTween[0];
    private SnapshotArray<ListenerHandle> listeners;
 
@@ -33,6 +35,8 @@ public class LayoutData {
    }
 
    void setup(LayoutConfig config, ConfigData item) {
+      // The component is built at its own size; the setup of a child may resize it after.
+      owner.setSize(config.width, config.height);
       if (config.controllers.length > 0) {
          events = new ControllerGroup(owner, config.controllers);
       }
@@ -50,12 +54,9 @@ public class LayoutData {
                owner.childrenByName.put(setup.name, child);
             }
          }
-         // onJsonRead runs once all children are in place, so a child can find its siblings.
+         // readJson runs once all children are in place, so a child can find its siblings.
          for (int i = 0; i < created.length; i++) {
-            LayoutConfig childConfig = config.children[i].layout.layoutConfig;
-            if (childConfig != null) {
-               created[i].onJsonRead(childConfig.json);
-            }
+            created[i].readLayoutJson(config.children[i].layout);
          }
          for (int i = 0; i < config.children.length; i++) {
             GearSettings[] settings = config.children[i].gears;
@@ -64,6 +65,14 @@ public class LayoutData {
                   addGear(s, created[i]);
                }
             }
+            BaseLayout[] relations = config.children[i].relations;
+            for (int j = 0; relations != null && j < relations.length; j++) {
+               int target = config.children[i].relationTargets[j];
+               addRelation(created[i], relations[j], target < 0 ? owner : created[target]);
+            }
+         }
+         for (Widget child : created) {
+            child.onActivate();
          }
       }
       // Each gear shows its controller's default page.
@@ -78,6 +87,71 @@ public class LayoutData {
       }
       for (ActorTween transition : transitions) {
          transition.restoreState();
+      }
+   }
+
+   private void addRelation(Widget child, BaseLayout relation, Widget target) {
+      Relations set = null;
+      for (Relations r : relations) {
+         if (r.target == target) {
+            set = r;
+         }
+      }
+      if (set == null) {
+         set = new Relations(target);
+         relations.add(set);
+         if (target == owner) {
+            resizeHandler = set;
+         } else {
+            target.addScaleListener(set);
+            target.addMoveListener(set);
+         }
+      }
+      set.children.add(child);
+      set.relations.add(relation);
+   }
+
+   /** The relations of children to one target: each change of the target moves and sizes them. */
+   class Relations implements ResizeHandler, Widget.ScaleListener, Widget.MoveListener {
+      final Widget target;
+      final Array<Widget> children = new Array<>();
+      final Array<BaseLayout> relations = new Array<>();
+      TweenValue before;
+
+      Relations(Widget target) {
+         this.target = target;
+         this.before = new TweenValue(target, target == owner);
+      }
+
+      @Override
+      public void onResize(Widget widget) {
+         apply();
+      }
+
+      @Override
+      public void onScaleChanged(Widget widget) {
+         apply();
+      }
+
+      @Override
+      public void onMoved(Widget widget) {
+         apply();
+      }
+
+      void apply() {
+         TweenValue now = new TweenValue(target, target == owner);
+         for (int i = 0; i < relations.size; i++) {
+            Widget child = children.get(i);
+            BaseLayout relation = relations.get(i);
+            TweenValue start = new TweenValue(child, false), moved = new TweenValue(start);
+            relation.update(start, moved, before, now);
+            LayoutSize width = new LayoutSize(moved.current, moved.maxValue);
+            relation.apply(new LayoutSize(start.current, start.maxValue), width,
+               new LayoutSize(before.current, before.maxValue), new LayoutSize(now.current, now.maxValue));
+            child.setPosition(moved.value, moved.velocity);
+            child.setSize(width.size, moved.target);
+         }
+         before = now;
       }
    }
 
@@ -144,6 +218,13 @@ public class LayoutData {
       }
    }
 
+   /** Selects the page at index of the controller named controller. */
+   public void setValue(String controller, int index) {
+      if (events != null) {
+         events.setItemIndex(controller, index);
+      }
+   }
+
    /** The selected page's name, or null without such a controller. */
    public String getValue(String controller) {
       Page page = events != null ? events.getItem(controller) : null;
@@ -186,6 +267,14 @@ public class LayoutData {
       }
       gears.clear();
       gearTargets.clear();
+      for (Relations r : relations) {
+         if (r.target != owner) {
+            r.target.removeScaleListener(r);
+            r.target.removeMoveListener(r);
+         }
+      }
+      relations.clear();
+      resizeHandler = null;
       listeners = null;
    }
 }

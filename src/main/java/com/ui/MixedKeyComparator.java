@@ -2,7 +2,7 @@ package com.ui;
 
 class MixedKeyComparator extends SortKeyComparator {
     @Override
-    public float delta(SortEntry sortEntry, SortEntry sortEntry2) {
+    public float delta(TweenValue sortEntry, TweenValue sortEntry2) {
         // Compares the first entry's primary key with the second's secondary key.
         return sortEntry.primaryKey() - sortEntry2.secondaryKey();
     }

@@ -89,7 +89,10 @@ public class PackageManager2 {
 
    /** A component or widget made from the item at url. */
    public Widget createWidget(String url) {
-      return createChild(getTemplate(url));
+      ActorSetup setup = getTemplate(url);
+      Widget widget = createChild(setup);
+      widget.readLayoutJson(setup.layout);
+      return widget;
    }
 
    /** A font item, with its glyphs. */
@@ -151,6 +154,10 @@ public class PackageManager2 {
          return new ScrollableListView();
       case Button:
          return new Button();
+      case ProgressBar:
+         return new ProgressBar();
+      case Loader:
+         return new ImageLoader();
       default:
          return new Widget();
       }
@@ -306,6 +313,7 @@ public class PackageManager2 {
          font.size = reader.readFloat();
          font.ascent = reader.readFloat();
          font.descent = reader.readFloat();
+         font.colorable = reader.readBoolean();
          int glyphs = reader.readShort();
          item.glyphPlaces = new int[glyphs * 3];
          for (int i = 0; i < glyphs; i++) {
@@ -438,6 +446,16 @@ public class PackageManager2 {
          for (int i = 0; i < setup.gears.length; i++) {
             setup.gears[i] = new GearSettings();
             setup.gears[i].read(reader, 0);
+         }
+      }
+
+      if (reader.seek(start, 2)) {
+         setup.relations = new BaseLayout[reader.readShort()];
+         setup.relationTargets = new int[setup.relations.length];
+         for (int i = 0; i < setup.relations.length; i++) {
+            setup.relationTargets[i] = reader.readShort();
+            setup.relations[i] = BaseLayout.create(reader.readByte());
+            setup.relations[i].visible = reader.readBoolean();
          }
       }
 

@@ -20,8 +20,7 @@ class PointTween extends Command {
 	void apply(Widget widget) {
 		// Without a final value, apply uses only the start point.
 		if (finalValue == null) {
-			widget.setScale(startPoint.x);
-			widget.setScale(startPoint.y);
+			widget.setScaleXY(startPoint.x, startPoint.y);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.ui;
 
 class SecondaryKeyComparator extends SortKeyComparator {
     @Override
-    public float delta(SortEntry sortEntry, SortEntry sortEntry2) {
+    public float delta(TweenValue sortEntry, TweenValue sortEntry2) {
         // Positive when the first entry's secondary key is the larger.
         return sortEntry.secondaryKey() - sortEntry2.secondaryKey();
     }

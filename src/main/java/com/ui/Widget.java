@@ -379,6 +379,8 @@ public class Widget extends TweenTarget {
         // Color writes are off so the mask child only marks the stencil buffer.
         Gdx.gl.glColorMask(false, false, false, false);
         Gdx.gl.glStencilMask(0xFF); //Enable stencil clear
+        // The clear value is set before the clear: an inverted mask starts from 1 everywhere.
+        Gdx.gl.glClearStencil(invertMask ? 1 : 0);
         Gdx.gl.glClear(GL20.GL_STENCIL_BUFFER_BIT);
 
         if (invertMask) {
@@ -780,10 +782,6 @@ public class Widget extends TweenTarget {
         }
     }
 
-    public void onJsonRead(JsonValue data) {
-        //Do overriding
-    }
-
     void applyTemplate(ActorSetup template) {
         // The item is applied first (its children, its own size for images), so the setup's size,
         // position and scale below win over it.
@@ -826,6 +824,7 @@ public class Widget extends TweenTarget {
     public void loadTemplate(String scheme) {
         ActorSetup template = stage.assetLoader.getTemplate(scheme);
         applyTemplate(template);
+        readLayoutJson(template.layout);
     }
 
     void applyLayoutData(ConfigData layout) {
@@ -835,7 +834,13 @@ public class Widget extends TweenTarget {
             layoutData.broker = layout.pkg;
             layoutData.setup(jsonLayout, layout);
         }
+    }
 
+    /**
+     * Runs readJson once the widget is built, and for a child once its siblings are too (so it can
+     * find them through its parent).
+     */
+    void readLayoutJson(ConfigData layout) {
         // readJson runs after the layout setup, and only when a layout config exists.
         if (layout.layoutConfig != null) {
             this.readJson(layout.layoutConfig.json);

@@ -2,7 +2,7 @@ package com.ui;
 
 class YComparator extends DeltaTween {
    @Override
-   public float delta(LayoutNode first, LayoutNode second) {
+   public float delta(TweenValue first, TweenValue second) {
       return first.getY() - second.getY();
    }
 }

@@ -40,7 +40,7 @@ import unnamed.ExitDialog;
 import unnamed.GuideLayer;
 import unnamed.ReviveDialog;
 import unnamed.CommonPromptPanel;
-import unnamed.SpeedBoostToast;
+import unnamed.BuffTipDialog;
 import unnamed.SpeedDialog;
 import unnamed.SpaceMainScene;
 import unnamed.EvaluateDialog;
@@ -593,11 +593,11 @@ public class GameScene extends UiComponent {
                 return;
             }
             parkLayer.resetGuides();
-            // objects[0] is the boss flag. The boss branch hides the HUD, pauses and shows
+            // objects[0] is isNewMax (first time at this level). That branch hides the HUD, pauses and shows
             // LevelUpDialog; HUD and battle come back through close_levelUp_dialog, which calls
-            // resetLevel. The non-boss branch advances the numbers and resets at once.
-            boolean isBoss = (boolean)objects[0];
-            if (isBoss) {
+            // resetLevel. The other branch advances the numbers and resets at once.
+            boolean isNewMax = (boolean)objects[0];
+            if (isNewMax) {
                 hideHud();
 
                 fightingLayer.pausePlanes();
@@ -608,7 +608,7 @@ public class GameScene extends UiComponent {
                 buffBoxManager.clear(); // 清空 buff 盒子。
 
                 // 重置节点
-                topLayer.playLevelNodeMoveOut.reset();
+                levelNode.stopTweens();
                 stage.getCurrentComponent().showDialog(LevelUpDialog.class, new Object[0]);
 
                 playLevelNodeMoveIn();
@@ -671,7 +671,7 @@ public class GameScene extends UiComponent {
             stage.getCurrentComponent().closeDialog(SpeedDialog.class);
             int times = player.getSpeedMultiplier();
             // The image path ends with the current multiplier.
-            showDialog(SpeedBoostToast.class, new Object[]{
+            showDialog(BuffTipDialog.class, new Object[]{
                     "space_main/img/获得BUFF提示/速度翻倍X" + times,
                     "Speed Up"
             });
@@ -688,7 +688,7 @@ public class GameScene extends UiComponent {
 
     public void showPrompt(String text) {
         CommonPromptPanel p = new CommonPromptPanel();
-        p.onEnter(text);
+        p.setMessage(text);
 
         addChild(p);
     }

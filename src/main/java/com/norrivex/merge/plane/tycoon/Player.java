@@ -640,6 +640,11 @@ public class Player {
       return this.offlineReward;
    }
 
+   /** The offline-earnings dialog takes the reward once; after that none is pending. */
+   public void clearOfflineReward() {
+      this.offlineReward = null;
+   }
+
    BigInt calcOfflineReward() {
       if (this.offlineSeconds > 0 && this.isOfflineRewardValid) {
          DebugLog.log("离开游戏时间", this.offlineSeconds);

@@ -92,7 +92,7 @@ public class BezierMissile extends Projectile {
         if (params == null) {
             CommonPromptPanel prompt = new CommonPromptPanel();
             prompt.setMessage(meta.bulletType+" missbleParams Error");
-            GameApp.getPromptManager().showPrompt(prompt);
+            stage.getCurrentComponent().addChild(prompt);
             params = new float[][] {
                 {-100f, 0.3f},
                 {-100f, 0.6f}

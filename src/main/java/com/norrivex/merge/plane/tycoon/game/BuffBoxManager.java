@@ -132,7 +132,7 @@ public class BuffBoxManager {
     private void maybeSpawnBox() {
         // While the UI layout is busy the spawn is skipped. The countdown stays at 0, so the next
         // tick retries.
-        if (player.game.getUiRoot().isLayoutBusy()) {
+        if (player.game.getCurrentComponent().isPopupShowing()) {
             return;
         }
         if (player.getClampedLevel() >= game.valueConfig.buffBox.getAccount_level() &&

@@ -104,7 +104,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     @Override
-    public void onJsonRead(JsonValue jv) {
+    public void readJson(JsonValue jv) {
         // bottomPos is captured here, before any tween moves boxBottom, so setupBattleField can
         // snap back to this resting spot.
         battleScreen = (GameScene) parent;

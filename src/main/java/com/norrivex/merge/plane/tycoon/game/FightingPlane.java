@@ -284,7 +284,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     public void act(float delta) {
         // While an overlay shows or the battlefield is stopped, nothing advances, bullet timers
         // included.
-        if (GameApp.getOverlay() != null && GameApp.getOverlay().isShowing())
+        if (stage.getCurrentComponent() != null && stage.getCurrentComponent().isPopupShowing())
             return;
         if (layer.paused)
             return;

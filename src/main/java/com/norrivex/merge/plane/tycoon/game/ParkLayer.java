@@ -32,7 +32,7 @@ import unnamed.FreeLimitPopup;
 import unnamed.FreeParkAdPopup;
 import unnamed.FreeUpgradePlaneDialog;
 import unnamed.LanguageDialog;
-import unnamed.NewPlaneDialog;
+import unnamed.PlaneUnlockDialog;
 import unnamed.RewardDialog;
 import unnamed.ShopPopup;
 import unnamed.SpaceMainScene;
@@ -154,13 +154,8 @@ public class ParkLayer extends Widget {
     }
 
     @Override
-    protected void readJson(JsonValue jsonValue) {
-        super.readJson(jsonValue);
-    }
-
-    @Override
-    public void onJsonRead(JsonValue json) {
-        super.onJsonRead(json);
+    public void readJson(JsonValue json) {
+        super.readJson(json);
 
         tipLayer = (GameScene) parent;
         fightingLayer = (FightingLayer) parent.findChild("m_fightingLayer");
@@ -561,7 +556,7 @@ public class ParkLayer extends Widget {
         // 商店
         shopBtn.addClickListener(button -> {
             ((PlaneGame) stage).tagHelper.statsTracker.logStoreFreePlane(3);
-            stage.getCurrentComponent().openPopup(ShopPopup.class);
+            stage.getCurrentComponent().showDialog(ShopPopup.class);
         });
         //加速
         speedBtn.addClickListener(button -> {
@@ -575,7 +570,7 @@ public class ParkLayer extends Widget {
             if (player.gameData.guideData.speed) {
                 helper.onSpeedBuffEntryClicked();
             }
-            stage.getCurrentComponent().openPopup(SpeedDialog.class);
+            stage.getCurrentComponent().showDialog(SpeedDialog.class);
         });
         // 停机坪+
         plusBtn.addClickListener(button -> {
@@ -587,17 +582,17 @@ public class ParkLayer extends Widget {
             game.tagHelper.statsTracker.logFreeSpaceWithCount(3, 1);
             // Argument 1 here and 2 in onOneKeyBuy tell FreeParkAdPopup which entry opened it. The
             // tracker's second argument matches.
-            stage.getCurrentComponent().openPopup(FreeParkAdPopup.class, 1);
+            stage.getCurrentComponent().showDialog(FreeParkAdPopup.class, 1);
         });
         // 设置
         settingBtn.addClickListener(button -> {
-            stage.getCurrentComponent().openPopup(LanguageDialog.class);
+            stage.getCurrentComponent().showDialog(LanguageDialog.class);
         });
 
         specialPlane.addClickListener(button -> {
             // 上报特殊按钮点击
             game.tagHelper.statsTracker.logSpecialFighter(3);
-            stage.getCurrentComponent().openPopup(SpecialPlaneDialog.class, 10001);
+            stage.getCurrentComponent().showDialog(SpecialPlaneDialog.class, 10001);
         });
     }
 
@@ -615,7 +610,7 @@ public class ParkLayer extends Widget {
             var result = player.upgradeManager.checkUpgrade(maxPlane);
             if (result.isOk() && player.adManager.allowShowFreeUpgradePlaneAd()) {
                 // 打开免费广告弹窗
-                game.getCurrentComponent().openPopup(FreeUpgradePlaneDialog.class, maxPlane);
+                game.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, maxPlane);
                 return;
             }
         }
@@ -628,6 +623,7 @@ public class ParkLayer extends Widget {
             // 购买飞机成功
             game.tagHelper.statsTracker.logFreeSpace(3);
             tipLayer.showFloatLabel("-" + result.cost.toUnit(), 0f, "gold", 0xFF0000);
+            player.eventBus.post(GameEvent.guide_oneKeyBtn_end);
         } else {
             DebugLog.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.result);
             // LackEmptyPark and GoldNotEnough open their ad popup and return when the ad is
@@ -635,7 +631,7 @@ public class ParkLayer extends Widget {
             if (result.result == ResultCode.LackEmptyPark) {
                 game.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
                 if (player.adManager.allowShowFreeParkAd()) {
-                    game.getCurrentComponent().openPopup(FreeParkAdPopup.class, 2);
+                    game.getCurrentComponent().showDialog(FreeParkAdPopup.class, 2);
                     return;
                 }
             }
@@ -643,7 +639,7 @@ public class ParkLayer extends Widget {
                 // 金币不足,上报事件
                 game.tagHelper.statsTracker.logFreeGold(3);
                 if (player.adManager.allowShowFreeGoldAd()) {
-                    stage.getCurrentComponent().openPopup(FreeGoldDialog.class);
+                    stage.getCurrentComponent().showDialog(FreeGoldDialog.class);
                     return;
                 }
             }
@@ -1042,9 +1038,10 @@ public class ParkLayer extends Widget {
         // 播放新飞机解锁提醒
         if (result.upgraded) {
             DebugLog.log("解锁新飞机的合成提示");
-            stage.getCurrentComponent().openPopup(NewPlaneDialog.class);
+            stage.getCurrentComponent().showDialog(PlaneUnlockDialog.class);
         }
         player.addMerge(1);
+        player.eventBus.post(GameEvent.guide_mergePlane_end);
         onSlotChanged(slotA.index);
     }
 
@@ -1063,13 +1060,14 @@ public class ParkLayer extends Widget {
             // 出动失败，出战次数不足
             game.tagHelper.statsTracker.logFreeBattles(3);
             if (player.adManager.allowShowFreeLimitAd()) {
-                stage.getCurrentComponent().openPopup(FreeLimitPopup.class);
+                stage.getCurrentComponent().showDialog(FreeLimitPopup.class);
             } else {
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(code);
             }
             return;
         }
         slot.markBusy();
+        player.eventBus.post(GameEvent.guide_dragePlaneFighting_end);
         Vector2 pos = new Vector2(endX, endY);
         // 记录飞机出动的位置
         player.upgradeManager.setParkedPosition(slot.index, pos);
@@ -1274,7 +1272,7 @@ public class ParkLayer extends Widget {
         var result = player.stageManager.addPlaneSilently(level);
         if (result.result.isOk()) {
             // The popup opens before the plane is placed.
-            stage.getCurrentComponent().openPopup(RewardDialog.class, "plane", level, result.slotIndex);
+            stage.getCurrentComponent().showDialog(RewardDialog.class, "plane", level, result.slotIndex);
             placePlaneAt(result.slotIndex, level, true);
         }
         return result;

@@ -175,7 +175,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
     public void act(float delta) {
 
         // While a prompt is showing or the layer is paused, animations and position syncing stop.
-        if(GameApp.getPromptManager() != null && GameApp.getPromptManager().isShowing()) return;
+        if(stage.getCurrentComponent() != null && stage.getCurrentComponent().isPopupShowing()) return;
         if(layer.paused) return;
 
         animator.update(delta);

@@ -39,7 +39,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     private ImageObject flagImage;
 
     @Override
-    public void onJsonRead(JsonValue val) {
+    public void readJson(JsonValue val) {
         // Children are looked up by layout name. The light and background images are used without
         // null checks; only the flag is optional.
         addAction((PlaneTarget) this);
@@ -110,7 +110,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     public void refreshPosition() {
-        // Recomputed only after onJsonRead has found the plane image.
+        // Recomputed only after readJson has found the plane image.
         if (planeImage != null) {
             homePos = findChild(new String[]{"m_bg1"}).getStageOrigin();
         }

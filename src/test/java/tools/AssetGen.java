@@ -1,0 +1,1071 @@
+package tools;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.ui.FuiWriter;
+import com.ui.ObjectType;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the placeholder assets under ASSETS/res (see README): the UI packages (space_*.fui, from
+ * SPEC below, through FuiWriter) with one atlas of solid-colour blocks each, the bitmap fonts
+ * (libGDX's arial-15 under the game's font names), silent sounds, one .plist per particle and one
+ * spine skeleton per name. Image, particle and spine names come from the tables in res/jsonmeta.
+ */
+public class AssetGen {
+   /**
+    * Components. "= url width height [class=Key] [type=btn]" starts one; each child line is
+    * "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
+    * [icon=controller:url,...]", nested children indented two spaces deeper. Kinds: img[:name or
+    * url], txt, btn, bar, list, ldr, grp, box, clip:url, use:url, #LoaderKey. A child without x y w
+    * h flows left to right; "a{1..3}" repeats a line. A btn, box or #Key with children or
+    * controllers gets a component of its own.
+    */
+   static final String SPEC = """
+      = space_loading/加载界面 540 960 class=LoadingScene
+      m_bg img:bg 0 0 540 960
+      m_bg2 img:panel 0 560 540 400
+      ok txt 20 600 500 30 "Agree to the privacy policy to play."
+      no txt 20 630 500 30 ""
+      text btn 200 680 140 44 "Privacy"
+      btn btn 200 740 140 50 "Agree"
+      m_bar bar 70 840 400 24
+      = space_main/GameScene 540 960 class=GameScene
+      m_bg img:space_common/bg/bg1 0 0 540 960
+      m_midBg1 img:space_common/bg/mid1 0 0 540 960
+      m_midBg2 img:space_common/bg/mid1 0 -960 540 960
+      m_fightingLayer #FightingLayer 0 130 540 460
+      m_bulletLayer box 0 0 540 960
+      m_levelComponent box 0 40 540 90
+        m_levelNode box 120 0 300 50
+          node{0..3} use:space_main/parts/LevelNode
+          tag{0..2} use:space_main/parts/LevelTag
+        m_stageHpBar bar 120 52 300 14
+        m_stageTimeBg img:dark 440 4 90 30
+        m_stageTimeText txt 440 4 90 30
+        m_remainHpText txt 120 66 150 24
+        m_remainText txt 280 66 140 24
+      m_bossInfoNode box 20 136 500 50
+        hpBar bar 0 0 500 16
+        timeBar bar 0 22 400 12
+        timeText txt 410 16 90 24
+      m_parkLayer #ParkLayer 0 590 540 260 ctl=BottomArea:1,2,3,4,5,6,7,8,9,10,11,12,13,14,15
+        m_p{0..14} use:space_main/parts/ParkItemNode
+      m_boxBottom box 0 0 540 960
+        m_disbox box 0 0 540 40
+          m_goldTextIcon img:gold 6 6 28 28
+          m_goldText txt 38 5 110 30
+          m_addDiamond btn 156 4 32 32 "+"
+            m_addIcon img:diamond 4 4 24 24
+          m_diamondText txt 192 5 100 30
+          m_addDiamondBox btn 296 4 60 32 "Shop"
+          m_limitNode box 366 0 174 40
+            m_star{0..6} use:space_main/parts/Star
+            m_countText txt 134 5 40 30
+        m_recycleBin img:recycle 6 866 84 88
+        m_shopBtn btn 96 866 86 88 "Shop" ctl=btnTab:normal,free
+        m_oneKeyBtn btn 188 862 164 96 "Buy"
+          m_goldIcon img:gold
+          m_planeGoldText txt
+          m_buyPlaneIcon img:space_common/plane/p1
+        m_speedBtn btn 358 866 86 88 "Speed" ctl=btnTab:normal,speedUp
+          m_tiple txt
+          m_SpeedTimeNode box
+            m_countdownLeft txt 0 0 36 24
+            m_countdownRight txt 38 0 36 24
+        m_plusBtn btn 450 866 84 42 "+"
+        m_settingBtn btn 450 912 84 42 "Set"
+      m_specialPlane btn 444 520 90 66 "Special" ctl=tabFree:info,time
+        m_specialIcon img:space_common/plane/p10001
+        m_specialTimeNode box
+          m_specialTimeLeft txt 0 0 36 24
+          m_specialTimeRight txt 38 0 36 24
+      m_topLayer #TopLayer 0 0 540 960
+      m_guideLayer #GuideLayer 0 0 540 960
+      = space_main/parts/LevelNode 64 44 ctl=levelInfo:normal,boss
+      bg img:level 0 0 64 44 show=levelInfo:0
+      boss img:red 0 0 64 44 show=levelInfo:1
+      text txt 0 8 64 28
+      = space_main/parts/LevelTag 12 12 ctl=state:pre,next
+      dot img:star_off 0 0 12 12
+      = space_main/parts/Star 12 12 ctl=c1:0,1
+      off img:star_off 0 0 12 12 show=c1:0
+      on img:star_on 0 0 12 12 show=c1:1
+      = space_main/parts/ParkItemNode 96 76 class=ParkItemNode
+      m_bg1 img:slot 0 0 96 76
+      m_bg2 img:slot_busy 0 0 96 76
+      m_Light1 img:light 8 6 80 64
+      m_Light2 img:light 8 6 80 64
+      m_plane img:space_common/plane/p1 18 8 60 60
+      m_textIndex txt 0 52 40 24
+      m_flag img:flag 76 0 20 20
+      = space_main/parts/UpgradeBox 130 90 ctl=box:limit,park,speed,shop,gold,diamond
+      bg img:panel 0 0 130 90
+      icon img:gold 45 6 40 40
+      text txt 0 54 130 30
+      = space_main/界面/Boss出场警告界面 540 960
+      bar img:red 0 400 540 160
+      title txt 0 460 540 40 "WARNING: BOSS"
+      = space_main/界面/Boss复活界面 460 0
+      planeNode box
+        m_plane ldr icon=c1:space_common/plane/p1
+      cdText txt
+      m_diamondBtn btn
+        m_priceText txt
+      m_videoBtn btn "Video"
+      closeBtn btn "Close"
+      = space_main/界面/Boss奖励界面 460 0
+      m_goldText txt
+      m_diamondText txt
+      m_videoBtn btn "Double"
+      m_closeBtn btn "Close"
+      = space_main/界面/免费上阵数界面 460 0
+      limitCountText txt
+      m_videoBtn btn "Video"
+      m_diamondBtn btn
+        m_priceText txt
+      closeBtn btn "Close"
+      = space_main/界面/免费升级飞机界面 460 0
+      m_StarrySky box
+      m_curPlaneNode box
+        icon img:space_common/plane/p1
+        levelText txt
+      m_newPlaneNode box
+        icon img:space_common/plane/p2
+        levelText txt
+      m_videoBtn btn "Video"
+      m_diamondBtn btn
+        m_priceText txt
+      closeBtn btn "Close"
+      = space_main/界面/制作人员名单 460 0
+      m_nameList list
+      closeBtn btn "Close"
+      = space_main/界面/双倍升级奖励界面 460 0
+      m_background img:panel 0 0 460 300
+      particleLayer box
+      m_goldNode box
+        text txt
+      m_diamondNode box
+        text txt
+      m_goldRewardNode box
+        light img:light
+        text txt
+      m_diamondRewardNode box
+        light img:light
+        text txt
+      closeBtn btn "Close"
+      = space_main/界面/测试功能界面 460 0
+      m_testLIst list
+      closeBtn btn "Close"
+      = space_main/界面/特殊战机获得提示 300 0
+      icon img:space_common/plane/p10001
+      title txt "New special plane!"
+      = space_main/界面/购买BUFF界面 460 0 ctl=text:buff1,buff2
+      icon img:盒子系统/buff_gold
+      m_buffName txt
+      m_descNode ldr 0 0 440 110 icon=text:space_main/parts/BuffDesc1,space_main/parts/BuffDesc2
+      m_videoBtn btn "Video"
+      m_diamondBtn btn
+        m_priceText txt
+      closeBtn btn "Close"
+      = space_main/parts/BuffDesc1 440 110
+      m_descText1 txt
+      m_timeText txt
+      m_descText2 txt
+      = space_main/parts/BuffDesc2 440 110
+      m_descText1 txt
+      m_timeText txt
+      m_descText2 txt
+      m_mulText txt
+      = space_main/界面/通用奖励界面 460 0
+      m_background img:panel 0 0 460 300
+      particleLayer box
+      light img:light
+      icon img:gold
+      m_countText txt
+      m_goldNode box
+        text txt
+      m_diamondNode box
+        text txt
+      closeBtn btn "Close"
+      = space_main/界面/金币不足界面 460 0
+      m_flash box
+      m_goldText txt
+      m_timeLimitText txt
+      m_videoBtn btn "Video"
+      m_diamondBtn btn
+        m_priceText txt
+      closeBtn btn "Close"
+      = space_main/GamePlaneUnlockBox 540 0
+      m_background img:dark 0 0 540 960
+      m_PlaneUnlockBox box 0 100 540 0
+        m_background img:panel 0 0 540 700
+        m_StarrySky box
+        m_merge box
+          plane_01 img:space_common/plane/p1
+          plane_02 img:space_common/plane/p1
+          m_newPlane box
+            m_plane img:space_common/plane/p2
+        zu_05 grp
+        dengji_{1..5} txt
+        m_planeText{1..5} txt
+        m_plane{1..5} img:space_common/plane/p1
+        m_planeShadow{1..5} img:space_common/planes/p1
+        m_planeInfo{1..5} btn "Info"
+        m_damage{1..5} bar
+        m_attackSpeed{1..5} bar
+        m_moveSpeed{1..5} bar
+        m_TipsClose btn "Close"
+      = space_main/GameScore 460 0 ctl=scoreGuide:guide,option,guideGP ctl=tabDiamond:1,2 ctl=optionBtn:1,2,3,4
+      star_{1..5} img:star_off
+      star_{1..5}_active img:star_on
+      star_{1..5}_Btn btn "Star"
+      m_evaluateText{1..4} btn "Option"
+      m_submitBtn btn "Submit"
+      m_gpBtn btn "Rate"
+      m_close btn "Close"
+      m_bottomClose btn "Later"
+      = space_main/GameSet 460 0 ctl=Voice:ON,OFF ctl=language:show,hide
+      m_version txt
+      m_defaultLanguage txt
+      m_voiceON btn "Sound on" show=Voice:1
+      m_voiceOFF btn "Sound off" show=Voice:0
+      m_languageBtn1 btn "Language"
+      m_languageBtn2 btn "Language"
+      m_layer btn "Back"
+      m_languageList list show=language:0
+      m_privacy btn "Privacy"
+      m_producers btn "Credits"
+      m_testBtn btn "Test"
+      m_close btn "Close"
+      = space_main/GameShopPlaneInfo 460 0
+      m_planeBox box
+        m_plane ldr
+        m_Num txt
+      m_name txt
+      m_center txt
+      m_ssr ldr
+      m_close btn "Close"
+      = space_main/GameSpeedBox 540 0
+      m_SpeedBox box
+        m_background img:panel 0 0 540 560
+        m_StarrySky box
+        m_circle box ctl=speedLevel:1,2,3,5
+          m_circleActive box
+            m_energy img:energy 0 0 120 120
+        m_SpeedTimeNode box
+          m_countdownLeft txt 0 0 60 24
+          m_countdownRight txt 62 0 60 24
+        m_speedVideo box
+          m_adLevel txt
+          m_adTime txt
+          m_adExp bar
+          m_adExpText txt
+          m_netTimeText txt
+          m_adVideoBtn btn "Video" ctl=advideo:free,time
+            m_addTimeText txt
+          m_adDamond btn
+            m_priceText txt
+          m_infoBtn btn "Info"
+        m_SpeedClose btn "Close"
+      = space_main/GameUpgrade_new 460 0
+      m_bottomArea box
+        m_box{1..3} use:space_main/parts/UpgradeBox
+        m_videoBtn btn "Triple"
+      m_TipsClose btn "Close"
+      = space_main/ShopPlaneItem 500 0 ctl=tabLock:yes,no
+      m_index txt
+      m_planeShadow img:space_common/planes/p1
+      m_plane img:space_common/plane/p1
+      m_ssr ldr
+      m_planeText txt
+      m_planeInfo btn "Info"
+      m_damageUp txt
+      m_damage bar
+      m_attackSpeedUp txt
+      m_attackSpeed bar
+      m_moveSpeedUp txt
+      m_moveSpeed bar
+      m_own txt
+      m_ownIcon txt
+      m_freePlaneBtn btn "Free"
+      m_buyPlane btn "Buy" ctl=icon:gold,diamond,lock
+        m_gold img:gold show=icon:0
+        m_diamond img:diamond show=icon:1
+        m_lock img:lock show=icon:2
+        m_priceText txt
+      = space_main/通用组件/SetBtn 200 44 type=btn
+      = space_main/通用组件/btn 140 50 type=btn
+      = space_main/通用组件/数字提示 120 30 type=btn
+      = space_main/通用组件/标签文本 300 30 type=btn
+      = space_main/通用组件/通用提示 400 50
+      bg img:dark 0 0 400 50
+      text txt 0 10 400 30
+      """;
+
+   static final String[] SPINE_ANIMATIONS = {"stand", "stand1", "animation", "attack1", "attack2", "Loop", "turn_left",
+      "keep_left", "resect_left", "turn_right", "keep_right", "resect_right"};
+   static final Map<String, Integer> COLORS = new LinkedHashMap<>();
+
+   static {
+      String[] c = {"bg", "101830", "panel", "2a3550", "dark", "1a2238", "slot", "3b4a6b", "slot_busy", "4b3b6b", "light",
+         "fff0a0", "gold", "f5c518", "diamond", "33ccee", "btn_up", "2e8b57", "btn_down", "1e5c3a", "bar_bg", "333344",
+         "bar", "66dd44", "star_on", "ffd700", "star_off", "555566", "red", "cc3333", "level", "3366aa", "recycle",
+         "777777", "flag", "ff8800", "lock", "999999", "energy", "ff66cc", "black_bg", "000000", "BulletStreak",
+         "ccf0ff", "手指箭头", "ffffff", "盒子系统/盒子", "aa66ff"};
+      for (int i = 0; i < c.length; i += 2) {
+         COLORS.put(c[i], Integer.parseInt(c[i + 1], 16));
+      }
+   }
+
+   final File res;
+   final Map<String, Pkg> packages = new LinkedHashMap<>();
+   int fontWidth, fontHeight;
+   float fontSize, fontBase;
+   final List<int[]> glyphs = new ArrayList<>();
+
+   AssetGen(File res) {
+      this.res = res;
+   }
+
+   public static void main(String[] args) throws Exception {
+      new AssetGen(new File(args.length > 0 ? args[0] : "assets", "res")).run();
+   }
+
+   JsonValue table(String name) throws IOException {
+      return new JsonReader().parse(new String(Files.readAllBytes(new File(res, "jsonmeta/" + name + ".json").toPath()),
+         StandardCharsets.UTF_8));
+   }
+
+   void run() throws Exception {
+      readFont();
+      for (String name : new String[] {"space_loading", "space_main", "space_effect", "space_font", "space_common"}) {
+         packages.put(name, new Pkg(name));
+      }
+      Pkg main = packages.get("space_main");
+      Pkg common = packages.get("space_common");
+      for (String name : COLORS.keySet()) {
+         if (!name.equals("bg") && !name.equals("panel")) {
+            main.image("img/" + name, 60, 60);
+         }
+      }
+      for (JsonValue plane : table("PlaneListMeta")) {
+         common.image("plane/" + plane.getString("stopImg"), 80, 80);
+         common.image("planes/" + plane.getString("stopImgShadow"), 80, 80);
+         common.image("ssr/" + plane.getString("ssr"), 40, 20);
+      }
+      for (JsonValue scene : table("SceneMeta")) {
+         common.image("bg/" + scene.getString("background"), 540, 960);
+         if (scene.getString("midground", null) != null) {
+            common.image("bg/" + scene.getString("midground"), 540, 960);
+         }
+      }
+      for (JsonValue bullet : table("BulletListMeta")) {
+         if (bullet.getInt("assetType", 0) == 1) {
+            common.image("bullet/" + bullet.getString("assetName"), 12, 24);
+         }
+      }
+      for (JsonValue trail : table("TrailingListMeta")) {
+         main.image("img/" + trail.getString("assetName"), 16, 16);
+      }
+      for (JsonValue buff : table("BuffBoxMeta")) {
+         main.image("img/盒子系统/" + buff.getString("icon"), 60, 60);
+      }
+      for (int times : new int[] {2, 3, 5}) {
+         main.image("img/获得BUFF提示/速度翻倍X" + times, 200, 60);
+      }
+      main.clip("img/新手引导/手指动画-右", 60, 60, 2);
+      packages.get("space_effect").clip("MovieClipMerge", 120, 120, 3);
+      main.w.sound("bg_audio", "bg_audio", "music/", "space_main_bg_audio.wav", true);
+      writeSilence(new File(res, "space_main_bg_audio.wav"));
+      for (String font : new String[] {"default", "default_ja", "default_ko", "font_003"}) {
+         packages.get("space_font").font(font);
+      }
+      packages.get("space_loading").font("font");
+      Files.write(new File(res, "font_arial.png").toPath(), resource("com/badlogic/gdx/utils/arial-15.png"));
+
+      readSpec();
+      for (Pkg pkg : packages.values()) {
+         pkg.write();
+      }
+      writeParticles();
+      writeSpines();
+   }
+
+   static byte[] resource(String path) throws IOException {
+      try (InputStream in = AssetGen.class.getClassLoader().getResourceAsStream(path)) {
+         return in.readAllBytes();
+      }
+   }
+
+   /** libGDX's arial-15.fnt: line height, base and glyphs. */
+   void readFont() throws IOException {
+      for (String line : new String(resource("com/badlogic/gdx/utils/arial-15.fnt"), StandardCharsets.UTF_8).split("\n")) {
+         Map<String, Integer> v = new LinkedHashMap<>();
+         Matcher m = Pattern.compile("(\\w+)=(-?\\d+)").matcher(line);
+         while (m.find()) {
+            v.put(m.group(1), Integer.parseInt(m.group(2)));
+         }
+         if (line.startsWith("common ")) {
+            fontSize = v.get("lineHeight");
+            fontBase = v.get("base");
+            fontWidth = v.get("scaleW");
+            fontHeight = v.get("scaleH");
+         } else if (line.startsWith("char ") && v.get("id") < 0x10000) {
+            glyphs.add(new int[] {v.get("id"), v.get("x"), v.get("y"), v.get("width"), v.get("height"), v.get("xoffset"),
+               v.get("yoffset"), v.get("xadvance")});
+         }
+      }
+   }
+
+   /** One package: its writer and its atlas of colour cells (8x8, the sprite the middle 4x4). */
+   class Pkg {
+      final String name;
+      final FuiWriter w;
+      final List<Integer> cells = new ArrayList<>();
+      final Set<String> urls = new LinkedHashSet<>();
+      final Map<String, int[]> sizes = new LinkedHashMap<>();
+      int ids;
+
+      Pkg(String name) {
+         this.name = name;
+         this.w = new FuiWriter(name, name);
+      }
+
+      String id() {
+         return "i" + ids++;
+      }
+
+      /** An image at path (folder/name) of the given size, one colour. */
+      void image(String path, int width, int height) {
+         if (!urls.add(path)) {
+            return;
+         }
+         String id = id();
+         int slash = path.lastIndexOf('/') + 1;
+         w.image(id, path.substring(slash), path.substring(0, slash), width, height, null);
+         sizes.put(name + "/" + path, new int[] {width, height});
+         cell(id, colour(path));
+      }
+
+      void cell(String spriteId, int rgb) {
+         int i = cells.size();
+         cells.add(rgb);
+         w.sprite(spriteId, "atlas", (i % 16) * 8 + 2, (i / 16) * 8 + 2, 4, 4, false);
+      }
+
+      void clip(String path, int width, int height, int frames) {
+         String id = id();
+         int slash = path.lastIndexOf('/') + 1;
+         w.movieClip(id, path.substring(slash), path.substring(0, slash), width, height, true, 0.3f, frames);
+         for (int i = 0; i < frames; i++) {
+            cell(id + "_" + i, hue(i * 0.3f + 0.1f));
+         }
+      }
+
+      void font(String fontName) {
+         String id = id();
+         w.font(id, fontName, "", fontSize, fontBase, fontSize - fontBase, glyphs.toArray(new int[0][]));
+         w.sprite(id, "font", 0, 0, fontWidth, fontHeight, false);
+      }
+
+      void write() throws IOException {
+         if (!cells.isEmpty()) {
+            int rows = (cells.size() + 15) / 16;
+            BufferedImage atlas = new BufferedImage(128, Integer.highestOneBit(rows * 8 - 1) * 2, BufferedImage.TYPE_INT_ARGB);
+            for (int i = 0; i < cells.size(); i++) {
+               for (int p = 0; p < 64; p++) {
+                  atlas.setRGB((i % 16) * 8 + p % 8, (i / 16) * 8 + p / 8, cells.get(i));
+               }
+            }
+            ImageIO.write(atlas, "png", new File(res, name + "_atlas0.png"));
+            w.atlas("atlas", name + "_atlas0.png");
+         }
+         if (name.equals("space_font") || name.equals("space_loading")) {
+            w.atlas("font", "font_arial.png");
+         }
+         Files.write(new File(res, name + ".fui").toPath(), w.toBytes());
+      }
+   }
+
+   /** A known colour, or one from the name's hash; alpha 255 (mid grounds 64). */
+   static int colour(String path) {
+      String key = path.startsWith("img/") ? path.substring(4) : path;
+      Integer rgb = COLORS.get(key);
+      int alpha = path.startsWith("bg/mid") ? 0x40 : 0xff;
+      if (path.startsWith("bg/")) {
+         rgb = path.startsWith("bg/mid") ? 0x88aaff : 0x0c1428 + (Math.abs(path.hashCode()) % 8) * 0x020204;
+      }
+      return (alpha << 24) | (rgb != null ? rgb : hue(Math.abs(path.hashCode()) % 360 / 360f));
+   }
+
+   static int hue(float h) {
+      return java.awt.Color.HSBtoRGB(h, 0.55f, 0.85f) & 0xffffff;
+   }
+
+   // ---- components ----
+
+   static class Node {
+      String name, kind, arg, text;
+      float[] rect;
+      final List<String> ctl = new ArrayList<>();
+      final List<String> show = new ArrayList<>();
+      final List<String> icon = new ArrayList<>();
+      String cls, type;
+      final List<Node> children = new ArrayList<>();
+      float w, h;
+   }
+
+   void readSpec() {
+      Node top = null;
+      List<Node> stack = new ArrayList<>();
+      List<Node> tops = new ArrayList<>();
+      for (String raw : SPEC.split("\n")) {
+         if (raw.isBlank()) {
+            continue;
+         }
+         String line = raw.stripLeading();
+         int depth = (raw.length() - line.length()) / 2;
+         if (line.startsWith("= ")) {
+            top = parse(line.substring(2));
+            tops.add(top);
+            stack.clear();
+            stack.add(top);
+            continue;
+         }
+         Matcher rep = Pattern.compile("\\{(\\d+)\\.\\.(\\d+)\\}").matcher(line);
+         List<String> lines = new ArrayList<>();
+         if (rep.find()) {
+            for (int i = Integer.parseInt(rep.group(1)); i <= Integer.parseInt(rep.group(2)); i++) {
+               lines.add(line.replace(rep.group(), String.valueOf(i)));
+            }
+         } else {
+            lines.add(line);
+         }
+         for (String one : lines) {
+            Node node = parse(one);
+            while (stack.size() > depth + 1) {
+               stack.remove(stack.size() - 1);
+            }
+            stack.get(stack.size() - 1).children.add(node);
+            stack.add(node);
+         }
+      }
+      // Shared parts first: the components that use them take their size.
+      tops.sort((a, b) -> Boolean.compare(!a.name.contains("/parts/"), !b.name.contains("/parts/")));
+      for (Node node : tops) {
+         writeComponent(node.name, node);
+      }
+   }
+
+   /** "name kind x y w h "text" key=value..." (for a component: "url w h key=value..."). */
+   static Node parse(String line) {
+      Node node = new Node();
+      Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+      List<String> words = new ArrayList<>();
+      while (m.find()) {
+         if (m.group(1) != null) {
+            node.text = m.group(1);
+         } else {
+            words.add(m.group(2));
+         }
+      }
+      node.name = words.get(0);
+      List<Float> numbers = new ArrayList<>();
+      for (String word : words.subList(1, words.size())) {
+         if (word.matches("-?\\d+")) {
+            numbers.add(Float.parseFloat(word));
+         } else if (word.startsWith("ctl=")) {
+            node.ctl.add(word.substring(4));
+         } else if (word.startsWith("show=")) {
+            node.show.add(word.substring(5));
+         } else if (word.startsWith("icon=")) {
+            node.icon.add(word.substring(5));
+         } else if (word.startsWith("class=")) {
+            node.cls = word.substring(6);
+         } else if (word.startsWith("type=")) {
+            node.type = word.substring(5);
+         } else {
+            int colon = word.indexOf(':');
+            node.kind = colon < 0 ? word : word.substring(0, colon);
+            node.arg = colon < 0 ? null : word.substring(colon + 1);
+         }
+      }
+      if (numbers.size() == 4) {
+         node.rect = new float[] {numbers.get(0), numbers.get(1), numbers.get(2), numbers.get(3)};
+      } else if (numbers.size() == 2) {
+         node.w = numbers.get(0);
+         node.h = numbers.get(1);
+      }
+      return node;
+   }
+
+   Pkg pkgOf(String url) {
+      return packages.get(url.substring(0, url.indexOf('/')));
+   }
+
+   /** The url of image arg (a name in pkg's img/ folder, or a url), made on first use. */
+   String imageUrl(Pkg pkg, String arg) {
+      if (arg.startsWith("space_")) {
+         pkgOf(arg).image(arg.substring(arg.indexOf('/') + 1), 60, 60);
+         return arg;
+      }
+      pkg.image("img/" + arg, 60, 60);
+      return pkg.name + "/img/" + arg;
+   }
+
+   /** Writes component url from node (its children, controllers, custom class); its size. */
+   void writeComponent(String url, Node node) {
+      Pkg pkg = pkgOf(url);
+      boolean button = "btn".equals(node.type);
+      float width = node.rect != null ? node.rect[2] : node.w;
+      List<String> controllers = new ArrayList<>();
+      if (button) {
+         controllers.add("button:up,down");
+      }
+      controllers.addAll(node.ctl);
+      // Buttons: up and down backgrounds, a title; their other children sit below the title.
+      List<Node> children = new ArrayList<>();
+      if (button) {
+         children.add(child("up", "img", "btn_up", 0, 0, width, node.h, "button:0"));
+         children.add(child("down", "img", "btn_down", 0, 0, width, node.h, "button:1"));
+         Node title = child("title", "txt", null, 0, 0, width, Math.min(node.h, 30), null);
+         title.text = "";
+         children.add(title);
+      } else if (url.contains("/界面/") || (url.startsWith("space_main/Game") && !url.endsWith("GameScene")) || url.endsWith("ShopPlaneItem")) {
+         children.add(child("panel", "img", "panel", 0, 0, width, 0, null));
+      }
+      children.addAll(node.children);
+      float height = layout(children, width, button ? Math.min(node.h, 30) : 0);
+      if (node.h > 0) {
+         height = node.h;
+      }
+      for (Node c : children) {
+         if (c.name.equals("panel") || ((c.name.equals("up") || c.name.equals("down")) && c.h == 0)) {
+            c.rect[3] = height;
+         }
+      }
+      ObjectType type = button ? ObjectType.Button : ObjectType.Component;
+      String json = node.cls != null ? "{\"class\":\"" + node.cls + "\"}" : null;
+      int slash = url.lastIndexOf('/') + 1;
+      String path = url.substring(url.indexOf('/') + 1);
+      FuiWriter.Component c = pkg.w.component(pkg.id(), url.substring(slash), path.substring(0, path.length() - (url.length() - slash)),
+         type, (int) width, (int) height, json);
+      if (button) {
+         c.buttonStyle(0, null, 1, 0);
+      }
+      List<String> ctlNames = new ArrayList<>();
+      for (String ctl : controllers) {
+         String[] parts = ctl.split(":");
+         ctlNames.add(parts[0]);
+         c.controller(parts[0], 0, parts[1].split(","));
+      }
+      for (Node child : children) {
+         addChild(pkg, url, c, child, ctlNames);
+      }
+      c.end();
+      pkg.sizes.put(url, new int[] {(int) width, (int) height});
+   }
+
+   static Node child(String name, String kind, String arg, float x, float y, float w, float h, String show) {
+      Node node = new Node();
+      node.name = name;
+      node.kind = kind;
+      node.arg = arg;
+      node.rect = new float[] {x, y, w, h};
+      if (show != null) {
+         node.show.add(show);
+      }
+      return node;
+   }
+
+   /** Default size of a child of this kind (its own component's size for nested ones). */
+   float[] size(Node n, float width) {
+      switch (n.kind) {
+      case "txt": return new float[] {Math.min(width - 16, n.text != null ? 300 : 140), 26};
+      case "btn": return new float[] {Math.min(width - 16, 140), n.children.isEmpty() ? 48 : 0};
+      case "bar": return new float[] {Math.min(width - 16, 200), 18};
+      case "list": return new float[] {width - 16, 260};
+      case "ldr": return new float[] {80, 80};
+      case "grp": return new float[] {30, 30};
+      case "box": return new float[] {n.children.isEmpty() ? 60 : width - 16, n.children.isEmpty() ? 40 : 0};
+      default: return new float[] {60, 60};
+      }
+   }
+
+   /** Places children without a rect in rows; the height the rows take. */
+   float layout(List<Node> children, float width, float top) {
+      float x = 8, y = top + 8, row = 0, bottom = top;
+      for (Node n : children) {
+         if (n.rect == null) {
+            float[] s = n.kind.equals("use") ? sizeOf(n.arg) : size(n, width);
+            if (x + s[0] > width - 8 && x > 8) {
+               x = 8;
+               y += row + 6;
+               row = 0;
+            }
+            n.rect = new float[] {x, y, s[0], s[1]};
+            x += s[0] + 6;
+         }
+         if (n.rect[3] == 0 && !n.children.isEmpty()) {
+            n.rect[3] = layout(n.children, n.rect[2], n.kind.equals("btn") ? 30 : 0);
+         }
+         if (n.rect[1] >= y) {
+            row = Math.max(row, n.rect[1] - y + n.rect[3]);
+         }
+         bottom = Math.max(bottom, n.rect[1] + n.rect[3]);
+      }
+      return Math.max(bottom + 8, 40);
+   }
+
+   float[] sizeOf(String url) {
+      int[] s = packages.get(url.substring(0, url.indexOf('/'))).sizes.get(url);
+      return new float[] {s[0], s[1]};
+   }
+
+   void addChild(Pkg pkg, String owner, FuiWriter.Component c, Node n, List<String> ctlNames) {
+      ObjectType type;
+      String src = null;
+      FuiWriter.Out data = null;
+      FuiWriter.Out after = null;
+      boolean own = !n.children.isEmpty() || !n.ctl.isEmpty();
+      String partUrl = pkg.name + "/parts/" + owner.substring(owner.lastIndexOf('/') + 1) + "_" + n.name;
+      switch (n.kind) {
+      case "img":
+         type = ObjectType.Image;
+         src = imageUrl(pkg, n.arg);
+         break;
+      case "clip":
+         type = ObjectType.MovieClip;
+         src = n.arg;
+         break;
+      case "txt":
+         type = ObjectType.Text;
+         data = pkg.w.out().str(pkg.name.equals("space_loading") ? "space_loading/font" : null).s(15).i(0xffffff)
+            .b(1).b(1).s(0).s(0).bool(false).b(0).bool(false).bool(false).bool(true).bool(false).bool(false).bool(false)
+            .bool(false);
+         after = pkg.w.out().str(n.text != null ? n.text : "");
+         break;
+      case "btn":
+         type = ObjectType.Button;
+         if (own) {
+            Node spec = copy(n, "btn");
+            writeComponent(partUrl, spec);
+            src = partUrl;
+         } else {
+            src = pkg.name.equals("space_main") ? "space_main/通用组件/btn" : genericButton(pkg);
+         }
+         String title = n.text != null ? n.text : n.name.replaceFirst("^m_", "").replaceFirst("_?Btn$", "");
+         data = pkg.w.out().s(-1).i(-1).f(0).str(title).str(null);
+         break;
+      case "bar":
+         type = ObjectType.ProgressBar;
+         src = bar(pkg);
+         break;
+      case "list":
+         type = ObjectType.List;
+         data = pkg.w.out().b(0).bool(false).i(0).i(4).b(2).b(0).b(0).bool(false).s(0).s(0).b(1).i(0).i(0).i(0).i(0)
+            .bool(true).bool(false).s(0);
+         break;
+      case "ldr":
+         type = ObjectType.Loader;
+         break;
+      case "grp":
+         type = ObjectType.Group;
+         break;
+      case "use":
+         type = ObjectType.Component;
+         src = n.arg;
+         break;
+      default: // box or #Key
+         type = ObjectType.Component;
+         if (own || n.kind.startsWith("#")) {
+            Node spec = copy(n, null);
+            spec.cls = n.kind.startsWith("#") ? n.kind.substring(1) : null;
+            writeComponent(partUrl, spec);
+            src = partUrl;
+         }
+         break;
+      }
+      FuiWriter.Child child = c.child(type, src, n.name, n.rect[0], n.rect[1], new float[] {n.rect[2], n.rect[3]});
+      child.data = data;
+      child.after = after;
+      for (String show : n.show) {
+         String[] parts = show.split(":");
+         String[] pages = parts[1].split(",");
+         child.gear(out -> {
+            out.b(0).s(ctlNames.indexOf(parts[0])).s(pages.length);
+            for (String page : pages) {
+               out.str(page);
+            }
+            out.bool(false);
+         });
+      }
+      for (String icon : n.icon) {
+         String[] parts = icon.split(":", 2);
+         String[] urls = parts[1].split(",");
+         if (!ctlNames.contains(parts[0])) {
+            throw new IllegalStateException("icon gear needs controller " + parts[0] + " on " + owner);
+         }
+         child.gear(out -> {
+            out.b(7).s(ctlNames.indexOf(parts[0])).s(urls.length);
+            for (int i = 0; i < urls.length; i++) {
+               out.str(String.valueOf(i)).str(urls[i]);
+            }
+            out.bool(false).bool(false);
+         });
+      }
+   }
+
+   static Node copy(Node n, String type) {
+      Node spec = new Node();
+      spec.name = n.name;
+      spec.type = type;
+      spec.w = n.rect[2];
+      spec.h = n.rect[3];
+      spec.ctl.addAll(n.ctl);
+      for (Node child : n.children) {
+         for (String icon : child.icon) {
+            String ctl = icon.split(":")[0];
+            if (spec.ctl.stream().noneMatch(s -> s.startsWith(ctl + ":"))) {
+               spec.ctl.add(ctl + ":0");
+            }
+         }
+      }
+      spec.children.addAll(n.children);
+      return spec;
+   }
+
+   String genericButton(Pkg pkg) {
+      String url = pkg.name + "/parts/btn";
+      if (!pkg.sizes.containsKey(url)) {
+         Node spec = new Node();
+         spec.type = "btn";
+         spec.w = 140;
+         spec.h = 50;
+         writeComponent(url, spec);
+      }
+      return url;
+   }
+
+   /** The package's progress bar: a dark track and a "bar" fill (ProgressBar sizes it). */
+   String bar(Pkg pkg) {
+      String url = pkg.name + "/parts/bar";
+      if (!pkg.sizes.containsKey(url)) {
+         FuiWriter.Component c = pkg.w.component(pkg.id(), "bar", "parts/", ObjectType.ProgressBar, 200, 18, null);
+         c.child(ObjectType.Image, imageUrl(pkg, "bar_bg"), "track", 0, 0, new float[] {200, 18});
+         c.child(ObjectType.Image, imageUrl(pkg, "bar"), "bar", 0, 0, new float[] {200, 18});
+         c.end();
+         pkg.sizes.put(url, new int[] {200, 18});
+      }
+      return url;
+   }
+
+   // ---- sounds, particles, spines ----
+
+   /** 0.1 s of silence, 8 kHz mono 8-bit PCM. */
+   static void writeSilence(File file) throws IOException {
+      int samples = 800;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeBytes("RIFF");
+      out.writeInt(Integer.reverseBytes(36 + samples));
+      out.writeBytes("WAVEfmt ");
+      out.writeInt(Integer.reverseBytes(16));
+      out.writeShort(Short.reverseBytes((short) 1));
+      out.writeShort(Short.reverseBytes((short) 1));
+      out.writeInt(Integer.reverseBytes(8000));
+      out.writeInt(Integer.reverseBytes(8000));
+      out.writeShort(Short.reverseBytes((short) 1));
+      out.writeShort(Short.reverseBytes((short) 8));
+      out.writeBytes("data");
+      out.writeInt(Integer.reverseBytes(samples));
+      for (int i = 0; i < samples; i++) {
+         out.writeByte(128);
+      }
+      Files.write(file.toPath(), bytes.toByteArray());
+   }
+
+   void writeParticles() throws IOException {
+      Set<String> names = new LinkedHashSet<>(List.of("yellowStar", "StarrySky", "starBomb", "GoldExplosion", "star_explosion",
+         "BigExplosion", "Quality", "flash"));
+      for (JsonValue scene : table("SceneMeta")) {
+         if (scene.getString("sceneParticle", null) != null) {
+            names.add(scene.getString("sceneParticle"));
+         }
+      }
+      for (JsonValue speed : table("SpeedParticleMeta")) {
+         names.add(speed.asString());
+      }
+      for (JsonValue bullet : table("BulletListMeta")) {
+         if (bullet.getInt("assetType", 0) == 3) {
+            names.add(bullet.getString("assetName"));
+         }
+         for (String effect : new String[] {"hitEffect", "shootEffect"}) {
+            if (bullet.getInt(effect + "Type", 0) == 3 && bullet.has(effect)) {
+               names.add(bullet.getString(effect));
+            }
+         }
+      }
+      File dir = new File(res, "particles");
+      dir.mkdirs();
+      BufferedImage dot = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+      for (int p = 0; p < 64; p++) {
+         int dx = p % 8 * 2 - 7, dy = p / 8 * 2 - 7;
+         dot.setRGB(p % 8, p / 8, dx * dx + dy * dy <= 50 ? 0xffffffff : 0);
+      }
+      ImageIO.write(dot, "png", new File(dir, "particle.png"));
+      for (String name : names) {
+         int rgb = hue(Math.abs(name.hashCode()) % 360 / 360f);
+         StringBuilder plist = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<dict>\n");
+         Object[] keys = {"textureFileName", "particle.png", "maxParticles", 20, "duration", -1, "emitterType", 0,
+            "blendFuncSource", 770, "blendFuncDestination", 1, "particleLifespan", 0.8f, "particleLifespanVariance", 0.2f,
+            "angle", 90, "angleVariance", 180, "speed", 60, "speedVariance", 20, "startParticleSize", 12,
+            "finishParticleSize", 2, "sourcePositionVariancex", 10, "sourcePositionVariancey", 10,
+            "startColorRed", (rgb >> 16 & 255) / 255f, "startColorGreen", (rgb >> 8 & 255) / 255f,
+            "startColorBlue", (rgb & 255) / 255f, "startColorAlpha", 1, "finishColorAlpha", 0};
+         for (int i = 0; i < keys.length; i += 2) {
+            String kind = keys[i + 1] instanceof String ? "string" : keys[i + 1] instanceof Float ? "real" : "integer";
+            plist.append("<key>").append(keys[i]).append("</key><").append(kind).append('>').append(keys[i + 1])
+               .append("</").append(kind).append(">\n");
+         }
+         Files.write(new File(dir, name + ".plist").toPath(), plist.append("</dict>\n</plist>\n").toString().getBytes(StandardCharsets.UTF_8));
+      }
+   }
+
+   void writeSpines() throws IOException {
+      Map<String, String> names = new LinkedHashMap<>();
+      for (String name : new String[] {"Laser", "Bomb2", "Hit1", "tubo"}) {
+         names.put(name, "skel");
+      }
+      for (String table : new String[] {"MonsterListMeta", "PlaneListMeta"}) {
+         for (JsonValue row : table(table)) {
+            names.put(row.getString("spineName"), "skel");
+         }
+      }
+      for (JsonValue bullet : table("BulletListMeta")) {
+         if (bullet.getInt("assetType", 0) == 2) {
+            names.put(bullet.getString("assetName"), "json");
+         }
+         for (String effect : new String[] {"hitEffect", "shootEffect"}) {
+            if (bullet.getInt(effect + "Type", 0) == 2 && bullet.has(effect)) {
+               names.putIfAbsent(bullet.getString(effect), "skel");
+            }
+         }
+         if (bullet.getString("bombEffect", null) != null) {
+            names.putIfAbsent(bullet.getString("bombEffect"), "skel");
+         }
+      }
+      for (Map.Entry<String, String> e : names.entrySet()) {
+         String name = e.getKey();
+         File dir = new File(res, "spine/" + name);
+         dir.mkdirs();
+         BufferedImage png = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+         int rgb = 0xff000000 | hue(Math.abs(name.hashCode()) % 360 / 360f);
+         for (int p = 0; p < 64; p++) {
+            png.setRGB(p % 8, p / 8, rgb);
+         }
+         ImageIO.write(png, "png", new File(dir, name + ".png"));
+         Files.write(new File(dir, name + ".atlas").toPath(), ("\n" + name + ".png\nsize: 8,8\nformat: RGBA8888\n"
+            + "filter: Linear,Linear\nrepeat: none\nbody\n  rotate: false\n  xy: 0, 0\n  size: 8, 8\n  orig: 8, 8\n"
+            + "  offset: 0, 0\n  index: -1\n").getBytes(StandardCharsets.UTF_8));
+         Files.write(new File(dir, name + "." + e.getValue()).toPath(), e.getValue().equals("json") ? spineJson() : spineBinary());
+      }
+   }
+
+   /** A skeleton of one bone and one 80x80 region; each animation turns the bone 10 degrees over 0.5 s. */
+   static byte[] spineJson() {
+      StringBuilder s = new StringBuilder("{\"skeleton\":{\"spine\":\"3.8.99\",\"width\":80,\"height\":80},\"bones\":[{\"name\":\"root\"}],"
+         + "\"slots\":[{\"name\":\"body\",\"bone\":\"root\",\"attachment\":\"body\"}],\"skins\":[{\"name\":\"default\","
+         + "\"attachments\":{\"body\":{\"body\":{\"width\":80,\"height\":80}}}}],\"animations\":{");
+      for (int i = 0; i < SPINE_ANIMATIONS.length; i++) {
+         s.append(i > 0 ? "," : "").append('"').append(SPINE_ANIMATIONS[i])
+            .append("\":{\"bones\":{\"root\":{\"rotate\":[{\"angle\":0},{\"time\":0.5,\"angle\":10}]}}}");
+      }
+      return s.append("}}").toString().getBytes(StandardCharsets.UTF_8);
+   }
+
+   /** The same skeleton in spine 3.8's binary form (.skel). */
+   static byte[] spineBinary() throws IOException {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      str(out, "");
+      str(out, "3.8.99");
+      out.writeFloat(80);
+      out.writeFloat(80);
+      out.writeBoolean(false); // nonessential
+      out.writeByte(1); // strings
+      str(out, "body");
+      out.writeByte(1); // bones: root
+      str(out, "root");
+      for (float f : new float[] {0, 0, 0, 1, 1, 0, 0, 0}) {
+         out.writeFloat(f);
+      }
+      out.writeByte(0); // transform mode normal
+      out.writeBoolean(false); // skin required
+      out.writeByte(1); // slots: body
+      str(out, "body");
+      out.writeByte(0);
+      out.writeInt(-1);
+      out.writeInt(-1); // no dark colour
+      out.writeByte(1); // attachment "body" (string 1)
+      out.writeByte(0); // blend normal
+      out.writeByte(0); // ik
+      out.writeByte(0); // transform
+      out.writeByte(0); // path
+      out.writeByte(1); // default skin: 1 slot
+      out.writeByte(0); // slot 0
+      out.writeByte(1); // 1 attachment
+      out.writeByte(1); // name "body"
+      out.writeByte(0); // attachment name: same
+      out.writeByte(0); // region
+      out.writeByte(0); // path: name
+      for (float f : new float[] {0, 0, 0, 1, 1, 80, 80}) {
+         out.writeFloat(f);
+      }
+      out.writeInt(-1);
+      out.writeByte(0); // other skins
+      out.writeByte(0); // events
+      out.writeByte(SPINE_ANIMATIONS.length);
+      for (String name : SPINE_ANIMATIONS) {
+         str(out, name);
+         out.writeByte(0); // slot timelines
+         out.writeByte(1); // bone timelines: root, rotate, 2 frames
+         out.writeByte(0);
+         out.writeByte(1);
+         out.writeByte(0);
+         out.writeByte(2);
+         out.writeFloat(0);
+         out.writeFloat(0);
+         out.writeByte(0); // linear
+         out.writeFloat(0.5f);
+         out.writeFloat(10);
+         for (int i = 0; i < 6; i++) {
+            out.writeByte(0); // ik, transform, path, deform, draw order, events
+         }
+      }
+      return bytes.toByteArray();
+   }
+
+   static void str(DataOutputStream out, String s) throws IOException {
+      byte[] utf = s.getBytes(StandardCharsets.UTF_8);
+      out.writeByte(utf.length + 1);
+      out.write(utf);
+   }
+}
