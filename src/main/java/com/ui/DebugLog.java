@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.fui.tween.TweenTarget;
 
@@ -133,6 +134,13 @@ public class DebugLog {
       float width = node.getWidth() * node.getScaleX();
       float height = node.getHeight() * node.getScaleY();
       rect.set(node.getX() - width * anchorX, node.getY() - height * anchorY, width, height);
+   }
+
+   /** Sets rect to node's box in the coordinates of space and returns it. */
+   public static Rectangle getWorldRect(Rectangle rect, Widget node, Widget space) {
+      Vector2 a = space.convertPointFrom(node, 0, 0);
+      Vector2 b = space.convertPointFrom(node, 1, 1);
+      return rect.set(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.abs(b.x - a.x), Math.abs(b.y - a.y));
    }
 
    /** Grows rect about its centre by the fractions x and y of its size. */

@@ -65,6 +65,8 @@ public class UiRoot extends Widget implements InputProcessor {
       this.actions = new ActionQueue();
       this.language = "en";
       instance = this;
+      // Widget.stage was set from instance before the line above: the root is its own stage.
+      this.stage = this;
       this.stage2 = new DrawContext();
       OrthographicCamera camera = new OrthographicCamera();
       // A y-down camera, so y grows downward on screen.

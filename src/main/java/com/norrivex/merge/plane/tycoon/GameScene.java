@@ -7,7 +7,7 @@ import static com.fui.tween.TweenFactory.fadeTo;
 import static com.fui.tween.TweenFactory.fillTo;
 import static com.fui.tween.TweenFactory.jumpTo;
 import static com.fui.tween.TweenFactory.moveBy;
-import static com.fui.tween.TweenFactory.moveTo;
+import com.fui.tween.TweenFactory;
 import static com.fui.tween.TweenFactory.parallel;
 import static com.fui.tween.TweenFactory.remove;
 import static com.fui.tween.TweenFactory.callback;
@@ -344,7 +344,7 @@ public class GameScene extends UiComponent {
         super.onRemoved();
         // 释放 buff 管理器。
         if (buffBoxManager != null) {
-            buffBoxManager.dispose();
+            buffBoxManager.detach();
             buffBoxManager = null;
         }
         // Removes every listener that registerEvents added with this as owner.
@@ -605,7 +605,7 @@ public class GameScene extends UiComponent {
                 player.levelChanged = true;
                 player.isPaused = true;
 
-                buffBoxManager.clear(); // 清空 buff 盒子。
+                buffBoxManager.removeActiveBox(); // 清空 buff 盒子。
 
                 // 重置节点
                 levelNode.stopTweens();
@@ -1136,7 +1136,7 @@ public class GameScene extends UiComponent {
         // the numbers 0.8 s after the call.
         Tween levelNodeAction = sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.3f, levelNodePosition.x, levelNodePosition.y  + 200),
+                        TweenFactory.moveTo(0.3f, levelNodePosition.x, levelNodePosition.y  + 200),
                         scaleTo(0.3f, 2f)}),
                 delay(0.5f),
                 callback(()->{
@@ -1152,35 +1152,35 @@ public class GameScene extends UiComponent {
         // Returns to the origin recorded in readJson or fireMoved.
         levelNode.addTween(
                 parallel(new Tween[]{
-                        moveTo(0.5f, levelNodePosition.x, levelNodePosition.y),
+                        TweenFactory.moveTo(0.5f, levelNodePosition.x, levelNodePosition.y),
                         scaleTo(0.5f, 1f)
                 }));
     }
 
     /** 隐藏底部栏与关卡 HUD */
     private void hideHud() {
-        boxBottom.addTween(moveTo(0.5f, 0, stage.getHeight()));
+        boxBottom.addTween(TweenFactory.moveTo(0.5f, 0, stage.getHeight()));
         specialPlane.setVisible(false);
         stageTimeBg.setVisible(false);
         stageTimeText.setVisible(false);
         remainHpText.setVisible(false);
         remainText.setVisible(false);
         stageHpBar.setVisible(false);
-         if(buffBoxManager.boxes != null) {
-             buffBoxManager.boxes.setVisible(false);
+         if(buffBoxManager != null) {
+             buffBoxManager.setVisible(false);
          }
     }
 
     /** 底部栏移回原位后恢复战斗，并重新显示关卡 HUD */
     private void showHud() {
         // Cancels a running hide move so it cannot overwrite the return move. The battle resumes
-        // only when boxBottom arrives 0.5 s later: buffs are cleared, planes resumed, the default
+        // only when boxBottom arrives 0.5 s later: the floating buff box is removed, planes resumed, the default
         // dispatch sent and the fighting cooldown started.
         boxBottom.stopTweens();
         Tween action = sequence(new Tween[]{
-                moveTo(0.5f, fightingLayer.bottomPos.x, fightingLayer.bottomPos.y),
+                TweenFactory.moveTo(0.5f, fightingLayer.bottomPos.x, fightingLayer.bottomPos.y),
                 callback(()-> {
-                    buffBoxManager.clear();
+                    buffBoxManager.removeActiveBox();
                     fightingLayer.resumePlanes();
                     player.dispatchDefault();
                     player.startFightingCd();
@@ -1195,8 +1195,8 @@ public class GameScene extends UiComponent {
         remainText.setVisible(true);
         stageHpBar.setVisible(true);
 
-        if(buffBoxManager.boxes != null) {
-            buffBoxManager.boxes.setVisible(true);
+        if(buffBoxManager != null) {
+            buffBoxManager.setVisible(true);
         }
     }
 
@@ -1217,20 +1217,20 @@ public class GameScene extends UiComponent {
         // node0 飞出并消失
         levelNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node0X - 15, node0Y - 15),
+                        TweenFactory.moveTo(0.5f, node0X - 15, node0Y - 15),
                         fadeTo(0.5f , 0)})}));
 
         // node1
         levelNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node0X, node0Y),
+                        TweenFactory.moveTo(0.5f, node0X, node0Y),
                         scaleTo(0.5f, 0.6f)})})
         );
 
         // node2
         levelNodes[2].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node1X, node0Y),
+                        TweenFactory.moveTo(0.5f, node1X, node0Y),
                         scaleTo(0.5f, 1f)})})
         );
 
@@ -1256,7 +1256,7 @@ public class GameScene extends UiComponent {
         levelNodes[3].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
-                        moveTo(0.5f, node2X, node0Y),
+                        TweenFactory.moveTo(0.5f, node2X, node0Y),
                         scaleTo(0.5f, 0.6f)})})
         );
 
@@ -1280,7 +1280,7 @@ public class GameScene extends UiComponent {
 
         // tag0
         tagNodes[0].addTween(sequence(new Tween[]{
-                moveTo(0.5f, tag0X, tag0Y),
+                TweenFactory.moveTo(0.5f, tag0X, tag0Y),
                 callback(()->{
                     tagNodes[0].layoutData.setValue("state", "pre");
                 })}));
@@ -1293,7 +1293,7 @@ public class GameScene extends UiComponent {
         tagNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
-                        moveTo(0.5f, tag1X, tag1Y)}),
+                        TweenFactory.moveTo(0.5f, tag1X, tag1Y)}),
                 callback(()->{
                     // Level slots rotate only when this fade-in ends, 0.5 s after the call, while
                     // tagNodes rotated at once above. Until then index 0 is still the old previous
@@ -1312,20 +1312,20 @@ public class GameScene extends UiComponent {
         // node2
         levelNodes[2].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node2X + 15, node0Y - 15),
+                        TweenFactory.moveTo(0.5f, node2X + 15, node0Y - 15),
                         fadeTo(0.5f , 0)})}));
 
         // node1
         levelNodes[1].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node2X, node0Y),
+                        TweenFactory.moveTo(0.5f, node2X, node0Y),
                         scaleTo(0.5f, 0.6f)})})
         );
 
         // node0
         levelNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
-                        moveTo(0.5f, node1X, node0Y),
+                        TweenFactory.moveTo(0.5f, node1X, node0Y),
                         scaleTo(0.5f, 1f)})})
         );
 
@@ -1352,7 +1352,7 @@ public class GameScene extends UiComponent {
         levelNodes[3].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
-                        moveTo(0.5f, node0X, node0Y),
+                        TweenFactory.moveTo(0.5f, node0X, node0Y),
                         scaleTo(0.5f, 0.6f)}),
                 callback(()->{
                     // Mirror of the advance rotation. Once the spare has faded in at slot 0, roles
@@ -1386,7 +1386,7 @@ public class GameScene extends UiComponent {
         tagNodes[1].layoutData.setValue("state", "next");
         tagNodes[1].addTween(
                 sequence(new Tween[]{
-                        moveTo(0.5f, tag1X, tag1Y)}));
+                        TweenFactory.moveTo(0.5f, tag1X, tag1Y)}));
 
         // tag0
         tagNodes[0].setPosition(node0X - 5, node0Y - 10);
@@ -1395,7 +1395,7 @@ public class GameScene extends UiComponent {
         tagNodes[0].addTween(sequence(new Tween[]{
                 parallel(new Tween[]{
                         fadeTo(0.5f , 1),
-                        moveTo(0.5f, tag0X, tag0Y)}),
+                        TweenFactory.moveTo(0.5f, tag0X, tag0Y)}),
                 callback(()->{
                     tagNodes[0].layoutData.setValue("state", "pre");
                 })}));

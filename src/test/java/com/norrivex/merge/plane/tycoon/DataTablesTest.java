@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
 import com.badlogic.gdx.utils.JsonReader;
@@ -15,6 +16,7 @@ import com.norrivex.merge.plane.tycoon.JsonMeta.BulletMeta;
 import com.norrivex.merge.plane.tycoon.JsonMeta.MonsterMeta;
 import com.norrivex.merge.plane.tycoon.JsonMeta.PlaneMeta;
 import com.norrivex.merge.plane.tycoon.JsonMeta.StageMeta;
+import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +26,7 @@ public class DataTablesTest {
 
    @BeforeClass
    public static void load() {
-      Gdx.files = new HeadlessFiles();
+      new HeadlessApplication(new ApplicationAdapter() {});
       meta = new JsonMeta();
       meta.activate();
    }
@@ -104,5 +106,39 @@ public class DataTablesTest {
             assertNotNull(code + " " + lang, texts.getString(lang));
          }
       }
+   }
+
+   @Test
+   public void valueDefaultsLoadThroughValueConfigWithTheRewardPointsOn() throws Exception {
+      ValueConfig config = new ValueConfig(new PlaneGame(new DesktopAdSdk()));
+      config.loadDefaultConfig();
+      // readJson skips keys it has no field for, so each key is checked to have been read
+      JsonValue root = new JsonReader().parse(Gdx.files.internal("res/jsonmeta/ValueDefaultMeta.json"));
+      for (JsonValue block = root.child; block != null; block = block.next) {
+         if (block.isArray()) continue;
+         Object target = ValueConfig.class.getField(block.name).get(config);
+         for (JsonValue key = block.child; key != null; key = key.next) {
+            assertEquals(block.name + "." + key.name, key.asInt(), field(target.getClass(), key.name).getInt(target));
+         }
+      }
+      assertTrue(config.zeroKeySet.contains("account_level"));
+      for (ValueConfig.BaseAdConfig reward : new ValueConfig.BaseAdConfig[]{config.speedBuff, config.freePlane,
+            config.freeLimit, config.freePark, config.freeUpgradePlane, config.freeGold, config.buffBox,
+            config.bossResurrection, config.bossDoubleReward, config.specialPlane}) {
+         assertEquals(1, reward.ad_switch);
+      }
+   }
+
+   private static Field field(Class<?> type, String name) {
+      for (; type != null; type = type.getSuperclass()) {
+         try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         }
+      }
+      throw new AssertionError("no field " + name);
    }
 }

@@ -58,7 +58,7 @@ public class BuffBoxManager {
         for (BuffType buff : BuffType.values()) {
             BuffBoxWidget widget = new BuffBoxWidget(buff.toString());
             widget.setVisible(false);
-            stage.uiLayer.addChild(widget);
+            stage.topLayer.addChild(widget);
             widget.setPosition(boxX, topY - 80f);
             boxes.put(buff.toString(), widget);
         }
@@ -106,6 +106,16 @@ public class BuffBoxManager {
                 offset++;
             } else {
                 widget.setVisible(false);
+            }
+        }
+    }
+
+    // Shows the widgets of the active buffs again, or hides them all (the HUD hides them during a level up).
+    public void setVisible(boolean visible) {
+        for (ObjectMap.Entry<String, Player.BuffBoxData> entry : player.gameData.buffBoxDataMap) {
+            BuffBoxWidget widget = boxes.get(entry.key);
+            if (widget != null) {
+                widget.setVisible(visible && entry.value.duration > 0);
             }
         }
     }
@@ -158,7 +168,7 @@ public class BuffBoxManager {
         if (superBoxCountdown == 0) {isSuperBuff = true;}
         DebugLog.log(tag, "创建盒子，isSuperBuff = ", isSuperBuff);
         activeBox = new BuffBox(this, randomType, isSuperBuff);
-        stage.uiLayer.addChild(activeBox);
+        stage.topLayer.addChild(activeBox);
         // Both ranges are inclusive, and x stays 20 px inside each screen edge.
         Vector2 initPos = new Vector2(MathUtils.random(20f, game.getWidth() - 20f), MathUtils.random(150, 250));
         activeBox.setPositionFrom(initPos);
@@ -177,7 +187,7 @@ public class BuffBoxManager {
     /**
      * 移除当前活动宝箱
      */
-    void removeActiveBox() {
+    public void removeActiveBox() {
         // The normal countdown restarts only on collection, not on spawn.
         if (activeBox != null) {
             activeBox.collect();

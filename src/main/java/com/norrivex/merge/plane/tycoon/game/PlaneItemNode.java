@@ -244,7 +244,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     @Override
     public boolean hitTest(float sx, float sy) {
         // Local box: x in [15, 100), y in [15, 100].
-        Vector2 local = ViewUtil.viewport.toLocal(sx, sy);
+        Vector2 local = stageToLocalPoint(sx, sy);
         float lx = local.x;
         float ly = local.y;
         return lx >= 15 && lx < 100 && ly >= 15 && ly <= 100;

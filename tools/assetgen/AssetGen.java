@@ -1,4 +1,4 @@
-package tools;
+package assetgen;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -30,12 +30,12 @@ import javax.imageio.ImageIO;
  */
 public class AssetGen {
    /**
-    * Components. "= url width height [class=Key] [type=btn]" starts one; each child line is
-    * "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
-    * [icon=controller:url,...]", nested children indented two spaces deeper. Kinds: img[:name or
-    * url], txt, btn, bar, list, ldr, grp, box, clip:url, use:url, #LoaderKey. A child without x y w
-    * h flows left to right; "a{1..3}" repeats a line. A btn, box or #Key with children or
-    * controllers gets a component of its own.
+    * Components. "= url width height [class=Key] [type=btn] [ctl=...]" starts one; each child line
+    * is "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
+    * [icon=controller:url,...] [fill=FillMethod ordinal]", nested children indented two spaces
+    * deeper. Kinds: img[:name or url], txt, btn, bar, list, ldr, grp, box, use:url, #LoaderKey. A
+    * child without x y w h flows left to right; "a{1..3}" repeats a line. A btn, box or #Key with
+    * children or controllers gets a component of its own.
     */
    static final String SPEC = """
       = space_loading/加载界面 540 960 class=LoadingScene
@@ -268,7 +268,7 @@ public class AssetGen {
         m_StarrySky box
         m_circle box ctl=speedLevel:1,2,3,5
           m_circleActive box
-            m_energy img:energy 0 0 120 120
+            m_energy img:energy 0 0 120 120 fill=2
         m_SpeedTimeNode box
           m_countdownLeft txt 0 0 60 24
           m_countdownRight txt 62 0 60 24
@@ -280,7 +280,7 @@ public class AssetGen {
           m_netTimeText txt
           m_adVideoBtn btn "Video" ctl=advideo:free,time
             m_addTimeText txt
-          m_adDamond btn
+          m_adDamond btn "Diamond"
             m_priceText txt
           m_infoBtn btn "Info"
         m_SpeedClose btn "Close"
@@ -289,34 +289,69 @@ public class AssetGen {
         m_box{1..3} use:space_main/parts/UpgradeBox
         m_videoBtn btn "Triple"
       m_TipsClose btn "Close"
-      = space_main/ShopPlaneItem 500 0 ctl=tabLock:yes,no
-      m_index txt
-      m_planeShadow img:space_common/planes/p1
-      m_plane img:space_common/plane/p1
-      m_ssr ldr
-      m_planeText txt
-      m_planeInfo btn "Info"
-      m_damageUp txt
-      m_damage bar
-      m_attackSpeedUp txt
-      m_attackSpeed bar
-      m_moveSpeedUp txt
-      m_moveSpeed bar
-      m_own txt
-      m_ownIcon txt
-      m_freePlaneBtn btn "Free"
-      m_buyPlane btn "Buy" ctl=icon:gold,diamond,lock
-        m_gold img:gold show=icon:0
-        m_diamond img:diamond show=icon:1
-        m_lock img:lock show=icon:2
-        m_priceText txt
+      = space_main/ShopPlaneItem 500 176 ctl=tabLock:yes,no
+      m_index txt 8 8 40 26
+      m_planeShadow img:space_common/planes/p1 50 8 80 80
+      m_plane img:space_common/plane/p1 50 8 80 80
+      m_ssr ldr 50 92 40 20
+      m_planeText txt 140 8 200 26
+      m_damageUp txt 140 40 70 20
+      m_damage bar 214 44 120 12
+      m_attackSpeedUp txt 140 64 70 20
+      m_attackSpeed bar 214 68 120 12
+      m_moveSpeedUp txt 140 88 70 20
+      m_moveSpeed bar 214 92 120 12
+      m_own txt 8 140 80 26
+      m_ownIcon txt 90 140 40 26
+      m_planeInfo btn 352 8 140 36 "Info"
+      m_freePlaneBtn btn 352 50 140 36 "Free"
+      m_buyPlane btn 352 92 140 76 "Buy" ctl=icon:gold,diamond,lock
+        m_gold img:gold 8 38 30 30 show=icon:0
+        m_diamond img:diamond 8 38 30 30 show=icon:1
+        m_lock img:lock 8 38 30 30 show=icon:2
+        m_priceText txt 42 40 94 26
       = space_main/通用组件/SetBtn 200 44 type=btn
       = space_main/通用组件/btn 140 50 type=btn
       = space_main/通用组件/数字提示 120 30 type=btn
       = space_main/通用组件/标签文本 300 30 type=btn
-      = space_main/通用组件/通用提示 400 50
-      bg img:dark 0 0 400 50
-      text txt 0 10 400 30
+      = space_main/通用组件/通用提示 400 80
+      bg img:dark 0 0 400 80
+      icon img:gold 8 16 48 48
+      title txt 60 4 330 30
+      text txt 60 40 330 30
+      = space_main/界面/获得BUFF提示 300 0
+      icon img:盒子系统/buff_gold
+      text txt
+      = space_main/界面/公告界面 460 0
+      m_text txt
+      closeBtn btn "Close"
+      = space_main/界面/加速说明界面 460 0
+      m_text txt
+      closeBtn btn "Close"
+      = space_main/界面/退出游戏界面 460 0
+      title txt "Quit the game?"
+      m_okBtn btn "Quit"
+      closeBtn btn "Stay"
+      = space_main/界面/特殊战机界面 460 0
+      icon img:space_common/plane/p10001
+      m_countText txt
+      m_videoBtn btn "Video"
+      closeBtn btn "Close"
+      = space_main/界面/离线奖励界面 460 0
+      title txt "Offline earnings"
+      m_goldText txt
+      m_claimBtn btn "Claim"
+      m_diamondBtn btn
+        m_priceText txt
+      = space_main/界面/免费停机位界面 460 0
+      title txt "One more parking slot"
+      m_videoBtn btn "Video"
+      m_diamondBtn btn
+        m_priceText txt
+      closeBtn btn "Close"
+      = space_main/GameShop 500 0
+      m_planeList list
+      m_close btn "Close"
       """;
 
    static final String[] SPINE_ANIMATIONS = {"stand", "stand1", "animation", "attack1", "attack2", "Loop", "turn_left",
@@ -328,7 +363,7 @@ public class AssetGen {
          "fff0a0", "gold", "f5c518", "diamond", "33ccee", "btn_up", "2e8b57", "btn_down", "1e5c3a", "bar_bg", "333344",
          "bar", "66dd44", "star_on", "ffd700", "star_off", "555566", "red", "cc3333", "level", "3366aa", "recycle",
          "777777", "flag", "ff8800", "lock", "999999", "energy", "ff66cc", "black_bg", "000000", "BulletStreak",
-         "ccf0ff", "手指箭头", "ffffff", "盒子系统/盒子", "aa66ff"};
+         "ccf0ff", "手指箭头", "ffffff", "盒子系统/盒子", "aa66ff", "park", "3b4a6b", "limit", "ffd700"};
       for (int i = 0; i < c.length; i += 2) {
          COLORS.put(c[i], Integer.parseInt(c[i + 1], 16));
       }
@@ -481,7 +516,7 @@ public class AssetGen {
 
       void font(String fontName) {
          String id = id();
-         w.font(id, fontName, "", fontSize, fontBase, fontSize - fontBase, glyphs.toArray(new int[0][]));
+         w.font(id, fontName, "", fontSize, fontBase, fontSize - fontBase, true, glyphs.toArray(new int[0][]));
          w.sprite(id, "font", 0, 0, fontWidth, fontHeight, false);
       }
 
@@ -527,7 +562,7 @@ public class AssetGen {
       final List<String> ctl = new ArrayList<>();
       final List<String> show = new ArrayList<>();
       final List<String> icon = new ArrayList<>();
-      String cls, type;
+      String cls, type, fill;
       final List<Node> children = new ArrayList<>();
       float w, h;
    }
@@ -599,6 +634,8 @@ public class AssetGen {
             node.icon.add(word.substring(5));
          } else if (word.startsWith("class=")) {
             node.cls = word.substring(6);
+         } else if (word.startsWith("fill=")) {
+            node.fill = word.substring(5);
          } else if (word.startsWith("type=")) {
             node.type = word.substring(5);
          } else {
@@ -633,6 +670,9 @@ public class AssetGen {
    /** Writes component url from node (its children, controllers, custom class); its size. */
    void writeComponent(String url, Node node) {
       Pkg pkg = pkgOf(url);
+      if (pkg.sizes.containsKey(url)) {
+         return;
+      }
       boolean button = "btn".equals(node.type);
       float width = node.rect != null ? node.rect[2] : node.w;
       List<String> controllers = new ArrayList<>();
@@ -699,7 +739,7 @@ public class AssetGen {
    float[] size(Node n, float width) {
       switch (n.kind) {
       case "txt": return new float[] {Math.min(width - 16, n.text != null ? 300 : 140), 26};
-      case "btn": return new float[] {Math.min(width - 16, 140), n.children.isEmpty() ? 48 : 0};
+      case "btn": return new float[] {Math.min(width - 16, 140), n.children.isEmpty() ? 50 : 0};
       case "bar": return new float[] {Math.min(width - 16, 200), 18};
       case "list": return new float[] {width - 16, 260};
       case "ldr": return new float[] {80, 80};
@@ -750,10 +790,10 @@ public class AssetGen {
       case "img":
          type = ObjectType.Image;
          src = imageUrl(pkg, n.arg);
-         break;
-      case "clip":
-         type = ObjectType.MovieClip;
-         src = n.arg;
+         if (n.fill != null) {
+            // FlipData: no tint, no flip, the fill method (FillMethod ordinal), origin 0.
+            data = pkg.w.out().bool(false).b(0).b(Integer.parseInt(n.fill)).b(0);
+         }
          break;
       case "txt":
          type = ObjectType.Text;
@@ -769,14 +809,14 @@ public class AssetGen {
             writeComponent(partUrl, spec);
             src = partUrl;
          } else {
-            src = pkg.name.equals("space_main") ? "space_main/通用组件/btn" : genericButton(pkg);
+            src = genericButton(pkg, (int) n.rect[2], (int) n.rect[3]);
          }
          String title = n.text != null ? n.text : n.name.replaceFirst("^m_", "").replaceFirst("_?Btn$", "");
          data = pkg.w.out().s(-1).i(-1).f(0).str(title).str(null);
          break;
       case "bar":
          type = ObjectType.ProgressBar;
-         src = bar(pkg);
+         src = bar(pkg, (int) n.rect[2], (int) n.rect[3]);
          break;
       case "list":
          type = ObjectType.List;
@@ -852,53 +892,54 @@ public class AssetGen {
       return spec;
    }
 
-   String genericButton(Pkg pkg) {
-      String url = pkg.name + "/parts/btn";
+   /** A plain button of this size (children don't stretch with their component). */
+   String genericButton(Pkg pkg, int width, int height) {
+      String url = pkg.name.equals("space_main") && width == 140 && height == 50 ? "space_main/通用组件/btn"
+         : pkg.name + "/parts/btn_" + width + "x" + height;
       if (!pkg.sizes.containsKey(url)) {
          Node spec = new Node();
          spec.type = "btn";
-         spec.w = 140;
-         spec.h = 50;
+         spec.w = width;
+         spec.h = height;
          writeComponent(url, spec);
       }
       return url;
    }
 
-   /** The package's progress bar: a dark track and a "bar" fill (ProgressBar sizes it). */
-   String bar(Pkg pkg) {
-      String url = pkg.name + "/parts/bar";
+   /** A progress bar of this size: a dark track and a "bar" fill (ProgressBar sizes it). */
+   String bar(Pkg pkg, int width, int height) {
+      String url = pkg.name + "/parts/bar_" + width + "x" + height;
       if (!pkg.sizes.containsKey(url)) {
-         FuiWriter.Component c = pkg.w.component(pkg.id(), "bar", "parts/", ObjectType.ProgressBar, 200, 18, null);
-         c.child(ObjectType.Image, imageUrl(pkg, "bar_bg"), "track", 0, 0, new float[] {200, 18});
-         c.child(ObjectType.Image, imageUrl(pkg, "bar"), "bar", 0, 0, new float[] {200, 18});
+         FuiWriter.Component c = pkg.w.component(pkg.id(), "bar_" + width + "x" + height, "parts/", ObjectType.ProgressBar,
+            width, height, null);
+         c.child(ObjectType.Image, imageUrl(pkg, "bar_bg"), "track", 0, 0, new float[] {width, height});
+         c.child(ObjectType.Image, imageUrl(pkg, "bar"), "bar", 0, 0, new float[] {width, height});
          c.end();
-         pkg.sizes.put(url, new int[] {200, 18});
+         pkg.sizes.put(url, new int[] {width, height});
       }
       return url;
    }
 
    // ---- sounds, particles, spines ----
 
-   /** 0.1 s of silence, 8 kHz mono 8-bit PCM. */
+   /** 0.1 s of silence, 8 kHz mono 16-bit PCM (what libGDX's desktop audio reads). */
    static void writeSilence(File file) throws IOException {
       int samples = 800;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeBytes("RIFF");
-      out.writeInt(Integer.reverseBytes(36 + samples));
+      out.writeInt(Integer.reverseBytes(36 + 2 * samples));
       out.writeBytes("WAVEfmt ");
       out.writeInt(Integer.reverseBytes(16));
       out.writeShort(Short.reverseBytes((short) 1));
       out.writeShort(Short.reverseBytes((short) 1));
       out.writeInt(Integer.reverseBytes(8000));
-      out.writeInt(Integer.reverseBytes(8000));
-      out.writeShort(Short.reverseBytes((short) 1));
-      out.writeShort(Short.reverseBytes((short) 8));
+      out.writeInt(Integer.reverseBytes(16000));
+      out.writeShort(Short.reverseBytes((short) 2));
+      out.writeShort(Short.reverseBytes((short) 16));
       out.writeBytes("data");
-      out.writeInt(Integer.reverseBytes(samples));
-      for (int i = 0; i < samples; i++) {
-         out.writeByte(128);
-      }
+      out.writeInt(Integer.reverseBytes(2 * samples));
+      out.write(new byte[2 * samples]);
       Files.write(file.toPath(), bytes.toByteArray());
    }
 
@@ -1007,6 +1048,8 @@ public class AssetGen {
       DataOutputStream out = new DataOutputStream(bytes);
       str(out, "");
       str(out, "3.8.99");
+      out.writeFloat(-40); // x, y, width, height
+      out.writeFloat(-40);
       out.writeFloat(80);
       out.writeFloat(80);
       out.writeBoolean(false); // nonessential

@@ -1,0 +1,147 @@
+package com.norrivex.merge.plane.tycoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.norrivex.merge.plane.tycoon.game.FightingLayer;
+import com.ui.BigInt;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import unnamed.LevelUpDialog;
+import unnamed.ResultScreen;
+
+/**
+ * The battle in the running GameScene on a fresh save (level 1): waves, kills, level up and down,
+ * boss stages.
+ */
+public class BattleTest {
+   private PlaneGame game;
+   private Player player;
+   private GameScene scene;
+   private FightingLayer layer;
+
+   @BeforeClass
+   public static void gdx() {
+      new HeadlessApplication(new ApplicationAdapter() {});
+   }
+
+   @Before
+   public void boot() {
+      for (String prefs : new String[]{"MergeSpace", "AdData", "SoleData"}) {
+         Gdx.app.getPreferences(prefs).clear();
+         Gdx.app.getPreferences(prefs).flush();
+      }
+      // TODO(battle): align with start's boot test (loading page -> GameScene) once it exists.
+      game = new PlaneGame(new DesktopAdSdk());
+      game.initPackages();
+      game.loadPackage("GameScene", null);
+      game.assets.finishLoading();
+      game.showPage("space_main/GameScene", 0, null);
+      run(0.1f);
+      player = game.player;
+      scene = (GameScene) game.getCurrentComponent();
+      layer = scene.fightingLayer;
+   }
+
+   /** Runs the game for the given seconds of 1/60 s frames. */
+   private void run(float seconds) {
+      for (float t = 0; t < seconds; t += 1 / 60f) {
+         game.act(1 / 60f);
+      }
+   }
+
+   private JsonMeta.StageMeta stage() {
+      return player.metaData.stageMetas.get(player.getClampedLevel());
+   }
+
+   private void killWave() {
+      for (int slot = 0; slot < 5; slot++) {
+         player.monsterManager.damageMonster(slot, new BigInt("1000000000000000"));
+      }
+      run(0.1f);
+   }
+
+   private void enterBossStage() {
+      int level = 1;
+      while (!player.isBossStage(level)) level++;
+      player.gameData.level = level - 1;
+      player.gameData.maxLevel = level; // no level-up dialog on the way
+      player.addLevel();
+      run(4); // level change, HUD back, warning, boss entry
+   }
+
+   @Test
+   public void aWaveSpawnsAtStageStart() {
+      int wave = stage().stageMonsterConfigList.size;
+      assertEquals(wave, layer.monsters.size);
+      assertEquals(wave, player.monsterManager.monsterCount);
+   }
+
+   @Test
+   public void aPlaneInBattleKillsAMonsterForGoldAndProgress() {
+      BigInt gold = player.gameData.gold;
+      layer.addPlane(0, 1, new Vector2(game.getWidth() * 0.5f, 0));
+      for (int s = 0; s < 60 && player.speedProgress == 0; s++) run(1);
+      assertTrue(player.speedProgress > 0);
+      assertTrue(player.gameData.gold.compareTo(gold) > 0);
+      assertTrue(player.leftStageHp.lessThan(player.totalStageHp));
+   }
+
+   @Test
+   public void theLevelGoesUpAtTheKillCountAndDownWhenTheTimerEnds() {
+      int limit = player.gameData.totalLimitCount;
+      while (player.gameData.level == 1) killWave();
+      run(1);
+      assertEquals(2, player.gameData.level);
+      scene.closeDialog(LevelUpDialog.class);
+      run(1);
+      assertEquals(limit + stage().limitCount, player.gameData.totalLimitCount);
+      // the next stage's wave starts once the HUD is back
+      assertEquals(stage().stageMonsterConfigList.size, layer.monsters.size);
+
+      player.forceAdCheck = true;
+      player.finishSpeedGuide();
+      player.stageTimeLeft = 1;
+      run(1.1f);
+      assertEquals(1, player.gameData.level);
+      run(1);
+      assertEquals(stage().stageMonsterConfigList.size, layer.monsters.size);
+   }
+
+   @Test
+   public void aBeatenBossPaysItsRewardAndTheLevelGoesUp() {
+      enterBossStage();
+      assertNotNull(layer.boss);
+      int level = player.gameData.level;
+      BigInt gold = player.gameData.gold.add(stage().bossGold);
+      int diamond = player.gameData.diamond + stage().bossDiamond;
+      layer.boss.hurt(layer.boss.maxHp.mul(2), new Vector2(1, 1));
+      assertNull(layer.boss);
+      run(0.5f);
+      scene.closeDialog(ResultScreen.class);
+      run(0.5f);
+      assertEquals(gold.toString(), player.gameData.gold.toString());
+      assertEquals(diamond, player.gameData.diamond);
+      assertEquals(level + 1, player.gameData.level);
+   }
+
+   @Test
+   public void aBossTimingOutWithNoReviveFailsTheStage() {
+      game.valueConfig.bossResurrection.ad_switch = 0;
+      enterBossStage();
+      int failed = player.canCutLevel() ? player.gameData.level - 1 : player.gameData.level;
+      layer.boss.remainingTime = 0.01f;
+      run(2.5f); // time up, the boss leaves
+      assertNull(layer.boss);
+      assertFalse(player.inBossBattle);
+      assertEquals(failed, player.gameData.level);
+   }
+}
