@@ -309,7 +309,7 @@ public class AnalyticsTracker {
         int level = this.player.getClampedLevel();
         int g_game_time = this.player.timeManager.getSyncCountdown();
         // With skipLevelUpTime, the time is 0. Otherwise it is the game time elapsed since
-        // progress.m_lvUpTime.
+        // gameData.m_lvUpTime.
         int g_levelup_time = skipLevelUpTime ? 0 : this.player.timeManager.getSyncCountdown() - this.player.gameData.m_lvUpTime;
         int g_ad_rewards_all = this.player.adManager.getTotalVideoFinishCount();
         int g_merge_all = this.player.gameData.mergeCount;

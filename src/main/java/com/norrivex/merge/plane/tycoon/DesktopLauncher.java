@@ -8,10 +8,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
  */
 public class DesktopLauncher {
    public static void main(String[] args) {
+      new Lwjgl3Application(new GameApp(new DesktopAdSdk()), config());
+   }
+
+   static Lwjgl3ApplicationConfiguration config() {
       Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
       config.setTitle("Merge Plane Tycoon");
       config.setWindowedMode(540, 960);
       config.setBackBufferConfig(8, 8, 8, 8, 16, 8, 0);
-      new Lwjgl3Application(new GameApp(new DesktopAdSdk()), config);
+      return config;
    }
 }

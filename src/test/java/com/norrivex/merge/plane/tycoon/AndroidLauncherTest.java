@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.AdEventTracker;
+import unnamed.AdStateListener;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class)
 public class AndroidLauncherTest {
@@ -82,6 +85,29 @@ public class AndroidLauncherTest {
       runPosted();
       assertTrue(detached);
       assertTrue(results.isEmpty());
+   }
+
+   @Test
+   public void analyticsEventsReachTheRecorderWithTheirNamesAndParams() {
+      // The game on the bridge the launcher handed over, its player and trackers as initPackages makes them.
+      PlaneGame game = new PlaneGame(bridge);
+      game.valueConfig = new ValueConfig(game);
+      game.valueConfig.loadDefaultConfig();
+      game.player = new Player(game);
+      game.player.loadData();
+      AnalyticsTracker tracker = new TagHelper(game).statsTracker;
+      List<AdStateListener> sent = AdEventTracker.getInstance().sent;
+      sent.clear();
+      tracker.logBossDoubleReward(4, 7);
+      tracker.logLevelUp(true);
+      assertEquals("boss_double_reward", sent.get(0).getName());
+      assertEquals("{eb_key1=4, eb_key2=7}", sent.get(0).getParams().toString());
+      AdStateListener levelUp = sent.get(1);
+      assertEquals("g_level_up", levelUp.getName());
+      assertEquals(16, levelUp.getParams().size());
+      assertEquals(game.player.getClampedLevel(), levelUp.getParams().get("g_level"));
+      assertEquals(0, levelUp.getParams().get("g_levelup_time"));
+      assertEquals(game.player.gameData.maxUnlockPlaneId, levelUp.getParams().get("g_maxlv"));
    }
 
    @Test
