@@ -32,7 +32,7 @@ public class AssetGen {
    /**
     * Components. "= url width height [class=Key] [type=btn] [ctl=...]" starts one; each child line
     * is "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
-    * [icon=controller:url,...] [fill=FillMethod ordinal]", nested children indented two spaces
+    * [icon=controller:url,...] [fill=FillMethod ordinal] [pivot (about the centre)]", nested children indented two spaces
     * deeper. Kinds: img[:name or url], txt, btn, bar, list, ldr, grp, box, use:url, #LoaderKey. A
     * child without x y w h flows left to right; "a{1..3}" repeats a line. A btn, box or #Key with
     * children or controllers gets a component of its own.
@@ -50,7 +50,7 @@ public class AssetGen {
       m_bg img:space_common/bg/bg1 0 0 540 960
       m_midBg1 img:space_common/bg/mid1 0 0 540 960
       m_midBg2 img:space_common/bg/mid1 0 -960 540 960
-      m_fightingLayer #FightingLayer 0 130 540 460
+      m_fightingLayer #FightingLayer 0 0 540 960
       m_bulletLayer box 0 0 540 960
       m_levelComponent box 0 40 540 90
         m_levelNode box 120 0 300 50
@@ -68,7 +68,7 @@ public class AssetGen {
       m_parkLayer #ParkLayer 0 590 540 260 ctl=BottomArea:1,2,3,4,5,6,7,8,9,10,11,12,13,14,15
         m_p{0..14} use:space_main/parts/ParkItemNode
       m_boxBottom box 0 0 540 960
-        m_disbox box 0 0 540 40
+        m_disbox box 0 550 540 40
           m_goldTextIcon img:gold 6 6 28 28
           m_goldText txt 38 5 110 30
           m_addDiamond btn 156 4 32 32 "+"
@@ -91,7 +91,7 @@ public class AssetGen {
             m_countdownRight txt 38 0 36 24
         m_plusBtn btn 450 866 84 42 "+"
         m_settingBtn btn 450 912 84 42 "Set"
-      m_specialPlane btn 444 520 90 66 "Special" ctl=tabFree:info,time
+      m_specialPlane btn 444 480 90 66 "Special" ctl=tabFree:info,time
         m_specialIcon img:space_common/plane/p10001
         m_specialTimeNode box
           m_specialTimeLeft txt 0 0 36 24
@@ -108,8 +108,8 @@ public class AssetGen {
       off img:star_off 0 0 12 12 show=c1:0
       on img:star_on 0 0 12 12 show=c1:1
       = space_main/parts/ParkItemNode 96 76 class=ParkItemNode
-      m_bg1 img:slot 0 0 96 76
-      m_bg2 img:slot_busy 0 0 96 76
+      m_bg1 img:slot 0 0 96 76 pivot
+      m_bg2 img:slot_busy 0 0 96 76 pivot
       m_Light1 img:light 8 6 80 64
       m_Light2 img:light 8 6 80 64
       m_plane img:space_common/plane/p1 18 8 60 60
@@ -156,20 +156,20 @@ public class AssetGen {
       = space_main/界面/制作人员名单 460 0
       m_nameList list
       closeBtn btn "Close"
-      = space_main/界面/双倍升级奖励界面 460 0
-      m_background img:panel 0 0 460 300
-      particleLayer box
-      m_goldNode box
+      = space_main/界面/双倍升级奖励界面 540 960
+      m_background img:dark 0 0 540 960
+      particleLayer box 0 0 540 960
+      m_goldNode box 20 20 200 42
         text txt
-      m_diamondNode box
+      m_diamondNode box 320 20 200 42
         text txt
-      m_goldRewardNode box
-        light img:light
-        text txt
-      m_diamondRewardNode box
-        light img:light
-        text txt
-      closeBtn btn "Close"
+      m_goldRewardNode box 110 330 140 140 pivot
+        light img:light 25 0 90 90 pivot
+        text txt 0 110 140 30
+      m_diamondRewardNode box 290 330 140 140 pivot
+        light img:light 25 0 90 90 pivot
+        text txt 0 110 140 30
+      closeBtn btn 200 560 140 50 "Close"
       = space_main/界面/测试功能界面 460 0
       m_testLIst list
       closeBtn btn "Close"
@@ -193,17 +193,17 @@ public class AssetGen {
       m_timeText txt
       m_descText2 txt
       m_mulText txt
-      = space_main/界面/通用奖励界面 460 0
-      m_background img:panel 0 0 460 300
-      particleLayer box
-      light img:light
-      icon img:gold
-      m_countText txt
-      m_goldNode box
+      = space_main/界面/通用奖励界面 540 960
+      m_background img:dark 0 0 540 960
+      particleLayer box 0 0 540 960
+      light img:light 200 290 140 140 pivot
+      icon img:gold 240 330 60 60
+      m_countText txt 170 440 200 30
+      m_goldNode box 20 20 200 42
         text txt
-      m_diamondNode box
+      m_diamondNode box 320 20 200 42
         text txt
-      closeBtn btn "Close"
+      closeBtn btn 200 560 140 50 "Close"
       = space_main/界面/金币不足界面 460 0
       m_flash box
       m_goldText txt
@@ -284,11 +284,13 @@ public class AssetGen {
             m_priceText txt
           m_infoBtn btn "Info"
         m_SpeedClose btn "Close"
-      = space_main/GameUpgrade_new 460 0
-      m_bottomArea box
-        m_box{1..3} use:space_main/parts/UpgradeBox
-        m_videoBtn btn "Triple"
-      m_TipsClose btn "Close"
+      = space_main/GameUpgrade_new 540 960
+      m_bottomArea box 0 330 540 240 pivot
+        m_box1 use:space_main/parts/UpgradeBox 25 20 130 90 pivot
+        m_box2 use:space_main/parts/UpgradeBox 205 20 130 90 pivot
+        m_box3 use:space_main/parts/UpgradeBox 385 20 130 90 pivot
+        m_videoBtn btn 200 150 140 50 "Triple"
+      m_TipsClose btn 200 620 140 50 "Close"
       = space_main/ShopPlaneItem 500 176 ctl=tabLock:yes,no
       m_index txt 8 8 40 26
       m_planeShadow img:space_common/planes/p1 50 8 80 80
@@ -563,6 +565,7 @@ public class AssetGen {
       final List<String> show = new ArrayList<>();
       final List<String> icon = new ArrayList<>();
       String cls, type, fill;
+      boolean pivot;
       final List<Node> children = new ArrayList<>();
       float w, h;
    }
@@ -638,6 +641,8 @@ public class AssetGen {
             node.fill = word.substring(5);
          } else if (word.startsWith("type=")) {
             node.type = word.substring(5);
+         } else if (word.equals("pivot")) {
+            node.pivot = true;
          } else {
             int colon = word.indexOf(':');
             node.kind = colon < 0 ? word : word.substring(0, colon);
@@ -843,7 +848,8 @@ public class AssetGen {
          }
          break;
       }
-      FuiWriter.Child child = c.child(type, src, n.name, n.rect[0], n.rect[1], new float[] {n.rect[2], n.rect[3]});
+      float x = n.rect[0] + (n.pivot ? n.rect[2] / 2 : 0), y = n.rect[1] + (n.pivot ? n.rect[3] / 2 : 0);
+      FuiWriter.Child child = c.child(type, src, n.name, x, y, new float[] {n.rect[2], n.rect[3]}, n.pivot);
       child.data = data;
       child.after = after;
       for (String show : n.show) {

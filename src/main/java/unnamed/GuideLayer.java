@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
@@ -204,6 +205,8 @@ public class GuideLayer extends Widget implements PlaneTarget {
       handNode.setPosition(centerX, centerY);
       float textX = centerX + (current.headOffset != null ? current.headOffset[0] : 0);
       float textY = centerY - height * 0.5f - 40 + (current.headOffset != null ? current.headOffset[1] : 0);
+      // the text is centred on its target: one near an edge would push it off the screen
+      textX = MathUtils.clamp(textX, text.getWidth() * 0.5f, getWidth() - text.getWidth() * 0.5f);
       text.setPosition(textX, textY);
    }
 

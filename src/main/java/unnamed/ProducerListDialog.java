@@ -4,7 +4,6 @@ import com.ui.Button;
 import com.ui.DebugLog;
 import com.ui.PopupBase;
 import com.ui.ScrollableListView;
-import com.ui.Label;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
 import com.norrivex.merge.plane.tycoon.Player;
@@ -46,8 +45,8 @@ public class ProducerListDialog extends PopupBase {
         for (int i = 0; i < producerNames.length; i++) {
             String name = producerNames[i];
             // A fresh label is created for each name and added in array order.
-            Label nameItem = (Label) stage.assetLoader.createWidget("space_main/通用组件/标签文本");
-            nameItem.setText(name);
+            Button nameItem = (Button) stage.assetLoader.createWidget("space_main/通用组件/标签文本");
+            nameItem.onLoadStyle(name);
             nameListView.addItem(nameItem);
             if (DebugLog.enabled) {
                 DebugLog.log("initProducerList>name", name);

@@ -195,12 +195,21 @@ public class FuiWriter {
 
       /** A child; size null keeps the made widget's own. */
       public Child child(ObjectType type, String src, String name, float x, float y, float[] size) {
+         return child(type, src, name, x, y, size, false);
+      }
+
+      /** centred: x, y is where the child's centre, its pivot (anchored), sits. */
+      public Child child(ObjectType type, String src, String name, float x, float y, float[] size, boolean centred) {
          Child child = new Child();
          child.basic.b(type.ordinal()).str(src).str(name).f(x).f(y).bool(size != null);
          if (size != null) {
             child.basic.f(size[0]).f(size[1]);
          }
-         child.basic.bool(false).f(0).bool(false).f(1).bool(false).bool(true).s(-1).str(null);
+         child.basic.bool(false).f(0).bool(centred);
+         if (centred) {
+            child.basic.f(0.5f).f(0.5f).bool(true);
+         }
+         child.basic.f(1).bool(false).bool(true).s(-1).str(null);
          childCount++;
          children_.add(child);
          return child;

@@ -344,10 +344,10 @@ public class Label extends Widget {
             float ty = matrix.ty;
             float penX = 2.0F;
             float penY = 2.0F;
+            float fit = 1.0F;
             if(this.overflow == 3) {
                // shrink the text to fit the available width
                float available = this.pivotX - 4.0F;
-               float fit = 1.0F;
                // This mode treats pivotX as the box width; at width 104 the space available is
                // 100, so a textWidth of 200 gives fit 0.5.
                if(this.textWidth > available) {
@@ -355,20 +355,21 @@ public class Label extends Widget {
                   scale *= fit;
                   spaceWidth *= fit;
                }
+            }
 
-               // Align 1 centers the text in the available width and 2 pushes the pen toward the
-               // right edge, while other values keep it at 2.
-               if(this.align == 1) {
-                  penX = (this.pivotX - 4.0F - this.textWidth * fit) / 2.0F + 2.0F;
-               } else if(this.align == 2) {
-                  penX = this.pivotX - 4.0F - this.textWidth * fit + 2.0F + 2.0F;
-               }
+            // Align 1 centers the text in the box (in every mode: a box fitted to the text leaves
+            // the pen at 2) and 2 pushes the pen toward the right edge, while other values keep it
+            // at 2.
+            if(this.align == 1) {
+               penX = (this.getWidth() - 4.0F - this.textWidth * fit) / 2.0F + 2.0F;
+            } else if(this.align == 2) {
+               penX = this.getWidth() - 4.0F - this.textWidth * fit + 2.0F + 2.0F;
+            }
 
-               if(this.valign == 1) {
-                  penY = (this.pivotY - 4.0F - this.textHeight * fit) / 2.0F + 2.0F;
-               } else if(this.valign == 2) {
-                  penY = this.pivotY - 4.0F - this.textHeight * fit + 2.0F + 2.0F;
-               }
+            if(this.valign == 1) {
+               penY = (this.getHeight() - 4.0F - this.textHeight * fit) / 2.0F + 2.0F;
+            } else if(this.valign == 2) {
+               penY = this.getHeight() - 4.0F - this.textHeight * fit + 2.0F + 2.0F;
             }
 
             int quad = 0;

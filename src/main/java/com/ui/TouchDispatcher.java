@@ -21,9 +21,9 @@ public class TouchDispatcher implements PlaneTarget {
    private int sequence;
 
    /** Registers listener for widget, replacing the widget's earlier entry. */
-   public TouchEntry add(Widget widget, PlaneTarget listener, boolean capture) {
+   public TouchEntry add(Widget widget, PlaneTarget listener, boolean around) {
       remove(widget);
-      TouchEntry entry = new TouchEntry(widget, listener, capture);
+      TouchEntry entry = new TouchEntry(widget, listener, around);
       widget.sprite = entry;
       orderDirty = true;
       return entry;
@@ -143,8 +143,8 @@ public class TouchDispatcher implements PlaneTarget {
          if (e.pointer != p) {
             continue;
          }
-         // Without capture, a touch that leaves the widget is cancelled for it.
-         if (!e.capture && !e.widget.hitTest(p.x, p.y)) {
+         // An around entry's touch is cancelled when it leaves the widget.
+         if (e.around && !e.widget.hitTest(p.x, p.y)) {
             p.entries.removeValue(e, true);
             e.pointer = null;
             e.listener.onTouchCancel(p);

@@ -74,12 +74,12 @@ public class UiWidgetsTest {
       }
    }
 
-   Widget box(Widget parent, float x, float y, PlaneTarget listener, boolean capture) {
+   Widget box(Widget parent, float x, float y, PlaneTarget listener, boolean around) {
       Widget w = new Widget();
       w.setSize(100, 100);
       w.setPosition(x, y);
       parent.addChild(w);
-      w.addActionWithFlag(listener, capture);
+      w.addActionWithFlag(listener, around);
       return w;
    }
 
@@ -112,7 +112,7 @@ public class UiWidgetsTest {
    public void touchPassesOnWhenDeclinedOrHiddenAndBubblesToAncestors() {
       Recorder top = new Recorder("top");
       box(root, 0, 0, new Recorder("below"), true);
-      Widget above = box(root, 0, 0, top, true);
+      Widget above = box(root, 0, 0, top, false);
       top.accept = false;
       down(10, 10);
       up(10, 10);
@@ -124,8 +124,8 @@ public class UiWidgetsTest {
 
       log.setLength(0);
       above.setVisible(true);
-      // The child has no capture: leaving it cancels its part of the touch, its parent keeps it.
-      box(above, 0, 0, new Recorder("child"), false);
+      // The child is "around": leaving it cancels its part of the touch, its parent keeps it.
+      box(above, 0, 0, new Recorder("child"), true);
       down(10, 10);
       drag(150, 10);
       up(150, 10);

@@ -181,12 +181,12 @@ public class GameScene extends UiComponent {
 
         refreshPackages();
 
-        // 注册返回键监听（键码 4 与 131）
+        // 注册返回键监听（键码 4 与 Escape）
         backKeyListener = stage.addKeyUpHandler(keycode -> {
-            // libGDX key codes: 4 is Keys.BACK and 131 is Keys.ESCAPE. Returning true consumes the
+            // libGDX key codes: 4 is Keys.BACK; Escape is Keys.ESCAPE (111 since libGDX 1.9.11). Returning true consumes the
             // key. The handler is added once per instance here; onRemoved removes it, and onAdded
             // does not add it again.
-            if (keycode == 4 || keycode == 131) {
+            if (keycode == 4 || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 showDialog(ExitDialog.class, new Object[0]);
                 return true;
             }
@@ -299,6 +299,8 @@ public class GameScene extends UiComponent {
 
         // 订阅 GameEvent —— 见 registerEvents
         registerEvents();
+        // act (scene timer, fighting layer, background scroll) runs each frame from here on
+        enableStateUpdate();
 
         // On a boss stage a pending offline-reward dialog comes first, and the boss warning shows
         // only when none appears. Non-boss stages start their wave with monsterManager cleared.

@@ -58,9 +58,9 @@ public class StartPage extends UiComponent {
             text.addClickListener(button -> gameContext.dataStore.openWebsite());
         }
 
-        // 返回键(4)或ESC键(131)时退出应用
+        // 返回键(4)或ESC键时退出应用
         backKeyListener = stage.addKeyUpHandler(keyCode -> {
-            if (keyCode == 4 || keyCode == 131) {
+            if (keyCode == 4 || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 Gdx.app.exit();
                 return true;
             }
@@ -69,6 +69,13 @@ public class StartPage extends UiComponent {
 
     }
 
+
+    @Override
+    protected void onRemoved() {
+        super.onRemoved();
+        // The back key quits only while the loading page shows; GameScene adds its own handler.
+        stage.removeKeyUpHandler(backKeyListener);
+    }
 
     private void enterGameAfterDelay() {
         // GameScene loading starts 0.5 seconds after this call. Only the completion callback

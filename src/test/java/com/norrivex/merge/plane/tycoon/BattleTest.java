@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.ui.BigInt;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import unnamed.LevelUpDialog;
@@ -67,15 +67,32 @@ public class BattleTest {
       assertEquals(wave, player.monsterManager.monsterCount);
    }
 
-   @Ignore("job: a plane put in the fighting layer kills nothing in 60 s of frames (speedProgress stays 0)")
    @Test
    public void aPlaneInBattleKillsAMonsterForGoldAndProgress() {
       BigInt gold = player.gameData.gold;
-      layer.addPlane(0, 1, new Vector2(game.getWidth() * 0.5f, 0));
-      for (int s = 0; s < 60 && player.speedProgress == 0; s++) run(1);
+      // the player's drag: plane 1 from park slot 0 up into the battlefield
+      Vector2 from = screen(scene.parkLayer.getSlot(0).plane.localToStageCoordinates(0.5f, 0.5f));
+      Vector2 to = screen(new Vector2(game.getWidth() * 0.5f, 400));
+      game.touchDown((int) from.x, (int) from.y, 0, 0);
+      run(0.1f);
+      for (int i = 1; i <= 4; i++) {
+         game.touchDragged((int) (from.x + (to.x - from.x) * i / 4), (int) (from.y + (to.y - from.y) * i / 4), 0);
+         run(GameHarness.FRAME);
+      }
+      game.touchUp((int) to.x, (int) to.y, 0, 0);
+      run(1);
+      assertNotNull(layer.planes.get(0));
+      for (int s = 0; s < 20 && player.speedProgress == 0; s++) run(1);
       assertTrue(player.speedProgress > 0);
       assertTrue(player.gameData.gold.compareTo(gold) > 0);
       assertTrue(player.leftStageHp.lessThan(player.totalStageHp));
+   }
+
+   /** Stage point to the screen point the root's input takes (y down). */
+   private Vector2 screen(Vector2 stage) {
+      game.viewport.project(stage);
+      stage.y = Gdx.graphics.getHeight() - stage.y;
+      return stage;
    }
 
    @Test

@@ -15,14 +15,17 @@ import com.ui.UiComponent;
 import com.ui.Widget;
 import java.lang.reflect.Field;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
+import unnamed.BossResurrectionDialog;
 import unnamed.DoubleUpgradeRewardView;
 import unnamed.ExitDialog;
+import unnamed.FreeParkAdPopup;
 import unnamed.LanguageDialog;
 import unnamed.LevelUpDialog;
+import unnamed.ProducerListDialog;
 import unnamed.ReviveDialog;
+import unnamed.RewardDialog;
 import unnamed.ShopPopup;
 import unnamed.SpeedDialog;
 
@@ -60,6 +63,12 @@ public class DialogsTest {
       return (T) ((Array<PopupBase>) field.get(scene)).peek();
    }
 
+   /** The ad SDK's answer to the video just asked for, through the game's own listener. */
+   private void video(TagHelper.VideoPointType point, String answer) {
+      game.dataStore.getListener().onVideoResult(point.ordinal(), answer);
+      run(0.5f);
+   }
+
    private void levelUp() {
       player.gameData.maxLevel = player.gameData.level;
       player.addLevel();
@@ -67,11 +76,11 @@ public class DialogsTest {
    }
 
    @Test
-   public void levelUpPaysItsRewardOnCloseAndTriplesItAfterTheVideo() {
+   public void levelUpPaysItsRewardOnCloseAndTriplesItAfterTheVideo() throws Exception {
       levelUp();
       BigInt gold = player.gameData.gold.add(player.levelRewardGold());
       int diamond = player.gameData.diamond + player.levelRewardDiamond();
-      scene.closeDialog(LevelUpDialog.class);
+      click(((LevelUpDialog) top()).findChild("m_TipsClose"));
       run(1);
       assertEquals(gold, player.gameData.gold);
       assertEquals(diamond, player.gameData.diamond);
@@ -79,8 +88,8 @@ public class DialogsTest {
       levelUp();
       gold = player.gameData.gold.add(player.levelRewardGold().mul(3));
       diamond = player.gameData.diamond + 3 * player.levelRewardDiamond();
-      player.onVideoFinished(TagHelper.VideoPointType.DoubleLevelUpRewardVideo.ordinal(), true);
-      run(0.5f);
+      click(((LevelUpDialog) top()).findChild("m_bottomArea", "m_videoBtn"));
+      video(TagHelper.VideoPointType.DoubleLevelUpRewardVideo, "finish");
       scene.closeDialog(DoubleUpgradeRewardView.class);
       run(1);
       assertEquals(gold, player.gameData.gold);
@@ -123,6 +132,41 @@ public class DialogsTest {
       click(dialog.findChild("m_SpeedBox", "m_speedVideo", "m_adVideoBtn"));
       assertTrue(player.gameData.speedSystemData.duration > 0);
       assertEquals(2, player.getSpeedMultiplier());
+
+      // after the guide the button asks for a video; with no fill the game grants the boost too
+      click(scene.findChild("m_boxBottom", "m_speedBtn"));
+      click(((SpeedDialog) top()).findChild("m_SpeedBox", "m_speedVideo", "m_adVideoBtn"));
+      video(TagHelper.VideoPointType.SpeedBuffVideo, "load_failed");
+      assertEquals(2, player.gameData.speedSystemData.buffCount);
+   }
+
+   @Test
+   public void theFreeParkVideoAddsAParkSlot() throws Exception {
+      int slots = player.gameData.totalParkCount;
+      click(scene.findChild("m_boxBottom", "m_plusBtn"));
+      FreeParkAdPopup popup = top();
+      click(popup.findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeParkVideo, "load_failed");
+      assertEquals(slots + 1, player.gameData.totalParkCount);
+      assertTrue(top() instanceof RewardDialog);
+   }
+
+   @Test
+   public void aBossRevivedByVideoGetsTenSecondsMore() throws Exception {
+      int level = 1;
+      while (!player.isBossStage(level)) level++;
+      player.gameData.level = level - 1;
+      player.gameData.maxLevel = level; // no level-up dialog on the way
+      player.addLevel();
+      run(4); // level change, HUD back, warning, boss entry
+      scene.fightingLayer.boss.remainingTime = 0.01f;
+      run(0.1f);
+      BossResurrectionDialog dialog = top();
+      click(dialog.findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.BossResurrection, "load_failed");
+      assertTrue(scene.fightingLayer.boss.remainingTime > 9);
+      assertFalse(scene.fightingLayer.paused);
+      assertTrue(player.inBossBattle);
    }
 
    @Test
@@ -136,7 +180,18 @@ public class DialogsTest {
       assertEquals("fr", game.getLanguage());
    }
 
-   @Ignore("job: StartPage's back-key handler stays on the root, so Back in GameScene quits the app")
+   @Test
+   public void theSettingsTurnTheMusicOffAndListTheProducers() throws Exception {
+      click(scene.findChild("m_boxBottom", "m_settingBtn"));
+      LanguageDialog dialog = top();
+      click(dialog.findChild("m_voiceON"));
+      assertFalse(player.unlockManager.getMusicOpen());
+      click(dialog.findChild("m_producers"));
+      ProducerListDialog producers = top();
+      assertEquals(player.metaData.constantMeta.producerList.producerList.length,
+            ((ScrollableListView) producers.findChild("m_nameList")).getItemCount());
+   }
+
    @Test
    public void theBackKeyAsksBeforeQuitting() throws Exception {
       game.keyUp(4);

@@ -1,14 +1,20 @@
 package com.norrivex.merge.plane.tycoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector2;
+import com.ui.Widget;
 import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Boots the real GameApp in a window (run under xvfb-run on a machine without a display): the
- * loading page leads to the game scene, the player's save is loaded and the HUD shows its gold.
+ * loading page leads to the game scene, the player's save is loaded and the HUD shows its gold; on a
+ * first run the loading page waits for consent.
  */
 public class GameBootTest {
    @Rule
@@ -20,5 +26,37 @@ public class GameBootTest {
       assertEquals(1, data.enterGameCount);
       assertTrue(data.gold.largeThan(0));
       assertEquals(data.gold.toUnit(), harness.scene.goldText.getText());
+   }
+
+   @Test
+   public void firstRunWaitsForConsentThenLoadsTheGame() {
+      harness.app.dispose();
+      Preferences consent = Gdx.app.getPreferences("start_page");
+      consent.clear();
+      consent.flush();
+      harness.app = new GameApp(new DesktopAdSdk());
+      harness.app.create();
+      harness.app.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+      harness.game = harness.app.game;
+      // the loading page's package loads in real time; then 5 s without an answer
+      long end = System.currentTimeMillis() + 60000;
+      while (harness.game.getCurrentComponent() == null && System.currentTimeMillis() < end) {
+         harness.step(GameHarness.FRAME);
+      }
+      harness.step(5);
+      StartPage page = (StartPage) harness.game.getCurrentComponent();
+      Widget agree = page.findChild("btn");
+      assertTrue(agree.isVisible());
+      assertFalse(page.findChild("m_bar").isVisible());
+
+      Vector2 at = harness.game.viewport.project(agree.localToStageCoordinates(0.5f, 0.5f));
+      harness.game.touchDown((int) at.x, Gdx.graphics.getHeight() - (int) at.y, 0, 0);
+      harness.game.touchUp((int) at.x, Gdx.graphics.getHeight() - (int) at.y, 0, 0);
+      assertTrue(consent.getBoolean("has_allowed", false));
+      end = System.currentTimeMillis() + 60000;
+      while (!(harness.game.getCurrentComponent() instanceof GameScene) && System.currentTimeMillis() < end) {
+         harness.step(GameHarness.FRAME);
+      }
+      assertTrue(harness.game.getCurrentComponent() instanceof GameScene);
    }
 }

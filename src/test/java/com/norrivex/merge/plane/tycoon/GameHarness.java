@@ -45,6 +45,8 @@ public class GameHarness implements TestRule {
                try {
                   test.evaluate();
                } finally {
+                  // as AndroidLauncher.onDestroy clears it: a video answer posted for this game is dropped
+                  app.game.dataStore.getListener().onDetach();
                   app.dispose();
                }
             });

@@ -120,6 +120,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         setupContactListener();
         createDebugRenderer();
         initBossResurrection();
+        // act runs from GameScene.act each frame (GameScene.onAdded enables it): no frame node here
     }
 
     private void createBottomSensor() {

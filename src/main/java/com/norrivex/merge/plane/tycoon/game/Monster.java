@@ -80,8 +80,10 @@ public class Monster extends PhysicsEntity {
             DebugLog.log("还未完成第一次新手引导>加快延迟时间");
             delayTime = 0.5f;
         }
+        // The layer's timer outlives the monster: one removed before its entry (level change, boss
+        // warning) has no stage left to fly in on.
         layer.scheduleOnce(delayTime, () -> {
-            enterStage();
+            if (!dying) enterStage();
         });
     }
 

@@ -620,8 +620,8 @@ public class ParkLayer extends Widget {
         if (result.result.isOk()) {
             spawnPlaneAt(vector.x, vector.y, result.slotIndex, result.planeId);
             refreshBuyPlane();
-            // 购买飞机成功
-            game.tagHelper.statsTracker.logFreeSpace(3);
+            // 购买飞机成功 (the "BuyPlane_" event; its free-upgrade popup logs 4, 16 and 17)
+            game.tagHelper.statsTracker.logFreeUpgradePlane(3);
             tipLayer.showFloatLabel("-" + result.cost.toUnit(), 0f, "gold", 0xFF0000);
             player.eventBus.post(GameEvent.guide_oneKeyBtn_end);
         } else {

@@ -237,7 +237,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     @Override
     public void onTouchMove(TouchPointer point) {
         if (accepted) {
-            ghostImage.translate(point.x, point.y);
+            ghostImage.translate(point.deltaX, point.deltaY);
         }
     }
 

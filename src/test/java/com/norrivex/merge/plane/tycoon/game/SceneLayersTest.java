@@ -20,7 +20,6 @@ import com.ui.Label;
 import com.ui.Widget;
 import java.lang.reflect.Field;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import unnamed.ResultDialog;
@@ -102,11 +101,12 @@ public class SceneLayersTest {
       assertEquals(0, all(scene, ResultDialog.class).size);
    }
 
-   @Ignore("job: the buff chip is not visible after addBuffBox and tick (shows only a frame later)")
    @Test
    public void aTakenBuffBoxShowsItsChipCountingDown() {
       player.addBuffBox(BuffBoxManager.BuffType.PowerUp, 60, 2);
       unnamed.BuffBoxWidget chip = scene.buffBoxManager.boxes.get("PowerUp");
+      // the EventBus delivers buffBox_changed on the next update, as in the game: one frame on
+      step(GameHarness.FRAME);
       scene.buffBoxManager.tick();
       assertTrue(chip.isVisible());
       assertTrue(texts(chip).contains("01:00", false) && texts(chip).contains("x2", false));
