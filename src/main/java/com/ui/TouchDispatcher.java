@@ -127,17 +127,26 @@ public class TouchDispatcher implements PlaneTarget {
       }
    }
 
-   public boolean touchDragged(Viewport viewport, UiRoot root, int x, int y, int pointer) {
+   /** The captured touch under pointer, moved to (x, y) in stage space; null if none is captured. */
+   private TouchPointer moveCaptured(Viewport viewport, int x, int y, int pointer) {
       lastTouchTime = System.currentTimeMillis();
       TouchPointer p = pointers.get(pointer);
       if (p == null || !p.captured) {
-         return false;
+         return null;
       }
       viewport.unproject(position.set(x, y));
       p.deltaX = position.x - p.x;
       p.deltaY = position.y - p.y;
       p.x = position.x;
       p.y = position.y;
+      return p;
+   }
+
+   public boolean touchDragged(Viewport viewport, UiRoot root, int x, int y, int pointer) {
+      TouchPointer p = moveCaptured(viewport, x, y, pointer);
+      if (p == null) {
+         return false;
+      }
       p.moved = true;
       for (TouchEntry e : p.entries.toArray()) {
          if (e.pointer != p) {
@@ -159,16 +168,10 @@ public class TouchDispatcher implements PlaneTarget {
    }
 
    public boolean touchUp(Viewport viewport, UiRoot root, int x, int y, int pointer, int button) {
-      lastTouchTime = System.currentTimeMillis();
-      TouchPointer p = pointers.get(pointer);
-      if (p == null || !p.captured) {
+      TouchPointer p = moveCaptured(viewport, x, y, pointer);
+      if (p == null) {
          return false;
       }
-      viewport.unproject(position.set(x, y));
-      p.deltaX = position.x - p.x;
-      p.deltaY = position.y - p.y;
-      p.x = position.x;
-      p.y = position.y;
       p.pressedDown = false;
       p.justReleased = true;
       p.captured = false;

@@ -14,39 +14,28 @@ public final class Format {
 
    public final String id;
    public final String sampleMimeType;
-   public final String codecs;
    public final int bitrate;
-   public final int maxInputSize;
    public final int channelCount;
    public final int sampleRate;
-   public final int pcmEncoding;
    public final int encoderDelay;
    public final int encoderPadding;
    public final List<byte[]> initializationData;
-   public final Object drmInitData;
-   public final int selectionFlags;
    public final String language;
    public final Metadata metadata;
 
-   private Format(String id, String sampleMimeType, String codecs, int bitrate, int maxInputSize,
-         int channelCount, int sampleRate, int pcmEncoding, int encoderDelay, int encoderPadding,
-         List<byte[]> initializationData, Object drmInitData, int selectionFlags, String language,
+   private Format(String id, String sampleMimeType, int bitrate, int channelCount, int sampleRate,
+         int encoderDelay, int encoderPadding, List<byte[]> initializationData, String language,
          Metadata metadata) {
       this.id = id;
       this.sampleMimeType = sampleMimeType;
-      this.codecs = codecs;
       this.bitrate = bitrate;
-      this.maxInputSize = maxInputSize;
       this.channelCount = channelCount;
       this.sampleRate = sampleRate;
-      this.pcmEncoding = pcmEncoding;
       // A delay or padding that is not set counts as none.
       this.encoderDelay = encoderDelay == NO_VALUE ? 0 : encoderDelay;
       this.encoderPadding = encoderPadding == NO_VALUE ? 0 : encoderPadding;
       this.initializationData = initializationData == null
             ? Collections.<byte[]>emptyList() : initializationData;
-      this.drmInitData = drmInitData;
-      this.selectionFlags = selectionFlags;
       this.language = language;
       this.metadata = metadata;
    }
@@ -63,8 +52,7 @@ public final class Format {
          int bitrate, int maxInputSize, int channelCount, int sampleRate, int pcmEncoding,
          int encoderDelay, int encoderPadding, List<byte[]> initializationData, Object drmInitData,
          int selectionFlags, String language, Metadata metadata) {
-      return new Format(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount, sampleRate,
-            pcmEncoding, encoderDelay, encoderPadding, initializationData, drmInitData,
-            selectionFlags, language, metadata);
+      return new Format(id, sampleMimeType, bitrate, channelCount, sampleRate, encoderDelay,
+            encoderPadding, initializationData, language, metadata);
    }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.ui.BigInt;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +116,27 @@ public class BattleTest {
       assertEquals(1, player.gameData.level);
       run(1);
       assertEquals(stage().stageMonsterConfigList.size, layer.monsters.size);
+   }
+
+   /** The drawn colour at the left end of the screen's middle row, where the boss warning's band lies. */
+   private byte[] leftMiddlePixel() {
+      Vector2 point = game.viewport.project(new Vector2(2, game.getHeight() / 2));
+      return ScreenUtils.getFrameBufferPixels((int) point.x, (int) point.y, 1, 1, false);
+   }
+
+   @Test
+   public void aBossStageReachedByLevelUpShowsItsBossAfterTheWarning() {
+      int before = 1;
+      while (!player.isBossStage(before + 1)) before++;
+      player.gameData.level = player.gameData.maxLevel = before;
+      while (player.gameData.level == before) killWave(); // a new level: the level-up dialog shows
+      scene.closeDialog(LevelUpDialog.class);
+      run(1.2f); // HUD back, the warning shows
+      assertNull(layer.boss);
+      byte[] warning = leftMiddlePixel();
+      run(3);
+      assertNotNull(layer.boss);
+      assertFalse(Arrays.equals(warning, leftMiddlePixel()));
    }
 
    @Test

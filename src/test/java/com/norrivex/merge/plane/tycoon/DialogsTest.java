@@ -97,6 +97,16 @@ public class DialogsTest {
    }
 
    @Test
+   public void theFullScreenRewardDialogsAreCentred() throws Exception {
+      levelUp();
+      run(2);
+      assertEquals(game.getWidth() * 0.5f, ((LevelUpDialog) top()).findChild("m_bottomArea").getStageOrigin().x, 1);
+      RewardDialog reward = scene.showDialog(RewardDialog.class, "diamond", 5);
+      run(0.5f);
+      assertEquals(0, reward.findChild("m_background").localToStageCoordinates(0, 0).len(), 1);
+   }
+
+   @Test
    public void theShopBuysAPlaneForGold() throws Exception {
       player.gameData.gold = new BigInt(1000000);
       int owned = player.stageManager.countPlanesOfType(1);

@@ -420,7 +420,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
 
     /**
      * Monsters are sent away at once, and the boss spawns one second later from the warning's
-     * delay tween.
+     * delay tween, which then takes the warning away.
      */
     public void showBossWarning() {
         player.setInBossBattle(true);
@@ -437,7 +437,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
                     spawnBoss();
                     battleScreen.setBossInfoVisible(true);
                 }),
-                TweenFactory.delay(0)
+                TweenFactory.remove()
         ));
     }
 

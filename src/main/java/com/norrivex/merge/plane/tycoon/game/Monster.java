@@ -249,7 +249,7 @@ public class Monster extends PhysicsEntity {
                         TweenFactory.fadeTo(0.3f, 0),
                         TweenFactory.moveTo(0.3f, x, y - MathUtils.random(30, maxHealth))
                 ),
-                TweenFactory.delay(0)
+                TweenFactory.remove()
         ));
     }
 

@@ -287,7 +287,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         ghost.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.rotateTo(0.2f, 60, 0f),
                 TweenFactory.rotateTo(0.1f, -60, 0f),
-                TweenFactory.delay(0),
+                TweenFactory.remove(),
         }));
         planeImage.stopTweens();
         planeImage.setPositionFrom(add);
@@ -322,7 +322,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                         runnable.run();
                     }
                 }),
-                TweenFactory.delay(0),
+                TweenFactory.remove(),
         }));
     }
 
@@ -345,7 +345,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                     dropTarget = null;
                     refreshScale();
                 }),
-                TweenFactory.delay(0),
+                TweenFactory.remove(),
         }));
     }
 
@@ -364,7 +364,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         spine.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(0.5f, pos.x, pos.y, EaseType.SineOut),
                 TweenFactory.callback(runnable::run),
-                TweenFactory.delay(0),
+                TweenFactory.remove(),
         }));
     }
 
