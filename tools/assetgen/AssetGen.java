@@ -188,11 +188,11 @@ public class AssetGen {
       m_descText1 txt
       m_timeText txt
       m_descText2 txt
+      m_mulText txt
       = space_main/parts/BuffDesc2 440 110
       m_descText1 txt
       m_timeText txt
       m_descText2 txt
-      m_mulText txt
       = space_main/界面/通用奖励界面 540 960
       m_background img:dark 0 0 540 960
       particleLayer box 0 0 540 960

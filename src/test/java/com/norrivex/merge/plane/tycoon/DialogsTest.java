@@ -14,19 +14,27 @@ import com.ui.TouchPointer;
 import com.ui.UiComponent;
 import com.ui.Widget;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import unnamed.BossResurrectionDialog;
+import unnamed.BuffBoxDialog;
 import unnamed.DoubleUpgradeRewardView;
 import unnamed.ExitDialog;
+import unnamed.FreeGoldDialog;
+import unnamed.FreeLimitPopup;
 import unnamed.FreeParkAdPopup;
+import unnamed.FreeUpgradePlaneDialog;
 import unnamed.LanguageDialog;
 import unnamed.LevelUpDialog;
+import unnamed.PlaneInfoDialog;
 import unnamed.ProducerListDialog;
 import unnamed.ReviveDialog;
 import unnamed.RewardDialog;
 import unnamed.ShopPopup;
+import unnamed.SpecialPlaneDialog;
+import unnamed.SpecialWeaponTipPanel;
 import unnamed.SpeedDialog;
 
 /** The dialogs as the running GameScene opens them, on a fresh save (level 1). */
@@ -209,5 +217,67 @@ public class DialogsTest {
       ExitDialog dialog = top();
       click(dialog.findChild("closeBtn"));
       assertFalse(scene.isPopupShowing());
+   }
+
+   @Test
+   public void aTakenBuffBoxGrantsItsBuffAfterTheVideo() throws Exception {
+      scene.buffBoxManager.spawnBox();
+      scene.buffBoxManager.activeBox.canTouch(new TouchPointer());
+      click(((BuffBoxDialog) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.BuffBoxVideo, "finish");
+      assertEquals(1, player.gameData.buffBoxDataMap.size);
+      assertTrue(player.gameData.buffBoxDataMap.values().next().duration > 0);
+   }
+
+   /** The free offers as the park opens them when gold, battle slots or the top plane run short. */
+   @Test
+   public void theFreeOffersGrantGoldABattleSlotAndAnUpgradedPlane() throws Exception {
+      BigInt gold = player.gameData.gold;
+      scene.showDialog(FreeGoldDialog.class);
+      click(((FreeGoldDialog) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeGoldVideo, "finish");
+      click(((RewardDialog) top()).findChild("closeBtn"));
+      run(1);
+      assertTrue(gold.lessThan(player.gameData.gold));
+
+      int limit = player.gameData.totalLimitCount;
+      scene.showDialog(FreeLimitPopup.class);
+      click(((FreeLimitPopup) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeLimitVideo, "finish");
+      assertEquals(limit + 1, player.gameData.totalLimitCount);
+      scene.closeDialog(RewardDialog.class);
+
+      int owned = player.stageManager.countPlanesOfType(2);
+      scene.showDialog(FreeUpgradePlaneDialog.class, 1);
+      click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
+      assertEquals(owned + 1, player.stageManager.countPlanesOfType(2));
+      assertTrue(top() instanceof RewardDialog);
+   }
+
+   @Test
+   public void theSpecialPlaneVideosSendItIntoBattleThenUnlockIt() throws Exception {
+      click(scene.findChild("m_specialPlane"));
+      SpecialPlaneDialog dialog = top();
+      for (int views = game.valueConfig.specialPlane.getUnlock_views(); views > 0; views--) {
+         click(dialog.findChild("m_videoBtn"));
+         video(TagHelper.VideoPointType.SpecialPlane, "finish");
+         assertTrue(scene.fightingLayer.specialPlanes.containsKey(10001));
+         assertEquals(views == 1, player.battleManager.getSpecialPlane(10001).isObtained);
+      }
+      assertTrue(top() instanceof SpecialWeaponTipPanel);
+   }
+
+   @Test
+   public void theShopInfoButtonShowsThePlanesInfo() throws Exception {
+      click(scene.findChild("m_boxBottom", "m_shopBtn"));
+      ScrollableListView list = ((ShopPopup) top()).findChild("m_planeList");
+      click(list.getItem(0).findChild("m_planeInfo"));
+      Field field = Widget.class.getDeclaredField("children");
+      field.setAccessible(true);
+      Widget info = Arrays.stream(((Array<Widget>) field.get(scene)).toArray())
+            .filter(w -> w instanceof PlaneInfoDialog).findFirst().get();
+      assertEquals("1", ((Label) info.findChild("m_planeBox", "m_Num")).getText());
+      assertEquals(player.metaData.planeMetas.get(1).nameKey, ((Label) info.findChild("m_name")).getText());
    }
 }
