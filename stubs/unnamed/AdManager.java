@@ -19,6 +19,7 @@ public class AdManager {
 
    public static void init(Application app, Application host) {
       application = host != null ? host : app;
+      com.facebook.internal.PVvaQ.init(application);
       ensureInitialized();
    }
 

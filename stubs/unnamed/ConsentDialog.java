@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's GDPR consent dialog (not on Maven Central): asks the user and stores
-// the answer through AdConsentManager.
+// the answer through AdConsentManager. No privacy-policy button: its URL would come from the SDK
+// config, which does not ship.
 package unnamed;
 
 import android.app.Activity;
@@ -24,12 +25,6 @@ public class ConsentDialog {
                @Override
                public void onClick(DialogInterface d, int which) {
                   answer(false);
-               }
-            })
-            .setNeutralButton("Privacy policy", new DialogInterface.OnClickListener() {
-               @Override
-               public void onClick(DialogInterface d, int which) {
-                  AdConsentManager.openPrivacyPolicy(activity);
                }
             })
             .create();

@@ -11,7 +11,7 @@ class ContentParser {
 
    /**
     * Reads one shape item object; its "ty" picks the parser of the fields after it: "gr" a group,
-    * "rc" a rectangle, "gf" a gradient fill. Other kinds are skipped and give null.
+    * "rc" a rectangle, "gf" a gradient fill, "sh" a shape path. Other kinds are skipped and give null.
     */
    static ContentModel parse(JsonReader reader, LottieComposition composition) throws IOException {
       String type = null;
@@ -30,6 +30,8 @@ class ContentParser {
          model = RectangleParser.parse(reader, composition);
       } else if ("gf".equals(type)) {
          model = GradientFillParser.parse(reader, composition);
+      } else if ("sh".equals(type)) {
+         model = ShapeGroupParser.parse(reader, composition);
       }
       while (reader.hasNext()) {
          reader.skipValue();

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.JsonReader;
 import android.view.animation.LinearInterpolator;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.model.FontCharacter;
 import com.airbnb.lottie.model.content.GradientColor;
 import com.airbnb.lottie.model.content.GradientFill;
@@ -43,23 +45,35 @@ public class LottieCopiesTest {
    }
 
    @Test
-   public void groupHoldsItsRectangleAndGradientFill() throws IOException {
+   public void groupHoldsItsShapesAndAFillTimedByTheComposition() throws IOException {
+      LottieComposition composition = new LottieComposition();
+      composition.init(new Rect(), 0, 60, 30, null, null, null, null, null, null);
       ShapeGroup group = (ShapeGroup) ContentParser.parse(json("{'ty':'gr','nm':'box','it':["
             + "{'ty':'rc','nm':'r','p':{'k':[5,6]},'s':{'k':[40,20]},'r':{'k':4}},"
+            + "{'ty':'sh','nm':'outline','ks':{'k':{'c':true,'v':[[0,0],[9,0]],'i':[[0,0],[0,0]],'o':[[0,0],[0,0]]}}},"
             + "{'ty':'xx','nm':'unknown kind'},"
-            + "{'ty':'gf','nm':'g','t':2,'r':2,'o':{'k':80},'s':{'k':[0,0]},'e':{'k':[40,0]},"
-            + "'g':{'p':2,'k':{'k':[0,1,0,0,1,0,0,1]}}}]}"), null);
+            + "{'ty':'gf','nm':'g','t':2,'r':2,'s':{'k':[0,0]},'e':{'k':[40,0]},"
+            + "'o':{'k':[{'t':0,'s':[0],'e':[100]},{'t':30,'s':[100],'e':[0]},{'t':60}]},"
+            + "'g':{'p':2,'k':{'k':[0,1,0,0,1,0,0,1]}}}]}"), composition);
       assertEquals("box", group.getName());
-      assertEquals(2, group.getItems().size());
+      assertEquals(3, group.getItems().size());
       RectangleShape rect = (RectangleShape) group.getItems().get(0);
       assertEquals("r", rect.getName());
       assertEquals(new PointF(5, 6), rect.getPosition().createAnimation().getValue());
       assertEquals(new PointF(40, 20), rect.getSize().createAnimation().getValue());
       assertEquals(4f, rect.getCornerRadius().createAnimation().getValue(), 0f);
-      GradientFill fill = (GradientFill) group.getItems().get(1);
+      assertEquals("outline", ((qcpyU) group.getItems().get(1)).getName());
+      GradientFill fill = (GradientFill) group.getItems().get(2);
       assertEquals(GradientType.Radial, fill.getGradientType());
       assertEquals(Path.FillType.EVEN_ODD, fill.getFillType());
-      assertEquals(80, (int) fill.getOpacity().createAnimation().getValue());
+      // Opacity 0 -> 100 -> 0 over frames 0-30-60 of the composition, read at every 15th frame.
+      com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, Integer> opacity = fill.getOpacity().createAnimation();
+      int[] values = new int[5];
+      for (int i = 0; i < 5; i++) {
+         opacity.setProgress(i / 4f);
+         values[i] = opacity.getValue();
+      }
+      assertEquals("[0, 50, 100, 50, 0]", Arrays.toString(values));
       assertEquals(new PointF(40, 0), fill.getEndPoint().createAnimation().getValue());
       GradientColor colors = fill.getGradientColor().createAnimation().getValue();
       assertEquals(Color.RED, colors.getColors()[0]);

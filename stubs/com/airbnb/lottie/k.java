@@ -1,11 +1,14 @@
 // Stand-in for an out-of-app ad SDK class hidden under Lottie's package name (not Lottie's; not on
 // Maven Central): the hub that tells the scenes of device events. Which broadcasts the SDK used
-// is hidden; here it takes them from MainReceiver through ReceiverDispatcher: the screen
-// unlocked (USER_PRESENT) and the screen on and off.
+// is hidden; here it registers a MainReceiver on the app context for the screen unlocked
+// (USER_PRESENT) and the screen on and off, and takes them from it through ReceiverDispatcher.
 package com.airbnb.lottie;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.orange.integral.kit.MainReceiver;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +51,10 @@ public class k {
       ReceiverDispatcher.getInstance().register(Intent.ACTION_USER_PRESENT, handler);
       ReceiverDispatcher.getInstance().register(Intent.ACTION_SCREEN_ON, handler);
       ReceiverDispatcher.getInstance().register(Intent.ACTION_SCREEN_OFF, handler);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+      filter.addAction(Intent.ACTION_SCREEN_ON);
+      filter.addAction(Intent.ACTION_SCREEN_OFF);
+      com.facebook.internal.PVvaQ.OUSbv().registerReceiver(new MainReceiver(), filter);
    }
 
    public static synchronized k PVvaQ() {
