@@ -1,5 +1,5 @@
-// Stand-in for the analytics SDK's event builder (not on Maven Central; the decompiler named it
-// AdStateListener). Holds a name and params; send/submit hand it to AdEventTracker's record.
+// Stand-in for the analytics SDK's event builder (not on Maven Central). Holds a name and params;
+// send/submit hand it to AdEventTracker's record.
 package unnamed;
 
 import java.util.LinkedHashMap;

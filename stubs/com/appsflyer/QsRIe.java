@@ -1,5 +1,5 @@
-// Stand-in for AppsFlyer's obfuscated sensor listener com.appsflyer.QsRIe (af-android-sdk is not
-// on Maven Central): one per sensor; keeps the sensor's latest values and hands them out as a map.
+// Stand-in for AppsFlyer's obfuscated sensor listener com.appsflyer.QsRIe (not in the served
+// af-android-sdk 6.9.0): one per sensor; keeps the sensor's latest values and hands them out as a map.
 package com.appsflyer;
 
 import android.hardware.Sensor;

@@ -43,7 +43,7 @@ final class OLhmj$3 implements Runnable {
 
       if (OUSbv != null && message.contains(OUSbv)) {
          message = message.replace(OUSbv, uWvEY);
-         AFLogger.ktYyG(message);
+         AFLogger.afInfoLog(message);
       }
 
    }

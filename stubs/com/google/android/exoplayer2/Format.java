@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.Format: what a reader tells about an
-// audio track. The MP3 copy called the 15-argument factory by its obfuscated name Format.PVvaQ.
+// audio track.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.metadata.Metadata;

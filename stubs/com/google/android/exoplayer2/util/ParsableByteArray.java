@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.util.ParsableByteArray (the copies in
-// unnamed/ also called it by its obfuscated name util.qcpyU): a byte array read big-endian from a
-// position up to a limit. Only the members the callers use.
+// Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.util.ParsableByteArray: a byte array
+// read big-endian from a position up to a limit. Only the members the callers use.
 package com.google.android.exoplayer2.util;
 
 public final class ParsableByteArray {

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.util.Util (also called by its
-// obfuscated name util.QsRIe in the copies): the two helpers the callers use.
+// Stand-in for ExoPlayer 2.x's com.google.android.exoplayer2.util.Util: the two helpers the callers
+// use.
 package com.google.android.exoplayer2.util;
 
 public final class Util {
