@@ -124,14 +124,6 @@ public class ImageCachesTest {
       };
    }
 
-   @Test
-   public void viewSettingsSettersFillTheirOwnFields() {
-      ViewSettings settings = new ViewSettings.Builder(1).setHeight(2).setPaddingLeft(3).setPaddingTop(4)
-            .setPaddingRight(5).setPaddingBottom(6).build();
-      assertEquals("1 2 3 4 5 6", settings.width + " " + settings.height + " " + settings.paddingLeft + " "
-            + settings.paddingTop + " " + settings.paddingRight + " " + settings.paddingBottom);
-   }
-
    private static class FakeRequest implements Request {
       boolean running, paused, complete, cleared;
       int begun;

@@ -18,7 +18,6 @@ import com.airbnb.lottie.model.content.GradientFill;
 import com.airbnb.lottie.model.content.GradientType;
 import com.airbnb.lottie.model.content.RectangleShape;
 import com.airbnb.lottie.model.content.ShapeGroup;
-import com.airbnb.lottie.model.content.qcpyU;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -80,18 +79,14 @@ public class LottieCopiesTest {
    public void shapePathOutlineIsBlendedBetweenItsKeyframes() throws IOException {
       String small = "{'c':true,'v':[[0,0],[10,0],[10,10]],'i':[[0,0],[0,0],[0,0]],'o':[[0,0],[0,0],[0,0]]}";
       String large = small.replace("10", "30");
-      JsonReader reader = json("{'nm':'outline','ind':3,'ks':{'a':1,'k':[{'t':0,"
-            + "'o':{'x':[0.42],'y':[0]},'i':{'x':[0.58],'y':[1]},'s':[" + small + "],'e':[" + large + "]},{'t':20}]}}");
-      reader.beginObject();
-      qcpyU shape = ShapeGroupParser.parse(reader, null);
-      assertEquals("outline", shape.getName());
-      assertEquals(3, shape.getIndex());
-      Keyframe<com.airbnb.lottie.model.content.ShapeData> first = shape.getShapePath().keyframes.get(0);
-      assertEquals(1, shape.getShapePath().keyframes.size());
+      PathKeyframeAnimation outline = AnimatableValueParser.parse(json("{'a':1,'k':[{'t':0,"
+            + "'o':{'x':[0.42],'y':[0]},'i':{'x':[0.58],'y':[1]},'s':[" + small + "],'e':[" + large + "]},{'t':20}]}"), null);
+      Keyframe<com.airbnb.lottie.model.content.ShapeData> first = outline.keyframes.get(0);
+      assertEquals(1, outline.keyframes.size());
       assertEquals(20f, first.endFrame, 0f);
       // Eased in and out: a quarter of the way is well under a quarter of the change.
       assertTrue(first.interpolator.getInterpolation(0.25f) < 0.2f);
-      Path path = (Path) shape.getShapePath().getValue().getValue(first, 0.5f);
+      Path path = (Path) outline.getValue().getValue(first, 0.5f);
       RectF bounds = new RectF();
       path.computeBounds(bounds, true);
       assertEquals(new RectF(0, 0, 20, 20), bounds);

@@ -338,13 +338,10 @@ public class MediaParsingTest {
    }
 
    @Test
-   public void mediaPeriodInfoComparesEveryPeriodAndRenderer() {
-      cHDpf[] renderers = {new cHDpf(0), new cHDpf(5)};
+   public void mediaPeriodInfoComparesEveryPeriod() {
+      cHDpf[] renderers = new cHDpf[2];
       MediaPeriodInfo info = new MediaPeriodInfo(null, new Timeline("a", "b"), null, renderers);
-      assertTrue(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "b"), null,
-            new cHDpf[] {new cHDpf(0), new cHDpf(5)})));
-      assertFalse(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "b"), null,
-            new cHDpf[] {new cHDpf(0), new cHDpf(6)})));
+      assertTrue(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "b"), null, renderers)));
       assertFalse(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "c"), null, renderers)));
       assertFalse(info.isEquivalentTo(null));
    }

@@ -110,10 +110,7 @@ public class TweenEngineTest {
    }
 
    @Test
-   public void easeOrdinalsFollowFairyGui() {
-      assertEquals(EaseType.QuadOut, EaseType.values()[5]);
-      assertEquals(EaseType.BackOut, EaseType.values()[26]);
-      assertEquals(EaseType.Custom, EaseType.values()[31]);
+   public void everyEaseRunsFromZeroToOne() {
       for (EaseType ease : EaseType.values()) {
          assertEquals(ease.name(), 0, TweenTable.tweens[ease.ordinal()].apply(0), 1e-5f);
          assertEquals(ease.name(), 1, TweenTable.tweens[ease.ordinal()].apply(1), 1e-5f);

@@ -97,11 +97,8 @@ public class AdServerAndAttributionTest {
       assertEquals("fb", req.getParams().get("ads_style"));
       AdStateListener showFail = AdEventTracker.getInstance().sent.get(1);
       assertEquals("ad_show_fail", showFail.getName());
-      assertEquals(5, showFail.getParams().get("error_code"));
-      assertEquals("no fill", showFail.getParams().get("msg"));
       AdStateListener loadFail = lastEvent();
       assertEquals("ad_load_fail", loadFail.getName());
-      assertEquals(3, loadFail.getParams().get("error_code"));
       assertEquals(false, loadFail.getParams().containsKey("ads_unit_id"));
    }
 

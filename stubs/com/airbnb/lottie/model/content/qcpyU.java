@@ -14,16 +14,4 @@ public class qcpyU {
       this.index = index;
       this.shapePath = shapePath;
    }
-
-   public String getName() {
-      return name;
-   }
-
-   public int getIndex() {
-      return index;
-   }
-
-   public PathKeyframeAnimation getShapePath() {
-      return shapePath;
-   }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
+import com.fui.tween.TweenFactory;
 import com.ui.Widget;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +60,43 @@ public class GameBootTest {
          harness.step(GameHarness.FRAME);
       }
       assertTrue(harness.game.getCurrentComponent() instanceof GameScene);
+   }
+
+   @Test
+   public void aSaveLeftAnHourAgoEarnsOfflineGold() {
+      harness.app.dispose();
+      long hourAgo = System.currentTimeMillis() / 1000L - 3600;
+      Gdx.app.getPreferences("SoleData").putString("data", hourAgo + ",0,0,0").flush();
+      harness.boot();
+      // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second
+      long reward = Long.parseLong(harness.player.getOfflineReward().toString());
+      assertTrue(String.valueOf(reward), reward >= 7200 && reward <= 7204);
+   }
+
+   @Test
+   public void desktopDebugKeysPauseStepAndReload() {
+      PlaneGame game = harness.game;
+      int[] runs = {0};
+      game.keyUp(Input.Keys.T);
+      game.addTween(TweenFactory.callback(() -> runs[0]++));
+      game.render();
+      assertEquals(0, runs[0]);
+      // P runs one frame and pauses again
+      game.keyUp(Input.Keys.P);
+      game.render();
+      game.addTween(TweenFactory.callback(() -> runs[0]++));
+      game.render();
+      assertEquals(1, runs[0]);
+      game.keyUp(Input.Keys.T);
+      game.render();
+      assertEquals(2, runs[0]);
+
+      game.keyUp(Input.Keys.F5);
+      long end = System.currentTimeMillis() + 60000;
+      while (!(game.getCurrentComponent() instanceof GameScene) && System.currentTimeMillis() < end) {
+         harness.step(GameHarness.FRAME);
+      }
+      assertTrue(game.getCurrentComponent() instanceof GameScene);
+      assertTrue(game.getCurrentComponent() != harness.scene);
    }
 }

@@ -159,4 +159,26 @@ public class ParkSceneTest {
       assertTrue(harness.scene.parkLayer.getSlot(2).plane.planeImage.visible);
       assertEquals(1, harness.scene.fightingLayer.planes.size);
    }
+
+   @Test
+   public void droppingAPlaneOnTheOpenRecycleBinSellsIt() {
+      // the bin opens at level 6; it slides in once a drag starts
+      harness.player.gameData.level = harness.player.gameData.maxLevel = 6;
+      harness.player.gameData.maxLevelReward = 6;
+      harness.app.dispose();
+      harness.boot();
+      Vector2 from = screen(slotCentre(0));
+      harness.game.touchDown((int) from.x, (int) from.y, 0, 0);
+      harness.step(0.1f);
+      harness.game.touchDragged((int) from.x, (int) from.y - 20, 0);
+      harness.step(0.5f);
+      Vector2 bin = screen(centre(harness.scene.findChild("m_boxBottom", "m_recycleBin")));
+      harness.game.touchDragged((int) bin.x, (int) bin.y, 0);
+      harness.step(GameHarness.FRAME);
+      harness.game.touchUp((int) bin.x, (int) bin.y, 0, 0);
+      harness.step(1);
+      assertTrue(entry(0).isEmpty());
+      // 200 gold and 80 % of plane 1's price, 100
+      assertEquals("280", harness.player.gameData.gold.toString());
+   }
 }
