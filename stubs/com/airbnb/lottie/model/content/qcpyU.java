@@ -20,18 +20,6 @@ public class qcpyU implements ContentModel {
       this.shapePath = shapePath;
    }
 
-   public String getName() {
-      return name;
-   }
-
-   public int getIndex() {
-      return index;
-   }
-
-   public PathKeyframeAnimation getShapePath() {
-      return shapePath;
-   }
-
    @Override
    public Content toContent(LottieDrawable drawable, BaseLayer layer) {
       return null;
