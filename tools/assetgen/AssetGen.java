@@ -112,7 +112,7 @@ public class AssetGen {
       m_bg2 img:slot_busy 0 0 96 76 pivot
       m_Light1 img:light 8 6 80 64
       m_Light2 img:light 8 6 80 64
-      m_plane img:space_common/plane/p1 18 8 60 60
+      m_plane img:space_common/plane/p1 18 8 60 60 pivot
       m_textIndex txt 0 52 40 24
       m_flag img:flag 76 0 20 20
       = space_main/parts/UpgradeBox 130 90 ctl=box:limit,park,speed,shop,gold,diamond

@@ -26,8 +26,8 @@ import java.util.EnumSet;
  * text and, for "hand" steps, a hand. A step waits until its target is on screen, ends on its tag's
  * guide event (a step without one, on a tap) and is saved in Player.GuideData: step is the step to
  * show (-1 not started, 0 all done), finishIds the saveTags done. It also runs the ad guide: when a
- * guide cooldown ends (guide_ad_cd) it opens the free-park or the free-battle-slot popup if
- * GuideChecker allows.
+ * guide cooldown ends (guide_ad_cd) it opens the free-park popup if GuideChecker allows, else the
+ * free-battle-slot popup if its ad gate and the free-limit and shared popup cooldowns allow.
  */
 public class GuideLayer extends Widget implements PlaneTarget {
    private final Player player;
@@ -232,7 +232,8 @@ public class GuideLayer extends Widget implements PlaneTarget {
          player.resetFreeParkCd();
          player.resetPublicCd();
          scene.showDialog(FreeParkAdPopup.class);
-      } else if (checker.canGuideFighting()) {
+      } else if (player.adManager.allowShowFreeLimitAd() && player.gameData.guideData.freeLimitCd <= 0
+            && player.gameData.guideData.publicCd <= 0) {
          player.resetFreeLimitCd();
          player.resetPublicCd();
          scene.showDialog(FreeLimitPopup.class);

@@ -232,6 +232,12 @@ public class DialogsTest {
    /** The free offers as the park opens them when gold, battle slots or the top plane run short. */
    @Test
    public void theFreeOffersGrantGoldABattleSlotAndAnUpgradedPlane() throws Exception {
+      // a guide cooldown ends at level 1, where the free battle slot's ad gate says no
+      player.gameData.guideData.freeLimitCd = player.gameData.guideData.publicCd = 0;
+      player.eventBus.post(GameEvent.guide_ad_cd);
+      run(0.1f);
+      assertFalse(scene.isPopupShowing());
+
       BigInt gold = player.gameData.gold;
       scene.showDialog(FreeGoldDialog.class);
       click(((FreeGoldDialog) top()).findChild("m_videoBtn"));
@@ -252,6 +258,18 @@ public class DialogsTest {
       click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
       video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
       assertEquals(owned + 1, player.stageManager.countPlanesOfType(2));
+      assertTrue(top() instanceof RewardDialog);
+
+      // on a full park a parked plane 1 becomes plane 2
+      scene.closeDialog(RewardDialog.class);
+      player.addGold(new BigInt(100000));
+      while (!player.stageManager.isParkFull()) scene.parkLayer.onOneKeyBuy();
+      int ones = player.stageManager.countPlanesOfType(1);
+      scene.showDialog(FreeUpgradePlaneDialog.class, 1);
+      click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
+      assertEquals(ones - 1, player.stageManager.countPlanesOfType(1));
+      assertEquals(owned + 2, player.stageManager.countPlanesOfType(2));
       assertTrue(top() instanceof RewardDialog);
    }
 

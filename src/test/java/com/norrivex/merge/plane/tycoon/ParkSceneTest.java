@@ -115,6 +115,9 @@ public class ParkSceneTest {
       assertTrue(entry(1).isEmpty());
       assertEquals(2, entry(0).planeId);
       assertEquals(2, player.gameData.maxUnlockPlaneId);
+      // the merged plane shows upright in its slot
+      Widget merged = park.getSlot(0).plane.planeImage;
+      assertTrue(merged.isActuallyVisible() && merged.getRotation() == 0 && slotCentre(0).epsilonEquals(centre(merged), 1));
       assertNotNull(close(PlaneUnlockDialog.class));
 
       player.addGold(new BigInt(1000));
@@ -147,6 +150,9 @@ public class ParkSceneTest {
       tap(slotCentre(0));
       assertFalse(entry(0).isFighting());
       assertEquals(1, harness.scene.fightingLayer.planes.size);
+      // the recalled plane stands in its slot as a parked one
+      Widget recalled = park.getSlot(0).plane.planeImage;
+      assertTrue(recalled.isActuallyVisible() && recalled.getAlpha() == 1);
 
       // saved on pause (as Android sends it) and on quit; a new start loads the park and its fighter
       harness.game.pause();

@@ -498,6 +498,25 @@ public class ParkManager {
     }
 
     /**
+     * 停机坪满时把一架停放的 planeId 飞机升级为 newPlaneId（免费升级飞机）
+     */
+    public AddPlaneResult upgradeStandPlane(int planeId, int newPlaneId) {
+        AddPlaneResult r = new AddPlaneResult();
+        r.result = ResultCode.LackEmptyPark;
+        for (int i = 0; i < getParkCapacity(); i++) {
+            ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(i);
+            if (entry.isStand() && entry.planeId == planeId) {
+                entry.planeId = r.planeId = newPlaneId;
+                r.slotIndex = i;
+                r.result = ResultCode.Ok;
+                saveParkData(true);
+                break;
+            }
+        }
+        return r;
+    }
+
+    /**
      * 标记玩家数据已修改，needSave 为 true 时立即保存
      */
     public void saveParkData(boolean needSave) {

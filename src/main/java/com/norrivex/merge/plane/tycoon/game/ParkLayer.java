@@ -1111,7 +1111,7 @@ public class ParkLayer extends Widget {
         // markOccupied clears busy, and the plane stays parked in its slot. It only leaves the
         // fighting layer.
         slot.markOccupied();
-        slot.plane.hidePlane();
+        slot.plane.placeDragged();
         fightingLayer.removePlane(slotIndex);
     }
 
@@ -1279,9 +1279,12 @@ public class ParkLayer extends Widget {
     }
 
     /**
-     * 把升级得到的飞机放进空停机坪（免费升级弹窗自己打开奖励弹窗）。 */
-    public ParkManager.AddPlaneResult startFighting(int level) {
+     * 把升级得到的飞机放进空停机坪，停机坪满时升级一架停放的 planeId 飞机（免费升级弹窗自己打开奖励弹窗）。 */
+    public ParkManager.AddPlaneResult startFighting(int planeId, int level) {
         var result = player.stageManager.addPlaneSilently(level);
+        if (result.result == ResultCode.LackEmptyPark) {
+            result = player.stageManager.upgradeStandPlane(planeId, level);
+        }
         if (result.result.isOk()) {
             placePlaneAt(result.slotIndex, level, true);
         }

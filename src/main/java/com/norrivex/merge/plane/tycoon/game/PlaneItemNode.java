@@ -277,11 +277,12 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     /**
-     * The plane jumps to the stage position of homePos. A launch ghost is created from meta mth,
-     * and the merge clip plays at homePos when the plane's sequence ends. runnable may be null.
+     * The plane jumps to homePos, its own slot. A launch ghost is created from meta mth, and the
+     * merge clip plays at homePos when the plane's sequence ends, the plane upright again.
+     * runnable may be null.
      */
     void playLaunch(int mth, Runnable runnable) {
-        Vector2 add = localToStageCoordinates(homePos.x, homePos.y);
+        Vector2 add = stageToLocalPoint(homePos.x, homePos.y);
         ImageObject ghost = createGhost(mth);
         ghost.setVisible(true);
         ghost.addTween(TweenFactory.sequence(new Tween[]{
@@ -295,6 +296,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                 TweenFactory.rotateTo(0.2f, -60, 0f),
                 TweenFactory.moveTo(0.1f, add.x, add.y),
                 TweenFactory.callback(t -> {
+                    planeImage.setRotation(0);
                     stage3.addMovieClip(homePos, "MovieClipMerge", 1f);
                     if (runnable != null) {
                         runnable.run();
