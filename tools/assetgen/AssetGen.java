@@ -952,6 +952,8 @@ public class AssetGen {
    void writeParticles() throws IOException {
       Set<String> names = new LinkedHashSet<>(List.of("yellowStar", "StarrySky", "starBomb", "GoldExplosion", "star_explosion",
          "BigExplosion", "Quality", "flash"));
+      // bursts (hit, shoot, death and gold effects) stop emitting; the others run for ever
+      Set<String> bursts = new LinkedHashSet<>(List.of("GoldExplosion", "star_explosion", "BigExplosion", "flash"));
       for (JsonValue scene : table("SceneMeta")) {
          if (scene.getString("sceneParticle", null) != null) {
             names.add(scene.getString("sceneParticle"));
@@ -967,6 +969,7 @@ public class AssetGen {
          for (String effect : new String[] {"hitEffect", "shootEffect"}) {
             if (bullet.getInt(effect + "Type", 0) == 3 && bullet.has(effect)) {
                names.add(bullet.getString(effect));
+               bursts.add(bullet.getString(effect));
             }
          }
       }
@@ -981,7 +984,7 @@ public class AssetGen {
       for (String name : names) {
          int rgb = hue(Math.abs(name.hashCode()) % 360 / 360f);
          StringBuilder plist = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<dict>\n");
-         Object[] keys = {"textureFileName", "particle.png", "maxParticles", 20, "duration", -1, "emitterType", 0,
+         Object[] keys = {"textureFileName", "particle.png", "maxParticles", 20, "duration", bursts.contains(name) ? (Object) 0.3f : -1, "emitterType", 0,
             "blendFuncSource", 770, "blendFuncDestination", 1, "particleLifespan", 0.8f, "particleLifespanVariance", 0.2f,
             "angle", 90, "angleVariance", 180, "speed", 60, "speedVariance", 20, "startParticleSize", 12,
             "finishParticleSize", 2, "sourcePositionVariancex", 10, "sourcePositionVariancey", 10,

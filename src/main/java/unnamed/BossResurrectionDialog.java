@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.Button;
 import com.ui.ImageLoader;
@@ -24,6 +25,8 @@ public class BossResurrectionDialog extends PopupBase {
     private int resurrectionCountdown;
 
     private int diamondPrice;
+    // where the boss and its bars stood before the dialog took them
+    private Vector2 bossPos, infoPos;
 
     // 按钮引用
     private Button videoButton, diamondButton, closeButton;
@@ -46,6 +49,8 @@ public class BossResurrectionDialog extends PopupBase {
     @Override
     protected void onLayout() {
         if (gameScene.fightingLayer.boss != null) {
+            bossPos = new Vector2(gameScene.fightingLayer.boss.getX(), gameScene.fightingLayer.boss.getY());
+            infoPos = new Vector2(gameScene.bossInfoNode.getX(), gameScene.bossInfoNode.getY());
             gameScene.fightingLayer.boss.attachTo(this);
             gameScene.bossInfoNode.attachTo(this);
             gameScene.fightingLayer.boss.setPosition(270f, 30f);
@@ -96,7 +101,8 @@ public class BossResurrectionDialog extends PopupBase {
         if (gameScene.fightingLayer.boss != null) {
             gameScene.bossInfoNode.attachTo(gameScene);
             gameScene.fightingLayer.boss.attachTo(gameScene.fightingLayer);
-            gameScene.bossInfoNode.setPosition(0f, 0f);
+            gameScene.bossInfoNode.setPositionFrom(infoPos);
+            gameScene.fightingLayer.boss.setPositionFrom(bossPos);
         }
         player.eventBus.unregister(this);
     }

@@ -34,6 +34,8 @@ public class ResultScreen extends PopupBase {
 
     @Override
     protected void onLayout() {
+        // the stage clock stands still while the reward is up, as under the level-up dialog
+        player.isPaused = true;
         ((Label) findChild("m_goldText")).setText(gold.toUnit());
         ((Label) findChild("m_diamondText")).setText(String.valueOf(diamond));
         findChild("m_videoBtn").setVisible(game.valueConfig.bossDoubleReward.isEnabled());
@@ -58,6 +60,7 @@ public class ResultScreen extends PopupBase {
         player.addGoldNotify(gold.mul(times), true);
         player.addDiamond(diamond * times);
         player.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
+        player.isPaused = false;
         player.addLevel();
     }
 }

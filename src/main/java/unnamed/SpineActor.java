@@ -155,18 +155,18 @@ public class SpineActor extends Widget {
 
     public void playWithDelay(String animationName, float delay) {
         // With a positive delay the actor stays hidden until the delay ends. Zero or negative
-        // plays at once.
+        // plays at once. The actor removes itself when the animation has played once.
         if (delay > 0f) {
             this.setVisible(false);
             this.addTween(TweenFactory.delayCall(delay, (tween) -> {
                 this.setVisible(true);
                 this.playAnimation(0, animationName, false);
-                this.addTween(TweenFactory.delay(animations.get(animationName).getDuration()));
+                this.addTween(TweenFactory.sequence(TweenFactory.delay(animations.get(animationName).getDuration()), TweenFactory.remove()));
             }));
         } else {
             this.setVisible(true);
             this.playAnimation(0, animationName, false);
-            this.addTween(TweenFactory.delay(animations.get(animationName).getDuration()));
+            this.addTween(TweenFactory.sequence(TweenFactory.delay(animations.get(animationName).getDuration()), TweenFactory.remove()));
         }
     }
 

@@ -8,15 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.norrivex.merge.plane.tycoon.game.Bullet2;
 import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.ui.BigInt;
+import com.ui.Widget;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import unnamed.LevelUpDialog;
+import unnamed.MonsterDeathEffect;
 import unnamed.ResultScreen;
+import unnamed.SpineActor;
 
 /**
  * The battle in the running GameScene on a fresh save (level 1): waves, kills, level up and down,
@@ -148,7 +154,11 @@ public class BattleTest {
       int diamond = player.gameData.diamond + stage().bossDiamond;
       layer.boss.hurt(layer.boss.maxHp.mul(2), new Vector2(1, 1));
       assertNull(layer.boss);
-      run(0.5f);
+      player.forceAdCheck = true;
+      player.finishSpeedGuide();
+      int time = player.stageTimeLeft;
+      run(3); // the stage clock stands still under the reward screen
+      assertEquals(time, player.stageTimeLeft);
       scene.closeDialog(ResultScreen.class);
       run(0.5f);
       assertEquals(gold.toString(), player.gameData.gold.toString());
@@ -166,5 +176,34 @@ public class BattleTest {
       assertNull(layer.boss);
       assertFalse(player.inBossBattle);
       assertEquals(failed, player.gameData.level);
+   }
+
+   /** The battle layer's own children of the given kind. */
+   @SuppressWarnings("unchecked")
+   private long count(Class<?> kind) throws Exception {
+      Field field = Widget.class.getDeclaredField("children");
+      field.setAccessible(true);
+      return Arrays.stream(((Array<Widget>) field.get(layer)).toArray()).filter(kind::isInstance).count();
+   }
+
+   @Test
+   public void theSpecialPlanesEscortsHitWithTheLinkLaser() throws Exception {
+      player.gameData.level = 9; // level 10: monsters that live long enough for the escorts' laser
+      player.gameData.maxLevel = 10;
+      player.addLevel();
+      run(2);
+      layer.addSpecialPlane(10001, new Vector2(game.getWidth() * 0.5f, 300), 1);
+      for (int i = 0; i < 100 && count(Bullet2.class) == 0; i++) run(0.1f);
+      assertTrue(count(Bullet2.class) > 0); // the blast of a type-4 hit
+   }
+
+   @Test
+   public void hitAndDeathEffectsLeaveOnceTheyHavePlayed() throws Exception {
+      // a blast plays its spine effect; killed monsters burst
+      layer.addChild(new Bullet2(layer, "planeBullet", BigInt.ZERO, new Vector2(270, 700), player.metaData.bulletMetas.get(6), 0));
+      killWave();
+      assertTrue(count(SpineActor.class) > 0 && count(MonsterDeathEffect.class) > 0);
+      run(2);
+      assertEquals(0, count(SpineActor.class) + count(MonsterDeathEffect.class));
    }
 }
