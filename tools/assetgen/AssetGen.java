@@ -171,8 +171,8 @@ public class AssetGen {
         text txt 0 110 140 30
       closeBtn btn 200 560 140 50 "Close"
       = space_main/界面/测试功能界面 460 0
-      m_testLIst list
-      closeBtn btn "Close"
+      m_testLIst list 8 8 296 880
+      closeBtn btn 312 8 140 50 "Close"
       = space_main/界面/特殊战机获得提示 300 0
       icon img:space_common/plane/p10001
       title txt "New special plane!"
@@ -241,19 +241,19 @@ public class AssetGen {
       m_gpBtn btn "Rate"
       m_close btn "Close"
       m_bottomClose btn "Later"
-      = space_main/GameSet 460 0 ctl=Voice:ON,OFF ctl=language:show,hide
+      = space_main/GameSet 460 608 ctl=Voice:ON,OFF ctl=language:show,hide
       m_version txt
       m_defaultLanguage txt
-      m_voiceON btn "Sound on" show=Voice:1
-      m_voiceOFF btn "Sound off" show=Voice:0
+      m_voiceON btn "Sound on" show=Voice:0
+      m_voiceOFF btn 300 8 140 50 "Sound off" show=Voice:1
       m_languageBtn1 btn "Language"
       m_languageBtn2 btn "Language"
       m_layer btn "Back"
-      m_languageList list show=language:0
       m_privacy btn "Privacy"
       m_producers btn "Credits"
       m_testBtn btn "Test"
       m_close btn "Close"
+      m_languageList list 8 232 444 44 show=language:0
       = space_main/GameShopPlaneInfo 460 0
       m_planeBox box
         m_plane ldr

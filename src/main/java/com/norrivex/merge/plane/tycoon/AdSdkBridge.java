@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.ully.android.IntentUtils;
 import com.ully.android.Logger2;
+import com.ully.android.NetworkUtils;
 import com.ully.android.Settings;
 
 import java.util.Iterator;
@@ -273,10 +274,12 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
     }
 
 	/**
-	 * language is read once in the constructor, so every call writes that same value.
+	 * language is read once in the constructor, so every call writes that same value; the network
+	 * state is read anew each time.
 	 */
 	void updateParams() {
         params.put("language", language);
+        params.put("isNetworkOK", NetworkUtils.isNetworkAvailable(activity));
     }
 
 	@Override

@@ -212,11 +212,13 @@ public class PlaneGame extends UiRoot {
 
     /**
      * The superclass step runs before the player update, and player must be set whenever act runs.
+     * The player's clock starts once GameScene shows, so what loadData's time sync posts (the
+     * offline reward) reaches GameScene's listeners instead of the loading page.
      */
     @Override
     public void act(float dt) {
         super.act(dt);
-        player.update(dt);
+        if (currentComponent instanceof GameScene) player.update(dt);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class AndroidLauncherTest {
       assertTrue(launcher.getApplicationListener() instanceof GameApp);
       assertSame(launcher, Gdx.app);
       assertEquals(Locale.getDefault().getLanguage(), bridge.getParams().get("language"));
+      assertEquals(true, bridge.getParams().get("isNetworkOK"));
       System.out.println("Started: " + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ", "
             + launcher.getClass().getSimpleName() + " running " + launcher.getApplicationListener().getClass().getSimpleName()
             + " with " + bridge.getClass().getSimpleName() + " on libGDX " + Version.VERSION + " (" + Gdx.app.getType() + ")");

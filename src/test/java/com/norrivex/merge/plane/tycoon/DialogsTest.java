@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.ui.BigInt;
 import com.ui.Button;
@@ -20,7 +21,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import unnamed.BossResurrectionDialog;
 import unnamed.BuffBoxDialog;
+import unnamed.DebugMenuPopup;
 import unnamed.DoubleUpgradeRewardView;
+import unnamed.EvaluateDialog;
 import unnamed.ExitDialog;
 import unnamed.FreeGoldDialog;
 import unnamed.FreeLimitPopup;
@@ -141,6 +144,53 @@ public class DialogsTest {
       run(1);
       assertEquals(gold.add(new BigInt(5000)), player.gameData.gold);
       assertFalse(scene.isPopupShowing());
+   }
+
+   @Test
+   public void theOfflineDialogShowsOnANormalStage() throws Exception {
+      harness.app.dispose();
+      long hourAgo = System.currentTimeMillis() / 1000L - 3600;
+      Gdx.app.getPreferences("SoleData").putString("data", hourAgo + ",0,0,0").flush();
+      harness.boot();
+      scene = harness.scene;
+      run(0.1f);
+      assertFalse(harness.player.isCurrentBossStage());
+      assertTrue(top() instanceof ReviveDialog);
+   }
+
+   @Test
+   public void theRateDialogShowsOnANewPlaneAndPaysAfterTheStore() throws Exception {
+      player.gameData.speedSystemData.buffCount = 3;
+      player.unlockPlane(6);
+      run(0.1f);
+      EvaluateDialog dialog = top();
+      click(dialog.findChild("star_5_Btn"));
+      int diamond = player.gameData.diamond;
+      click(dialog.findChild("m_gpBtn"));
+      // back from the store: Android pauses and resumes the game
+      game.pause();
+      game.resume();
+      run(0.1f);
+      assertEquals(diamond + 25, player.gameData.diamond);
+      assertTrue(top() instanceof RewardDialog);
+   }
+
+   @Test
+   public void theTestButtonOpensTheDebugMenuInTestMode() throws Exception {
+      System.setProperty("testmode", "true");
+      try {
+         click(scene.findChild("m_boxBottom", "m_settingBtn"));
+         Widget test = ((LanguageDialog) top()).findChild("m_testBtn");
+         assertTrue(test.isVisible());
+         click(test);
+      } finally {
+         System.clearProperty("testmode");
+      }
+      DebugMenuPopup menu = top();
+      run(0.5f);
+      int diamond = player.gameData.diamond;
+      click(((ScrollableListView) menu.findChild("m_testLIst")).getItem(2));
+      assertEquals(diamond + 1000, player.gameData.diamond);
    }
 
    @Test
