@@ -4,12 +4,17 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.ui.FuiWriter;
 import com.ui.ObjectType;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.font.GlyphVector;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -25,7 +31,7 @@ import javax.imageio.ImageIO;
 /**
  * Writes the placeholder assets under ASSETS/res (see README): the UI packages (space_*.fui, from
  * SPEC below, through FuiWriter) with one atlas of solid-colour blocks each, the bitmap fonts
- * (libGDX's arial-15 under the game's font names), silent sounds, one .plist per particle and one
+ * (Noto Sans CJK under the game's font names, see makeFont), silent sounds, one .plist per particle and one
  * spine skeleton per name. Image, particle and spine names come from the tables in res/jsonmeta.
  */
 public class AssetGen {
@@ -371,6 +377,13 @@ public class AssetGen {
       }
    }
 
+   /** Debian's fonts-noto-cjk: Noto Sans CJK, whose first face (JP) holds Latin, kana, kanji and hangul. */
+   static final String FONT_FILE = "/usr/share/fonts/opentype/noto/NotoSansCJK-Regular.ttc";
+   /** Pixels per em: the code scales the default font down (monster HP 0.12, boss 0.4, "-cost" 0.22). */
+   static final int FONT_PX = 80;
+   /** The settings list shows each language under its own name (LanguageDialog). */
+   static final String LANGUAGE_NAMES = "Français Deutsch Español Português 日本語 한국어";
+
    final File res;
    final Map<String, Pkg> packages = new LinkedHashMap<>();
    int fontWidth, fontHeight;
@@ -391,7 +404,7 @@ public class AssetGen {
    }
 
    void run() throws Exception {
-      readFont();
+      makeFont();
       for (String name : new String[] {"space_loading", "space_main", "space_effect", "space_font", "space_common"}) {
          packages.put(name, new Pkg(name));
       }
@@ -435,7 +448,6 @@ public class AssetGen {
          packages.get("space_font").font(font);
       }
       packages.get("space_loading").font("font");
-      Files.write(new File(res, "font_arial.png").toPath(), resource("com/badlogic/gdx/utils/arial-15.png"));
 
       readSpec();
       for (Pkg pkg : packages.values()) {
@@ -445,30 +457,65 @@ public class AssetGen {
       writeSpines();
    }
 
-   static byte[] resource(String path) throws IOException {
-      try (InputStream in = AssetGen.class.getClassLoader().getResourceAsStream(path)) {
-         return in.readAllBytes();
-      }
-   }
-
-   /** libGDX's arial-15.fnt: line height, base and glyphs. */
-   void readFont() throws IOException {
-      for (String line : new String(resource("com/badlogic/gdx/utils/arial-15.fnt"), StandardCharsets.UTF_8).split("\n")) {
-         Map<String, Integer> v = new LinkedHashMap<>();
-         Matcher m = Pattern.compile("(\\w+)=(-?\\d+)").matcher(line);
-         while (m.find()) {
-            v.put(m.group(1), Integer.parseInt(m.group(2)));
-         }
-         if (line.startsWith("common ")) {
-            fontSize = v.get("lineHeight");
-            fontBase = v.get("base");
-            fontWidth = v.get("scaleW");
-            fontHeight = v.get("scaleH");
-         } else if (line.startsWith("char ") && v.get("id") < 0x10000) {
-            glyphs.add(new int[] {v.get("id"), v.get("x"), v.get("y"), v.get("width"), v.get("height"), v.get("xoffset"),
-               v.get("yoffset"), v.get("xadvance")});
+   /**
+    * The glyphs of ASCII and of every text in the language tables (not their keys), drawn white from FONT_FILE
+    * at FONT_PX into res/font.png, one row after another (16 levels of alpha keep the file small).
+    */
+   void makeFont() throws Exception {
+      StringBuilder texts = new StringBuilder(LANGUAGE_NAMES);
+      for (String table : new String[] {"LanguageMeta", "LanguageCommonMeta", "GuideMeta"}) {
+         for (JsonValue row : table(table)) {
+            for (JsonValue v = row.child; v != null; v = v.next) {
+               if (v.isString() && !v.name.equals("key") && !v.name.equals("name")) {
+                  texts.append(v.asString());
+               }
+            }
          }
       }
+      Set<Integer> chars = new TreeSet<>();
+      for (int c = 32; c < 127; c++) {
+         chars.add(c);
+      }
+      texts.chars().forEach(chars::add);
+      Font font = Font.createFonts(new File(FONT_FILE))[0].deriveFont((float) FONT_PX);
+      fontSize = Math.round(FONT_PX * 1.25f);
+      fontBase = Math.round(FONT_PX * 0.98f);
+      fontWidth = 2048;
+      BufferedImage atlas = new BufferedImage(fontWidth, 4096, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = atlas.createGraphics();
+      g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+      int x = 1, y = 1, row = 0;
+      for (int c : chars) {
+         if (!font.canDisplay(c) || Character.isISOControl(c)) {
+            continue;
+         }
+         GlyphVector gv = font.createGlyphVector(g.getFontRenderContext(), Character.toString(c));
+         Rectangle b = gv.getPixelBounds(g.getFontRenderContext(), 0, 0);
+         if (x + b.width + 1 > fontWidth) {
+            x = 1;
+            y += row + 1;
+            row = 0;
+         }
+         g.drawGlyphVector(gv, x - b.x, y - b.y);
+         // Label moves the pen by xoffset + advance.
+         glyphs.add(new int[] {c, x, y, b.width, b.height, b.x, (int) fontBase + b.y,
+            Math.round(gv.getGlyphMetrics(0).getAdvance()) - b.x});
+         x += b.width + 1;
+         row = Math.max(row, b.height);
+      }
+      fontHeight = Integer.highestOneBit(y + row - 1) * 2;
+      byte[] white = new byte[16], alpha = new byte[16];
+      for (int i = 0; i < 16; i++) {
+         white[i] = (byte) 255;
+         alpha[i] = (byte) (i * 17);
+      }
+      BufferedImage png = new BufferedImage(fontWidth, fontHeight, BufferedImage.TYPE_BYTE_BINARY,
+         new IndexColorModel(4, 16, white, white, white, alpha));
+      for (int p = 0; p < fontWidth * fontHeight; p++) {
+         int a = atlas.getRGB(p % fontWidth, p / fontWidth) >>> 24;
+         png.getRaster().setSample(p % fontWidth, p / fontWidth, 0, (a + 8) / 17);
+      }
+      ImageIO.write(png, "png", new File(res, "font.png"));
    }
 
    /** One package: its writer and its atlas of colour cells (8x8, the sprite the middle 4x4). */
@@ -535,7 +582,7 @@ public class AssetGen {
             w.atlas("atlas", name + "_atlas0.png");
          }
          if (name.equals("space_font") || name.equals("space_loading")) {
-            w.atlas("font", "font_arial.png");
+            w.atlas("font", "font.png");
          }
          Files.write(new File(res, name + ".fui").toPath(), w.toBytes());
       }

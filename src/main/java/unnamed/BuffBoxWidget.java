@@ -29,10 +29,12 @@ public class BuffBoxWidget extends Widget {
       addChild(image);
       setSize(image.getWidth(), image.getHeight());
       multipleText = new Label("space_font/default", "");
+      multipleText.setFontScale(18);
       multipleText.setPivotEnabled(1f, 0f, true);
       multipleText.setPosition(getWidth(), 0);
       addChild(multipleText);
       timeText = new Label("space_font/default", "");
+      timeText.setFontScale(18);
       timeText.setPivotEnabled(0.5f, 0f, true);
       timeText.setPosition(getWidth() * 0.5f, getHeight());
       addChild(timeText);

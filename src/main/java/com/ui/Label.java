@@ -212,9 +212,9 @@ public class Label extends Widget {
 
    private void layoutText() {
       float scale = this.fontSize / this.font.size;
-      // Space width grows with the square of scale: lineHeight 24 and fontSize 36 give scale 1.5
-      // and round(24*0.5*2.25) = 27.
-      float spaceWidth = Math.round(this.font.size * 0.5F * scale * scale);
+      // A space is half the line height, scaled like the glyphs: lineHeight 24 and fontSize 36
+      // give scale 1.5 and round(24*0.5*1.5) = 18.
+      float spaceWidth = Math.round(this.font.size * 0.5F * scale);
       int sumIndex = 0;
       float heightSum = 0.0F;
       int line = 0;
@@ -335,7 +335,7 @@ public class Label extends Widget {
          if(this.glyphCount >= 0) {
             AffineTransform matrix = this.transform.matrix;
             float scale = this.fontSize / this.font.size;
-            float spaceWidth = Math.round(this.font.size * 0.5F * scale * scale);
+            float spaceWidth = Math.round(this.font.size * 0.5F * scale);
             float m00 = matrix.m00;
             float m10 = matrix.m10;
             float m01 = matrix.m01;

@@ -54,9 +54,16 @@ public class LayoutData {
                owner.childrenByName.put(setup.name, child);
             }
          }
-         // readJson runs once all children are in place, so a child can find its siblings.
+         // readJson runs once all children are in place, so a child can find its siblings. A child
+         // with texts in the language table (key "<component url>-<child name>") shows the current
+         // language's text and follows each language change.
+         ObjectMap<String, UiRoot.LocalizedText> texts = owner.stage.languageEntries == null ? null
+            : owner.stage.languageEntries.get("ui://" + item.path);
          for (int i = 0; i < created.length; i++) {
             created[i].readLayoutJson(config.children[i].layout);
+            if (texts != null && texts.containsKey(config.children[i].name)) {
+               created[i].handleEvent(texts.get(config.children[i].name), true);
+            }
          }
          for (int i = 0; i < config.children.length; i++) {
             GearSettings[] settings = config.children[i].gears;

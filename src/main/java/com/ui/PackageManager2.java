@@ -3,6 +3,7 @@ package com.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -182,6 +183,11 @@ public class PackageManager2 {
       case Font: {
          AtlasSprite sprite = pkg.sprites.get(item.itemName);
          Texture texture = root.assets.get("res/" + sprite.region.file, Texture.class);
+         // Labels draw the glyphs scaled (their font size over the font's), down to a tenth: they are
+         // sampled from mipmaps.
+         texture.bind();
+         Gdx.gl.glGenerateMipmap(GL20.GL_TEXTURE_2D);
+         texture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
          int[] places = item.glyphPlaces;
          for (int i = 0; i < places.length; i += 3) {
             GlyphInfo glyph = item.font.glyphs.get(places[i]);

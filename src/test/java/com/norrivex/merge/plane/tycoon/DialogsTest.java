@@ -192,10 +192,13 @@ public class DialogsTest {
       click(scene.findChild("m_boxBottom", "m_settingBtn"));
       LanguageDialog dialog = top();
       Label label = dialog.findChild("m_defaultLanguage");
+      Button close = dialog.findChild("m_close");
       assertEquals("English", label.getText());
+      assertEquals("Close", close.getTitle());
       click(((ScrollableListView) dialog.findChild("m_languageList")).getItem(1));
       assertEquals("Français", label.getText());
       assertEquals("fr", game.getLanguage());
+      assertEquals("Fermer", close.getTitle());
    }
 
    @Test
