@@ -155,7 +155,12 @@ public class DialogsTest {
       scene = harness.scene;
       run(0.1f);
       assertFalse(harness.player.isCurrentBossStage());
-      assertTrue(top() instanceof ReviveDialog);
+      BigInt gold = harness.player.gameData.gold;
+      click(((ReviveDialog) top()).findChild("m_claimBtn"));
+      run(1);
+      // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second
+      long reward = Long.parseLong(harness.player.gameData.gold.sub(gold).toString());
+      assertTrue(String.valueOf(reward), reward >= 7200 && reward <= 7204);
    }
 
    @Test

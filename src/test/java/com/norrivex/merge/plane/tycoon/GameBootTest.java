@@ -63,17 +63,6 @@ public class GameBootTest {
    }
 
    @Test
-   public void aSaveLeftAnHourAgoEarnsOfflineGold() {
-      harness.app.dispose();
-      long hourAgo = System.currentTimeMillis() / 1000L - 3600;
-      Gdx.app.getPreferences("SoleData").putString("data", hourAgo + ",0,0,0").flush();
-      harness.boot();
-      // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second
-      long reward = Long.parseLong(harness.player.getOfflineReward().toString());
-      assertTrue(String.valueOf(reward), reward >= 7200 && reward <= 7204);
-   }
-
-   @Test
    public void desktopDebugKeysPauseStepAndReload() {
       PlaneGame game = harness.game;
       int[] runs = {0};
