@@ -32,10 +32,10 @@ public class AssetGen {
    /**
     * Components. "= url width height [class=Key] [type=btn] [ctl=...]" starts one; each child line
     * is "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
-    * [icon=controller:url,...] [fill=FillMethod ordinal] [pivot (about the centre)]", nested children indented two spaces
-    * deeper. Kinds: img[:name or url], txt, btn, bar, list, ldr, grp, box, use:url, #LoaderKey. A
-    * child without x y w h flows left to right; "a{1..3}" repeats a line. A btn, box or #Key with
-    * children or controllers gets a component of its own.
+    * [icon=controller:url,...] [fill=FillMethod ordinal] [pivot (about the centre)] [hidden (until the code
+    * shows it)]", nested children indented two spaces deeper. Kinds: img[:name or url], txt, btn, bar, list, ldr,
+    * grp, box, use:url, #LoaderKey. A child without x y w h flows left to right; "a{1..3}" repeats a line. A btn,
+    * box or #Key with children or controllers gets a component of its own.
     */
    static final String SPEC = """
       = space_loading/加载界面 540 960 class=LoadingScene
@@ -67,6 +67,20 @@ public class AssetGen {
         timeText txt 410 16 90 24
       m_parkLayer #ParkLayer 0 590 540 260 ctl=BottomArea:1,2,3,4,5,6,7,8,9,10,11,12,13,14,15
         m_p{0..14} use:space_main/parts/ParkItemNode
+        lock1 img:lock 118 14 80 64 show=BottomArea:0
+        lock2 img:lock 220 14 80 64 show=BottomArea:0,1
+        lock3 img:lock 322 14 80 64 show=BottomArea:0,1,2
+        lock4 img:lock 424 14 80 64 show=BottomArea:0,1,2,3
+        lock5 img:lock 16 96 80 64 show=BottomArea:0,1,2,3,4
+        lock6 img:lock 118 96 80 64 show=BottomArea:0,1,2,3,4,5
+        lock7 img:lock 220 96 80 64 show=BottomArea:0,1,2,3,4,5,6
+        lock8 img:lock 322 96 80 64 show=BottomArea:0,1,2,3,4,5,6,7
+        lock9 img:lock 424 96 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8
+        lock10 img:lock 16 178 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8,9
+        lock11 img:lock 118 178 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8,9,10
+        lock12 img:lock 220 178 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8,9,10,11
+        lock13 img:lock 322 178 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8,9,10,11,12
+        lock14 img:lock 424 178 80 64 show=BottomArea:0,1,2,3,4,5,6,7,8,9,10,11,12,13
       m_boxBottom box 0 0 540 960
         m_disbox box 0 550 540 40
           m_goldTextIcon img:gold 6 6 28 28
@@ -81,21 +95,21 @@ public class AssetGen {
         m_recycleBin img:recycle 6 866 84 88
         m_shopBtn btn 96 866 86 88 "Shop" ctl=btnTab:normal,free
         m_oneKeyBtn btn 188 862 164 96 "Buy"
-          m_goldIcon img:gold
-          m_planeGoldText txt
-          m_buyPlaneIcon img:space_common/plane/p1
+          m_goldIcon img:gold 40 68 24 24
+          m_planeGoldText txt 64 67 60 26
+          m_buyPlaneIcon img:space_common/plane/p1 64 28 36 36
         m_speedBtn btn 358 866 86 88 "Speed" ctl=btnTab:normal,speedUp
-          m_tiple txt
-          m_SpeedTimeNode box
+          m_tiple txt 0 30 86 26 show=btnTab:1
+          m_SpeedTimeNode box 6 58 74 24 show=btnTab:1
             m_countdownLeft txt 0 0 36 24
             m_countdownRight txt 38 0 36 24
         m_plusBtn btn 450 866 84 42 "+"
         m_settingBtn btn 450 912 84 42 "Set"
-      m_specialPlane btn 444 480 90 66 "Special" ctl=tabFree:info,time
-        m_specialIcon img:space_common/plane/p10001
-        m_specialTimeNode box
-          m_specialTimeLeft txt 0 0 36 24
-          m_specialTimeRight txt 38 0 36 24
+      m_specialPlane btn 6 480 90 66 "Special" ctl=tabFree:info,time hidden
+        m_specialIcon img:space_common/plane/p10001 4 32 28 28
+        m_specialTimeNode box 34 34 54 24 show=tabFree:1
+          m_specialTimeLeft txt 0 0 26 24
+          m_specialTimeRight txt 28 0 26 24
       m_topLayer #TopLayer 0 0 540 960
       m_guideLayer #GuideLayer 0 0 540 960
       = space_main/parts/LevelNode 64 44 ctl=levelInfo:normal,boss
@@ -110,15 +124,19 @@ public class AssetGen {
       = space_main/parts/ParkItemNode 96 76 class=ParkItemNode
       m_bg1 img:slot 0 0 96 76 pivot
       m_bg2 img:slot_busy 0 0 96 76 pivot
-      m_Light1 img:light 8 6 80 64
-      m_Light2 img:light 8 6 80 64
+      m_Light1 img:light 8 6 80 64 hidden
+      m_Light2 img:light 8 6 80 64 hidden
       m_plane img:space_common/plane/p1 18 8 60 60
       m_textIndex txt 0 52 40 24
       m_flag img:flag 76 0 20 20
       = space_main/parts/UpgradeBox 130 90 ctl=box:limit,park,speed,shop,gold,diamond
       bg img:panel 0 0 130 90
-      icon img:gold 45 6 40 40
-      text txt 0 54 130 30
+      icon ldr 35 2 60 60 icon=box:space_main/img/limit,space_main/img/park,space_main/img/energy,space_main/img/shop,space_main/img/gold,space_main/img/diamond
+      text txt 0 62 130 26 show=box:4,5
+      limitText txt 0 62 130 26 "+1 battle slot" show=box:0
+      parkText txt 0 62 130 26 "+1 park slot" show=box:1
+      speedText txt 0 62 130 26 "Speed-up opens" show=box:2
+      shopText txt 0 62 130 26 "Shop opens" show=box:3
       = space_main/界面/Boss出场警告界面 540 960
       bar img:red 0 400 540 160
       title txt 0 460 540 40 "WARNING: BOSS"
@@ -177,22 +195,24 @@ public class AssetGen {
       icon img:space_common/plane/p10001
       title txt "New special plane!"
       = space_main/界面/购买BUFF界面 460 0 ctl=text:buff1,buff2
-      icon img:盒子系统/buff_gold
-      m_buffName txt
-      m_descNode ldr 0 0 440 110 icon=text:space_main/parts/BuffDesc1,space_main/parts/BuffDesc2
-      m_videoBtn btn "Video"
-      m_diamondBtn btn
-        m_priceText txt
-      closeBtn btn "Close"
-      = space_main/parts/BuffDesc1 440 110
-      m_descText1 txt
-      m_timeText txt
-      m_descText2 txt
-      m_mulText txt
-      = space_main/parts/BuffDesc2 440 110
-      m_descText1 txt
-      m_timeText txt
-      m_descText2 txt
+      icon img:盒子系统/buff_gold 200 12 60 60
+      m_buffName txt 0 78 460 26
+      m_descNode ldr 10 108 440 90 icon=text:space_main/parts/BuffDesc1,space_main/parts/BuffDesc2
+      m_videoBtn btn 14 206 140 60 "Video"
+      m_diamondBtn btn 160 206 140 60
+        m_priceText txt 0 30 140 26
+      closeBtn btn 306 206 140 60 "Close"
+      = space_main/parts/BuffDesc1 440 90
+      m_descText1 txt 0 0 440 26
+      m_timeText txt 0 30 220 26
+      m_descText2 txt 0 60 440 26
+      m_mulText txt 220 30 220 26
+      = space_main/parts/BuffDesc2 440 90
+      m_descText1 txt 0 0 440 26
+      m_timeText txt 0 30 440 26
+      m_descText2 txt 0 60 440 26
+      = space_main/img/盒子系统/盒子 120 120
+      body img:box 0 0 120 120
       = space_main/界面/通用奖励界面 540 960
       m_background img:dark 0 0 540 960
       particleLayer box 0 0 540 960
@@ -352,8 +372,8 @@ public class AssetGen {
         m_priceText txt
       closeBtn btn "Close"
       = space_main/GameShop 500 0
-      m_planeList list
-      m_close btn "Close"
+      m_planeList list 8 8 484 528
+      m_close btn 180 544 140 50 "Close"
       """;
 
    static final String[] SPINE_ANIMATIONS = {"stand", "stand1", "animation", "attack1", "attack2", "Loop", "turn_left",
@@ -365,7 +385,8 @@ public class AssetGen {
          "fff0a0", "gold", "f5c518", "diamond", "33ccee", "btn_up", "2e8b57", "btn_down", "1e5c3a", "bar_bg", "333344",
          "bar", "66dd44", "star_on", "ffd700", "star_off", "555566", "red", "cc3333", "level", "3366aa", "recycle",
          "777777", "flag", "ff8800", "lock", "999999", "energy", "ff66cc", "black_bg", "000000", "BulletStreak",
-         "ccf0ff", "手指箭头", "ffffff", "盒子系统/盒子", "aa66ff", "park", "3b4a6b", "limit", "ffd700"};
+         "ccf0ff", "手指箭头", "ffffff", "box", "aa66ff", "park", "5f7fbf", "limit", "f08030", "shop", "b07040",
+         "盒子系统/buff_gold", "e0a020", "盒子系统/buff_power", "e04848", "盒子系统/buff_armor", "4888e0"};
       for (int i = 0; i < c.length; i += 2) {
          COLORS.put(c[i], Integer.parseInt(c[i + 1], 16));
       }
@@ -397,6 +418,9 @@ public class AssetGen {
       }
       Pkg main = packages.get("space_main");
       Pkg common = packages.get("space_common");
+      for (JsonValue buff : table("BuffBoxMeta")) {
+         main.image("img/盒子系统/" + buff.getString("icon"), 48, 48);
+      }
       for (String name : COLORS.keySet()) {
          if (!name.equals("bg") && !name.equals("panel")) {
             main.image("img/" + name, 60, 60);
@@ -420,9 +444,6 @@ public class AssetGen {
       }
       for (JsonValue trail : table("TrailingListMeta")) {
          main.image("img/" + trail.getString("assetName"), 16, 16);
-      }
-      for (JsonValue buff : table("BuffBoxMeta")) {
-         main.image("img/盒子系统/" + buff.getString("icon"), 60, 60);
       }
       for (int times : new int[] {2, 3, 5}) {
          main.image("img/获得BUFF提示/速度翻倍X" + times, 200, 60);
@@ -565,7 +586,7 @@ public class AssetGen {
       final List<String> show = new ArrayList<>();
       final List<String> icon = new ArrayList<>();
       String cls, type, fill;
-      boolean pivot;
+      boolean pivot, hidden;
       final List<Node> children = new ArrayList<>();
       float w, h;
    }
@@ -643,6 +664,8 @@ public class AssetGen {
             node.type = word.substring(5);
          } else if (word.equals("pivot")) {
             node.pivot = true;
+         } else if (word.equals("hidden")) {
+            node.hidden = true;
          } else {
             int colon = word.indexOf(':');
             node.kind = colon < 0 ? word : word.substring(0, colon);
@@ -826,7 +849,7 @@ public class AssetGen {
       case "list":
          type = ObjectType.List;
          data = pkg.w.out().b(0).bool(false).i(0).i(4).b(2).b(0).b(0).bool(false).s(0).s(0).b(1).i(0).i(0).i(0).i(0)
-            .bool(true).bool(false).s(0);
+            .bool(false).bool(false).s(0);
          break;
       case "ldr":
          type = ObjectType.Loader;
@@ -849,7 +872,7 @@ public class AssetGen {
          break;
       }
       float x = n.rect[0] + (n.pivot ? n.rect[2] / 2 : 0), y = n.rect[1] + (n.pivot ? n.rect[3] / 2 : 0);
-      FuiWriter.Child child = c.child(type, src, n.name, x, y, new float[] {n.rect[2], n.rect[3]}, n.pivot);
+      FuiWriter.Child child = c.child(type, src, n.name, x, y, new float[] {n.rect[2], n.rect[3]}, n.pivot, !n.hidden);
       child.data = data;
       child.after = after;
       for (String show : n.show) {
@@ -1032,7 +1055,8 @@ public class AssetGen {
          Files.write(new File(dir, name + ".atlas").toPath(), ("\n" + name + ".png\nsize: 8,8\nformat: RGBA8888\n"
             + "filter: Linear,Linear\nrepeat: none\nbody\n  rotate: false\n  xy: 0, 0\n  size: 8, 8\n  orig: 8, 8\n"
             + "  offset: 0, 0\n  index: -1\n").getBytes(StandardCharsets.UTF_8));
-         Files.write(new File(dir, name + "." + e.getValue()).toPath(), e.getValue().equals("json") ? spineJson() : spineBinary());
+         Files.write(new File(dir, name + "." + e.getValue()).toPath(), e.getValue().equals("json") ? spineJson()
+            : spineBinary(name.equals("Laser")));
       }
    }
 
@@ -1048,22 +1072,25 @@ public class AssetGen {
       return s.append("}}").toString().getBytes(StandardCharsets.UTF_8);
    }
 
-   /** The same skeleton in spine 3.8's binary form (.skel). */
-   static byte[] spineBinary() throws IOException {
+   /**
+    * The same skeleton in spine 3.8's binary form (.skel). A beam (the laser) is a still 24x500 bar up its bone's y axis
+    * from the root, the bone turned -90: LaserBullet turns it -90 (so it points at the target) and stretches the bone's y
+    * by length / (skeleton height 400 + 100).
+    */
+   static byte[] spineBinary(boolean beam) throws IOException {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       str(out, "");
       str(out, "3.8.99");
-      out.writeFloat(-40); // x, y, width, height
-      out.writeFloat(-40);
-      out.writeFloat(80);
-      out.writeFloat(80);
+      for (float f : beam ? new float[] {0, -12, 500, 400} : new float[] {-40, -40, 80, 80}) {
+         out.writeFloat(f); // x, y, width, height
+      }
       out.writeBoolean(false); // nonessential
       out.writeByte(1); // strings
       str(out, "body");
       out.writeByte(1); // bones: root
       str(out, "root");
-      for (float f : new float[] {0, 0, 0, 1, 1, 0, 0, 0}) {
+      for (float f : new float[] {beam ? -90 : 0, 0, 0, 1, 1, 0, 0, 0}) {
          out.writeFloat(f);
       }
       out.writeByte(0); // transform mode normal
@@ -1085,7 +1112,7 @@ public class AssetGen {
       out.writeByte(0); // attachment name: same
       out.writeByte(0); // region
       out.writeByte(0); // path: name
-      for (float f : new float[] {0, 0, 0, 1, 1, 80, 80}) {
+      for (float f : beam ? new float[] {0, 0, 250, 1, 1, 24, 500} : new float[] {0, 0, 0, 1, 1, 80, 80}) {
          out.writeFloat(f);
       }
       out.writeInt(-1);
@@ -1104,7 +1131,7 @@ public class AssetGen {
          out.writeFloat(0);
          out.writeByte(0); // linear
          out.writeFloat(0.5f);
-         out.writeFloat(10);
+         out.writeFloat(beam ? 0 : 10);
          for (int i = 0; i < 6; i++) {
             out.writeByte(0); // ik, transform, path, deform, draw order, events
          }

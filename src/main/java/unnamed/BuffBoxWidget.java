@@ -28,6 +28,8 @@ public class BuffBoxWidget extends Widget {
       ImageObject image = new ImageObject("space_main/img/盒子系统/" + icon);
       addChild(image);
       setSize(image.getWidth(), image.getHeight());
+      // The manager places the chip by its centre, 40 px in from the right edge.
+      setPivotEnabled(0.5f, 0.5f, true);
       multipleText = new Label("space_font/default", "");
       multipleText.setPivotEnabled(1f, 0f, true);
       multipleText.setPosition(getWidth(), 0);

@@ -200,6 +200,12 @@ public class FuiWriter {
 
       /** centred: x, y is where the child's centre, its pivot (anchored), sits. */
       public Child child(ObjectType type, String src, String name, float x, float y, float[] size, boolean centred) {
+         return child(type, src, name, x, y, size, centred, true);
+      }
+
+      /** visible false: the child starts hidden. */
+      public Child child(ObjectType type, String src, String name, float x, float y, float[] size, boolean centred,
+         boolean visible) {
          Child child = new Child();
          child.basic.b(type.ordinal()).str(src).str(name).f(x).f(y).bool(size != null);
          if (size != null) {
@@ -209,7 +215,7 @@ public class FuiWriter {
          if (centred) {
             child.basic.f(0.5f).f(0.5f).bool(true);
          }
-         child.basic.f(1).bool(false).bool(true).s(-1).str(null);
+         child.basic.f(1).bool(false).bool(visible).s(-1).str(null);
          childCount++;
          children_.add(child);
          return child;

@@ -139,7 +139,8 @@ public class GameUiAssetsTest {
       space_main/通用组件/标签文本 Button
       space_main/通用组件/通用提示 Widget
        text:Label title:Label icon:Widget
-      space_main/img/盒子系统/盒子 ImageObject
+      space_main/img/盒子系统/盒子 Widget
+       body:ImageObject
       space_main/img/新手引导/手指动画-右 FrameAnimator
       space_effect/MovieClipMerge FrameAnimator
       """;
