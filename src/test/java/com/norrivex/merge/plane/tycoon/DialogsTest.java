@@ -165,6 +165,8 @@ public class DialogsTest {
 
    @Test
    public void theRateDialogShowsOnANewPlaneAndPaysAfterTheStore() throws Exception {
+      // the SDK's network state, whatever this machine's is
+      game.savedValues.put("isNetworkOK", true);
       player.gameData.speedSystemData.buffCount = 3;
       player.unlockPlane(6);
       run(0.1f);
