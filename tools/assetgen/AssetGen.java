@@ -242,22 +242,54 @@ public class AssetGen {
       m_background img:dark 0 0 540 960
       m_PlaneUnlockBox box 0 100 540 0
         m_background img:panel 0 0 540 700
-        m_StarrySky box
-        m_merge box
-          plane_01 img:space_common/plane/p1
-          plane_02 img:space_common/plane/p1
-          m_newPlane box
-            m_plane img:space_common/plane/p2
-        zu_05 grp
-        dengji_{1..5} txt
-        m_planeText{1..5} txt
-        m_plane{1..5} img:space_common/plane/p1
-        m_planeShadow{1..5} img:space_common/planes/p1
-        m_planeInfo{1..5} btn "Info"
-        m_damage{1..5} bar
-        m_attackSpeed{1..5} bar
-        m_moveSpeed{1..5} bar
-        m_TipsClose btn "Close"
+        m_StarrySky box 0 0 540 700
+        m_merge box 0 8 540 104
+          plane_01 img:space_common/plane/p1 90 12 80 80
+          plane_02 img:space_common/plane/p1 200 12 80 80
+          m_newPlane box 370 12 80 80
+            m_plane img:space_common/plane/p2 0 0 80 80
+        dengji_1 txt 12 158 40 26
+        m_planeShadow1 img:space_common/planes/p1 60 132 80 80
+        m_plane1 img:space_common/plane/p1 60 132 80 80
+        m_planeText1 txt 160 128 240 26
+        m_damage1 bar 160 162 240 12
+        m_attackSpeed1 bar 160 180 240 12
+        m_moveSpeed1 bar 160 198 240 12
+        m_planeInfo1 btn 420 150 100 44 "Info"
+        dengji_2 txt 12 260 40 26
+        m_planeShadow2 img:space_common/planes/p1 60 234 80 80
+        m_plane2 img:space_common/plane/p1 60 234 80 80
+        m_planeText2 txt 160 230 240 26
+        m_damage2 bar 160 264 240 12
+        m_attackSpeed2 bar 160 282 240 12
+        m_moveSpeed2 bar 160 300 240 12
+        m_planeInfo2 btn 420 252 100 44 "Info"
+        dengji_3 txt 12 362 40 26
+        m_planeShadow3 img:space_common/planes/p1 60 336 80 80
+        m_plane3 img:space_common/plane/p1 60 336 80 80
+        m_planeText3 txt 160 332 240 26
+        m_damage3 bar 160 366 240 12
+        m_attackSpeed3 bar 160 384 240 12
+        m_moveSpeed3 bar 160 402 240 12
+        m_planeInfo3 btn 420 354 100 44 "Info"
+        dengji_4 txt 12 464 40 26
+        m_planeShadow4 img:space_common/planes/p1 60 438 80 80
+        m_plane4 img:space_common/plane/p1 60 438 80 80
+        m_planeText4 txt 160 434 240 26
+        m_damage4 bar 160 468 240 12
+        m_attackSpeed4 bar 160 486 240 12
+        m_moveSpeed4 bar 160 504 240 12
+        m_planeInfo4 btn 420 456 100 44 "Info"
+        dengji_5 txt 12 566 40 26
+        m_planeShadow5 img:space_common/planes/p1 60 540 80 80
+        m_plane5 img:space_common/plane/p1 60 540 80 80
+        m_planeText5 txt 160 536 240 26
+        m_damage5 bar 160 570 240 12
+        m_attackSpeed5 bar 160 588 240 12
+        m_moveSpeed5 bar 160 606 240 12
+        m_planeInfo5 btn 420 558 100 44 "Info"
+        zu_05 grp 12 596 40 26
+        m_TipsClose btn 200 648 140 50 "Close"
       = space_main/GameScore 460 0 ctl=scoreGuide:guide,option,guideGP ctl=tabDiamond:1,2 ctl=optionBtn:1,2,3,4
       star_{1..5} img:star_off
       star_{1..5}_active img:star_on
