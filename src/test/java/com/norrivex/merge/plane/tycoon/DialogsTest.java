@@ -158,9 +158,10 @@ public class DialogsTest {
       BigInt gold = harness.player.gameData.gold;
       click(((ReviveDialog) top()).findChild("m_claimBtn"));
       run(1);
-      // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second
+      // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second away, the boot's seconds included
       long reward = Long.parseLong(harness.player.gameData.gold.sub(gold).toString());
-      assertTrue(String.valueOf(reward), reward >= 7200 && reward <= 7204);
+      long away = System.currentTimeMillis() / 1000L - hourAgo;
+      assertTrue(reward + " for " + away + " s", reward >= 7200 && reward <= 2 * away);
    }
 
    @Test
