@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
 public class AssetGen {
    /**
     * Components. "= url width height [class=Key] [type=btn] [ctl=...]" starts one; each child line
-    * is "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...]
+    * is "name kind [x y w h] ["text"] [ctl=name:page,...] [show=controller:pageIndex,...] [page=controller:pageIndex
+    * (a btn that selects it when tapped)]
     * [icon=controller:url,...] [fill=FillMethod ordinal] [pivot (about the centre)] [hidden (until the code
     * shows it)]", nested children indented two spaces deeper. Kinds: img[:name or url], txt, btn, bar, list, ldr,
     * grp, box, use:url, #LoaderKey. A child without x y w h flows left to right; "a{1..3}" repeats a line. A btn,
@@ -223,7 +224,7 @@ public class AssetGen {
       m_background img:dark 0 0 540 960
       particleLayer box 0 0 540 960
       light img:light 200 290 140 140 pivot
-      icon img:gold 240 330 60 60
+      icon img:reward 240 330 60 60
       m_countText txt 170 440 200 30
       m_goldNode box 20 20 200 42
         text txt
@@ -304,8 +305,8 @@ public class AssetGen {
       m_defaultLanguage txt
       m_voiceON btn "Sound on" show=Voice:0
       m_voiceOFF btn 300 8 140 50 "Sound off" show=Voice:1
-      m_languageBtn1 btn "Language"
-      m_languageBtn2 btn "Language"
+      m_languageBtn1 btn "Language" page=language:0 show=language:1
+      m_languageBtn2 btn 8 64 140 50 "Language" page=language:1 show=language:0
       m_layer btn "Back"
       m_privacy btn "Privacy"
       m_producers btn "Credits"
@@ -424,7 +425,7 @@ public class AssetGen {
          "bar", "66dd44", "star_on", "ffd700", "star_off", "555566", "red", "cc3333", "level", "3366aa", "recycle",
          "777777", "flag", "ff8800", "lock", "999999", "energy", "ff66cc", "black_bg", "000000", "BulletStreak",
          "ccf0ff", "手指箭头", "ffffff", "box", "aa66ff", "park", "5f7fbf", "limit", "f08030", "shop", "b07040",
-         "盒子系统/buff_gold", "e0a020", "盒子系统/buff_power", "e04848", "盒子系统/buff_armor", "4888e0"};
+         "reward", "e0508c", "盒子系统/buff_gold", "e0a020", "盒子系统/buff_power", "e04848", "盒子系统/buff_armor", "4888e0"};
       for (int i = 0; i < c.length; i += 2) {
          COLORS.put(c[i], Integer.parseInt(c[i + 1], 16));
       }
@@ -664,7 +665,7 @@ public class AssetGen {
       final List<String> ctl = new ArrayList<>();
       final List<String> show = new ArrayList<>();
       final List<String> icon = new ArrayList<>();
-      String cls, type, fill;
+      String cls, type, fill, page;
       boolean pivot, hidden;
       final List<Node> children = new ArrayList<>();
       float w, h;
@@ -737,6 +738,8 @@ public class AssetGen {
             node.icon.add(word.substring(5));
          } else if (word.startsWith("class=")) {
             node.cls = word.substring(6);
+         } else if (word.startsWith("page=")) {
+            node.page = word.substring(5);
          } else if (word.startsWith("fill=")) {
             node.fill = word.substring(5);
          } else if (word.startsWith("type=")) {
@@ -919,7 +922,9 @@ public class AssetGen {
             src = genericButton(pkg, (int) n.rect[2], (int) n.rect[3]);
          }
          String title = n.text != null ? n.text : n.name.replaceFirst("^m_", "").replaceFirst("_?Btn$", "");
-         data = pkg.w.out().s(-1).i(-1).f(0).str(title).str(null);
+         String[] page = n.page != null ? n.page.split(":") : null;
+         data = pkg.w.out().s(page != null ? ctlNames.indexOf(page[0]) : -1).i(page != null ? Integer.parseInt(page[1]) : -1).f(0)
+            .str(title).str(null);
          break;
       case "bar":
          type = ObjectType.ProgressBar;

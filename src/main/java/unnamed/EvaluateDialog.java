@@ -219,7 +219,7 @@ public class EvaluateDialog extends PopupBase
 				// Staggered 0.1 s per star. For example, the third star starts at 0.2 s and its
 				// particles appear at 0.4 s.
 				float delay = activeIndex * 0.1f;
-				activeView.addTween(TweenFactory.scaleTo(0.3f, 1f).setDelay(delay));
+				activeView.addTween(TweenFactory.fadeTo(0.3f, 1f).setDelay(delay));
 				activeView.addTween(TweenFactory.scaleTo(0.3f, 1f, EaseType.BackOut).setDelay(delay));
 				delay += 0.2f;
 				activeView.addTween(TweenFactory.delayCall(delay, () ->

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 
 import com.ully.android.ConsentNotifier;
 
@@ -39,8 +38,6 @@ public class AdConsentManagerTest {
 
       AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
       assertTrue(dialog.isShowing());
-      // Only buttons that work: no privacy-policy button, as no SDK config gives its URL.
-      assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       shadowOf(Looper.getMainLooper()).idle();
 

@@ -131,22 +131,6 @@ public class DialogsTest {
    }
 
    @Test
-   public void theOfflineDialogPaysOnceAndDoesNotComeBack() throws Exception {
-      Field field = Player.class.getDeclaredField("offlineReward");
-      field.setAccessible(true);
-      field.set(player, new BigInt(5000));
-      BigInt gold = player.gameData.gold;
-      player.eventBus.post(GameEvent.offline_Reward_valid);
-      run(0.1f);
-      ReviveDialog dialog = top();
-      assertFalse(scene.tryShowRevive());
-      click(dialog.findChild("m_claimBtn"));
-      run(1);
-      assertEquals(gold.add(new BigInt(5000)), player.gameData.gold);
-      assertFalse(scene.isPopupShowing());
-   }
-
-   @Test
    public void theOfflineDialogShowsOnANormalStage() throws Exception {
       harness.app.dispose();
       long hourAgo = System.currentTimeMillis() / 1000L - 3600;
@@ -156,8 +140,10 @@ public class DialogsTest {
       run(0.1f);
       assertFalse(harness.player.isCurrentBossStage());
       BigInt gold = harness.player.gameData.gold;
+      assertFalse(scene.tryShowRevive());
       click(((ReviveDialog) top()).findChild("m_claimBtn"));
       run(1);
+      assertFalse(scene.isPopupShowing());
       // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second away, the boot's seconds included
       long reward = Long.parseLong(harness.player.gameData.gold.sub(gold).toString());
       long away = System.currentTimeMillis() / 1000L - hourAgo;
@@ -172,7 +158,10 @@ public class DialogsTest {
       player.unlockPlane(6);
       run(0.1f);
       EvaluateDialog dialog = top();
+      assertEquals("Enjoying the game?", ((Button) dialog.findChild("m_evaluateText1")).getTitle());
       click(dialog.findChild("star_5_Btn"));
+      run(1);
+      assertEquals(1f, dialog.findChild("star_5_active").getAlpha(), 0.01f);
       int diamond = player.gameData.diamond;
       click(dialog.findChild("m_gpBtn"));
       // back from the store: Android pauses and resumes the game
@@ -257,6 +246,10 @@ public class DialogsTest {
       assertEquals("Français", label.getText());
       assertEquals("fr", game.getLanguage());
       assertEquals("Fermer", close.getTitle());
+      ScrollableListView list = dialog.findChild("m_languageList");
+      assertFalse(list.isVisible());
+      click(dialog.findChild("m_languageBtn1"));
+      assertTrue(list.isVisible());
    }
 
    @Test
@@ -332,6 +325,14 @@ public class DialogsTest {
       assertEquals(ones - 1, player.stageManager.countPlanesOfType(1));
       assertEquals(owned + 2, player.stageManager.countPlanesOfType(2));
       assertTrue(top() instanceof RewardDialog);
+
+      // with no plane 3 parked, the lowest parked plane (a plane 1) becomes plane 3
+      scene.closeDialog(RewardDialog.class);
+      scene.showDialog(FreeUpgradePlaneDialog.class, 3);
+      click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
+      assertEquals(ones - 2, player.stageManager.countPlanesOfType(1));
+      assertEquals(1, player.stageManager.countPlanesOfType(3));
    }
 
    @Test

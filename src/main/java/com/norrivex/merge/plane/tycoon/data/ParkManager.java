@@ -498,20 +498,28 @@ public class ParkManager {
     }
 
     /**
-     * 停机坪满时把一架停放的 planeId 飞机升级为 newPlaneId（免费升级飞机）
+     * 停机坪满时把一架停放的 planeId 飞机升级为 newPlaneId（免费升级飞机）；没有 planeId 时升级最低的一架低于 newPlaneId 的飞机
      */
     public AddPlaneResult upgradeStandPlane(int planeId, int newPlaneId) {
         AddPlaneResult r = new AddPlaneResult();
         r.result = ResultCode.LackEmptyPark;
+        int slot = -1;
         for (int i = 0; i < getParkCapacity(); i++) {
             ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(i);
-            if (entry.isStand() && entry.planeId == planeId) {
-                entry.planeId = r.planeId = newPlaneId;
-                r.slotIndex = i;
-                r.result = ResultCode.Ok;
-                saveParkData(true);
+            if (!entry.isStand()) continue;
+            if (entry.planeId == planeId) {
+                slot = i;
                 break;
             }
+            if (entry.planeId < newPlaneId && (slot == -1 || entry.planeId < parkingData.getParkDataEntry(slot).planeId)) {
+                slot = i;
+            }
+        }
+        if (slot != -1) {
+            parkingData.getParkDataEntry(slot).planeId = r.planeId = newPlaneId;
+            r.slotIndex = slot;
+            r.result = ResultCode.Ok;
+            saveParkData(true);
         }
         return r;
     }

@@ -1279,7 +1279,7 @@ public class ParkLayer extends Widget {
     }
 
     /**
-     * 把升级得到的飞机放进空停机坪，停机坪满时升级一架停放的 planeId 飞机（免费升级弹窗自己打开奖励弹窗）。 */
+     * 把升级得到的飞机放进空停机坪，停机坪满时升级一架停放的 planeId 飞机，没有时升级最低的一架更低的飞机（免费升级弹窗自己打开奖励弹窗）。 */
     public ParkManager.AddPlaneResult startFighting(int planeId, int level) {
         var result = player.stageManager.addPlaneSilently(level);
         if (result.result == ResultCode.LackEmptyPark) {
