@@ -292,14 +292,29 @@ public class AssetGen {
         zu_05 grp 12 596 40 26
         m_TipsClose btn 200 648 140 50 "Close"
       = space_main/GameScore 460 0 ctl=scoreGuide:guide,option,guideGP ctl=tabDiamond:1,2 ctl=optionBtn:1,2,3,4
-      star_{1..5} img:star_off
-      star_{1..5}_active img:star_on
-      star_{1..5}_Btn btn "Star"
-      m_evaluateText{1..4} btn "Option"
-      m_submitBtn btn "Submit"
-      m_gpBtn btn "Rate"
-      m_close btn "Close"
-      m_bottomClose btn "Later"
+      m_evaluateText1 btn 8 8 444 40 "Option"
+      star_1 img:star_off 35 56 60 60
+      star_2 img:star_off 115 56 60 60
+      star_3 img:star_off 195 56 60 60
+      star_4 img:star_off 275 56 60 60
+      star_5 img:star_off 355 56 60 60
+      star_1_active img:star_on 35 56 60 60
+      star_2_active img:star_on 115 56 60 60
+      star_3_active img:star_on 195 56 60 60
+      star_4_active img:star_on 275 56 60 60
+      star_5_active img:star_on 355 56 60 60
+      star_1_Btn btn 30 122 70 40 "Star"
+      star_2_Btn btn 110 122 70 40 "Star"
+      star_3_Btn btn 190 122 70 40 "Star"
+      star_4_Btn btn 270 122 70 40 "Star"
+      star_5_Btn btn 350 122 70 40 "Star"
+      m_evaluateText2 btn 8 170 444 40 "Option"
+      m_evaluateText3 btn 8 218 218 44 "Option"
+      m_evaluateText4 btn 234 218 218 44 "Option"
+      m_submitBtn btn 8 270 140 50 "Submit"
+      m_gpBtn btn 160 270 140 50 "Rate"
+      m_close btn 312 270 140 50 "Close"
+      m_bottomClose btn 160 326 140 50 "Later"
       = space_main/GameSet 460 608 ctl=Voice:ON,OFF ctl=language:show,hide
       m_version txt
       m_defaultLanguage txt
