@@ -59,15 +59,6 @@ public class BattleTest {
       run(0.1f);
    }
 
-   private void enterBossStage() {
-      int level = 1;
-      while (!player.isBossStage(level)) level++;
-      player.gameData.level = level - 1;
-      player.gameData.maxLevel = level; // no level-up dialog on the way
-      player.addLevel();
-      run(4); // level change, HUD back, warning, boss entry
-   }
-
    @Test
    public void aWaveSpawnsAtStageStart() {
       int wave = stage().stageMonsterConfigList.size;
@@ -147,7 +138,7 @@ public class BattleTest {
 
    @Test
    public void aBeatenBossPaysItsRewardAndTheLevelGoesUp() {
-      enterBossStage();
+      harness.enterBossStage();
       assertNotNull(layer.boss);
       int level = player.gameData.level;
       BigInt gold = player.gameData.gold.add(stage().bossGold);
@@ -169,7 +160,7 @@ public class BattleTest {
    @Test
    public void aBossTimingOutWithNoReviveFailsTheStage() {
       game.valueConfig.bossResurrection.ad_switch = 0;
-      enterBossStage();
+      harness.enterBossStage();
       int failed = player.canCutLevel() ? player.gameData.level - 1 : player.gameData.level;
       layer.boss.remainingTime = 0.01f;
       run(2.5f); // time up, the boss leaves

@@ -218,12 +218,7 @@ public class DialogsTest {
 
    @Test
    public void aBossRevivedByVideoGetsTenSecondsMore() throws Exception {
-      int level = 1;
-      while (!player.isBossStage(level)) level++;
-      player.gameData.level = level - 1;
-      player.gameData.maxLevel = level; // no level-up dialog on the way
-      player.addLevel();
-      run(4); // level change, HUD back, warning, boss entry
+      harness.enterBossStage();
       scene.fightingLayer.boss.remainingTime = 0.01f;
       run(0.1f);
       BossResurrectionDialog dialog = top();

@@ -74,6 +74,16 @@ public class GameHarness implements TestRule {
       step(0.2f);
    }
 
+   /** From the stage before the first boss stage to the boss's entry. */
+   public void enterBossStage() {
+      int level = 1;
+      while (!player.isBossStage(level)) level++;
+      player.gameData.level = level - 1;
+      player.gameData.maxLevel = level; // no level-up dialog on the way
+      player.addLevel();
+      step(4); // level change, HUD back, warning, boss entry
+   }
+
    /** Runs the game for the given seconds of 1/60 s frames, then draws the last one. */
    public void step(float seconds) {
       for (int i = Math.max(1, Math.round(seconds / FRAME)); i > 0; i--) {

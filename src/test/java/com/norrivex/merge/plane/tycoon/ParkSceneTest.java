@@ -31,8 +31,13 @@ public class ParkSceneTest {
 
    @Before
    public void levelTwo() {
-      harness.player.gameData.level = harness.player.gameData.maxLevel = 2;
-      harness.player.gameData.maxLevelReward = 2;
+      bootAtLevel(2);
+   }
+
+   /** A new start on the save at this level, its level rewards already taken. */
+   private void bootAtLevel(int level) {
+      harness.player.gameData.level = harness.player.gameData.maxLevel = level;
+      harness.player.gameData.maxLevelReward = level;
       harness.app.dispose();
       harness.boot();
    }
@@ -169,10 +174,7 @@ public class ParkSceneTest {
    @Test
    public void droppingAPlaneOnTheOpenRecycleBinSellsIt() {
       // the bin opens at level 6; it slides in once a drag starts
-      harness.player.gameData.level = harness.player.gameData.maxLevel = 6;
-      harness.player.gameData.maxLevelReward = 6;
-      harness.app.dispose();
-      harness.boot();
+      bootAtLevel(6);
       Vector2 from = screen(slotCentre(0));
       harness.game.touchDown((int) from.x, (int) from.y, 0, 0);
       harness.step(0.1f);
