@@ -99,7 +99,7 @@ public class PlaneUnlockDialog extends PopupBase {
             int lvl = level - i;
             if (lvl > 0) {
                 boolean invisible = false;
-                if (player.gameData.maxUnlockPlaneId == player.stageManager.getHighestPlaneId()) {
+                if (player.gameData.maxUnlockPlaneId == player.upgradeManager.getBuyPlaneId()) {
                     if (planeRows.size == level) {
                         // last row keeps its plane images unchanged
                         invisible = true;

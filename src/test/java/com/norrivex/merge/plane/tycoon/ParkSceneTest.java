@@ -123,6 +123,11 @@ public class ParkSceneTest {
       // the merged plane shows upright in its slot
       Widget merged = park.getSlot(0).plane.planeImage;
       assertTrue(merged.isActuallyVisible() && merged.getRotation() == 0 && slotCentre(0).epsilonEquals(centre(merged), 1));
+      // the new-plane dialog's last rows: the merged plane, the new one, the next
+      Widget box = harness.scene.childrenByName.get("PlaneUnlockDialog");
+      for (int row = 3; row <= 5; row++) {
+         assertEquals(row - 2 + "", ((Label) box.findChild("dengji_" + row)).getText());
+      }
       assertNotNull(close(PlaneUnlockDialog.class));
 
       player.addGold(new BigInt(1000));
