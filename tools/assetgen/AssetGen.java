@@ -291,8 +291,8 @@ public class AssetGen {
         m_planeInfo5 btn 420 558 100 44 "Info"
         zu_05 grp 12 596 40 26
         m_TipsClose btn 200 648 140 50 "Close"
-      = space_main/GameScore 460 0 ctl=scoreGuide:guide,option,guideGP ctl=tabDiamond:1,2 ctl=optionBtn:1,2,3,4
-      m_evaluateText1 btn 8 8 444 40 "Option"
+      = space_main/GameScore 460 0 ctl=scoreGuide:guide,option,guideGP ctl=tabDiamond:1,2 ctl=optionBtn:none,1,2,3,4
+      title txt 8 8 444 40 "Rate the game" show=scoreGuide:0
       star_1 img:star_off 35 56 60 60
       star_2 img:star_off 115 56 60 60
       star_3 img:star_off 195 56 60 60
@@ -308,13 +308,18 @@ public class AssetGen {
       star_3_Btn btn 190 122 70 40 "Star"
       star_4_Btn btn 270 122 70 40 "Star"
       star_5_Btn btn 350 122 70 40 "Star"
-      m_evaluateText2 btn 8 170 444 40 "Option"
-      m_evaluateText3 btn 8 218 218 44 "Option"
-      m_evaluateText4 btn 234 218 218 44 "Option"
-      m_submitBtn btn 8 270 140 50 "Submit"
-      m_gpBtn btn 160 270 140 50 "Rate"
-      m_close btn 312 270 140 50 "Close"
-      m_bottomClose btn 160 326 140 50 "Later"
+      chosen1 img:light 4 166 226 52 show=optionBtn:1
+      chosen2 img:light 230 166 226 52 show=optionBtn:2
+      chosen3 img:light 4 218 226 52 show=optionBtn:3
+      chosen4 img:light 230 218 226 52 show=optionBtn:4
+      m_evaluateText1 btn 8 170 218 44 "Option" page=optionBtn:1 show=scoreGuide:1
+      m_evaluateText2 btn 234 170 218 44 "Option" page=optionBtn:2 show=scoreGuide:1
+      m_evaluateText3 btn 8 222 218 44 "Option" page=optionBtn:3 show=scoreGuide:1
+      m_evaluateText4 btn 234 222 218 44 "Option" page=optionBtn:4 show=scoreGuide:1
+      m_submitBtn btn 160 276 140 50 "Submit" show=scoreGuide:1
+      m_gpBtn btn 160 276 140 50 "Rate" show=scoreGuide:2
+      m_close btn 312 276 140 50 "Close"
+      m_bottomClose btn 160 332 140 50 "Later"
       = space_main/GameSet 460 608 ctl=Voice:ON,OFF ctl=language:show,hide
       m_version txt
       m_defaultLanguage txt

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationLogger;
 import com.badlogic.gdx.utils.Array;
 import com.ui.BigInt;
 import com.ui.Button;
@@ -15,7 +17,9 @@ import com.ui.TouchPointer;
 import com.ui.UiComponent;
 import com.ui.Widget;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -158,7 +162,29 @@ public class DialogsTest {
       player.unlockPlane(6);
       run(0.1f);
       EvaluateDialog dialog = top();
-      assertEquals("Enjoying the game?", ((Button) dialog.findChild("m_evaluateText1")).getTitle());
+      // fewer than five stars: a feedback option enables Submit, which sends it with the stars
+      List<String> log = new ArrayList<>();
+      ApplicationLogger logger = Gdx.app.getApplicationLogger();
+      Gdx.app.setApplicationLogger(new Lwjgl3ApplicationLogger() {
+         @Override
+         public void log(String tag, String message) {
+            log.add(message);
+         }
+      });
+      click(dialog.findChild("star_3_Btn"));
+      Widget submit = dialog.findChild("m_submitBtn");
+      Field disabled = Widget.class.getDeclaredField("disabled");
+      disabled.setAccessible(true);
+      assertTrue(submit.isActuallyVisible() && disabled.getBoolean(submit) && !dialog.findChild("m_gpBtn").isVisible());
+      click(dialog.findChild("m_evaluateText2"));
+      assertFalse(disabled.getBoolean(submit));
+      click(submit);
+      Gdx.app.setApplicationLogger(logger);
+      assertTrue(log.toString(), log.contains("logEvent evaluate_submit 2 3"));
+      assertFalse(scene.isPopupShowing());
+
+      scene.showDialog(EvaluateDialog.class, new Object[0]);
+      dialog = top();
       click(dialog.findChild("star_5_Btn"));
       run(1);
       assertEquals(1f, dialog.findChild("star_5_active").getAlpha(), 0.01f);
