@@ -695,9 +695,9 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 horizontalAxis.offset = content.transform.x;
                 verticalAxis.offset = content.transform.y;
 
-                // scrollConfig is only created for OverflowType.Scroll, so this branch depends on
-                // that overflow being set.
-                switch (scrollConfig.direction){
+                // scrollConfig is only created for OverflowType.Scroll; a list with any other
+                // overflow does not move, and its pending scroll ends on this frame.
+                if(scrollConfig!=null) switch (scrollConfig.direction){
                     case Horizontal:
                         updateScrollPos(0,dt);
                         break;
@@ -719,6 +719,8 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 }
             }
         }
+        // A wheel step (onKey) drags for one frame only: no touch release follows it.
+        if(!touchDown) dragging = false;
     }
 
     /**
