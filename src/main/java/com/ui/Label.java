@@ -201,8 +201,8 @@ public class Label extends Widget {
             }
          }
 
-         // The line count is 1 plus each newline after the first character.
-         if(this.glyphInfos[index].code == 10 && index != 0) {
+         // The line count is 1 plus each newline, as layoutText starts a line at each.
+         if(this.glyphInfos[index].code == 10) {
             ++lines;
          }
       }
@@ -415,7 +415,7 @@ public class Label extends Widget {
                   verts[offset + 15] = leftX + bottomX + tx;
                   verts[offset + 16] = leftY + bottomY + ty;
                   DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.defaultColor);
-                  penX = glyph.advance * scale + left;
+                  penX = glyph.advance * scale + left + this.letterSpacing;
                   ++quad;
                }
             }
@@ -486,7 +486,7 @@ public class Label extends Widget {
          result = result.replace("{" + (String)entry.key + "}", entry.value.toString());
       }
 
-      this.setText(result);
+      this.updateText(result == null?"":result);
       return this;
    }
 
@@ -519,8 +519,8 @@ public class Label extends Widget {
                this.key = value;
             }
 
-            // Nulling text lets setText, reached through applyTemplateValues, get past its
-            // equality check.
+            // Both branches lay the text out again through updateText, which does not come back
+            // here.
             this.text = null;
             if(this.templated && this.templateValues != null) {
                this.applyTemplateValues();
