@@ -142,8 +142,10 @@ public class FrameAnimator extends Widget {
 								gotoFrame(0);
 							} else {
 								// A null mesh makes onDraw skip, which hides the clip during the
-								// repeat delay. gotoFrame(0) restores it through clearDirty.
+								// repeat delay. gotoFrame(0) restores it through clearDirty, also
+								// for a clip of one frame, as no frame is current meanwhile.
 								mesh = null;
+								frameIndex = -1;
 								elapsed = frameTime;
 								frameTime = 0;
 								phase = 1;
@@ -194,7 +196,7 @@ public class FrameAnimator extends Widget {
 
 	@Override
 	public void onNameSet(String name) {
-		if (name != null && (sourceName == name || !sourceName.equals(name)))
+		if (name != null && (sourceName == null || !sourceName.equals(name)))
 			applyTemplate(UiRoot.instance.assetLoader.getTemplate(name));	
 	}
 
@@ -229,8 +231,8 @@ public class FrameAnimator extends Widget {
 			final float h = transform.height / pivotY;
 			final AffineTransform affine = transform.matrix;
 			final float m00 = affine.m00 * w;
-			final float m10 = affine.m10 * h;
-			final float m01 = affine.m01 * w;
+			final float m10 = affine.m10 * w;
+			final float m01 = affine.m01 * h;
 			final float m11 = affine.m11 * h;
 			final float tx = affine.tx;
 			final float ty = affine.ty;
