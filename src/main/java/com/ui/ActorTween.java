@@ -27,7 +27,10 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
     @Override
     public void onDisposed(Widget widget) {
         // Clears target and owner of every track aimed at the disposed widget. update and
-        // finishTracks skip tracks with a null target.
+        // finishTracks skip tracks with a null target; after detachTracks there are none.
+        if (this.tracks == null) {
+            return;
+        }
         for (int i = this.tracks.length - 1; i >= 0; i--) {
             TweenTrack tweenTrack = this.tracks[i];
             if (tweenTrack.target == widget) {

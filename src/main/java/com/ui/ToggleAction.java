@@ -27,8 +27,9 @@ class ToggleAction extends Command {
 
     @Override
     void applyAt(Widget widget, float f) {
-        // Acts only at exact progress 1.0, so earlier progress leaves the frame unchanged.
-        if (f == 1.0f) {
+        // Acts only at exact progress 1.0, so earlier progress leaves the frame unchanged. Null
+        // settings (a tweened key, which setRange leaves unset) make this a no-op as in apply.
+        if (f == 1.0f && this.settings != null) {
             if (this.settings.reversed) {
                 ((FrameAnimator) widget).playFrom(this.settings.count);
             } else {
