@@ -119,7 +119,7 @@ class Particle {
                 this.angular.top += this.angular.left * delta;
                 this.angular.bottom += this.angular.right * delta;
 
-                this.x = (float) (-Math.cos(this.angular.top) * this.angular.bottom);
+                this.x = (float) (-Math.cos(this.angular.top) * this.angular.bottom * ec.scale);
                 this.y = (float) (-Math.sin(this.angular.top) * this.angular.bottom * ec.scale);
             }
 
@@ -196,8 +196,8 @@ class Particle {
 
         // As with color and size, rotationSpeed ends up as degrees per second from the start
         // rotation to the end rotation.
-        this.rotation = Math.max(0, ec.rotation + randomize(ec.rotationVariance));
-        this.rotationSpeed = Math.max(0, ec.rotationEnd + randomize(ec.rotationEndVariance));
+        this.rotation = ec.rotation + randomize(ec.rotationVariance);
+        this.rotationSpeed = ec.rotationEnd + randomize(ec.rotationEndVariance);
         this.rotationSpeed = (this.rotationSpeed - this.rotation) * invLife;
         this.speed = newspeed;
         this.speedDamping = newSpeedDamping;
