@@ -56,6 +56,10 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         if (isShowing) {
             return;
         }
+        // A popup shown again after hide() takes touches on its children again.
+        if (open) {
+            this.disableChildren(this, true);
+        }
         open = true;
         isShowing = true;
         playOpenAnimation();
@@ -85,12 +89,12 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
     }
 
-    private void disableChildren(final Widget group) {
+    private void disableChildren(final Widget group, final boolean value) {
         for (Widget child : group.children) {
             if (child.sprite != null) {
-                child.setRenderable(false);
+                child.setRenderable(value);
             }
-            disableChildren(child);
+            disableChildren(child, value);
         }
     }
 
@@ -102,7 +106,7 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         playCloseAnimation();
         this.setRenderable(false); // 禁用自已
         // Walks the whole tree, switching off each descendant that has a sprite.
-        this.disableChildren(this); // 内部组件全部禁用
+        this.disableChildren(this, false); // 内部组件全部禁用
         this.removeBackground();
         // Listeners run in the order they were added, before onClosed.
         if (closeListeners != null) {

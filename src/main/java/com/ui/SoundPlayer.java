@@ -32,6 +32,8 @@ public class SoundPlayer {
         // Asking for the path already playing does not restart it. stopMusic clears the path so
         // the next call plays again.
         if (this.currentMusicPath == null || !this.currentMusicPath.equals(str)) {
+            // Another track stops first, so one track plays at a time.
+            stopMusic();
             this.currentMusicPath = str;
             this.music = this.owner.assetLoader.loadAsset(str).music;
             this.music.play();
