@@ -714,7 +714,7 @@ public class UiRoot extends Widget implements InputProcessor {
       // Entries are grouped by the first "-" token of their key, then by their name.
       for(JsonValue node = (new JsonReader()).parse(fn).child; node != null; node = node.next) {
          String[] keyTokens = node.getString("key").split("-");
-         if(!keyTokens[0].startsWith("ui")) {
+         if(!keyTokens[0].startsWith("ui://")) {
             keyTokens[0] = "ui://" + keyTokens[0];
          }
 
