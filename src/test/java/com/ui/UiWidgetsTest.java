@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,12 +33,14 @@ public class UiWidgetsTest {
          return screen;
       }
    };
+   static BitmapFont.BitmapFontData fnt;
    UiRoot root;
    final StringBuilder log = new StringBuilder();
 
    @BeforeClass
    public static void gdx() {
       new HeadlessApplication(new ApplicationAdapter() {});
+      fnt = new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/arial-15.fnt"), false);
    }
 
    @Before
@@ -199,6 +207,87 @@ public class UiWidgetsTest {
    }
 
    @Test
+   public void dialogShownAgainTakesTouchesOnItsChildren() {
+      UiComponent screen = new UiComponent();
+      root.addChild(screen);
+      screen.applyViewport(540, 960);
+      TestDialog dialog = new TestDialog();
+      screen.addChild(dialog);
+      int[] clicks = {0};
+      Button ok = button(dialog);
+      ok.addClickListener(x -> clicks[0]++);
+      dialog.show();
+      dialog.hide();
+      dialog.show();
+      for (int i = 0; i < 10; i++) {
+         root.tweens2.update(0.1f);
+      }
+      root.updateColor();
+      Vector2 at = ok.localToStageCoordinates(0.5f, 0.5f);
+      down((int) at.x, (int) at.y);
+      up((int) at.x, (int) at.y);
+      assertEquals(1, clicks[0]);
+   }
+
+   /** A list of one 300 high item in a 100 x 100 view that scrolls vertically. */
+   ScrollableListView scrollList() {
+      ActorSetup setup = new ActorSetup();
+      setup.layout = new ConfigData();
+      setup.size = new Vector2(100, 100);
+      ListConfig config = new ListConfig();
+      config.overflow = OverflowType.Scroll;
+      config.scroll = new ListConfig.ScrollData();
+      setup.data = config;
+      ScrollableListView list = new ScrollableListView();
+      list.applyTemplate(setup);
+      root.addChild(list);
+      Widget item = new Widget();
+      item.setSize(100, 300);
+      list.addItem(item);
+      return list;
+   }
+
+   void frames(int count) {
+      for (int i = 0; i < count; i++) {
+         root.frameEvents.update(1 / 60f);
+      }
+   }
+
+   @Test
+   public void listScrollsByWheelThenByTouchAndOneThatCannotScrollStays() {
+      // The wheel's pointer is at 0, 0, inside the list.
+      root.viewport = new ScalingViewport(Scaling.stretch, 540, 960) {
+         @Override
+         public Vector2 unproject(Vector2 screen) {
+            return screen;
+         }
+      };
+      ScrollableListView list = scrollList();
+      Widget content = list.children.first();
+      list.onKey(-3);
+      frames(10);
+      assertEquals(-30, content.getY(), 0);
+      // The next touch drags the list on from there.
+      down(50, 50);
+      drag(50, 20);
+      frames(1);
+      up(50, 20);
+      frames(10);
+      assertEquals(-60, content.getY(), 0);
+
+      // A list without scrolling (overflow visible) keeps its place when touched.
+      list.dispose();
+      ScrollableListView still = new ScrollableListView();
+      still.setSize(100, 100);
+      root.addChild(still);
+      down(50, 50);
+      drag(50, 20);
+      frames(2);
+      up(50, 20);
+      assertEquals(0, still.children.first().getY(), 0);
+   }
+
+   @Test
    public void plistEmitterEmitsThenEnds() {
       root.assets = new AssetGroup();
       ParticleEffect effect = new ParticleEffect("res/particles/unit_burst.plist");
@@ -217,8 +306,115 @@ public class UiWidgetsTest {
    }
 
    @Test
-   public void labelLaysOutTextWithBitmapFont() {
-      BitmapFont.BitmapFontData fnt = new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/arial-15.fnt"), false);
+   public void radialParticlesScaleBothAxesAndKeepNegativeRotations() {
+      ParticleData data = new ParticleData();
+      data.emitterType = 1;
+      data.maxRadius = 100;
+      data.scale = 2;
+      data.rotationStart = -30;
+      data.rotationEnd = -90;
+      EmitterConfig config = new EmitterConfig(data);
+      Particle p = new Particle();
+      p.reset(config, 0, 0);
+      p.update(0.1f, config);
+      // At angle 0 the particle sits at the radius times the scale to the left.
+      assertEquals(-200, p.x, 0.001f);
+      // From -30 toward -90 degrees over its 1 s life.
+      assertEquals(-36, p.rotation, 0.001f);
+   }
+
+   static Object field(Object owner, String name) throws Exception {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+   }
+
+   @Test
+   public void oneFrameClipShowsAgainAfterItsRepeatDelayAndStretchesAlongItsAxes() throws Exception {
+      ClipData.FrameData frame = new ClipData.FrameData();
+      frame.mesh = new Mesh();
+      frame.uWidth = 10;
+      frame.vHeight = 20;
+      frame.duration = 0.1f;
+      ConfigData item = new ConfigData();
+      item.clip = new ClipData();
+      item.clip.frames = new ClipData.FrameData[] {frame};
+      item.clip.repeatDelay = 0.2f;
+      item.width = 10;
+      item.height = 20;
+      FrameAnimator clip = new FrameAnimator();
+      clip.applyLayoutData(item);
+      root.addChild(clip);
+      root.updateColor();
+      root.frameEvents.update(0.1f);
+      root.updateColor();
+      assertNull(field(clip, "mesh"));
+      root.frameEvents.update(0.19f);
+      root.frameEvents.update(0.02f);
+      root.updateColor();
+      assertSame(frame.mesh, field(clip, "mesh"));
+
+      // Twice as wide as its item, turned a quarter: the corners are those of the 20 x 20 quad.
+      clip.setSize(20, 20);
+      clip.setRotation(90);
+      root.updateColor();
+      float[] vertices = (float[]) field(clip, "vertices");
+      Vector2 topRight = clip.transform.matrix.transformPointInto(20, 0, new Vector2());
+      Vector2 bottomLeft = clip.transform.matrix.transformPointInto(0, 20, new Vector2());
+      assertEquals(topRight.x, vertices[5], 0.001f);
+      assertEquals(topRight.y, vertices[6], 0.001f);
+      assertEquals(bottomLeft.x, vertices[15], 0.001f);
+      assertEquals(bottomLeft.y, vertices[16], 0.001f);
+   }
+
+   @Test
+   public void transitionKeyWithoutValueAndDetachedTracksDoNotThrow() {
+      Widget owner = new Widget();
+      FrameAnimator clip = new FrameAnimator();
+      Widget other = new Widget();
+      owner.addChild(clip);
+      owner.addChild(other);
+      // A tweened animation key on the clip: setRange leaves its frame settings unset.
+      ActionTrack key = new ActionTrack();
+      key.actionType = TrackActionType.Animation;
+      key.transition = new TransitionItem();
+      TweenData data = new TweenData();
+      data.tracks = new ActionTrack[] {key};
+      data.attachedIndices = new int[] {0, 1};
+      ActorTween tween = new ActorTween(root.tweens2, owner, "t");
+      tween.load(data);
+      tween.tracks[0].finish();
+      tween.tracks[0].applyProgress(tween, 0);
+      assertEquals(-1, tween.tracks[0].state);
+      // A listed child outlives the dropped tracks.
+      tween.detachTracks();
+      other.dispose();
+   }
+
+   @Test
+   public void anotherMusicStopsTheOneBefore() {
+      root.assetLoader = new PackageManager2(root) {
+         @Override
+         public ConfigData loadAsset(String url) {
+            ConfigData item = new ConfigData();
+            item.music = (Music) Proxy.newProxyInstance(Music.class.getClassLoader(), new Class<?>[] {Music.class},
+               (proxy, method, args) -> {
+                  if (method.getName().equals("play") || method.getName().equals("stop")) {
+                     log.append(url).append(':').append(method.getName()).append(' ');
+                  }
+                  return null;
+               });
+            return item;
+         }
+      };
+      root.layoutManager.playMusic("a");
+      root.layoutManager.playMusic("b");
+      root.layoutManager.stopMusic();
+      assertEquals("a:play a:stop b:play b:stop ", log.toString());
+   }
+
+   /** A label in arial 15 that has the glyphs of "Hi". */
+   static Label arialLabel() {
       ConfigData item = new ConfigData();
       item.pkg = new PackageDescriptor();
       item.pkg.name = "fonts";
@@ -236,17 +432,56 @@ public class UiWidgetsTest {
          glyph.lineHeight = font.size;
          font.glyphs.put(c, glyph);
       }
+      font.ascent = font.size;
       Label label = new Label();
       label.applyLayoutData(item);
+      return label;
+   }
+
+   @Test
+   public void labelLaysOutTextWithBitmapFont() {
+      Label label = arialLabel();
+      float size = fnt.lineHeight;
       label.setText("Hi\nHi");
       BitmapFont.Glyph h = fnt.getGlyph('H');
       BitmapFont.Glyph i = fnt.getGlyph('i');
       float line = h.xoffset + h.xadvance + i.xoffset + i.xadvance;
       // 2 units of padding a side; two lines of the font's height, 3 apart.
       assertEquals(line + 4, label.getWidth(), 0.001f);
-      assertEquals(2 * font.size + 3 + 4, label.getHeight(), 0.001f);
+      assertEquals(2 * size + 3 + 4, label.getHeight(), 0.001f);
 
-      label.setFontScale(font.size * 2);
+      label.setFontScale(size * 2);
       assertEquals(2 * line + 4, label.getWidth(), 0.001f);
+      // A leading newline starts a line too (an empty one takes the font's ascent, here its height).
+      label.setText("\nHi");
+      assertEquals(2 * (2 * size) + 3 + 4, label.getHeight(), 0.001f);
+   }
+
+   @Test
+   public void labelDrawsItsLetterSpacingAndLocalizesATemplatedText() throws Exception {
+      Label label = arialLabel();
+      Field spacing = Label.class.getDeclaredField("letterSpacing");
+      spacing.setAccessible(true);
+      spacing.set(label, 10);
+      label.setText("Hi");
+      label.clearDirty();
+      float[] vertices = (float[]) field(label, "vertices");
+      BitmapFont.Glyph h = fnt.getGlyph('H');
+      BitmapFont.Glyph i = fnt.getGlyph('i');
+      // The quad of i starts an advance of H and the spacing after that of H.
+      assertEquals(h.xadvance + 10 + i.xoffset, vertices[20] - vertices[0], 0.001f);
+
+      Field templated = Label.class.getDeclaredField("templated");
+      templated.setAccessible(true);
+      templated.set(label, true);
+      Field values = Label.class.getDeclaredField("templateValues");
+      values.setAccessible(true);
+      values.set(label, new ObjectMap<String, Object>());
+      root.titles = new ObjectMap<>();
+      root.defaultTitle = "fonts/arial";
+      UiRoot.LocalizedText text = new UiRoot.LocalizedText();
+      text.values.put("en", "iH");
+      assertTrue(label.handleEvent(text, true));
+      assertEquals("iH", label.getText());
    }
 }
