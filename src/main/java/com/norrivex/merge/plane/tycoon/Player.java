@@ -135,7 +135,8 @@ public class Player {
 
    public void loadData() {
       // Defaults are built first. A missing save, a null parse or a parse exception that is caught
-      // and reported all leave the game running on fresh defaults.
+      // and reported all leave the game running on fresh defaults; an unreadable save is first
+      // kept under "dataUnread", so the saves below do not lose it.
       this.initDefaultData();
       if (this.preferences.contains(this.saveKey)) {
          String readback = this.preferences.getString(this.saveKey);
@@ -155,6 +156,7 @@ public class Player {
             }
          } catch (Exception e) {
             ErrorReporter.report(e);
+            this.preferences.putString("dataUnread", readback).flush();
          }
       }
 
@@ -288,12 +290,12 @@ public class Player {
    }
 
    public boolean costGoldNotify(BigInt n, boolean eventTrig) {
-      this.costGold(n);
+      boolean paid = this.costGold(n);
       if (eventTrig) {
          this.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
       }
 
-      return true;
+      return paid;
    }
 
    public void addDiamond(int n) {
@@ -512,15 +514,15 @@ public class Player {
 
    public void rewardLevelUp(int newRewardLevel) {
       // This does nothing once rewards have been recorded up to the current clamped level.
-      // Otherwise it pays out and records newRewardLevel.
+      // Otherwise it pays out newRewardLevel's reward and records newRewardLevel.
       if (this.gameData.maxLevelReward >= this.getClampedLevel()) {
          return;
       }
       DebugLog.log("获得升级奖励", newRewardLevel);
-      int newDiamond = this.levelRewardDiamond();
+      int newDiamond = this.levelRewardDiamond(newRewardLevel);
       this.addDiamond(newDiamond);
 
-      this.addGold(this.levelRewardGold());
+      this.addGold(this.levelRewardGold(newRewardLevel));
 
       this.gameData.maxLevelReward = newRewardLevel;
       this.dirty = true;
@@ -533,14 +535,22 @@ public class Player {
    }
 
    public BigInt levelRewardGold() {
+      return this.levelRewardGold(this.getClampedLevel());
+   }
+
+   public BigInt levelRewardGold(int level) {
       // The result is basic + value * ratio^(level-1), truncated to int. Example: 100 + 50 * 1.1^2
       // = 160.5, which gives 160. A Java double-to-int cast caps at Integer.MAX_VALUE.
-      int rewardGold = (int) ((double) this.metaData.constantMeta.lvRewardBasic + (double) this.metaData.constantMeta.lvRewardValue * Math.pow((double) this.metaData.constantMeta.lvRewardRatio, (double) (this.getClampedLevel() - 1)));
+      int rewardGold = (int) ((double) this.metaData.constantMeta.lvRewardBasic + (double) this.metaData.constantMeta.lvRewardValue * Math.pow((double) this.metaData.constantMeta.lvRewardRatio, (double) (level - 1)));
       return new BigInt(rewardGold);
    }
 
    public int levelRewardDiamond() {
-      JsonMeta.StageMeta stageMeta = this.metaData.stageMetas.get(this.getClampedLevel());
+      return this.levelRewardDiamond(this.getClampedLevel());
+   }
+
+   public int levelRewardDiamond(int level) {
+      JsonMeta.StageMeta stageMeta = this.metaData.stageMetas.get(level);
       return stageMeta != null ? stageMeta.diamondReward : 0;
    }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.fui.tween.TweenFactory;
+import com.ui.BigInt;
 import com.ui.Widget;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,27 @@ public class GameBootTest {
       assertEquals(1, data.enterGameCount);
       assertTrue(data.gold.largeThan(0));
       assertEquals(data.gold.toUnit(), harness.scene.goldText.getText());
+   }
+
+   /**
+    * A load pays each level not yet rewarded its own reward (gold 100 + 50 * 1.5^(level-1)); a save
+    * that does not parse is kept aside before the defaults are saved.
+    */
+   @Test
+   public void loadPaysEachMissedLevelRewardAndKeepsAnUnreadableSave() {
+      Player.GameData data = harness.player.gameData;
+      data.level = data.maxLevel = 3;
+      data.maxLevelReward = 1;
+      String gold = data.gold.add(new BigInt(175 + 212)).toString();
+      harness.app.dispose();
+      harness.boot();
+      assertEquals(gold, harness.player.gameData.gold.toString());
+
+      harness.app.dispose();
+      Preferences save = Gdx.app.getPreferences("MergeSpace");
+      save.putString("data", "{gold:999,level:").flush();
+      harness.boot();
+      assertEquals("{gold:999,level:", save.getString("dataUnread"));
    }
 
    @Test

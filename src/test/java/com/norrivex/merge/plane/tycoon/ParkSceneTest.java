@@ -115,11 +115,16 @@ public class ParkSceneTest {
       assertEquals("100", player.gameData.gold.toString());
       // no free-gold ad at level 2: the game's result dialog says why
       assertNotNull(close(ResultDialog.class));
+      assertFalse(player.costGoldNotify(new BigInt(107), false));
+      assertEquals("100", player.gameData.gold.toString());
 
       drag(slotCentre(1), slotCentre(0));
       assertTrue(entry(1).isEmpty());
       assertEquals(2, entry(0).planeId);
       assertEquals(2, player.gameData.maxUnlockPlaneId);
+      // a plane dropped on its own slot is no merge
+      assertEquals(ResultCode.InvalidIndex, player.stageManager.mergePlanes(0, 0).result);
+      assertEquals(2, entry(0).planeId);
       // the merged plane shows upright in its slot
       Widget merged = park.getSlot(0).plane.planeImage;
       assertTrue(merged.isActuallyVisible() && merged.getRotation() == 0 && slotCentre(0).epsilonEquals(centre(merged), 1));

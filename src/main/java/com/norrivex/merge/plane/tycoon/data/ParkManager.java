@@ -357,6 +357,8 @@ public class ParkManager {
      * 检查两个飞机是否可以合并
      */
     public ResultCode canMergePlanes(int index1, int index2) {
+        if (index1 == index2) return ResultCode.InvalidIndex;
+
         ParkingData.ParkDataEntry slot1 = parkingData.getParkDataEntry(index1);
         ParkingData.ParkDataEntry slot2 = parkingData.getParkDataEntry(index2);
 
