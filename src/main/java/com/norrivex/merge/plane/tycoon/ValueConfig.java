@@ -522,7 +522,7 @@ public class ValueConfig implements IMeta {
         /**
          * 显示概率
          */
-        public int show_probability = 0;
+        public int show_probability = 100;
 
 
         public FreeGold(PlaneGame stage) {

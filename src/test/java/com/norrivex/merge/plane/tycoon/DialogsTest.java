@@ -354,6 +354,14 @@ public class DialogsTest {
       video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
       assertEquals(ones - 2, player.stageManager.countPlanesOfType(1));
       assertEquals(1, player.stageManager.countPlanesOfType(3));
+
+      // past level 4 the free-gold offer shows with its configured chance: always at the default
+      // 100, never at 0
+      player.gameData.level = 5;
+      player.adManager.resetAllCd_Test();
+      assertTrue(player.adManager.allowShowFreeGoldAd());
+      game.valueConfig.freeGold.show_probability = 0;
+      assertFalse(player.adManager.allowShowFreeGoldAd());
    }
 
    @Test

@@ -361,10 +361,10 @@ public class AdDataManager implements IMeta {
     public boolean allowShowFreeGoldAd(){
         if (m_player.adManager.getLeftFreeGoldTime()<=0)
             return false;
-        // random(100) yields 0..100 inclusive, and a roll below the configured value returns
-        // false. For example, 30 blocks on 30 of 101 outcomes. A roll is taken on every call that
+        // random(99) yields 0..99 inclusive, and a roll at or above the configured value returns
+        // false. For example, 30 shows on 30 of 100 outcomes. A roll is taken on every call that
         // gets this far.
-        if (MathUtils.random(100)<m_mainStage.valueConfig.freeGold.getShow_probability())
+        if (MathUtils.random(99)>=m_mainStage.valueConfig.freeGold.getShow_probability())
             return false;
         if (m_player.getClampedLevel()<m_mainStage.valueConfig.freeGold.getAccount_level())
             return false;
