@@ -182,16 +182,16 @@ public class GameScene extends UiComponent {
         refreshPackages();
 
         // 注册返回键监听（键码 4 与 Escape）
-        backKeyListener = stage.addKeyUpHandler(keycode -> {
+        backKeyListener = keycode -> {
             // libGDX key codes: 4 is Keys.BACK; Escape is Keys.ESCAPE (111 since libGDX 1.9.11). Returning true consumes the
-            // key. The handler is added once per instance here; onRemoved removes it, and onAdded
-            // does not add it again.
+            // key. The handler is made once per instance here; onAdded adds it and onRemoved
+            // removes it.
             if (keycode == 4 || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 showDialog(ExitDialog.class, new Object[0]);
                 return true;
             }
             return false;
-        });
+        };
     }
 
     @Override
@@ -294,6 +294,7 @@ public class GameScene extends UiComponent {
     @Override
     protected void onAdded() {
         super.onAdded();
+        stage.addKeyUpHandler(backKeyListener);
 
         player.isSpeedIdle = false;
 
@@ -354,7 +355,6 @@ public class GameScene extends UiComponent {
 
         if (backKeyListener != null) {
             stage.removeKeyUpHandler(backKeyListener);
-            backKeyListener = null;
         }
 
     }

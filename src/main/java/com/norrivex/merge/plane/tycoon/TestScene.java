@@ -30,7 +30,7 @@ class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarge
         // Touch state is kept only while elapsed is within threshold. Otherwise it and elapsed are
         // reset every frame.
         if (touching && elapsed <=threshold) {
-
+            elapsed += delta;
         } else {
             touching = false;
             elapsed = 0.0f;
