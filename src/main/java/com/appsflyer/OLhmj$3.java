@@ -22,6 +22,10 @@ final class OLhmj$3 implements Runnable {
 
    // keeps the first and last character of the key and masks the rest
    static void PVvaQ(String key) {
+      if (key == null) {
+         return;
+      }
+
       OUSbv = key;
       StringBuilder masked = new StringBuilder();
 

@@ -37,7 +37,7 @@ public class XFHfypSU extends Activity {
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         cachedRef = null;
         super.onDestroy();
     }

@@ -61,6 +61,6 @@ public final class IpcClient {
     }
 
     public final Task<Bundle> send(int type, Bundle bundle) {
-        return enqueue(new BundleRequest(nextId(), 1, bundle));
+        return enqueue(new BundleRequest(nextId(), type, bundle));
     }
 }

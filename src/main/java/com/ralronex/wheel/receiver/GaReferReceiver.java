@@ -91,7 +91,7 @@ public class GaReferReceiver extends BroadcastReceiver {
         if (stringExtra != null) {
             try {
                 stringExtra = URLDecoder.decode(stringExtra, StringDecoder.decode(""));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 ErrorReporter.report(e);
             }
         }

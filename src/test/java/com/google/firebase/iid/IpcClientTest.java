@@ -31,16 +31,19 @@ import java.util.ArrayList;
 public class IpcClientTest {
 
    /**
-    * A request goes to the Play services IPC service and its task ends with the answer's data.
+    * A request goes to the Play services IPC service as a message of its type, and its task ends
+    * with the answer's data.
     * When the service goes away, the pending request fails, and the next one goes out on a new
     * connection.
     */
    @Test
    public void requestsGetTheServiceAnswerAndANewConnectionAfterALostOne() {
       Application app = RuntimeEnvironment.getApplication();
+      ArrayList<Integer> types = new ArrayList<>();
       Messenger service = new Messenger(new Handler(Looper.getMainLooper()) {
          @Override
          public void handleMessage(Message msg) {
+            types.add(msg.what);
             if (msg.getData().getBundle("data").getBoolean("hold")) return;
             Bundle data = new Bundle();
             data.putString("token", "ok");
@@ -62,6 +65,7 @@ public class IpcClientTest {
       Task<Bundle> answered = client.send(2, new Bundle());
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals("ok", answered.getResult().getString("token"));
+      assertEquals("[2]", types.toString());
 
       Bundle hold = new Bundle();
       hold.putBoolean("hold", true);
