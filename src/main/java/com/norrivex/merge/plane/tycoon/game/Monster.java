@@ -63,6 +63,8 @@ public class Monster extends PhysicsEntity {
     public Monster(FightingLayer gl, int slotIndex, int monsterId, BigInt power, Vector2 startPos, Vector2 target) {
         this(gl, monsterId, "monster", startPos, target);
         this.slotIndex = slotIndex;
+        // The label was filled while slotIndex was still 0: it shows this slot's HP from here.
+        refreshLabel();
         // slotIndex must be assigned before this line, because it indexes the current stage's
         // monster list.
         this.stageConfig = jsonMeta.stageMetas.get(player.getClampedLevel()).stageMonsterConfigList.get(this.slotIndex);

@@ -190,7 +190,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
             setPositionFrom(worldPos);
         } else {
             worldPos = getStageOrigin();
-            bodyPos = worldPos.scl(0.01f);
+            bodyPos = worldPos.cpy().scl(0.01f);
             body.setTransform(bodyPos, 0);
         }
 
