@@ -105,6 +105,8 @@ public class Plane extends FightingPlane {
                     ready = true;
                     charging = false;
                 });
+                // Neither step runs while its callback is pending, so each step queues it once.
+                charging = false;
             } else if (ready && !charging) {
                 stopTweens();
                 dt1 = MathUtils.random(0.2f, 0.5f);
@@ -112,8 +114,10 @@ public class Plane extends FightingPlane {
                         TweenFactory.moveTo(dt1, newPos.x, newPos.y)
                 ));
                 layer.scheduleOnce(dt1, () -> {
+                    ready = true;
                     charging = true;
                 });
+                ready = false;
             } else if (ready && charging) {
                 setZIndex(1000);
                 dt1 += MathUtils.random(0.1f, 0.2f);
