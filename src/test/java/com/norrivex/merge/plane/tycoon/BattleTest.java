@@ -10,9 +10,16 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.norrivex.merge.plane.tycoon.game.Bullet;
 import com.norrivex.merge.plane.tycoon.game.Bullet2;
 import com.norrivex.merge.plane.tycoon.game.FightingLayer;
+import com.norrivex.merge.plane.tycoon.game.FightingPlane;
+import com.norrivex.merge.plane.tycoon.game.LaserWeapon;
+import com.norrivex.merge.plane.tycoon.game.Monster;
+import com.norrivex.merge.plane.tycoon.game.Plane;
+import com.ui.ActionQueue;
 import com.ui.BigInt;
+import com.ui.Label;
 import com.ui.Widget;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -64,6 +71,22 @@ public class BattleTest {
       int wave = stage().stageMonsterConfigList.size;
       assertEquals(wave, layer.monsters.size);
       assertEquals(wave, player.monsterManager.monsterCount);
+      // its body follows it: the position in pixels
+      Monster monster = layer.monsters.get(0);
+      assertTrue(monster.worldPos.epsilonEquals(monster.getStageOrigin(), 5));
+   }
+
+   @Test
+   public void eachMonsterOfAWaveShowsItsOwnHp() throws Exception {
+      player.gameData.level = 2; // stage 3: a stronger monster in slot 1
+      player.gameData.maxLevel = 3;
+      player.addLevel();
+      run(2);
+      Field label = Monster.class.getDeclaredField("nameLabel");
+      label.setAccessible(true);
+      for (Monster monster : layer.monsters.values()) {
+         assertEquals(player.monsterManager.getMonsterHp(monster.slotIndex).toUnit(), ((Label) label.get(monster)).getText());
+      }
    }
 
    @Test
@@ -177,15 +200,78 @@ public class BattleTest {
       return Arrays.stream(((Array<Widget>) field.get(layer)).toArray()).filter(kind::isInstance).count();
    }
 
+   /** The tasks waiting on the battle layer's own timer. */
+   private int battleTimerTasks() throws Exception {
+      Field timer = FightingLayer.class.getDeclaredField("stepTimer"), entries = ActionQueue.class.getDeclaredField("entries");
+      timer.setAccessible(true);
+      entries.setAccessible(true);
+      return ((Array<?>) entries.get(timer.get(layer))).size;
+   }
+
+   /** The battle layer's first child of the given kind. */
+   @SuppressWarnings("unchecked")
+   private Widget child(Class<?> kind) throws Exception {
+      Field field = Widget.class.getDeclaredField("children");
+      field.setAccessible(true);
+      return Arrays.stream(((Array<Widget>) field.get(layer)).toArray()).filter(kind::isInstance).findFirst().get();
+   }
+
    @Test
    public void theSpecialPlanesEscortsHitWithTheLinkLaser() throws Exception {
       player.gameData.level = 9; // level 10: monsters that live long enough for the escorts' laser
       player.gameData.maxLevel = 10;
       player.addLevel();
       run(2);
-      layer.addSpecialPlane(10001, new Vector2(game.getWidth() * 0.5f, 300), 1);
+      Plane escort = layer.addSpecialPlane(10001, new Vector2(game.getWidth() * 0.5f, 300), 1).orbitArms.get(0);
       for (int i = 0; i < 100 && count(Bullet2.class) == 0; i++) run(0.1f);
       assertTrue(count(Bullet2.class) > 0); // the blast of a type-4 hit
+      // the next attack phase: its step queues the one after once, not on every frame of the
+      // 0.3 s return
+      for (int i = 0; i < 600 && escort.isDead; i++) run(GameHarness.FRAME);
+      for (int i = 0; i < 600 && !escort.isDead; i++) run(GameHarness.FRAME);
+      int queued = battleTimerTasks();
+      run(10 * GameHarness.FRAME);
+      assertTrue(battleTimerTasks() - queued < 5);
+   }
+
+   @Test
+   public void theLasersHitTheNearestMonsterInTheirWay() throws Exception {
+      player.gameData.level = 9;
+      player.gameData.maxLevel = 10;
+      player.addLevel();
+      run(4);
+      for (int slot = 2; slot < 5; slot++) player.monsterManager.damageMonster(slot, new BigInt("1000000000000"));
+      run(0.5f);
+      // two monsters that outlive the lasers' hits in a column over a held chain-laser plane
+      Monster near = layer.monsters.get(0), far = layer.monsters.get(1);
+      Field shots = Monster.class.getDeclaredField("bullets");
+      shots.setAccessible(true);
+      for (Monster monster : new Monster[] {near, far}) {
+         player.gameData.monsterData.getMonsterDataEntry(monster.slotIndex).setHp(new BigInt("1000000000000"));
+         shots.set(monster, new Bullet[0]); // only the lasers fire
+         monster.canWander = false;
+         monster.stopTweens();
+         monster.targetPos = new Vector2(270, monster == near ? 350 : 150);
+         monster.setPositionFrom(monster.targetPos);
+      }
+      BigInt nearHp = player.monsterManager.getMonsterHp(near.slotIndex), farHp = player.monsterManager.getMonsterHp(far.slotIndex);
+      FightingPlane plane = layer.addPlane(0, 21, new Vector2(270, 490));
+      plane.isDragging = true;
+      run(GameHarness.FRAME);
+      far.setY(170); // the far one moves last
+      run(GameHarness.FRAME);
+      far.setY(150);
+      // and a link laser aimed at the far one, as an escort's in its attack phase
+      plane.isDead = true;
+      plane.target = far;
+      LaserWeapon link = new LaserWeapon(layer, 6, plane, player.metaData.planeMetas.get(10002).planeBulletConfigList.get(0), new BigInt(1), 1);
+      for (int i = 0; i < 120 && (count(Bullet2.class) == 0 || player.monsterManager.getMonsterHp(near.slotIndex).equals(nearHp)); i++) {
+         link.updateFiring(GameHarness.FRAME, true);
+         run(GameHarness.FRAME);
+      }
+      assertEquals(near.slotIndex, ((Bullet2) child(Bullet2.class)).slot);
+      assertTrue(player.monsterManager.getMonsterHp(near.slotIndex).lessThan(nearHp));
+      assertEquals(farHp, player.monsterManager.getMonsterHp(far.slotIndex));
    }
 
    @Test

@@ -95,11 +95,15 @@ public class LaserBullet extends Widget {
         Vector2 ownerPos = owner.body.getPosition();
         // The ray ends at y = -5 m, below the bottom sensor's span of -3 to -1 m.
         rayEnd = new Vector2(ownerPos.x + scaledOffsetX, -5);
+        Monster[] nearest = {null};
+        Vector2 nearestPoint = new Vector2();
         layer.world.rayCast(new RayCastCallback() {
             @Override
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
-                // Box2D reports fixtures in no fixed order. Returning 0 ends the ray at a monster,
-                // while 1 keeps searching, so a later monster still overrides the sensor length.
+                // Box2D reports fixtures in no fixed order. Returning the fraction clips the ray at
+                // a monster, so only nearer ones are reported after it and the last one is the
+                // nearest; it still overrides the sensor length. -1 skips other fixtures without
+                // lengthening the ray again.
                 if (fixture.getUserData() instanceof Monster) {
                     switch (meta.hitType) {
                         case 1:
@@ -114,32 +118,35 @@ public class LaserBullet extends Widget {
                             setLaserLength(Math.abs(ownerPos.y - point.y));
                             break;
                     }
-                    Monster m = (Monster) fixture.getUserData();
-                    if (intervalLeft <= 0) {
-                        // hitType 3 hands damage to a Bullet2 and skips the immune check made on
-                        // the other path.
-                        if (meta.hitType == 3) {
-                            spawnHitBullet(point, m.slotIndex);
-                        } else {
-                            if (!m.immune) {
-                                m.hurt(damage, point);
-                                onHit(point);
-                            }
-                        }
-                        intervalLeft = intervalTime;
-                    }
+                    nearest[0] = (Monster) fixture.getUserData();
+                    nearestPoint.set(point);
                     setVisible(true);
-                    return 0f;
+                    return fraction;
                 }
 
                 if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
                     setLaserLength(ownerPos.y + 1f);
                     return 1f;
                 } else {
-                    return 1f;
+                    return -1f;
                 }
             }
         }, new Vector2(ownerPos.x + scaledOffsetX, ownerPos.y), rayEnd);
+        Monster m = nearest[0];
+        Vector2 point = nearestPoint;
+        if (m != null && intervalLeft <= 0) {
+            // hitType 3 hands damage to a Bullet2 and skips the immune check made on
+            // the other path.
+            if (meta.hitType == 3) {
+                spawnHitBullet(point, m.slotIndex);
+            } else {
+                if (!m.immune) {
+                    m.hurt(damage, point);
+                    onHit(point);
+                }
+            }
+            intervalLeft = intervalTime;
+        }
     }
 
     private void setLaserLength (float length) {

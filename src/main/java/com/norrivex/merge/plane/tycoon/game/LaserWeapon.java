@@ -94,65 +94,70 @@ public class LaserWeapon extends Widget {
         Vector2 endPos = owner.target.body.getPosition();
         this.targetPos = endPos;
 
-        // Box2D reports fixtures in no set order. Returning 0 ends the cast, and returning 1
-        // ignores the fixture and continues. The ray starts at the owner, shifted by
+        // Box2D reports fixtures in no set order. Returning the fraction clips the ray at a
+        // monster, so only nearer ones are reported after it and the last one is the nearest;
+        // returning -1 ignores the fixture and continues. The ray starts at the owner, shifted by
         // scaledOffsetX.
+        Monster[] nearest = {null};
+        Vector2 nearestPoint = new Vector2();
         game.world.rayCast(new RayCastCallback() {
             @Override
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 if (fixture.getUserData() instanceof Monster) {
-                    Monster monster = (Monster) fixture.getUserData();
-                    Vector2 startPos = owner.body.getPosition(); // 当前节点的世界坐标
-                    Vector2 endPos = monster.body.getPosition();
-
-                    Vector2 direction = new Vector2(endPos.x - startPos.x, endPos.y - startPos.y);
-                    float angle = direction.angle(); // 获取射线与X轴的夹角（以度为单位）
-
-                    Vector2 startPoin = owner.getStageOrigin();
-                    Vector2 endPoin = monster.getStageOrigin();
-                    // The beam is drawn in stage pixels and stops 20 px short of the monster. For
-                    // example, owner at (100,100) and monster at (100,500) give an end point near
-                    // (100,480).
-                    float distance = startPoin.dst(endPoin)-20;
-
-                    float targetX = (float) (startPoin.x + distance * Math.cos(angle * 3.14 / 180.0));
-                    float targetY = (float) (startPoin.y + distance * Math.sin(angle * 3.14 / 180.0));
-
-                    Vector2 end = new Vector2(targetX, targetY);
-                    // A trail is added for every reported monster on every frame, whether or not
-                    // damage is dealt.
-                    BulletTrail bullet = new BulletTrail(startPoin, end, 36, 8);
-                    game.addChild(bullet);
-
-                    // hitType 3 spawns a Bullet2 at the hit point instead of dealing direct
-                    // damage. An immune monster takes no damage and shows no effect, but the
-                    // cooldown still resets.
-                    if(cooldown <= 0) {
-                        if(bulletMeta.hitType == 3) {
-                            // 生成一个子弹
-                            spawnBullet(point, monster.slotIndex);
-                        } else {
-                            if (!monster.immune) {
-                                monster.hurt(LaserWeapon.this.damage, point);
-                                playHitEffect(end);
-                            }
-                        }
-
-                        cooldown = interval;
-                    }
-                    setVisible(true);
-                    // the first monster hit stops the ray
-                    return 0;
+                    nearest[0] = (Monster) fixture.getUserData();
+                    nearestPoint.set(point);
+                    return fraction;
                 } else if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
                     // When the ray meets the bottom sensor, the health bar is updated and the ray
                     // keeps going.
                     updateHealthBar(startPos.y+1);
                 }
 
-                return 1;
+                return -1;
             }
         }, new Vector2(startPos.x + scaledOffsetX, startPos.y), targetPos);
+        // the nearest monster on the ray stops it
+        if (nearest[0] == null) return;
+        Monster monster = nearest[0];
+        Vector2 point = nearestPoint;
+        endPos = monster.body.getPosition();
 
+        Vector2 direction = new Vector2(endPos.x - startPos.x, endPos.y - startPos.y);
+        float angle = direction.angle(); // 获取射线与X轴的夹角（以度为单位）
+
+        Vector2 startPoin = owner.getStageOrigin();
+        Vector2 endPoin = monster.getStageOrigin();
+        // The beam is drawn in stage pixels and stops 20 px short of the monster. For
+        // example, owner at (100,100) and monster at (100,500) give an end point near
+        // (100,480).
+        float distance = startPoin.dst(endPoin)-20;
+
+        float targetX = (float) (startPoin.x + distance * Math.cos(angle * 3.14 / 180.0));
+        float targetY = (float) (startPoin.y + distance * Math.sin(angle * 3.14 / 180.0));
+
+        Vector2 end = new Vector2(targetX, targetY);
+        // A trail is added for the monster hit on every frame, whether or not damage is
+        // dealt.
+        BulletTrail bullet = new BulletTrail(startPoin, end, 36, 8);
+        game.addChild(bullet);
+
+        // hitType 3 spawns a Bullet2 at the hit point instead of dealing direct
+        // damage. An immune monster takes no damage and shows no effect, but the
+        // cooldown still resets.
+        if(cooldown <= 0) {
+            if(bulletMeta.hitType == 3) {
+                // 生成一个子弹
+                spawnBullet(point, monster.slotIndex);
+            } else {
+                if (!monster.immune) {
+                    monster.hurt(LaserWeapon.this.damage, point);
+                    playHitEffect(end);
+                }
+            }
+
+            cooldown = interval;
+        }
+        setVisible(true);
     }
 
     /**
