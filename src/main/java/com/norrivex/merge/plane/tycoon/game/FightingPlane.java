@@ -138,7 +138,8 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // 初始化所有子弹类型
         refreshBullets();
         addActionWithFlag(this, true);
-        layer.schedule(3, () -> {
+        // On the plane's own queue, which stops with the plane once it leaves the battle.
+        animator.schedule(3, () -> {
             moveToTarget();
         }, null, -1);
 
