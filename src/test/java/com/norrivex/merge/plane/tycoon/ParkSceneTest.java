@@ -9,7 +9,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.norrivex.merge.plane.tycoon.data.ParkingData;
+import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.norrivex.merge.plane.tycoon.game.ParkLayer;
+import com.ui.ActionQueue;
 import com.ui.BigInt;
 import com.ui.Label;
 import com.ui.PopupBase;
@@ -168,6 +170,8 @@ public class ParkSceneTest {
       // the recalled plane stands in its slot as a parked one
       Widget recalled = park.getSlot(0).plane.planeImage;
       assertTrue(recalled.isActuallyVisible() && recalled.getAlpha() == 1);
+      // a plane's own tasks leave the battle with it: none repeats on the battle's timer
+      assertEquals(0, repeatingBattleTasks());
 
       // saved on pause (as Android sends it) and on quit; a new start loads the park and its fighter
       harness.game.pause();
@@ -181,10 +185,37 @@ public class ParkSceneTest {
       assertEquals(1, harness.scene.fightingLayer.planes.size);
    }
 
+   /** The tasks repeating on the battle layer's own timer. */
+   private long repeatingBattleTasks() throws Exception {
+      Field timer = FightingLayer.class.getDeclaredField("stepTimer");
+      Field entries = ActionQueue.class.getDeclaredField("entries");
+      Field repeat = Class.forName("com.ui.ActionQueue$Entry").getDeclaredField("repeat");
+      timer.setAccessible(true);
+      entries.setAccessible(true);
+      repeat.setAccessible(true);
+      long count = 0;
+      for (Object entry : ((Array<?>) entries.get(timer.get(harness.scene.fightingLayer))).toArray()) {
+         if (repeat.getInt(entry) < 0) count++;
+      }
+      return count;
+   }
+
    @Test
-   public void droppingAPlaneOnTheOpenRecycleBinSellsIt() {
-      // the bin opens at level 6; it slides in once a drag starts
+   public void droppingAPlaneOnTheRecycleBinSellsItOnceTheBinIsOpen() {
+      // before level 6 the bin stays hidden: a plane dropped where it would be stays
+      dropOnTheBin();
+      assertEquals(1, entry(0).planeId);
+      assertEquals("200", harness.player.gameData.gold.toString());
+      // the bin opens at level 6
       bootAtLevel(6);
+      dropOnTheBin();
+      assertTrue(entry(0).isEmpty());
+      // 200 gold and 80 % of plane 1's price, 100
+      assertEquals("280", harness.player.gameData.gold.toString());
+   }
+
+   /** Drags the plane of slot 0 onto the recycle bin, which slides in once a drag starts, and lets go. */
+   private void dropOnTheBin() {
       Vector2 from = screen(slotCentre(0));
       harness.game.touchDown((int) from.x, (int) from.y, 0, 0);
       harness.step(0.1f);
@@ -195,8 +226,5 @@ public class ParkSceneTest {
       harness.step(GameHarness.FRAME);
       harness.game.touchUp((int) bin.x, (int) bin.y, 0, 0);
       harness.step(1);
-      assertTrue(entry(0).isEmpty());
-      // 200 gold and 80 % of plane 1's price, 100
-      assertEquals("280", harness.player.gameData.gold.toString());
    }
 }

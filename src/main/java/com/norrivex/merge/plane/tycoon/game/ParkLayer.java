@@ -951,9 +951,10 @@ public class ParkLayer extends Widget {
     // 判断是否拖到了回收箱
     boolean isOverRecycleBin(TouchPointer touchPos) {
         // The bin rectangle is taken in the parent's coordinates and tested against the touch
-        // position. A new Rectangle is allocated on every call.
+        // position. A new Rectangle is allocated on every call. A hidden bin (recycling not open
+        // yet) takes no plane.
         var rect = DebugLog.getWorldRect(new Rectangle(), recycleBin, parent);
-        return rect.contains(touchPos.x, touchPos.y);
+        return recycleBin.isVisible() && rect.contains(touchPos.x, touchPos.y);
     }
 
     void switchSlots(ParkSlot slotA, ParkSlot slotB) {
@@ -1054,8 +1055,7 @@ public class ParkLayer extends Widget {
             return;
         }
         ResultCode code = player.stageManager.startFighting(slot.index);
-        // Only LackBattleCount stops the launch here. Any other code carries on and marks the slot
-        // as fighting.
+        // A failed start stops the launch here; LackBattleCount may offer more battle slots first.
         if (code == ResultCode.LackBattleCount) {
             // 出动失败，出战次数不足
             game.tagHelper.statsTracker.logFreeBattles(3);
@@ -1064,6 +1064,10 @@ public class ParkLayer extends Widget {
             } else {
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(code);
             }
+            return;
+        }
+        if (code.isFailed()) {
+            ((GameScene) stage.getCurrentComponent()).showResultDialog(code);
             return;
         }
         slot.markBusy();
