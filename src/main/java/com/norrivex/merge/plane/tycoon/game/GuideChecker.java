@@ -108,8 +108,7 @@ public class GuideChecker {
 
     /**
      * Caches the clamped level and the max stage meta. Each event is dispatched at most once,
-     * after the loop. If the max stage has no openfun, it returns without dispatching either
-     * event.
+     * after the loop, when any stage up to the max one opens a listed feature.
      */
     public void refreshOpenFunStages(){
         accountLevel = player.getClampedLevel();
@@ -120,7 +119,7 @@ public class GuideChecker {
         for (int i=1;i<=maxLevel;i++){
             JsonMeta.StageMeta stageMeta=meta.stageMetas.get(i);
             if(stageMeta == null || stageMeta.openfun == null) continue;
-            String openfun = maxStageMeta.openfun;
+            String openfun = stageMeta.openfun;
             if(openfun == null) return;
             if(openfun.contains("oneKeyBtn") ||openfun.contains("speed") || openfun.contains("recycle") || openfun.contains("setting") || openfun.contains("shop") || openfun.contains("parkingPlus")) refresh = true;
         }

@@ -115,6 +115,16 @@ public class SceneLayersTest {
    }
 
    @Test
+   public void aLevelUpPastTheOpeningStagesStillRefreshesTheParksButtons() {
+      player.gameData.maxLevel = 8; // stage 8 opens nothing, stages 2 to 7 open the buttons
+      boolean[] refreshed = {false};
+      player.eventBus.register(GameEvent.guide_parkLayer_changed, this, args -> refreshed[0] = true);
+      player.buffManager.refreshOpenFunStages(); // as the level-up dialog closes
+      step(GameHarness.FRAME);
+      assertTrue(refreshed[0]);
+   }
+
+   @Test
    public void theFirstRunShowsTheFirstStepAndAFinishedStepIsNotShownAgain() {
       JsonMeta meta = (JsonMeta) harness.game.jsonMeta;
       assertEquals(1, player.gameData.guideData.step);
