@@ -132,6 +132,11 @@ public class DialogsTest {
       click(list.getItem(0).findChild("m_buyPlane"));
       assertEquals(owned + 1, player.stageManager.countPlanesOfType(1));
       assertEquals(new BigInt(1000000).sub(price), player.gameData.gold);
+      // the closed shop's rows listen no more
+      Widget row = list.getItem(0);
+      click(shop.findChild("m_close"));
+      run(0.5f);
+      assertFalse(player.eventBus.listenersByEvent.get(GameEvent.VideoReward).containsKey(row));
    }
 
    @Test
@@ -248,6 +253,12 @@ public class DialogsTest {
       scene.fightingLayer.boss.remainingTime = 0.01f;
       run(0.1f);
       BossResurrectionDialog dialog = top();
+      // a video closed before its end pays nothing, and the countdown goes on
+      click(dialog.findChild("m_videoBtn"));
+      video(TagHelper.VideoPointType.BossResurrection, "skip");
+      String left = ((Label) dialog.findChild("cdText")).getText();
+      run(1.1f);
+      assertFalse(left.equals(((Label) dialog.findChild("cdText")).getText()));
       click(dialog.findChild("m_videoBtn"));
       video(TagHelper.VideoPointType.BossResurrection, "load_failed");
       assertTrue(scene.fightingLayer.boss.remainingTime > 9);
@@ -368,6 +379,7 @@ public class DialogsTest {
    public void theSpecialPlaneVideosSendItIntoBattleThenUnlockIt() throws Exception {
       click(scene.findChild("m_specialPlane"));
       SpecialPlaneDialog dialog = top();
+      player.battleManager.getSpecialPlane(10001).maxOpenCount = 1; // kept from an earlier config
       for (int views = game.valueConfig.specialPlane.getUnlock_views(); views > 0; views--) {
          click(dialog.findChild("m_videoBtn"));
          video(TagHelper.VideoPointType.SpecialPlane, "finish");

@@ -108,10 +108,10 @@ public class SpecialPlaneManager {
         specialPlaneData.duration+=60;
         specialPlaneData.isUnlock=true;
         specialPlaneData.isFighting=true;
+        if(specialPlaneData.currentCount==1) specialPlaneData.maxOpenCount = app.valueConfig.specialPlane.getUnlock_views();
         if(specialPlaneData.currentCount >= getMaxOpenCount(id)){
             specialPlaneData.isObtained=true;
         }
-        if(specialPlaneData.currentCount==1) specialPlaneData.maxOpenCount = app.valueConfig.specialPlane.getUnlock_views();
         requestRefresh();
     }
 
