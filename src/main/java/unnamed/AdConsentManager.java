@@ -199,7 +199,7 @@ public class AdConsentManager {
     }
 
     public static boolean isConsentRequired() {
-        return instance.doNotSell;
+        return !instance.doNotSell;
     }
 
     protected static boolean isPersonalized() {

@@ -70,10 +70,10 @@ public class CooldownStore {
         int storedDayOfYear = getCount(dayPrefix+key, -1);
 
         if (currentDayOfYear == storedDayOfYear) {
-            return true;
+            return false;
         } else {
             saveCountAsync(dayPrefix+key, currentDayOfYear);
-            return false;
+            return true;
         }
     }
 

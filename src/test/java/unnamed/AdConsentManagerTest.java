@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.facebook.internal.PVvaQ;
 import com.ully.android.ConsentNotifier;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +43,28 @@ public class AdConsentManagerTest {
 
       AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
       assertTrue(dialog.isShowing());
+      assertTrue(AdConsentManager.isConsentRequired());
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       shadowOf(Looper.getMainLooper()).idle();
 
-      assertTrue(AdConsentManager.isConsentRequired());
+      assertFalse(AdConsentManager.isConsentRequired());
       assertTrue(AdConsentManager.isPersonalized());
       assertEquals(true, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getBooleanExtra("consent", false));
       assertEquals(ConsentNotifier.ACTION, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
       // once answered it is not asked again
       AdConsentManager.onActivityResumed(Robolectric.buildActivity(Activity.class).setup().get());
       assertEquals(dialog, ShadowAlertDialog.getLatestDialog());
+   }
+
+   /** The ad SDK's once-a-day check: only the first call of the day says so. */
+   @Test
+   public void theFirstCheckOfTheDayIsTheFirstOnly() throws Exception {
+      PVvaQ.init(RuntimeEnvironment.getApplication());
+      assertTrue(CooldownStore.isFirstCheckToday("dayCheck"));
+      // the day is stored on the SDK's background thread
+      CountDownLatch stored = new CountDownLatch(1);
+      BackgroundExecutor.execute(stored::countDown);
+      stored.await(5, TimeUnit.SECONDS);
+      assertFalse(CooldownStore.isFirstCheckToday("dayCheck"));
    }
 }
