@@ -32,13 +32,14 @@ public class TimedStatEvent extends StatEvent {
     public void resume() {
         // Resuming passes the current wall-clock time in milliseconds to the timer.
         getTimer().start(System.currentTimeMillis());
+        paused = false;
         if (Logger2.isEnabled()) {
             Logger2.log(ReportQueue.TAG, "计时器", eventName, "恢复");
         }
     }
 
     public void resumeIfPaused() {
-        if (!paused) resume();
+        if (paused) resume();
     }
 
     /**
@@ -57,6 +58,7 @@ public class TimedStatEvent extends StatEvent {
             Logger2.log(ReportQueue.TAG, "计时器", eventName, "暂停");
         }
         getTimer().pause();
+        paused = true;
     }
 
     /**

@@ -44,4 +44,16 @@ public class StandalonePiecesTest {
          }
       }
    }
+
+   @Test
+   public void aTimedEventCountsOnlyWhileResumed() throws Exception {
+      TimedStatEvent event = new TimedStatEvent(1, "session");
+      event.resumeIfPaused();
+      Thread.sleep(20);
+      event.pauseIfRunning();
+      long duration = event.getDuration();
+      assertTrue(duration >= 20);
+      Thread.sleep(20);
+      assertEquals(duration, event.getDuration());
+   }
 }
