@@ -23,7 +23,7 @@ public final class MediaPeriodInfo {
      * Returns whether this is equivalent to {@code other} for all periods.
      */
     public boolean isEquivalentTo(MediaPeriodInfo other) {
-        if (other == null) {
+        if (other == null || other.timeline.periodCount != timeline.periodCount) {
             return false;
         }
         for (int i = 0; i < timeline.periodCount; i++) {

@@ -343,6 +343,9 @@ public class MediaParsingTest {
       MediaPeriodInfo info = new MediaPeriodInfo(null, new Timeline("a", "b"), null, renderers);
       assertTrue(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "b"), null, renderers)));
       assertFalse(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a", "c"), null, renderers)));
+      // another number of periods
+      assertFalse(info.isEquivalentTo(new MediaPeriodInfo(null, new Timeline("a"), null, renderers)));
+      assertFalse(new MediaPeriodInfo(null, new Timeline("a"), null, renderers).isEquivalentTo(info));
       assertFalse(info.isEquivalentTo(null));
    }
 }
