@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.SkeletonBinary;
@@ -126,10 +127,17 @@ public class SpineLoader implements AssetGroup.TypeLoader {
         String extension;
     }
 
-    static class SpineData{
+    static class SpineData implements Disposable {
         float scale;
         SkeletonData skeletonData;
         ObjectMap<String, Animation> animations;
+        TextureAtlas atlas;
+
+        // The asset manager disposes the atlas and its textures when the skeleton is unloaded.
+        @Override
+        public void dispose() {
+            atlas.dispose();
+        }
     }
 
     static class SpineAssetLoader extends SynchronousAssetLoader<SpineLoader.SpineData, SpineAssetLoader.SpineLoaderParameters> {
@@ -189,6 +197,7 @@ public class SpineLoader implements AssetGroup.TypeLoader {
             }
             spineData.skeletonData =skeletonData;
             spineData.scale=parameter.info.scale;
+            spineData.atlas = atlas;
 
             spineData.animations=new ObjectMap<>();
             Array<Animation> animations = skeletonData.getAnimations();

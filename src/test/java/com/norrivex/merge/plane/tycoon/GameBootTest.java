@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.fui.tween.TweenFactory;
+import com.ui.AssetGroup;
 import com.ui.BigInt;
 import com.ui.Widget;
 import org.junit.Rule;
 import org.junit.Test;
+import unnamed.SpineLoader;
 
 /**
  * Boots the real GameApp in a window (run under xvfb-run on a machine without a display): the
@@ -109,5 +112,17 @@ public class GameBootTest {
       }
       assertTrue(game.getCurrentComponent() instanceof GameScene);
       assertTrue(game.getCurrentComponent() != harness.scene);
+   }
+
+   @Test
+   public void aSkeletonsAtlasGoesWithItsAssets() {
+      int textures = Texture.getNumManagedTextures();
+      AssetGroup assets = new AssetGroup();
+      assets.addConfig(new SpineLoader());
+      assets.loadAsset("spine", "Hit1.skel");
+      assets.finishLoading();
+      assertEquals(textures + 1, Texture.getNumManagedTextures());
+      assets.dispose();
+      assertEquals(textures, Texture.getNumManagedTextures());
    }
 }
