@@ -89,6 +89,12 @@ public class BossResurrectionDialog extends PopupBase {
                 hide();
             }
         });
+        // A video closed before its end pays nothing: the countdown goes on
+        player.eventBus.register(GameEvent.VideoSkip, this, o -> {
+            if(((int)o[0])==TagHelper.VideoPointType.BossResurrection.ordinal()) {
+                videoWatching = false;
+            }
+        });
 
         if (gameContext.valueConfig.bossResurrection.getDiamond_button_display() != 1) {
             diamondButton.setVisible(false);
