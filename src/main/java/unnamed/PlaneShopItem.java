@@ -337,4 +337,11 @@ public class PlaneShopItem extends Widget {
         super.onRemoved();
         game.eventBus.unregister(this);
     }
+
+    // The shop disposes its rows without removing them one by one, so they stop listening here too.
+    @Override
+    protected void onDispose() {
+        super.onDispose();
+        game.eventBus.unregister(this);
+    }
 }
