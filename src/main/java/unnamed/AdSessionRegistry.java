@@ -18,14 +18,14 @@ public class AdSessionRegistry {
     }
 
     /**
-     * Calls {@link TimedStatEvent#resumeIfPaused()} on every registered session.
+     * Calls {@link TimedStatEvent#pauseIfRunning()} on every registered session.
      */
     public void pauseSessions() {
         synchronized (AdSessionRegistry.class) {
             if (!sessions.isEmpty()) {
                 for (TimedStatEvent timedStatEvent : sessions) {
                     if (timedStatEvent != null) {
-                        timedStatEvent.resumeIfPaused();
+                        timedStatEvent.pauseIfRunning();
                     }
                 }
             }
@@ -77,14 +77,14 @@ public class AdSessionRegistry {
     }
 
     /**
-     * Calls {@link TimedStatEvent#pauseIfRunning()} on every registered session.
+     * Calls {@link TimedStatEvent#resumeIfPaused()} on every registered session.
      */
     public void resumeSessions() {
         synchronized (AdSessionRegistry.class) {
             if (!sessions.isEmpty()) {
                 for (TimedStatEvent timedStatEvent : sessions) {
                     if (timedStatEvent != null) {
-                        timedStatEvent.pauseIfRunning();
+                        timedStatEvent.resumeIfPaused();
                     }
                 }
             }
