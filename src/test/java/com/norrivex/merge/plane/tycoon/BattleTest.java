@@ -17,7 +17,6 @@ import com.norrivex.merge.plane.tycoon.game.FightingPlane;
 import com.norrivex.merge.plane.tycoon.game.LaserWeapon;
 import com.norrivex.merge.plane.tycoon.game.Monster;
 import com.norrivex.merge.plane.tycoon.game.Plane;
-import com.ui.ActionQueue;
 import com.ui.BigInt;
 import com.ui.Label;
 import com.ui.Widget;
@@ -200,14 +199,6 @@ public class BattleTest {
       return Arrays.stream(((Array<Widget>) field.get(layer)).toArray()).filter(kind::isInstance).count();
    }
 
-   /** The tasks waiting on the battle layer's own timer. */
-   private int battleTimerTasks() throws Exception {
-      Field timer = FightingLayer.class.getDeclaredField("stepTimer"), entries = ActionQueue.class.getDeclaredField("entries");
-      timer.setAccessible(true);
-      entries.setAccessible(true);
-      return ((Array<?>) entries.get(timer.get(layer))).size;
-   }
-
    /** The battle layer's first child of the given kind. */
    @SuppressWarnings("unchecked")
    private Widget child(Class<?> kind) throws Exception {
@@ -229,9 +220,9 @@ public class BattleTest {
       // 0.3 s return
       for (int i = 0; i < 600 && escort.isDead; i++) run(GameHarness.FRAME);
       for (int i = 0; i < 600 && !escort.isDead; i++) run(GameHarness.FRAME);
-      int queued = battleTimerTasks();
+      int queued = harness.battleTimerTasks().size;
       run(10 * GameHarness.FRAME);
-      assertTrue(battleTimerTasks() - queued < 5);
+      assertTrue(harness.battleTimerTasks().size - queued < 5);
    }
 
    @Test

@@ -5,7 +5,11 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.utils.Array;
+import com.norrivex.merge.plane.tycoon.game.FightingLayer;
+import com.ui.ActionQueue;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -82,6 +86,14 @@ public class GameHarness implements TestRule {
       player.gameData.maxLevel = level; // no level-up dialog on the way
       player.addLevel();
       step(4); // level change, HUD back, warning, boss entry
+   }
+
+   /** The tasks waiting on the battle layer's own timer. */
+   public Array<?> battleTimerTasks() throws Exception {
+      Field timer = FightingLayer.class.getDeclaredField("stepTimer"), entries = ActionQueue.class.getDeclaredField("entries");
+      timer.setAccessible(true);
+      entries.setAccessible(true);
+      return (Array<?>) entries.get(timer.get(scene.fightingLayer));
    }
 
    /** Runs the game for the given seconds of 1/60 s frames, then draws the last one. */

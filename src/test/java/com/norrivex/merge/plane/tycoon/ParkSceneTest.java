@@ -9,9 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.norrivex.merge.plane.tycoon.data.ParkingData;
-import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.norrivex.merge.plane.tycoon.game.ParkLayer;
-import com.ui.ActionQueue;
 import com.ui.BigInt;
 import com.ui.Label;
 import com.ui.PopupBase;
@@ -187,14 +185,10 @@ public class ParkSceneTest {
 
    /** The tasks repeating on the battle layer's own timer. */
    private long repeatingBattleTasks() throws Exception {
-      Field timer = FightingLayer.class.getDeclaredField("stepTimer");
-      Field entries = ActionQueue.class.getDeclaredField("entries");
       Field repeat = Class.forName("com.ui.ActionQueue$Entry").getDeclaredField("repeat");
-      timer.setAccessible(true);
-      entries.setAccessible(true);
       repeat.setAccessible(true);
       long count = 0;
-      for (Object entry : ((Array<?>) entries.get(timer.get(harness.scene.fightingLayer))).toArray()) {
+      for (Object entry : harness.battleTimerTasks().toArray()) {
          if (repeat.getInt(entry) < 0) count++;
       }
       return count;
