@@ -5,10 +5,10 @@ import com.mopub.mobileads.util.XmlUtils;
 
 import org.w3c.dom.Node;
 
-class SZbua {
+class VastMediaXmlManager {
     private final Node node;
 
-    SZbua(final Node mediaNode) {
+    VastMediaXmlManager(final Node mediaNode) {
         Preconditions.checkNotNull(mediaNode, "mediaNode cannot be null");
 
         this.node = mediaNode;

@@ -15,10 +15,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 /**
  * Adapts a legacy {@link HttpStack} to {@link BaseHttpStack}.
  */
-class PVvaQ extends BaseHttpStack {
+class AdaptedHttpStack extends BaseHttpStack {
     private final HttpStack stack;
 
-    PVvaQ(HttpStack stack) {
+    AdaptedHttpStack(HttpStack stack) {
         this.stack = stack;
     }
 
