@@ -71,9 +71,9 @@ public class GaReferReceiver extends BroadcastReceiver {
         if (debugEnabled) {
             Logger2.log(logTag, StringDecoder.decode("") + intent.toString());
         }
-        String stringExtra = intent.getStringExtra(referrerExtraKey);
+        String referrer = intent.getStringExtra(referrerExtraKey);
         if (debugEnabled) {
-            Logger2.log(logTag, StringDecoder.decode("") + stringExtra);
+            Logger2.log(logTag, StringDecoder.decode("") + referrer);
         }
         if (ReferrerState.isFinalized()) {
             Logger2.log(logTag, StringDecoder.decode(""));
@@ -83,86 +83,86 @@ public class GaReferReceiver extends BroadcastReceiver {
         // Stays set unless a referrer could not be applied; then it falls back to the UTM result
         boolean scheduleFallback = true;
         boolean utmApplied = false;
-        if (!TextUtils.isEmpty(stringExtra)) {
-            if ((stringExtra.contains(utmMarkerA) || stringExtra.contains(utmMarkerA.toUpperCase()) || stringExtra.contains(utmMarkerB) || stringExtra.contains(utmMarkerB.toUpperCase()) || stringExtra.contains(utmMarkerC) || stringExtra.contains(utmMarkerC.toUpperCase())) && applyPrimaryReferrer(primarySourceMarker, stringExtra, "", "", "", "", "", true)) {
+        if (!TextUtils.isEmpty(referrer)) {
+            if ((referrer.contains(utmMarkerA) || referrer.contains(utmMarkerA.toUpperCase()) || referrer.contains(utmMarkerB) || referrer.contains(utmMarkerB.toUpperCase()) || referrer.contains(utmMarkerC) || referrer.contains(utmMarkerC.toUpperCase())) && applyPrimaryReferrer(primarySourceMarker, referrer, "", "", "", "", "", true)) {
                 utmApplied = true;
             }
         }
-        if (stringExtra != null) {
+        if (referrer != null) {
             try {
-                stringExtra = URLDecoder.decode(stringExtra, StringDecoder.decode(""));
+                referrer = URLDecoder.decode(referrer, StringDecoder.decode(""));
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 ErrorReporter.report(e);
             }
         }
-        String extractSourceParam = extractSourceParam(stringExtra);
-        if (extractSourceParam != null) {
-            String lowerCase = extractSourceParam.toLowerCase();
+        String source = extractSourceParam(referrer);
+        if (source != null) {
+            String lowerCase = source.toLowerCase();
             if (lowerCase.equalsIgnoreCase(playStoreValue)) {
-                if (!setFinalReferrer(playStoreValue, stringExtra, "", "", "", "", "")) {
+                if (!setFinalReferrer(playStoreValue, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
             } else if (lowerCase.startsWith(prefixA) || lowerCase.startsWith(prefixB)) {
-                String extractTypeParam = extractTypeParam(stringExtra);
-                if (setPrimaryReferrer(lowerCase, stringExtra, extractTypeParam, "", "", "", "")) {
-                    if (extractTypeParam != null && extractTypeParam.contains(tokenMarker)) {
+                String typeParam = extractTypeParam(referrer);
+                if (setPrimaryReferrer(lowerCase, referrer, typeParam, "", "", "", "")) {
+                    if (typeParam != null && typeParam.contains(tokenMarker)) {
                         notifyCampaign = true;
                     }
                 } else {
                     scheduleFallback = utmApplied;
                 }
             } else if (lowerCase.startsWith(prefixC)) {
-                if (!setSecondaryReferrer(lowerCase, stringExtra, "", "", "", "", "")) {
+                if (!setSecondaryReferrer(lowerCase, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
             } else if (lowerCase.equalsIgnoreCase(altTypeValueA)) {
-                if (!setPrimaryReferrer(typeValueA, stringExtra, "", "", "", "", "")) {
+                if (!setPrimaryReferrer(typeValueA, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
             } else if (!lowerCase.equalsIgnoreCase(altTypeValueB)) {
                 if (TextUtils.isEmpty(lowerCase)) {
-                    if (!setTertiaryReferrer(lowerCase, stringExtra, "", "", "", "", "")) {
+                    if (!setTertiaryReferrer(lowerCase, referrer, "", "", "", "", "")) {
                         scheduleFallback = utmApplied;
                     }
-                } else if (!setSecondaryReferrer(lowerCase, stringExtra, "", "", "", "", "")) {
+                } else if (!setSecondaryReferrer(lowerCase, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
-            } else if (!setPrimaryReferrer(adNetworkMarker, stringExtra, "", "", "", "", "")) {
+            } else if (!setPrimaryReferrer(adNetworkMarker, referrer, "", "", "", "", "")) {
                 scheduleFallback = utmApplied;
             }
             if (debugEnabled) {
                 Logger2.log(logTag, StringDecoder.decode("") + ReferrerState.isFinalized() + StringDecoder.decode("") + ReferrerState.getType() + StringDecoder.decode("") + ReferrerState.getStatus());
             }
-        } else if (TextUtils.isEmpty(stringExtra)) {
+        } else if (TextUtils.isEmpty(referrer)) {
             if (currentTypeValue.equalsIgnoreCase(ReferrerState.getType())) {
-                if (!setPrimaryReferrer(emptyTypeValue, stringExtra, "", "", "", "", "")) {
+                if (!setPrimaryReferrer(emptyTypeValue, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
             } else if (!TextUtils.isEmpty(ReferrerState.getType())) {
                 scheduleFallback = utmApplied;
-            } else if (!setPrimaryReferrer(fallbackTypeValue, stringExtra, "", "", "", "", "")) {
+            } else if (!setPrimaryReferrer(fallbackTypeValue, referrer, "", "", "", "", "")) {
                 scheduleFallback = utmApplied;
             }
         } else {
-            String extractMediumParam = extractMediumParam(stringExtra);
-            if (referrerSourceMarker.equalsIgnoreCase(extractMediumParam)) {
-                if (!setPrimaryReferrer(sourceMarkerA, stringExtra, "", "", "", "", "")) {
+            String medium = extractMediumParam(referrer);
+            if (referrerSourceMarker.equalsIgnoreCase(medium)) {
+                if (!setPrimaryReferrer(sourceMarkerA, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
             } else if (currentTypeValue.equalsIgnoreCase(ReferrerState.getType())) {
-                if (!setPrimaryReferrer(sourceMarkerB, stringExtra, "", "", "", "", "")) {
+                if (!setPrimaryReferrer(sourceMarkerB, referrer, "", "", "", "", "")) {
                     scheduleFallback = utmApplied;
                 }
-            } else if (!setPrimaryReferrer(mediumMarker, stringExtra, "", "", "", "", "")) {
+            } else if (!setPrimaryReferrer(mediumMarker, referrer, "", "", "", "", "")) {
                 scheduleFallback = utmApplied;
             }
         }
-        ReferrerStore.save(context, StringDecoder.decode("") + stringExtra);
+        ReferrerStore.save(context, StringDecoder.decode("") + referrer);
         if (referrerCallback != null) {
             referrerCallback.onReferrerReceived();
         }
         if (notifyCampaign && referrerCallback != null) {
-            referrerCallback.onCampaignParams(extractCampaignParam(stringExtra), extractContentParam(stringExtra), extractTermParam(stringExtra), extractGclidParam(stringExtra), extractAdNetworkParam(stringExtra), extractAdIdParam(stringExtra), extractTrackingParam(stringExtra));
+            referrerCallback.onCampaignParams(extractCampaignParam(referrer), extractContentParam(referrer), extractTermParam(referrer), extractGclidParam(referrer), extractAdNetworkParam(referrer), extractAdIdParam(referrer), extractTrackingParam(referrer));
         }
         if (scheduleFallback) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -177,212 +177,212 @@ public class GaReferReceiver extends BroadcastReceiver {
         AnalyticsReceiver receiver = new AnalyticsReceiver();
         try {
             receiver.onReceive(context, intent);
-        } catch (Exception e2) {
-            Logger2.logError(logTag, StringDecoder.decode(""), e2);
+        } catch (Exception e) {
+            Logger2.logError(logTag, StringDecoder.decode(""), e);
         }
     }
 
     // Applies the referrer once and marks it final; later calls are rejected
-    public static boolean setFinalReferrer(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static boolean setFinalReferrer(String type, String referrer, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra) {
         if (ReferrerState.isFinalized()) {
             if (debugEnabled) {
-                Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+                Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
             }
             return false;
         }
         if (debugEnabled) {
-            Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+            Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
         }
         ReferrerState.setFinalized(true);
-        ReferrerState.setType(str);
-        ReferrerState.setFirstExtra(str4);
-        ReferrerState.setSecondExtra(str5);
-        ReferrerState.setThirdExtra(str6);
-        ReferrerState.setFourthExtra(str7);
-        if (TextUtils.isEmpty(str3)) {
-            str3 = extractTypeParam(str2);
+        ReferrerState.setType(type);
+        ReferrerState.setFirstExtra(firstExtra);
+        ReferrerState.setSecondExtra(secondExtra);
+        ReferrerState.setThirdExtra(thirdExtra);
+        ReferrerState.setFourthExtra(fourthExtra);
+        if (TextUtils.isEmpty(typeParam)) {
+            typeParam = extractTypeParam(referrer);
         }
-        if (str3 != null) {
-            ReferrerState.setTypeParam(str3);
+        if (typeParam != null) {
+            ReferrerState.setTypeParam(typeParam);
         }
         return true;
     }
 
-    public static boolean setPrimaryReferrer(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return applyPrimaryReferrer(str, str2, str3, str4, str5, str6, str7, false);
+    public static boolean setPrimaryReferrer(String type, String referrer, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra) {
+        return applyPrimaryReferrer(type, referrer, typeParam, firstExtra, secondExtra, thirdExtra, fourthExtra, false);
     }
 
-    public static boolean applyPrimaryReferrer(String str, String str2, String str3, String str4, String str5, String str6, String str7, boolean z) {
+    public static boolean applyPrimaryReferrer(String type, String referrer, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra, boolean force) {
         String currentType = ReferrerState.getType();
         if (TextUtils.equals(currentType, emptyTypeValue) || TextUtils.equals(currentType, fallbackTypeValue)) {
-            if (!TextUtils.equals(currentType, str)) {
+            if (!TextUtils.equals(currentType, type)) {
                 if (debugEnabled) {
-                    Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+                    Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
                 }
-                z = true;
+                force = true;
             }
         }
-        if (ReferrerState.hasPrimary() && !z) {
+        if (ReferrerState.hasPrimary() && !force) {
             if (debugEnabled) {
-                Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+                Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
             }
             return false;
         }
         if (debugEnabled) {
-            Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+            Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
         }
         ReferrerState.markPrimary();
-        ReferrerState.setType(str);
-        ReferrerState.setType(str);
-        ReferrerState.setFirstExtra(str4);
-        ReferrerState.setSecondExtra(str5);
-        ReferrerState.setThirdExtra(str6);
-        ReferrerState.setFourthExtra(str7);
-        if (TextUtils.isEmpty(str3)) {
-            str3 = extractTypeParam(str2);
+        ReferrerState.setType(type);
+        ReferrerState.setType(type);
+        ReferrerState.setFirstExtra(firstExtra);
+        ReferrerState.setSecondExtra(secondExtra);
+        ReferrerState.setThirdExtra(thirdExtra);
+        ReferrerState.setFourthExtra(fourthExtra);
+        if (TextUtils.isEmpty(typeParam)) {
+            typeParam = extractTypeParam(referrer);
         }
-        if (str3 != null) {
-            ReferrerState.setTypeParam(str3);
+        if (typeParam != null) {
+            ReferrerState.setTypeParam(typeParam);
         }
         return true;
     }
 
     // Only applies when no primary or secondary referrer was set before
-    public static boolean setSecondaryReferrer(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static boolean setSecondaryReferrer(String type, String referrer, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra) {
         if (!ReferrerState.hasPrimary() && !ReferrerState.hasSecondary()) {
             if (debugEnabled) {
-                Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+                Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
             }
             ReferrerState.markSecondary();
-            ReferrerState.setType(str);
-            ReferrerState.setFirstExtra(str4);
-            ReferrerState.setSecondExtra(str5);
-            ReferrerState.setThirdExtra(str6);
-            ReferrerState.setFourthExtra(str7);
-            if (TextUtils.isEmpty(str3)) {
-                str3 = extractTypeParam(str2);
+            ReferrerState.setType(type);
+            ReferrerState.setFirstExtra(firstExtra);
+            ReferrerState.setSecondExtra(secondExtra);
+            ReferrerState.setThirdExtra(thirdExtra);
+            ReferrerState.setFourthExtra(fourthExtra);
+            if (TextUtils.isEmpty(typeParam)) {
+                typeParam = extractTypeParam(referrer);
             }
-            if (str3 != null) {
-                ReferrerState.setTypeParam(str3);
+            if (typeParam != null) {
+                ReferrerState.setTypeParam(typeParam);
             }
             return true;
         }
         if (debugEnabled) {
-            Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+            Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
         }
         return false;
     }
 
     // Only applies when no referrer of any tier was set before
-    public static boolean setTertiaryReferrer(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static boolean setTertiaryReferrer(String type, String referrer, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra) {
         if (!ReferrerState.hasPrimary() && !ReferrerState.hasSecondary() && !ReferrerState.hasTertiary()) {
             if (debugEnabled) {
-                Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+                Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
             }
             ReferrerState.markTertiary();
-            ReferrerState.setType(str);
-            ReferrerState.setFirstExtra(str4);
-            ReferrerState.setSecondExtra(str5);
-            ReferrerState.setThirdExtra(str6);
-            ReferrerState.setFourthExtra(str7);
-            if (TextUtils.isEmpty(str3)) {
-                str3 = extractTypeParam(str2);
+            ReferrerState.setType(type);
+            ReferrerState.setFirstExtra(firstExtra);
+            ReferrerState.setSecondExtra(secondExtra);
+            ReferrerState.setThirdExtra(thirdExtra);
+            ReferrerState.setFourthExtra(fourthExtra);
+            if (TextUtils.isEmpty(typeParam)) {
+                typeParam = extractTypeParam(referrer);
             }
-            if (str3 != null) {
-                ReferrerState.setTypeParam(str3);
+            if (typeParam != null) {
+                ReferrerState.setTypeParam(typeParam);
             }
             return true;
         }
         if (debugEnabled) {
-            Logger2.logDetail(logTag, StringDecoder.decode("") + str, StringDecoder.decode("") + ReferrerState.getType());
+            Logger2.logDetail(logTag, StringDecoder.decode("") + type, StringDecoder.decode("") + ReferrerState.getType());
         }
         return false;
     }
 
-    public static void setReferrerByType(String str, String str2, String str3, String str4, String str5, String str6) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void setReferrerByType(String type, String typeParam, String firstExtra, String secondExtra, String thirdExtra, String fourthExtra) {
+        if (!TextUtils.isEmpty(type)) {
             int index = -1;
-            switch (str.hashCode()) {
+            switch (type.hashCode()) {
                 case -1253640881:
-                    if (str.equals(playStoreValue)) {
+                    if (type.equals(playStoreValue)) {
                         index = 4;
                         break;
                     }
                     break;
                 case -1204461845:
-                    if (str.equals(typeValueA)) {
+                    if (type.equals(typeValueA)) {
                         index = 11;
                         break;
                     }
                     break;
                 case -1130222490:
-                    if (str.equals(contentMarker)) {
+                    if (type.equals(contentMarker)) {
                         index = 1;
                         break;
                     }
                     break;
                 case -1095396794:
-                    if (str.equals(sourceMarkerA)) {
+                    if (type.equals(sourceMarkerA)) {
                         index = 10;
                         break;
                     }
                     break;
                 case -1095155359:
-                    if (str.equals(emptyTypeValue)) {
+                    if (type.equals(emptyTypeValue)) {
                         index = 6;
                         break;
                     }
                     break;
                 case -886634403:
-                    if (str.equals(prefixB)) {
+                    if (type.equals(prefixB)) {
                         index = 13;
                         break;
                     }
                     break;
                 case -284840886:
-                    if (str.equals(adNetworkMarker)) {
+                    if (type.equals(adNetworkMarker)) {
                         index = 5;
                         break;
                     }
                     break;
                 case 3260:
-                    if (str.equals(campaignMarker)) {
+                    if (type.equals(campaignMarker)) {
                         index = 0;
                         break;
                     }
                     break;
                 case 96796:
-                    if (str.equals(adIdMarker)) {
+                    if (type.equals(adIdMarker)) {
                         index = 3;
                         break;
                     }
                     break;
                 case 3392903:
-                    if (str.equals(fallbackTypeValue)) {
+                    if (type.equals(fallbackTypeValue)) {
                         index = 7;
                         break;
                     }
                     break;
                 case 98553659:
-                    if (str.equals(gclidMarker)) {
+                    if (type.equals(gclidMarker)) {
                         index = 2;
                         break;
                     }
                     break;
                 case 106069776:
-                    if (str.equals(mediumMarker)) {
+                    if (type.equals(mediumMarker)) {
                         index = 8;
                         break;
                     }
                     break;
                 case 410812022:
-                    if (str.equals(sourceMarkerB)) {
+                    if (type.equals(sourceMarkerB)) {
                         index = 9;
                         break;
                     }
                     break;
                 case 1192359699:
-                    if (str.equals(prefixA)) {
+                    if (type.equals(prefixA)) {
                         index = 12;
                         break;
                     }
@@ -394,7 +394,7 @@ public class GaReferReceiver extends BroadcastReceiver {
                 case 2:
                 case 3:
                 case 4:
-                    setFinalReferrer(str, "", str2, str3, str4, str5, str6);
+                    setFinalReferrer(type, "", typeParam, firstExtra, secondExtra, thirdExtra, fourthExtra);
                     return;
                 case 5:
                 case 6:
@@ -405,24 +405,24 @@ public class GaReferReceiver extends BroadcastReceiver {
                 case 11:
                 case 12:
                 case 13:
-                    setPrimaryReferrer(str, "", str2, str3, str4, str5, str6);
+                    setPrimaryReferrer(type, "", typeParam, firstExtra, secondExtra, thirdExtra, fourthExtra);
                     return;
                 default:
-                    setSecondaryReferrer(str, "", str2, str3, str4, str5, str6);
+                    setSecondaryReferrer(type, "", typeParam, firstExtra, secondExtra, thirdExtra, fourthExtra);
                     return;
             }
         }
     }
 
-    private String extractSourceParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(sourceKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private String extractSourceParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(sourceKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -431,15 +431,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractTypeParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(termKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractTypeParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(termKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -448,15 +448,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private String extractMediumParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.replace(StringDecoder.decode(""), pairSeparator).replace(StringDecoder.decode(""), valueSeparator).split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(mediumKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private String extractMediumParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.replace(StringDecoder.decode(""), pairSeparator).replace(StringDecoder.decode(""), valueSeparator).split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(mediumKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -465,15 +465,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractTermParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(termParamKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractTermParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(termParamKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -482,15 +482,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractCampaignParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(campaignKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractCampaignParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(campaignKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -499,15 +499,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractContentParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(contentKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractContentParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(contentKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -516,15 +516,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractGclidParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(gclidKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractGclidParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(gclidKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -533,15 +533,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractAdIdParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(adIdKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractAdIdParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(adIdKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -550,15 +550,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractAdNetworkParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(adNetworkKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractAdNetworkParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(adNetworkKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
@@ -567,15 +567,15 @@ public class GaReferReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private static String extractTrackingParam(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(pairSeparator);
-            if (split != null && split.length >= 0) {
-                for (String str2 : split) {
-                    if (str2 != null && str2.contains(trackingKey)) {
-                        String[] split2 = str2.split(valueSeparator);
-                        if (split2 != null && split2.length > 1) {
-                            return split2[1];
+    private static String extractTrackingParam(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            String[] pairs = referrer.split(pairSeparator);
+            if (pairs != null && pairs.length >= 0) {
+                for (String pair : pairs) {
+                    if (pair != null && pair.contains(trackingKey)) {
+                        String[] keyValue = pair.split(valueSeparator);
+                        if (keyValue != null && keyValue.length > 1) {
+                            return keyValue[1];
                         }
                     }
                 }
