@@ -1,5 +1,5 @@
 // Stand-in for the out-of-app ad SDK's ad type check (not on Maven Central): an id is supported
-// when an out-of-app scene is known for it (the ids com.mopub.a.d picks a scene for).
+// when an out-of-app scene is known for it (the ids com.mopub.a.AdLifecycleController picks a scene for).
 package unnamed;
 
 public class AdTypeChecker {

@@ -47,14 +47,14 @@ import unnamed.AdData;
 /**
  * 广告生命周期管理
  */
-public class d implements LifecycleComponent {
+public class AdLifecycleController implements LifecycleComponent {
 
     private Handler handler;
     private AdEventListener interstitialListener;
 
     private String sdkSlotId;
 
-    private d(Context context) {
+    private AdLifecycleController(Context context) {
 
         activity = (Activity) context;
         Intent intent = activity.getIntent();
@@ -72,9 +72,9 @@ public class d implements LifecycleComponent {
 
     }
 
-    private void initSdk() {
-        if (!sdkInitialized) {
-            sdkInitialized = true;
+    private void exitScenes() {
+        if (!scenesExited) {
+            scenesExited = true;
 
             TRfThYoW.a(activity.getApplicationContext());
             com.mopub.mobileads.c.a(true);
@@ -181,7 +181,7 @@ public class d implements LifecycleComponent {
             Logger2.log(AdDisplayManager.TAG, StringDecoder.decode("") + adId + StringDecoder.decode("") + activity.toString());
         }
 
-        initSdk();
+        exitScenes();
     }
 
     /**
@@ -189,8 +189,8 @@ public class d implements LifecycleComponent {
      *
      * @param context 上下文
      */
-    public static d create(Context context) {
-        return new d(context);
+    public static AdLifecycleController create(Context context) {
+        return new AdLifecycleController(context);
     }
 
     private void registerActionReceiver() {
@@ -215,7 +215,7 @@ public class d implements LifecycleComponent {
 
                         stopped = true;
                         if (!foreground) {
-                            initSdk();
+                            exitScenes();
                         }
                     }
                 }
@@ -394,31 +394,31 @@ public class d implements LifecycleComponent {
             } else {
                 switch (adId) {
                     case 22007:
-                        RWAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, RWAVBZQt.class);
+                        RWAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, RWAVBZQt.class);
                         break;
 
                     case 22016:
-                        CDAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, CDAVBZQt.class);
+                        CDAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, CDAVBZQt.class);
                         break;
 
                     case 22005:
-                        HJAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, HJAVBZQt.class);
+                        HJAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, HJAVBZQt.class);
                         break;
 
                     case 22003:
-                        JSAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, JSAVBZQt.class);
+                        JSAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, JSAVBZQt.class);
                         break;
 
                     case 22012:
-                        DLAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, DLAVBZQt.class);
+                        DLAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, DLAVBZQt.class);
                         break;
 
                     case 22014:
-                        WFAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, WFAVBZQt.class);
+                        WFAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, WFAVBZQt.class);
                         break;
 
                     case 22009:
-                        XJAVBZQt.PVvaQ(activity, adId, adRenderer.l(), adRenderer.m(), adRenderer.n(), adRenderer.s(), layoutRes, styleLayoutRes, XJAVBZQt.class);
+                        XJAVBZQt.PVvaQ(activity, adId, sceneConfig.l(), sceneConfig.m(), sceneConfig.n(), sceneConfig.s(), layoutRes, backgroundRes, XJAVBZQt.class);
                         break;
                 }
 
@@ -446,40 +446,40 @@ public class d implements LifecycleComponent {
     private void selectAdByType() {
         switch (adId) {
             case 22003:
-                adRenderer = NightAdManager.getInstance().getAdConfig();
+                sceneConfig = NightAdManager.getInstance().getAdConfig();
                 layoutRes = R.layout.js_layout;
                 break;
 
             case 22005:
-                adRenderer = HjAdController.getInstance().getAdConfig();
+                sceneConfig = HjAdController.getInstance().getAdConfig();
                 layoutRes = R.layout.hj_layout;
                 break;
 
             case 22014:
-                adRenderer = NetworkReceiver.getInstance().getAdConfig();
+                sceneConfig = NetworkReceiver.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22012:
-                adRenderer = ProgressSenceManager.getInstance().getAdConfig();
+                sceneConfig = ProgressSenceManager.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22016:
-                adRenderer = SysSceneManager.getInstance().getAdConfig();
+                sceneConfig = SysSceneManager.getInstance().getAdConfig();
                 layoutRes = R.layout.sys_sence_layout;
                 break;
 
             case 22007:
-                adRenderer = AdSlotController.getInstance().getAdConfig();
+                sceneConfig = AdSlotController.getInstance().getAdConfig();
                 layoutRes = pickLayoutRes();
-                styleLayoutRes = pickBackgroundDrawable();
+                backgroundRes = pickBackgroundDrawable();
                 break;
 
             case 22009:
-                adRenderer = CameraStateMonitor.getInstance().getAdConfig();
+                sceneConfig = CameraStateMonitor.getInstance().getAdConfig();
                 layoutRes = pickLayoutRes();
-                styleLayoutRes = pickBackgroundDrawable();
+                backgroundRes = pickBackgroundDrawable();
                 break;
         }
     }
@@ -515,16 +515,16 @@ public class d implements LifecycleComponent {
 
             @Override
             public void b() {
-                if (adRenderer != null) {
-                    adRenderer.m();
+                if (sceneConfig != null) {
+                    sceneConfig.m();
                 }
             }
         });
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adRenderer != null) {
-                    adRenderer.m();
+                if (sceneConfig != null) {
+                    sceneConfig.m();
                 }
             }
         });
@@ -665,7 +665,7 @@ public class d implements LifecycleComponent {
         foreground = false;
 
         if (stopped) {
-            initSdk();
+            exitScenes();
         }
     }
 
@@ -682,9 +682,9 @@ public class d implements LifecycleComponent {
     private int adId;
     private int secondAdId;
     private int layoutRes;
-    private int styleLayoutRes;
+    private int backgroundRes;
 
-    private boolean sdkInitialized;
+    private boolean scenesExited;
     private boolean foreground;
     private boolean viewAdded;
     private boolean fullscreenMode;
@@ -694,7 +694,7 @@ public class d implements LifecycleComponent {
     private boolean randomDelay;
     private boolean stopped;
 
-    private com.mopub.mobileads.a adRenderer;
+    private com.mopub.mobileads.a sceneConfig;
 
     private AdEventListener bannerListener;
 
