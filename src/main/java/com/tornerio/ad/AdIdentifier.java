@@ -3,8 +3,8 @@ package com.tornerio.ad;
 public class AdIdentifier{
     String value;
 
-    public AdIdentifier(String msg) {
-        this.value = msg;
+    public AdIdentifier(String value) {
+        this.value = value;
     }
 
     public String getValue() {

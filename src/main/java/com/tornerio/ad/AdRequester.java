@@ -65,7 +65,7 @@ public class AdRequester {
             Logger2.debug(NessStringLookup.resolve(""), NessStringLookup.resolve(""), body.toString());
             Logger2.debug(NessStringLookup.resolve(""), NessStringLookup.resolve(""), encryptedPayload);
         }
-        Headers request = HttpUtils.createHeaders(encryptedPayload);
+        Headers headers = HttpUtils.createHeaders(encryptedPayload);
         final Request.Builder requestBuilder;
         try {
             requestBuilder = new Request.Builder()
@@ -77,7 +77,7 @@ public class AdRequester {
             callback.onError(e.toString());
             return;
         }
-        enqueue(requestBuilder, request, new Callback() {
+        enqueue(requestBuilder, headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError(e.toString());
@@ -118,8 +118,8 @@ public class AdRequester {
         });
     }
 
-    private void enqueue(Request.Builder requestBuilder, Headers request, Callback responseCallback) {
-        Request okHttpRequest = requestBuilder.headers(request).build();
+    private void enqueue(Request.Builder requestBuilder, Headers headers, Callback responseCallback) {
+        Request okHttpRequest = requestBuilder.headers(headers).build();
         new OkHttpClient.Builder().build().newCall(okHttpRequest).enqueue(responseCallback);
     }
 }

@@ -12,25 +12,25 @@ import unnamed.AdUnit;
 
 public class AdEventReporter extends BaseReporter {
 
-    protected void reportEvent(AdStateListener statusListener, AdRequest request, AdUnit adResolver) {
+    protected void reportEvent(AdStateListener event, AdRequest request, AdUnit adUnit) {
         if (request != null) {
-            statusListener.put("module_id", request.getModuleId())
+            event.put("module_id", request.getModuleId())
                     .put("position_id", request.getPositionId())
                     .put("configure_id", request.getConfigureId())
                     .put("user_trace_id", request.getUserTraceId());
         }
-        if (adResolver != null) {
-            statusListener.put("ads_source", adResolver.getSource().getSourceId())
-                    .put("ads_unit_id", adResolver.getUnitId())
-                    .put("ads_style", adResolver.getSource().getName());
+        if (adUnit != null) {
+            event.put("ads_source", adUnit.getSource().getSourceId())
+                    .put("ads_unit_id", adUnit.getUnitId())
+                    .put("ads_style", adUnit.getSource().getName());
         }
         if (request != null && request.getElapsedTime() > 0) {
-            statusListener.put("consume_time", request.getElapsedTime());
+            event.put("consume_time", request.getElapsedTime());
         }
         if (request != null && request.style != null && !TextUtils.isEmpty(AdStyle.getBannerName(request.style))) {
-            statusListener.put("ads_style", AdStyle.getBannerName(request.style));
+            event.put("ads_style", AdStyle.getBannerName(request.style));
         }
-        statusListener.submit();
+        event.submit();
     }
 
 }

@@ -14,17 +14,17 @@ public class AdLoadReporter extends AdEventReporter implements AdLoadCallback {
     }
 
     @Override
-    public void reportLoadSuccess(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_load_suc"), request, adResolver);
+    public void reportLoadSuccess(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_load_suc"), request, adUnit);
     }
 
     @Override
-    public void reportLoadFail(AdRequest request, AdError adError, AdUnit adResolver) {
+    public void reportLoadFail(AdRequest request, AdError adError, AdUnit adUnit) {
         reportEvent(createEvent("ad_load_fail")
                         .put("error_code", adError.getErrorCode())
                         .put("msg", adError.toString()),
                 request,
-                adResolver);
+                adUnit);
     }
 
 }

@@ -19,57 +19,57 @@ public class AdRequestReporter extends AdEventReporter implements AdRequestCallb
     }
 
     @Override
-    public void onRequest(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_request"), request, adResolver);
+    public void onRequest(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_request"), request, adUnit);
     }
 
     @Override
-    public void onRequestRetry(AdRequest request, AdResult failedAd, AdUnit adResolver) {
-        reportEvent(createEvent("ad_request_re"), request, adResolver);
+    public void onRequestRetry(AdRequest request, AdResult failedAd, AdUnit adUnit) {
+        reportEvent(createEvent("ad_request_re"), request, adUnit);
     }
 
     @Override
-    public void onRequestFail(AdRequest request, String error, AdUnit adResolver) {
-        reportEvent(createEvent("ad_request_fail").put("msg", error), request, adResolver);
+    public void onRequestFail(AdRequest request, String error, AdUnit adUnit) {
+        reportEvent(createEvent("ad_request_fail").put("msg", error), request, adUnit);
     }
 
     @Override
-    public void onRequestTimeout(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_request_out"), request, adResolver);
+    public void onRequestTimeout(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_request_out"), request, adUnit);
     }
 
     @Override
-    public void onShow(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_show"), request, adResolver);
+    public void onShow(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_show"), request, adUnit);
     }
 
     @Override
-    public void onClientShow(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_client_show"), request, adResolver);
+    public void onClientShow(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_client_show"), request, adUnit);
     }
 
     @Override
-    public void onClick(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_click"), request, adResolver);
+    public void onClick(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_click"), request, adUnit);
     }
 
     @Override
-    public void onClose(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_close"), request, adResolver);
+    public void onClose(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_close"), request, adUnit);
     }
 
     @Override
-    public void onRewarded(AdRequest request, AdUnit adResolver) {
-        reportEvent(createEvent("ad_rewarded"), request, adResolver);
+    public void onRewarded(AdRequest request, AdUnit adUnit) {
+        reportEvent(createEvent("ad_rewarded"), request, adUnit);
     }
 
     @Override
-    public void reportShowFail(AdError adError, AdRequest request, AdUnit adResolver) {
-        AdStateListener statusListener = createLogEvent("ad_show_fail");
-        statusListener.put("error_code", adError.getErrorCode());
-        statusListener.put("msg", adError.getErrorMessage());
+    public void reportShowFail(AdError adError, AdRequest request, AdUnit adUnit) {
+        AdStateListener event = createLogEvent("ad_show_fail");
+        event.put("error_code", adError.getErrorCode());
+        event.put("msg", adError.getErrorMessage());
 
-        reportEvent(statusListener, request, adResolver);
+        reportEvent(event, request, adUnit);
     }
 
 }
