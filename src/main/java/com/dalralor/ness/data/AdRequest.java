@@ -21,7 +21,7 @@ public class AdRequest {
 
     private final int moduleId;
 
-    private final StatusListener adSlot;
+    private final StatusListener statusListener;
 
     private final String userTraceId;
 
@@ -37,11 +37,11 @@ public class AdRequest {
 
     private final List<AdStyle> fallbackStyles;
 
-    private final AdSizeHolder loadListener;
+    private final AdSizeHolder adSize;
 
     private final AdShowListener showListener;
 
-    private final NativeAdOptions rewardListener;
+    private final NativeAdOptions nativeAdOptions;
 
     private final AdImpressionListener impressionListener;
 
@@ -60,7 +60,7 @@ public class AdRequest {
     private AdRequest(Builder builder) {
         this.context = builder.activity == null ? builder.context : builder.activity;
         this.moduleId = builder.moduleId;
-        this.adSlot = builder.adSlot;
+        this.statusListener = builder.statusListener;
         this.userTraceId = builder.userTraceId;
         this.configureId = builder.configureId;
         this.positionId = builder.positionId;
@@ -68,9 +68,9 @@ public class AdRequest {
         this.muted = builder.muted;
         this.styles = builder.styles;
         this.fallbackStyles = builder.fallbackStyles;
-        this.loadListener = builder.loadListener;
+        this.adSize = builder.adSize;
         this.showListener = builder.showListener;
-        this.rewardListener = builder.rewardListener;
+        this.nativeAdOptions = builder.nativeAdOptions;
         this.impressionListener = builder.impressionListener;
         this.adSource = builder.adSource;
         this.closeListener = builder.closeListener;
@@ -96,8 +96,8 @@ public class AdRequest {
         return moduleId;
     }
 
-    public StatusListener getAdSlot() {
-        return adSlot;
+    public StatusListener getStatusListener() {
+        return statusListener;
     }
 
     public String getUserTraceId() {
@@ -128,16 +128,16 @@ public class AdRequest {
         return fallbackStyles;
     }
 
-    public AdSizeHolder getLoadListener() {
-        return loadListener;
+    public AdSizeHolder getAdSize() {
+        return adSize;
     }
 
     public AdShowListener getShowListener() {
         return showListener;
     }
 
-    public NativeAdOptions getRewardListener() {
-        return rewardListener;
+    public NativeAdOptions getNativeAdOptions() {
+        return nativeAdOptions;
     }
 
     public AdSource getAdSource() {
@@ -148,7 +148,7 @@ public class AdRequest {
         private Context context;
         private Activity activity;
         private final int moduleId;
-        private final StatusListener adSlot;
+        private final StatusListener statusListener;
         private String userTraceId;
         private String configureId;
         private String positionId;
@@ -156,19 +156,19 @@ public class AdRequest {
         private boolean muted;
         private List<AdStyle> styles;
         private List<AdStyle> fallbackStyles;
-        private AdSizeHolder loadListener;
+        private AdSizeHolder adSize;
         private AdShowListener showListener;
-        private NativeAdOptions rewardListener;
+        private NativeAdOptions nativeAdOptions;
         private AdImpressionListener impressionListener;
         private AdSource adSource;
         private AdCloseListener closeListener;
         private AdErrorListener errorListener;
         private AdClickListener clickListener;
 
-        public Builder(Context context, int moduleId, StatusListener adSlot) {
+        public Builder(Context context, int moduleId, StatusListener statusListener) {
             this.context = context;
             this.moduleId = moduleId;
-            this.adSlot = adSlot;
+            this.statusListener = statusListener;
         }
 
         public Builder setActivity(Activity activity) {
@@ -206,8 +206,8 @@ public class AdRequest {
             return this;
         }
 
-        public Builder setLoadListener(AdSizeHolder loadListener) {
-            this.loadListener = loadListener;
+        public Builder setAdSize(AdSizeHolder adSize) {
+            this.adSize = adSize;
             return this;
         }
 
@@ -216,8 +216,8 @@ public class AdRequest {
             return this;
         }
 
-        public Builder setRewardListener(NativeAdOptions rewardListener) {
-            this.rewardListener = rewardListener;
+        public Builder setNativeAdOptions(NativeAdOptions nativeAdOptions) {
+            this.nativeAdOptions = nativeAdOptions;
             return this;
         }
 
