@@ -16,7 +16,7 @@ public class CacheManager {
     private LoggerProvider loggerProvider;
 
     private CacheManager(Context context) {
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
     public static CacheManager getInstance(Context context) {
@@ -54,7 +54,7 @@ public class CacheManager {
             if (this.logger == null) {
                 synchronized (LoggerProvider.class) {
                     if (this.logger == null) {
-                        Context context = (Context) CacheManager.this.contextRef.get();
+                        Context context = CacheManager.this.contextRef.get();
                         if (context != null) {
                             this.logger = new b(context, 5);
                         }
@@ -72,9 +72,8 @@ public class CacheManager {
         public final synchronized void logEvent(a event) {
             try {
                 if (this.logger == null) {
-                    Context context = (Context) CacheManager.this.contextRef.get();
+                    Context context = CacheManager.this.contextRef.get();
                     if (context != null) {
-                        String tag = CacheManager.TAG;
                         this.logger = new b(context, (byte) 0);
                     }
                 }
@@ -90,9 +89,8 @@ public class CacheManager {
         public final synchronized void logEventWithCallback(a deliverable, a.b callback) {
             try {
                 if (this.logger == null) {
-                    Context context = (Context) CacheManager.this.contextRef.get();
+                    Context context = CacheManager.this.contextRef.get();
                     if (context != null) {
-                        String tag = CacheManager.TAG;
                         this.logger = new b(context, (byte) 0);
                     }
                 }

@@ -37,7 +37,7 @@ public final class IpcClient {
     }
 
     private final synchronized <T> Task<T> enqueue(Request<T> request) {
-        if (Log.isLoggable("MessengerIpcClient", 3)) {
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
             String str = String.valueOf(request);
             Log.d("MessengerIpcClient", new StringBuilder(9 + String.valueOf(str).length()).append("Queueing ").append(str).toString());
         }
