@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.norrivex.merge.plane.tycoon.game.Bullet;
-import com.norrivex.merge.plane.tycoon.game.Bullet2;
+import com.norrivex.merge.plane.tycoon.game.BulletExplosion;
 import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 import com.norrivex.merge.plane.tycoon.game.FightingPlane;
 import com.norrivex.merge.plane.tycoon.game.LaserWeapon;
@@ -214,8 +214,8 @@ public class BattleTest {
       player.addLevel();
       run(2);
       Plane escort = layer.addSpecialPlane(10001, new Vector2(game.getWidth() * 0.5f, 300), 1).orbitArms.get(0);
-      for (int i = 0; i < 100 && count(Bullet2.class) == 0; i++) run(0.1f);
-      assertTrue(count(Bullet2.class) > 0); // the blast of a type-4 hit
+      for (int i = 0; i < 100 && count(BulletExplosion.class) == 0; i++) run(0.1f);
+      assertTrue(count(BulletExplosion.class) > 0); // the blast of a type-4 hit
       // the next attack phase: its step queues the one after once, not on every frame of the
       // 0.3 s return
       for (int i = 0; i < 600 && escort.isDead; i++) run(GameHarness.FRAME);
@@ -256,11 +256,11 @@ public class BattleTest {
       plane.isDead = true;
       plane.target = far;
       LaserWeapon link = new LaserWeapon(layer, 6, plane, player.metaData.planeMetas.get(10002).planeBulletConfigList.get(0), new BigInt(1), 1);
-      for (int i = 0; i < 120 && (count(Bullet2.class) == 0 || player.monsterManager.getMonsterHp(near.slotIndex).equals(nearHp)); i++) {
+      for (int i = 0; i < 120 && (count(BulletExplosion.class) == 0 || player.monsterManager.getMonsterHp(near.slotIndex).equals(nearHp)); i++) {
          link.updateFiring(GameHarness.FRAME, true);
          run(GameHarness.FRAME);
       }
-      assertEquals(near.slotIndex, ((Bullet2) child(Bullet2.class)).slot);
+      assertEquals(near.slotIndex, ((BulletExplosion) child(BulletExplosion.class)).slot);
       assertTrue(player.monsterManager.getMonsterHp(near.slotIndex).lessThan(nearHp));
       assertEquals(farHp, player.monsterManager.getMonsterHp(far.slotIndex));
    }
@@ -268,7 +268,7 @@ public class BattleTest {
    @Test
    public void hitAndDeathEffectsLeaveOnceTheyHavePlayed() throws Exception {
       // a blast plays its spine effect; killed monsters burst
-      layer.addChild(new Bullet2(layer, "planeBullet", BigInt.ZERO, new Vector2(270, 700), player.metaData.bulletMetas.get(6), 0));
+      layer.addChild(new BulletExplosion(layer, "planeBullet", BigInt.ZERO, new Vector2(270, 700), player.metaData.bulletMetas.get(6), 0));
       killWave();
       assertTrue(count(SpineActor.class) > 0 && count(MonsterDeathEffect.class) > 0);
       run(2);

@@ -135,10 +135,10 @@ public class LaserBullet extends Widget {
         Monster m = nearest[0];
         Vector2 point = nearestPoint;
         if (m != null && intervalLeft <= 0) {
-            // hitType 3 hands damage to a Bullet2 and skips the immune check made on
+            // hitType 3 hands damage to a BulletExplosion and skips the immune check made on
             // the other path.
             if (meta.hitType == 3) {
-                spawnHitBullet(point, m.slotIndex);
+                spawnExplosion(point, m.slotIndex);
             } else {
                 if (!m.immune) {
                     m.hurt(damage, point);
@@ -164,11 +164,11 @@ public class LaserBullet extends Widget {
         }
     }
 
-    private void spawnHitBullet(Vector2 point, int index) {
+    private void spawnExplosion(Vector2 point, int index) {
         // scl changes point itself and returns it, so the bullet shares that vector.
         Vector2 centerStage = point.scl(layer.pixelsPerMeter);
-        Bullet2 bullet = new Bullet2(layer, bulletType, damage, centerStage, meta, index);
-        layer.addChild(bullet);
+        BulletExplosion explosion = new BulletExplosion(layer, bulletType, damage, centerStage, meta, index);
+        layer.addChild(explosion);
     }
 
     private void createLaserActor() {
@@ -185,7 +185,7 @@ public class LaserBullet extends Widget {
     }
 
     private void onHit(Vector2 point) {
-        // Like spawnHitBullet, this scales point in place. It runs after hurt has already received
+        // Like spawnExplosion, this scales point in place. It runs after hurt has already received
         // the point in meters.
         Vector2 centerStage = point.scl(layer.pixelsPerMeter);
         // Only types 2 and 3 play an effect.

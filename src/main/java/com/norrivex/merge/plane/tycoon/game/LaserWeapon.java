@@ -138,16 +138,16 @@ public class LaserWeapon extends Widget {
         Vector2 end = new Vector2(targetX, targetY);
         // A trail is added for the monster hit on every frame, whether or not damage is
         // dealt.
-        BulletTrail bullet = new BulletTrail(startPoin, end, 36, 8);
-        game.addChild(bullet);
+        BulletTrail trail = new BulletTrail(startPoin, end, 36, 8);
+        game.addChild(trail);
 
-        // hitType 3 spawns a Bullet2 at the hit point instead of dealing direct
+        // hitType 3 spawns a BulletExplosion at the hit point instead of dealing direct
         // damage. An immune monster takes no damage and shows no effect, but the
         // cooldown still resets.
         if(cooldown <= 0) {
             if(bulletMeta.hitType == 3) {
                 // 生成一个子弹
-                spawnBullet(point, monster.slotIndex);
+                spawnExplosion(point, monster.slotIndex);
             } else {
                 if (!monster.immune) {
                     monster.hurt(LaserWeapon.this.damage, point);
@@ -177,16 +177,16 @@ public class LaserWeapon extends Widget {
         }
     }
 
-    private void spawnBullet(Vector2 point, int slot) {
+    private void spawnExplosion(Vector2 point, int slot) {
         // scl changes the callback's point in place, turning physics units into pixels.
         Vector2 startPoint = point.scl(100f);
-        Bullet2 bullet = new Bullet2(game, bulletType,
+        BulletExplosion explosion = new BulletExplosion(game, bulletType,
                 this.damage,
                 startPoint,
                 this.bulletMeta,
                 slot
         );
-        game.addChild(bullet);
+        game.addChild(explosion);
     }
 
     private void playHitEffect(Vector2 point) {

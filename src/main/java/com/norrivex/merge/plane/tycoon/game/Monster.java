@@ -203,11 +203,11 @@ public class Monster extends PhysicsEntity {
         } else if (other instanceof Projectile) {
             Projectile effect = (Projectile) other;
             hurt(effect.damage, pos);
-        } else if (other instanceof Bullet2) {
-            Bullet2 b = (Bullet2) other;
-            // A Bullet2 tagged with this monster's own slot does no damage.
-            if (b.slot != slotIndex) {
-                hurt(b.damage, pos);
+        } else if (other instanceof BulletExplosion) {
+            BulletExplosion explosion = (BulletExplosion) other;
+            // A BulletExplosion tagged with this monster's own slot does no damage.
+            if (explosion.slot != slotIndex) {
+                hurt(explosion.damage, pos);
             }
         }
     }

@@ -101,7 +101,7 @@ public class Projectile extends PhysicsEntity {
             return;
         }
         // Type 1 stops on first contact. Type 2 keeps flying and plays an effect on every contact.
-        // Type 3 reacts only to monsters, replacing itself with a Bullet2 aimed at that monster's
+        // Type 3 reacts only to monsters, replacing itself with a BulletExplosion aimed at that monster's
         // slot.
         switch (meta.hitType) {
             case 1:
@@ -113,7 +113,7 @@ public class Projectile extends PhysicsEntity {
                 break;
             case 3:
                 if (other instanceof Monster) {
-                    scheduleHitEvent(((Monster) other).slotIndex);
+                    spawnExplosion(((Monster) other).slotIndex);
                     removeBody();
                 }
                 break;
@@ -122,9 +122,9 @@ public class Projectile extends PhysicsEntity {
     }
 
 
-    private void scheduleHitEvent(int monsterIdx) {
-        Bullet2 splitBullet = new Bullet2(layer, typeName, damage, worldPos, meta, monsterIdx);
-        layer.addChild(splitBullet);
+    private void spawnExplosion(int monsterIdx) {
+        BulletExplosion explosion = new BulletExplosion(layer, typeName, damage, worldPos, meta, monsterIdx);
+        layer.addChild(explosion);
     }
 
     @Override

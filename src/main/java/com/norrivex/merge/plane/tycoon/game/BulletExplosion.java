@@ -14,7 +14,7 @@ import unnamed.SpineActor;
 /**
  * 子弹爆炸：播放爆炸动画，动画结束后移除碰撞体
  */
-public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
+public class BulletExplosion extends Widget implements FightingLayer.CollisionHandler {
     /**
      * Seconds left before the explosion body is removed. Set from the effect animation's length
      * and counted down in act().
@@ -31,7 +31,7 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
 
     private Body body;
 
-    public Bullet2(FightingLayer layer, String bulletType, BigInt damage, Vector2 startPos, JsonMeta.BulletMeta meta, int slot) {
+    public BulletExplosion(FightingLayer layer, String bulletType, BigInt damage, Vector2 startPos, JsonMeta.BulletMeta meta, int slot) {
         this.layer = layer;
         this.bulletType = bulletType;
         this.damage = damage;
@@ -46,19 +46,19 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
 
     private boolean exploded = false;
     private void initEffect() {
-        SpineActor temp = new SpineActor(bulletMeta.bombEffect);
-        temp.setPivotEnabled(0.5f, 0.5f, true);
+        SpineActor effect = new SpineActor(bulletMeta.bombEffect);
+        effect.setPivotEnabled(0.5f, 0.5f, true);
 
         // The effect is added to the layer, not to this widget, so removing this widget does not
         // remove the animation.
-        layer.addChild(temp);
-        temp.playWithDelay("animation", 0);
-        temp.getRootBone().setScale(bulletMeta.bombEffectScale);
-        temp.setPosition(position.x, position.y);
-        temp.setRotation(this.getRotation());
+        layer.addChild(effect);
+        effect.playWithDelay("animation", 0);
+        effect.getRootBone().setScale(bulletMeta.bombEffectScale);
+        effect.setPosition(position.x, position.y);
+        effect.setRotation(this.getRotation());
         // The body's lifetime equals one play of "animation". For example, a 0.8 s clip keeps the
         // blast area active for about 0.8 s.
-        effectTime = temp.animations.get("animation").getDuration();
+        effectTime = effect.animations.get("animation").getDuration();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
 
     public void createBody() {
         BodyDef bodydef = new BodyDef();
-        short MaskBits, CategoryBits;
+        short maskBits, categoryBits;
         boolean bullet;
-        int groupFlag;
+        int groupIndex;
         boolean sensor;
         // Box2D lets two fixtures collide only if each one's categoryBits overlaps the other's
         // maskBits. A negative groupIndex that both share blocks the contact. The default case has
@@ -107,18 +107,18 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
         switch (bulletType) {
             case "planeBullet":
                 //负的groupIndex：同组之间不碰撞
-                groupFlag = -1;
-                MaskBits = 1;
-                CategoryBits = 3;
+                groupIndex = -1;
+                maskBits = 1;
+                categoryBits = 3;
                 //子弹需要模拟高速碰撞检测
                 bullet = true;
                 //传感器状态，只检测碰撞，但不会发生碰撞反应（不会被挤开）
                 sensor = true;
                 break;
             case "monsterBullet": {
-                groupFlag = -1;
-                MaskBits = 2;
-                CategoryBits = 1;
+                groupIndex = -1;
+                maskBits = 2;
+                categoryBits = 1;
                 //子弹需要模拟高速碰撞检测
                 bullet = true;
                 //传感器状态，只检测碰撞，但不会发生碰撞反应（不会被挤开）
@@ -126,9 +126,9 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
                 break;
             }
             default: {
-                groupFlag = 0;
-                MaskBits = 0x00;
-                CategoryBits = 0x00;
+                groupIndex = 0;
+                maskBits = 0x00;
+                categoryBits = 0x00;
                 bullet = false;
                 sensor = false;
                 break;
@@ -143,15 +143,15 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
         body = layer.world.createBody(bodydef);
         FixtureDef fixturedef = new FixtureDef();
         //碰撞半径
-        CircleShape child = new CircleShape();
-        child.setRadius(bulletMeta.bombRadius * 0.01f);
-        fixturedef.shape = child;
+        CircleShape shape = new CircleShape();
+        shape.setRadius(bulletMeta.bombRadius * 0.01f);
+        fixturedef.shape = shape;
         fixturedef.density = 0.5f;
         fixturedef.friction = 0f;
         fixturedef.restitution = 1f;
-        fixturedef.filter.groupIndex = (short) groupFlag;
-        fixturedef.filter.maskBits = MaskBits;
-        fixturedef.filter.categoryBits = CategoryBits;
+        fixturedef.filter.groupIndex = (short) groupIndex;
+        fixturedef.filter.maskBits = maskBits;
+        fixturedef.filter.categoryBits = categoryBits;
         //设置子弹状态
         body.setBullet(bullet);
         //设置子弹传感器状态
@@ -159,6 +159,6 @@ public class Bullet2 extends Widget implements FightingLayer.CollisionHandler {
         body.createFixture(fixturedef).setUserData(this);
         // Box2D copies the shape into the fixture, so the shape can be freed right after
         // createFixture.
-        child.dispose();
+        shape.dispose();
     }
 }
