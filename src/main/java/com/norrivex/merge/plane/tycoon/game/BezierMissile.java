@@ -7,35 +7,35 @@ import unnamed.CommonPromptPanel;
 
 public class BezierMissile extends Projectile {
     private final String typeName3 = "Missble";
-    BigInt damage2;
+    BigInt missileDamage;
 
     private Vector2 controlPoint1, controlPoint2;
     private float duration; // 总飞行时间
     private float elapsed = 0; // 已经过时间
     private Vector2 lastPosition = null;
 
-    private Vector2 startPos2, endPos;
+    private Vector2 curveStart, endPos;
 
     private float travelSpeed; // 飞行速度
 
-    private final String tag;
+    private final String flightType;
 
-    public BezierMissile(FightingLayer layer, String weaponType, int enemyId, Vector2 startPos, Vector2 posWorld, BigInt damage, float scale, String tag) {
-        super(layer, weaponType, enemyId, startPos, damage, scale);
+    public BezierMissile(FightingLayer layer, String weaponType, int bulletId, Vector2 startPos, Vector2 targetPos, BigInt damage, float angle, String flightType) {
+        super(layer, weaponType, bulletId, startPos, damage, angle);
 
-        this.damage2 = damage;
-        this.tag = tag;
+        this.missileDamage = damage;
+        this.flightType = flightType;
 
         // 裁掉小数点
-        startPos2 = new Vector2((int)startPos.x, (int)startPos.y);
-        this.endPos = new Vector2((int)posWorld.x, (int)posWorld.y);
+        curveStart = new Vector2((int)startPos.x, (int)startPos.y);
+        this.endPos = new Vector2((int)targetPos.x, (int)targetPos.y);
 
-        initSprite();
-        // initSprite reads startPos2 and endPos, so both must be set before this call.
+        initControlPoints();
+        // initControlPoints reads curveStart and endPos, so both must be set before this call.
         travelSpeed = meta.speed * 2;
 
         // 计算飞行时间
-        float distance = posWorld.cpy().sub(startPos).len();
+        float distance = targetPos.cpy().sub(startPos).len();
         // Flight time in seconds at double the meta speed, e.g. 600 px at meta.speed 300 gives 1
         // s. A zero distance gives a duration of 0, so act never moves the body along the curve.
         duration = distance / travelSpeed;
@@ -49,7 +49,7 @@ public class BezierMissile extends Projectile {
             elapsed += delta;
             // Once elapsed passes duration, t exceeds 1 and cubicBezier clamps it, so the last
             // frame lands exactly on endPos.
-            Vector2 currentPos = cubicBezier(startPos2, controlPoint1, controlPoint2, endPos, elapsed / duration);
+            Vector2 currentPos = cubicBezier(curveStart, controlPoint1, controlPoint2, endPos, elapsed / duration);
 
             // The first frame only records a point, because a heading needs two points; the body
             // is not moved that frame.
@@ -81,8 +81,8 @@ public class BezierMissile extends Projectile {
     public void updateVelocity() {
     }
 
-    private void initSprite() {
-        float distance_vertical = Math.abs(endPos.y - startPos2.y);
+    private void initControlPoints() {
+        float verticalDistance = Math.abs(endPos.y - curveStart.y);
 
         // missbleParams为负数的话，控制点在y轴左边；为正数的话，控制点在y轴右边
         float[][] params = meta.missbleParams;
@@ -101,7 +101,7 @@ public class BezierMissile extends Projectile {
         // Each control point is shifted by params[i][0] px in x and by params[i][1] times the
         // vertical distance in y, always subtracted. For example, start y 100, end y 900 and
         // factor 0.3 give y = 100 - 240 = -140.
-        controlPoint1 = new Vector2(startPos2.x + params[0][0], startPos2.y - params[0][1] * distance_vertical); // 第一个控制点
-        controlPoint2 = new Vector2(startPos2.x + params[1][0], startPos2.y - distance_vertical * params[1][1]); // 第二个控制点
+        controlPoint1 = new Vector2(curveStart.x + params[0][0], curveStart.y - params[0][1] * verticalDistance); // 第一个控制点
+        controlPoint2 = new Vector2(curveStart.x + params[1][0], curveStart.y - verticalDistance * params[1][1]); // 第二个控制点
     }
 }

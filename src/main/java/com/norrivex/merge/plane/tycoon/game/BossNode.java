@@ -15,8 +15,8 @@ public class BossNode extends Monster {
     public float remainingTime;
     public float limitTime;
 
-    public BossNode(FightingLayer layer, String name, JsonMeta.StageMeta stageMeta, Vector2 untilY, Vector2 sPoint) {
-        super(layer, stageMeta.bossId, name, untilY, sPoint);
+    public BossNode(FightingLayer layer, String name, JsonMeta.StageMeta stageMeta, Vector2 startPos, Vector2 targetPos) {
+        super(layer, stageMeta.bossId, name, startPos, targetPos);
         bossId = stageMeta.bossId;
         // Current power starts at full boss HP.
         maxHp = player.monsterManager.getInitHp(bossId).mul(stageMeta.bossHpCoef);
@@ -24,15 +24,15 @@ public class BossNode extends Monster {
         remainingTime = jsonMeta.stageMetas.get(player.getClampedLevel()).limitTime;
         limitTime = remainingTime;
         nameLabel.setScale(0.4f);
-        maxHealth = 100;
+        damageTextRise = 100;
         initSpine();
         refreshLabel();
         // Damage cannot end the battle until the entry move reaches targetPos and clears immunity.
         immune = true;
-        castRayUp();
+        flyIn();
     }
 
-    private void castRayUp() {
+    private void flyIn() {
         addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.moveTo(2.000f, targetPos.x, targetPos.y, EaseType.SineOut),
                 TweenFactory.callback(() -> {

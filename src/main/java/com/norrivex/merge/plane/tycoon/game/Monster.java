@@ -27,7 +27,7 @@ public class Monster extends PhysicsEntity {
     Bullet[] bullets;
     public int chipIds[];
     public BigInt maxHp;
-    protected int maxHealth;
+    protected int damageTextRise;
     public BigInt attack;
     public BigInt power;
     public int attackCount;
@@ -37,8 +37,8 @@ public class Monster extends PhysicsEntity {
     protected JsonMeta.MonsterMeta meta;
     private boolean active = true;
 
-    public Monster(FightingLayer gl, int monsterId, String name, Vector2 startPos, Vector2 target) {
-        super(gl, monsterId, name, startPos);
+    public Monster(FightingLayer layer, int monsterId, String name, Vector2 startPos, Vector2 target) {
+        super(layer, monsterId, name, startPos);
         meta = jsonMeta.monsterMetas.get(monsterId);
         attack = meta.attack;
         this.startPos = startPos;
@@ -46,12 +46,12 @@ public class Monster extends PhysicsEntity {
         // moveRule pairs a distance with a time per axis, so velocity is distance over time.
         // Example: {120, 2, 60, 3} gives velX 60 and velY 20 per second. The fields are floats, so
         // a zero time yields an infinite or NaN velocity rather than an exception.
-        moveDistY = meta.moveRule[0];
+        moveDistX = meta.moveRule[0];
         moveTimeX = meta.moveRule[1];
-        moveDistX = meta.moveRule[2];
+        moveDistY = meta.moveRule[2];
         moveTimeY = meta.moveRule[3];
-        velX = moveDistY / moveTimeX;
-        velY = moveDistX / moveTimeY;
+        velX = moveDistX / moveTimeX;
+        velY = moveDistY / moveTimeY;
         physicsDriven = false;
         setPositionFrom(this.startPos);
         initLabel();
@@ -60,8 +60,8 @@ public class Monster extends PhysicsEntity {
 
     public int slotIndex;
 
-    public Monster(FightingLayer gl, int slotIndex, int monsterId, BigInt power, Vector2 startPos, Vector2 target) {
-        this(gl, monsterId, "monster", startPos, target);
+    public Monster(FightingLayer layer, int slotIndex, int monsterId, BigInt power, Vector2 startPos, Vector2 target) {
+        this(layer, monsterId, "monster", startPos, target);
         this.slotIndex = slotIndex;
         // The label was filled while slotIndex was still 0: it shows this slot's HP from here.
         refreshLabel();
@@ -72,7 +72,7 @@ public class Monster extends PhysicsEntity {
         this.power = power;
         this.goldReward = meta.goldReward;
         this.chipIds = meta.monsterChip;
-        maxHealth = 50;
+        damageTextRise = 50;
         DebugLog.log("构建了普通小怪", arrived);
         initSpine();
         float delayTime = stageConfig.delayTime;
@@ -196,13 +196,13 @@ public class Monster extends PhysicsEntity {
     public void onContact(FightingLayer.CollisionHandler other, Vector2 pos) {
         if (other instanceof BezierMissile) {
             BezierMissile missile = (BezierMissile) other;
-            hurt(missile.damage2, pos);
+            hurt(missile.missileDamage, pos);
         } else if (other instanceof LaserBullet) {
-            LaserBullet b = (LaserBullet) other;
-            hurt(b.damage, pos);
+            LaserBullet laser = (LaserBullet) other;
+            hurt(laser.damage, pos);
         } else if (other instanceof Projectile) {
-            Projectile effect = (Projectile) other;
-            hurt(effect.damage, pos);
+            Projectile projectile = (Projectile) other;
+            hurt(projectile.damage, pos);
         } else if (other instanceof BulletExplosion) {
             BulletExplosion explosion = (BulletExplosion) other;
             // A BulletExplosion tagged with this monster's own slot does no damage.
@@ -212,44 +212,44 @@ public class Monster extends PhysicsEntity {
         }
     }
 
-    public void hurt(BigInt dps, Vector2 pos) {
+    public void hurt(BigInt damage, Vector2 pos) {
         if (!immune) {
             // The multiplier is applied before both reporting and display, so the floating number
             // matches the damage recorded. While immune, neither happens.
-            dps = dps.mul(player.getSpeedMultiplier());
-            reportDamage(dps);
-            showDamageText(dps, pos);
+            damage = damage.mul(player.getSpeedMultiplier());
+            reportDamage(damage);
+            showDamageText(damage, pos);
         }
     }
 
-    protected void reportDamage(BigInt dps) {
-        player.monsterManager.damageMonster(slotIndex, dps);
+    protected void reportDamage(BigInt damage) {
+        player.monsterManager.damageMonster(slotIndex, damage);
     }
 
-    private void showDamageText(BigInt dps, Vector2 pos) {
+    private void showDamageText(BigInt damage, Vector2 pos) {
         // Positions over 50 on either axis get no text. Example: (2.5, 4) is drawn at pixels (250,
         // 400).
         if (pos.x > 50 || pos.y > 50) return;
         // physics units to screen pixels
         float x = pos.x * 100f;
         float y = pos.y * 100f;
-        Label damageLabel = new Label("space_font/default", dps.toUnit());
+        Label damageLabel = new Label("space_font/default", damage.toUnit());
         damageLabel.setPivotEnabled(0.5f, 0.5f, true);
         damageLabel.setFontScale(18);
         layer.addChild(damageLabel);
         damageLabel.setAlpha(0);
         damageLabel.setPosition(x, y);
-        // The first phase drifts y by a random 0 to maxHealth (50) pixels. The fade-out phase
+        // The first phase drifts y by a random 0 to damageTextRise (50) pixels. The fade-out phase
         // drifts it by 30 to 50.
         damageLabel.addTween(TweenFactory.sequence(
                 TweenFactory.parallel(
                         TweenFactory.fadeTo(0.3f, 1f),
-                        TweenFactory.moveTo(0.3f, x, y - MathUtils.random(maxHealth))
+                        TweenFactory.moveTo(0.3f, x, y - MathUtils.random(damageTextRise))
                 ),
                 TweenFactory.delay(0.1f),
                 TweenFactory.parallel(
                         TweenFactory.fadeTo(0.3f, 0),
-                        TweenFactory.moveTo(0.3f, x, y - MathUtils.random(30, maxHealth))
+                        TweenFactory.moveTo(0.3f, x, y - MathUtils.random(30, damageTextRise))
                 ),
                 TweenFactory.remove()
         ));
@@ -285,9 +285,9 @@ public class Monster extends PhysicsEntity {
             @Override
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 if (fixture.getUserData() instanceof FightingPlane) {
-                    Vector2 p1 = fixture.getBody().getPosition();
+                    Vector2 planePos = fixture.getBody().getPosition();
                     // The first argument is this monster's position, the second the plane's.
-                    aimBullets(pos, p1, 0);
+                    aimBullets(pos, planePos, 0);
                     return 0;
                 } else if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
                     return 0;
@@ -297,9 +297,9 @@ public class Monster extends PhysicsEntity {
         }, pos, new Vector2(pos.x, pos.y + 50));
     }
 
-    private void aimBullets(Vector2 p1, Vector2 pos, float offset) {
+    private void aimBullets(Vector2 origin, Vector2 target, float angle) {
         for (Bullet bullet : bullets)
-            bullet.fire(p1, pos, offset);
+            bullet.fire(origin, target, angle);
     }
 
     /**
@@ -376,7 +376,7 @@ public class Monster extends PhysicsEntity {
     protected Vector2 startPos;
 
     public Vector2 targetPos;
-    private float moveDistY, moveTimeX, moveDistX, moveTimeY;
+    private float moveDistX, moveTimeX, moveDistY, moveTimeY;
 
     /**
      * Slides 100 px past the nearer side edge, then reports the slot. leaving turns later moveTo
