@@ -218,8 +218,8 @@ public class BattleTest {
       assertTrue(count(BulletExplosion.class) > 0); // the blast of a type-4 hit
       // the next attack phase: its step queues the one after once, not on every frame of the
       // 0.3 s return
-      for (int i = 0; i < 600 && escort.isDead; i++) run(GameHarness.FRAME);
-      for (int i = 0; i < 600 && !escort.isDead; i++) run(GameHarness.FRAME);
+      for (int i = 0; i < 600 && escort.attacking; i++) run(GameHarness.FRAME);
+      for (int i = 0; i < 600 && !escort.attacking; i++) run(GameHarness.FRAME);
       int queued = harness.battleTimerTasks().size;
       run(10 * GameHarness.FRAME);
       assertTrue(harness.battleTimerTasks().size - queued < 5);
@@ -253,7 +253,7 @@ public class BattleTest {
       run(GameHarness.FRAME);
       far.setY(150);
       // and a link laser aimed at the far one, as an escort's in its attack phase
-      plane.isDead = true;
+      plane.attacking = true;
       plane.target = far;
       LaserWeapon link = new LaserWeapon(layer, 6, plane, player.metaData.planeMetas.get(10002).planeBulletConfigList.get(0), new BigInt(1), 1);
       for (int i = 0; i < 120 && (count(BulletExplosion.class) == 0 || player.monsterManager.getMonsterHp(near.slotIndex).equals(nearHp)); i++) {

@@ -256,10 +256,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public FightingPlane addPlane(int slot, int planeId, Vector2 position) {
         // The row is chosen by how many planes already exist, not by planeId or slot. The third
         // plane gets {3, 2}, and a ninth would fall past the eight rows.
-        float[][] planeScales = {{1, 1.5f}, {2, 2}, {3, 2}, {3, 2}, {2, 3}, {1, 1.5f}, {3, 2}, {0.5f, 3}};
-        int i = planes.size;
-        FightingPlane plane = new FightingPlane(this, slot, planeId, position, planeScales[i]);
-        addChild((Widget) plane);
+        float[][] driftRates = {{1, 1.5f}, {2, 2}, {3, 2}, {3, 2}, {2, 3}, {1, 1.5f}, {3, 2}, {0.5f, 3}};
+        FightingPlane plane = new FightingPlane(this, slot, planeId, position, driftRates[planes.size]);
+        addChild(plane);
         planes.put(slot, plane);
 
         refreshLayers();
@@ -267,13 +266,13 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     /**
-     * If the id already exists, the existing plane is returned and position and scale are ignored.
+     * If the id already exists, the existing plane is returned and position and duration are ignored.
      */
-    public FightingSpecialPlane addSpecialPlane(int id, Vector2 position, float scale) {
+    public FightingSpecialPlane addSpecialPlane(int id, Vector2 position, float duration) {
         FightingSpecialPlane plane = specialPlanes.get(id);
         if (plane == null) {
-            plane = new FightingSpecialPlane(this, id, "plane", position, scale);
-            addChild((Widget) plane);
+            plane = new FightingSpecialPlane(this, id, "plane", position, duration);
+            addChild(plane);
             specialPlanes.put(id, plane);
             player.gameData.isHaveSpecial = true;
         }

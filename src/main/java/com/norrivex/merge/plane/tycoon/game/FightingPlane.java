@@ -41,7 +41,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     public boolean pendingFlag;
 
     // -------------------------- 状态字段 --------------------------
-    public boolean isDead;
+    public boolean attacking;
     public boolean isDragging;
     private float speed = 100f;
     public Monster target;
@@ -63,16 +63,16 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     public SpineActor spine;
     public int slotIndex;
     public Vector2 destination;
-    private float driftAmpX;
-    private float driftAmpY;
+    private float driftRateX;
+    private float driftRateY;
 
-    public FightingLayer stage5;
+    public FightingLayer battleLayer;
 
-    public FightingPlane(FightingLayer stage5, int index, int planeId, Vector2 pos, float[] driftAmps) {
-        this(stage5, planeId, "plane", pos);
+    public FightingPlane(FightingLayer layer, int index, int planeId, Vector2 pos, float[] driftRates) {
+        this(layer, planeId, "plane", pos);
         slotIndex = index;
-        driftAmpX = driftAmps[0];
-        driftAmpY = driftAmps[1];
+        driftRateX = driftRates[0];
+        driftRateY = driftRates[1];
     }
 
     @Override
@@ -116,10 +116,10 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         player.eventBus.unregister(this);
     }
 
-    public FightingPlane(FightingLayer stage5, int planeId, String planeName, Vector2 position) {
-        super(stage5, planeId, planeName, position);
+    public FightingPlane(FightingLayer layer, int planeId, String typeName, Vector2 position) {
+        super(layer, planeId, typeName, position);
         this.planeName = "FightingPlane";
-        this.stage5 = stage5;
+        this.battleLayer = layer;
         this.planeId = planeId;
         this.meta =  jsonMeta.planeMetas.get(planeId);
         this.attack = meta.attack;
@@ -129,10 +129,10 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         // to the left and right of the centre ray.
         rayOffset = hitRange[0] * 0.01f;
         physicsDriven = false;
-        groundY =  stage5.parkLayer.goldText.getStageOrigin().y;
+        groundY =  layer.parkLayer.goldText.getStageOrigin().y;
         // A spawn y below 100 is replaced by a height 100 to 200 under groundY.
-        float wingY = position.y < 100 ? groundY - MathUtils.random(100,200) : position.y;
-        setPosition(position.x,wingY);
+        float startY = position.y < 100 ? groundY - MathUtils.random(100,200) : position.y;
+        setPosition(position.x,startY);
 
         destination = new Vector2(PlaneGame.get().getWidth() * 0.5f, MathUtils.random(groundY - 250,groundY - 150));
         // 初始化所有子弹类型
@@ -384,10 +384,10 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
     }
 
     private boolean isOutOfBounds() {
-        return BKDzmSafe();
+        return isPastBounds();
     }
 
-    private boolean BKDzmSafe() {
+    private boolean isPastBounds() {
         return getY() > groundY || getX() < -20 || getX()
                 > PlaneGame.get().getWidth() + 20;
     }
@@ -491,12 +491,12 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         }
         float x = getX();
         phase += delta;
-        // Each frame adds at most 1 per axis. driftAmpX and driftAmpY set frequency, not size.
-        // With driftAmpX 2, the x step repeats every π time units.
-        setX((float) (x + Math.cos(phase * driftAmpX)));
+        // Each frame adds at most 1 per axis. driftRateX and driftRateY set frequency, not size.
+        // With driftRateX 2, the x step repeats every π time units.
+        setX((float) (x + Math.cos(phase * driftRateX)));
         float y = getY();
         driftTime += delta;
-        setY((float) (y + Math.sin(driftTime * driftAmpY)));
+        setY((float) (y + Math.sin(driftTime * driftRateY)));
     }
 
     protected void castRays() {
@@ -509,7 +509,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         castRay(new Vector2(planePos.x-rayOffset, planePos.y), new Vector2(planePos.x-rayOffset, 0));
     }
 
-    public void castRay(Vector2 startShip, Vector2 endPoint) {
+    public void castRay(Vector2 start, Vector2 endPoint) {
         // 使用World的射线检测
         layer.world.rayCast(new RayCastCallback() {
             @Override
@@ -523,25 +523,25 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
                     }
                     Vector2 targetPos = hitEnemy.body.getPosition();
                     hasTarget = true;
-                    Vector2 direction = new Vector2(targetPos.x - startShip.x, targetPos.y - startShip.y);
+                    Vector2 direction = new Vector2(targetPos.x - start.x, targetPos.y - start.y);
                     // angle() is in degrees counter-clockwise from +x. A target straight below
                     // gives 270 + 90 = 360, the same as 0.
                     targetAngle = direction.angle() + 90;
                     // fire runs once for each striking ray, so it can run up to three times per
                     // frame.
-                    updateBulletPaths(body.getPosition(), targetPos, targetAngle);
+                    fireBullets(body.getPosition(), targetPos, targetAngle);
                     rayHit = true;
                     return 0;
                 }
                 // 忽略不是敌机的对象
                 return 1;
             }
-        }, new Vector2(startShip.x, startShip.y), new Vector2(endPoint.x, endPoint.y));
+        }, new Vector2(start.x, start.y), new Vector2(endPoint.x, endPoint.y));
     }
 
-    public void updateBulletPaths(Vector2 startPos, Vector2 endPos, float clickAngle) {
+    public void fireBullets(Vector2 origin, Vector2 target, float angle) {
         for (Bullet bulletInstance : bullets) {
-            bulletInstance.fire(startPos, endPos, clickAngle);
+            bulletInstance.fire(origin, target, angle);
         }
     }
 

@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.DebugLog;
 import com.ui.PlaneTarget;
-import com.ui.Widget;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
@@ -21,7 +20,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
 
     private String typeName2 = "FightingSpecialPlane";
     private float duration;
-    private GameScene gameData;
+    private GameScene gameScene;
     private SpecialPlaneManager planeManager;
     //僚机
     public Array<WingmanPlane> wingmanArms;
@@ -32,48 +31,48 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     private Player.SpecialPlaneData planeData;
 
     /**
-     * Order matters here. initSpine loads planeData before the once-per-second handler that reads
-     * it is subscribed. hasSuperArmor runs after super, so it can retarget the bullets already
+     * Order matters here. loadPlaneData loads planeData before the once-per-second handler that reads
+     * it is subscribed. refreshAttack runs after super, so it can retarget the bullets already
      * created there.
      */
-    public FightingSpecialPlane(FightingLayer gl, int ePlaneID, String bulletType, Vector2 startPos, float fireDelay) {
-        super(gl, ePlaneID, bulletType, startPos);
-        gameData = (GameScene) PlaneGame.get().getCurrentComponent();
+    public FightingSpecialPlane(FightingLayer layer, int planeId, String typeName, Vector2 startPos, float duration) {
+        super(layer, planeId, typeName, startPos);
+        gameScene = (GameScene) PlaneGame.get().getCurrentComponent();
         planeManager = player.battleManager;
-        initSpine();
-        onAnimationEnd();
-        applyAttackSpeedBuff();
-        hasSuperArmor();
+        loadPlaneData();
+        createArms();
+        registerListeners();
+        refreshAttack();
     }
 
     /**
      * 使用已解锁的最高级飞机的攻击力，并同步到子弹
      */
-    public void hasSuperArmor () {
+    public void refreshAttack () {
 
         int maxPlaneId = player.gameData.maxUnlockPlaneId;
         // The attack is replaced by the attack of the highest unlocked plane. It is rerun on every
         // unlock_new_plane, so the special plane follows the newest unlock.
         attack = jsonMeta.planeMetas.get(maxPlaneId).attack;
-        for(Bullet bt : bullets) {
-            bt.recalcDamage(this, attack);
+        for(Bullet bullet : bullets) {
+            bullet.recalcDamage(this, attack);
         }
     }
 
-    private void applyAttackSpeedBuff() {
+    private void registerListeners() {
         // Both handlers are registered with this plane as owner. The first runs once per game
         // second.
-        player.eventBus.register(GameEvent.player_onSecondTick, this, event -> isOutOfBounds());
-        player.eventBus.register(GameEvent.unlock_new_plane, this, event -> hasSuperArmor());
+        player.eventBus.register(GameEvent.player_onSecondTick, this, event -> tickDuration());
+        player.eventBus.register(GameEvent.unlock_new_plane, this, event -> refreshAttack());
     }
 
-    void initSpine() {
+    void loadPlaneData() {
         planeData = planeManager.getSpecialPlane(planeId);
         duration = planeData.duration;
         DebugLog.log("初始化时间m_duration",duration,planeData.duration);
     }
 
-    private void isOutOfBounds() {
+    private void tickDuration() {
         // duration is reloaded from planeData on every tick, so changes made to planeData
         // elsewhere take effect. Obtained planes never count down, but they still post the time
         // event.
@@ -108,16 +107,16 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     }
 
 
-    private void onAnimationEnd() {
+    private void createArms() {
         // A null meta or a null armsType creates no escorts. arms1 and arms3 create wingmen. arms2
         // and arms4 create orbit units. Any other value creates none. Only one of the two lists is
         // ever set.
         JsonMeta.PlaneMeta meta = jsonMeta.planeMetas.get(planeId);
         if (meta != null) {
-            String armsId = meta.armsType;
+            String armsType = meta.armsType;
             IntMap<JsonMeta.ArmsConfig> arms = meta.armsConfigList;
-            if (armsId != null) {
-                switch (armsId) {
+            if (armsType != null) {
+                switch (armsType) {
                     case "arms1":
                         wingmanArms = new Array<>();
                         // IntMap iteration order is not guaranteed to follow key order, so each
@@ -129,10 +128,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
-                                WingmanPlane man = new WingmanPlane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                stage5.addChild((Widget) man);
-                                man.setOffset(offSet);
-                                wingmanArms.add(man);
+                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                battleLayer.addChild(wingman);
+                                wingman.setOffset(offSet);
+                                wingmanArms.add(wingman);
                             }
                         }
                         break;
@@ -143,10 +142,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                Plane man = new Plane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                stage5.addChild((Widget) man);
-                                man.setOffset(offSet);
-                                orbitArms.add(man);
+                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                battleLayer.addChild(orbitPlane);
+                                orbitPlane.setOffset(offSet);
+                                orbitArms.add(orbitPlane);
                             }
                         }
                         break;
@@ -158,10 +157,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
-                                WingmanPlane man = new WingmanPlane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                stage5.addChild((Widget) man);
-                                man.setOffset(offSet);
-                                wingmanArms.add(man);
+                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                battleLayer.addChild(wingman);
+                                wingman.setOffset(offSet);
+                                wingmanArms.add(wingman);
                             }
                         }
                         break;
@@ -172,10 +171,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
                                 Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                Plane man = new Plane(stage5, armConfig.armsId, "wingman", startPos, offSet);
-                                stage5.addChild((Widget) man);
-                                man.setOffset(offSet);
-                                orbitArms.add(man);
+                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                battleLayer.addChild(orbitPlane);
+                                orbitPlane.setOffset(offSet);
+                                orbitArms.add(orbitPlane);
                             }
                         }
                         break;
@@ -192,16 +191,16 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     public void removeBody() {
         // Wingmen remove their bodies before the plane removes its own.
         if (wingmanArms != null) {
-            for (WingmanPlane man : wingmanArms) {
-                if (man != null) {
-                    man.removeBody();
+            for (WingmanPlane wingman : wingmanArms) {
+                if (wingman != null) {
+                    wingman.removeBody();
                 }
             }
         }
         if (orbitArms != null) {
-            for (Plane man : orbitArms) {
-                if (man != null) {
-                    man.removeBody();
+            for (Plane orbitPlane : orbitArms) {
+                if (orbitPlane != null) {
+                    orbitPlane.removeBody();
                 }
             }
         }
@@ -216,21 +215,21 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
         }
 
         if(orbitArms != null) {
-            drift(delta);
+            updateOrbitArms(delta);
         }
     }
 
-    private void drift(float delta) {
+    private void updateOrbitArms(float delta) {
         Vector2 planePos = getStageOrigin();
         for (int i = 0; i < orbitArms.size; i++) {
-            Plane b = orbitArms.get(i);
-            if (b != null) {
-                b.target = target;
+            Plane orbitPlane = orbitArms.get(i);
+            if (orbitPlane != null) {
+                orbitPlane.target = target;
                 // With no target, orbit units aim at the plane's own stage position.
                 Vector2 targetPos = target != null ? target.getStageOrigin() : planePos;
                 // The formation index is 1-based and follows list order.
-                b.setFormation(orbitArms, i + 1);
-                b.updateFormation(delta, planePos, targetPos);
+                orbitPlane.setFormation(orbitArms, i + 1);
+                orbitPlane.updateFormation(delta, planePos, targetPos);
             }
         }
     }
@@ -239,9 +238,9 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
         // Wingmen follow the plane's local x and y, while orbit units use its stage origin.
         float x = getX(), y = getY();
         for (int i = 0; i < wingmanArms.size; i++) {
-            WingmanPlane man = wingmanArms.get(i);
-            if (man != null) {
-                man.setFormationOffset(delta, x, y);
+            WingmanPlane wingman = wingmanArms.get(i);
+            if (wingman != null) {
+                wingman.setFormationOffset(delta, x, y);
             }
         }
     }

@@ -87,7 +87,7 @@ public class LaserWeapon extends Widget {
         if(owner.target == null) return;
         // The ray is cast only after the target has arrived.
         if(owner.target != null && !owner.target.arrived) return;
-        if(!owner.isDead ) return;
+        if(!owner.attacking ) return;
 
         // Both positions are in physics units. targetPos becomes the end of the ray.
         Vector2 startPos = owner.body.getPosition(); // 当前节点的世界坐标

@@ -14,26 +14,26 @@ import com.norrivex.merge.plane.tycoon.GameEvent;
  * moves it each frame.
  */
 public class Plane extends FightingPlane {
-    public Plane(FightingLayer gl, int planeId, String name, Vector2 startPos, Vector2 planeTarget) {
-        super(gl, planeId, name, startPos);
+    public Plane(FightingLayer layer, int planeId, String name, Vector2 startPos, Vector2 offset) {
+        super(layer, planeId, name, startPos);
         spawnX = startPos.x;
         spawnY = startPos.y;
-        hasSuperArmor();
-        initSpine();
-        onAnimationEnd();
+        initAnimation();
+        refreshAttack();
+        listenPlaneUnlock();
     }
 
     /**
      * Plays stand1 in a loop and shrinks the spine to 0.1 when one exists.
      */
-    void hasSuperArmor(){
+    void initAnimation(){
         setAnim("stand1", true);
         if (spine != null) {
             spine.setScale(0.1f);
         }
     }
 
-    public void initSpine(){
+    public void refreshAttack(){
         // Bullet damage is recomputed from the highest unlocked plane's attack.
         int currentPlaneId = player.gameData.maxUnlockPlaneId;
         attack = jsonMeta.planeMetas.get(currentPlaneId).attack;
@@ -42,10 +42,10 @@ public class Plane extends FightingPlane {
             bullet.recalcDamage(this, attack);
     }
 
-    private void onAnimationEnd() {
+    private void listenPlaneUnlock() {
         // Recomputes damage whenever a new plane is unlocked.
         player.eventBus.register(GameEvent.unlock_new_plane, this, args -> {
-            initSpine();
+            refreshAttack();
         });
     }
 
@@ -58,8 +58,8 @@ public class Plane extends FightingPlane {
     }
 
     /**
-     * While isDead is true, the plane is in the attack phase: it returns to its offset spot, moves
-     * to a ring point around the anchor, then holds there while drift fires. While false, it cools
+     * While attacking is true, the plane is in the attack phase: it returns to its offset spot, moves
+     * to a ring point around the anchor, then holds there while aimAndFire fires. While false, it cools
      * down at spawnPos. The phases swap after meta.duration and after coolingTime + 0.2 s.
      */
     private void tick(float dt) {
@@ -80,11 +80,11 @@ public class Plane extends FightingPlane {
         } else {
             noTarget = true;
             // With no target and no boss, the plane stays in cooldown and fades to 0 at spawnPos.
-            isDead = false;
+            attacking = false;
         }
 
-        if (isDead) {
-            float dt1 = deltaTime;
+        if (attacking) {
+            float moveTime = deltaTime;
             // Integer division: 5 planes gives 72° per slot, 7 gives 51°. An empty formation
             // throws. The point lies 100 px from the anchor, shifted by angleOffset (-30 to 30).
             float degree = slotIndex * (360 / formation.size);
@@ -109,22 +109,22 @@ public class Plane extends FightingPlane {
                 charging = false;
             } else if (ready && !charging) {
                 stopTweens();
-                dt1 = MathUtils.random(0.2f, 0.5f);
+                moveTime = MathUtils.random(0.2f, 0.5f);
                 addTween(TweenFactory.parallel(
-                        TweenFactory.moveTo(dt1, newPos.x, newPos.y)
+                        TweenFactory.moveTo(moveTime, newPos.x, newPos.y)
                 ));
-                layer.scheduleOnce(dt1, () -> {
+                layer.scheduleOnce(moveTime, () -> {
                     ready = true;
                     charging = true;
                 });
                 ready = false;
             } else if (ready && charging) {
                 setZIndex(1000);
-                dt1 += MathUtils.random(0.1f, 0.2f);
+                moveTime += MathUtils.random(0.1f, 0.2f);
                 addTween(TweenFactory.parallel(
-                        TweenFactory.moveTo(dt1, newPos.x, newPos.y),
-                        TweenFactory.fadeTo(dt1, 1),
-                        TweenFactory.rotateTo(dt1, degree - 90)
+                        TweenFactory.moveTo(moveTime, newPos.x, newPos.y),
+                        TweenFactory.fadeTo(moveTime, 1),
+                        TweenFactory.rotateTo(moveTime, degree - 90)
                 ));
             }
         } else {
@@ -136,10 +136,10 @@ public class Plane extends FightingPlane {
             ));
         }
 
-        if (isDead) {
+        if (attacking) {
             attackTimer += deltaTime;
             if (attackTimer > meta.duration) {
-                isDead = false;
+                attacking = false;
                 angleOffset = MathUtils.random(-30, 30);
                 // Subtracting rather than zeroing carries the overshoot into the next cycle.
                 attackTimer -= meta.duration;
@@ -148,7 +148,7 @@ public class Plane extends FightingPlane {
             cooldownTimer += deltaTime;
             // Example: coolingTime 2 starts the attack phase after more than 2.2 s.
             if (cooldownTimer > meta.coolingTime + 0.2f) {
-                isDead = true;
+                attacking = true;
                 charging = true;
                 ready = false;
                 cooldownTimer -= meta.coolingTime + 0.2f;
@@ -171,7 +171,7 @@ public class Plane extends FightingPlane {
     private float spawnX, spawnY;
     private float offsetX, offsetY;
     private String trackName = "Track";
-    private String animName2;
+    private String currentAnim;
     private Vector2 spawnPos;
     private int angleOffset;
     private boolean ready = true;
@@ -224,17 +224,17 @@ public class Plane extends FightingPlane {
     @Override
     public void act(float delta) {
         super.act(delta);
-        drift(delta);
+        aimAndFire(delta);
     }
 
-    void drift(float dt) {
+    void aimAndFire(float dt) {
         if (target != null && !target.dying) {
             // Aims and fires only in the final attack step, and fires only once the target has
             // arrived.
-            if (isDead && ready && charging) {
-                Vector2 p1 = this.body.getPosition();
-                Vector2 rwTarget = target.body.getPosition();
-                Vector2 dir = new Vector2(rwTarget.x - p1.x, rwTarget.y - p1.y);
+            if (attacking && ready && charging) {
+                Vector2 planePos = this.body.getPosition();
+                Vector2 targetPos = target.body.getPosition();
+                Vector2 dir = new Vector2(targetPos.x - planePos.x, targetPos.y - planePos.y);
                 setRotation(dir.angle() + 90);
                 if (target.arrived) {
                     castRay(this.body.getPosition(), target.body.getPosition());
@@ -255,7 +255,7 @@ public class Plane extends FightingPlane {
 
 
     private void setAnim(String anim, Boolean loop) {
-        animName2 = anim;
+        currentAnim = anim;
         if (spine != null) {
             spine.play(anim, loop);
         }
@@ -264,8 +264,8 @@ public class Plane extends FightingPlane {
     /**
      * Must be called before an attack phase, because formation.size divides 360 in tick.
      */
-    public void setFormation(Array<Plane> formation_, int index) {
-        this.formation = formation_;
+    public void setFormation(Array<Plane> formation, int index) {
+        this.formation = formation;
         this.slotIndex = index;
     }
 }

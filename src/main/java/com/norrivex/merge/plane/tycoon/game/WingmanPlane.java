@@ -17,8 +17,8 @@ public class WingmanPlane extends FightingPlane {
     public boolean isDiving;
     private float diveTimer;
 
-    public WingmanPlane(FightingLayer stage5, int planeId, String planeName, Vector2 slotPos, Vector2 offsetPos) {
-        super(stage5,planeId,planeName,slotPos);
+    public WingmanPlane(FightingLayer layer, int planeId, String planeName, Vector2 slotPos, Vector2 offsetPos) {
+        super(layer,planeId,planeName,slotPos);
         this.formationX = slotPos.x;
         this.formationY = slotPos.y;
         initAnimation();
