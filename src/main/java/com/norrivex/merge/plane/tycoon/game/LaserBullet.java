@@ -23,9 +23,9 @@ public class LaserBullet extends Widget {
     private JsonMeta.BulletMeta meta;
 
     private SpineActor laserActor;
-    private Bone laserAnimation;
+    private Bone laserBone;
 
-    private float lastLength;
+    private float lastScaleY;
     private int bulletId;
 
     private FightingPlane owner;
@@ -132,16 +132,16 @@ public class LaserBullet extends Widget {
                 }
             }
         }, new Vector2(ownerPos.x + scaledOffsetX, ownerPos.y), rayEnd);
-        Monster m = nearest[0];
+        Monster monster = nearest[0];
         Vector2 point = nearestPoint;
-        if (m != null && intervalLeft <= 0) {
+        if (monster != null && intervalLeft <= 0) {
             // hitType 3 hands damage to a BulletExplosion and skips the immune check made on
             // the other path.
             if (meta.hitType == 3) {
-                spawnExplosion(point, m.slotIndex);
+                spawnExplosion(point, monster.slotIndex);
             } else {
-                if (!m.immune) {
-                    m.hurt(damage, point);
+                if (!monster.immune) {
+                    monster.hurt(damage, point);
                     onHit(point);
                 }
             }
@@ -150,7 +150,7 @@ public class LaserBullet extends Widget {
     }
 
     private void setLaserLength (float length) {
-        if (laserAnimation == null) {
+        if (laserBone == null) {
             return;
         }
         float laserHeight = laserActor.getHeight2() + 100f;
@@ -158,9 +158,9 @@ public class LaserBullet extends Widget {
         // For example, 5 m becomes 500 px, and against a 400 px skeleton plus 100 that gives a
         // scale of 1.0. setScaleY is only called when the value changes.
         float scale = pixelLength / laserHeight;
-        if (lastLength != scale) {
-            laserAnimation.setScaleY(scale);
-            lastLength = scale;
+        if (lastScaleY != scale) {
+            laserBone.setScaleY(scale);
+            lastScaleY = scale;
         }
     }
 
@@ -179,9 +179,9 @@ public class LaserBullet extends Widget {
         laserActor.setPivotEnabled(0.5f, 1f, true);
         addChild(laserActor);
         laserActor.playLoop("Loop");
-        laserAnimation = laserActor.getRootBone();
+        laserBone = laserActor.getRootBone();
         this.laserActor = laserActor;
-        laserAnimation.setScaleX(scale);
+        laserBone.setScaleX(scale);
     }
 
     private void onHit(Vector2 point) {
@@ -199,8 +199,8 @@ public class LaserBullet extends Widget {
         }
     }
 
-    private void playSpineEffect(String boneName, String animName, Vector2 position, float scale) {
-        SpineActor effect = new SpineActor(boneName);
+    private void playSpineEffect(String skeletonName, String animName, Vector2 position, float scale) {
+        SpineActor effect = new SpineActor(skeletonName);
         effect.setPivotEnabled(0.5f, 0.5f, true);
         layer.addChild(effect);
         effect.playWithDelay(animName, 0f);

@@ -18,7 +18,7 @@ import unnamed.SpineActor;
  */
 public class LaserWeapon extends Widget {
     private final String weaponType = "Laser";
-    private FightingLayer game;
+    private FightingLayer layer;
     private int bulletIndex;
     private JsonMeta.BulletMeta bulletMeta;
     private FightingPlane owner;
@@ -30,17 +30,17 @@ public class LaserWeapon extends Widget {
     public BigInt damage;
     private float offsetX, offsetY, scaledOffsetX;
 
-    private SpineActor targetStats;
+    private SpineActor beamActor;
 
     private float scale;
-    private com.esotericsoftware.spine.Bone healthBar;
-    private float lastHealthPercent;
-    private float damageScale;
+    private com.esotericsoftware.spine.Bone beamBone;
+    private float lastScaleY;
+    private float angle;
 
-    public LaserWeapon(FightingLayer game, int bulletIndex, FightingPlane owner, JsonMeta.BulletConfig config, BigInt damage, float damageScale) {
-        this.game = game;
+    public LaserWeapon(FightingLayer layer, int bulletIndex, FightingPlane owner, JsonMeta.BulletConfig config, BigInt damage, float angle) {
+        this.layer = layer;
         this.bulletIndex = bulletIndex;
-        this.bulletMeta = game.meta.bulletMetas.get(bulletIndex);
+        this.bulletMeta = layer.meta.bulletMetas.get(bulletIndex);
         this.owner = owner;
         this.bulletType = "planeBullet";
         this.config = config;
@@ -53,7 +53,7 @@ public class LaserWeapon extends Widget {
         this.offsetY = config.deltaY;
         this.scaledOffsetX = offsetX * 0.01f;
         this.scale = bulletMeta.scale;
-        this.damageScale = damageScale;
+        this.angle = angle;
 
         init();
     }
@@ -62,14 +62,14 @@ public class LaserWeapon extends Widget {
     }
 
     /**
-     * container is the frame time that is subtracted from the cooldown.
+     * delta is the frame time that is subtracted from the cooldown.
      */
-    public void updateFiring(float container, boolean followParent) {
-        if(game.paused) return;
+    public void updateFiring(float delta, boolean isFiring) {
+        if(layer.paused) return;
 
         if(owner.body == null) return;
 
-        if(followParent) {
+        if(isFiring) {
             addTween(TweenFactory.fadeTo(0.15f, 1));
         } else {
             addTween(TweenFactory.fadeTo(0.15f, 0));
@@ -79,7 +79,7 @@ public class LaserWeapon extends Widget {
         // Cooldown only counts down while positive, so it can end up below zero by at most one
         // frame.
         if (cooldown > 0) {
-            cooldown -= container;
+            cooldown -= delta;
         }
     }
 
@@ -100,7 +100,7 @@ public class LaserWeapon extends Widget {
         // scaledOffsetX.
         Monster[] nearest = {null};
         Vector2 nearestPoint = new Vector2();
-        game.world.rayCast(new RayCastCallback() {
+        layer.world.rayCast(new RayCastCallback() {
             @Override
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 if (fixture.getUserData() instanceof Monster) {
@@ -110,7 +110,7 @@ public class LaserWeapon extends Widget {
                 } else if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
                     // When the ray meets the bottom sensor, the health bar is updated and the ray
                     // keeps going.
-                    updateHealthBar(startPos.y+1);
+                    setBeamLength(startPos.y+1);
                 }
 
                 return -1;
@@ -125,21 +125,21 @@ public class LaserWeapon extends Widget {
         Vector2 direction = new Vector2(endPos.x - startPos.x, endPos.y - startPos.y);
         float angle = direction.angle(); // 获取射线与X轴的夹角（以度为单位）
 
-        Vector2 startPoin = owner.getStageOrigin();
-        Vector2 endPoin = monster.getStageOrigin();
+        Vector2 ownerStagePos = owner.getStageOrigin();
+        Vector2 monsterStagePos = monster.getStageOrigin();
         // The beam is drawn in stage pixels and stops 20 px short of the monster. For
         // example, owner at (100,100) and monster at (100,500) give an end point near
         // (100,480).
-        float distance = startPoin.dst(endPoin)-20;
+        float distance = ownerStagePos.dst(monsterStagePos)-20;
 
-        float targetX = (float) (startPoin.x + distance * Math.cos(angle * 3.14 / 180.0));
-        float targetY = (float) (startPoin.y + distance * Math.sin(angle * 3.14 / 180.0));
+        float targetX = (float) (ownerStagePos.x + distance * Math.cos(angle * 3.14 / 180.0));
+        float targetY = (float) (ownerStagePos.y + distance * Math.sin(angle * 3.14 / 180.0));
 
         Vector2 end = new Vector2(targetX, targetY);
         // A trail is added for the monster hit on every frame, whether or not damage is
         // dealt.
-        BulletTrail trail = new BulletTrail(startPoin, end, 36, 8);
-        game.addChild(trail);
+        BulletTrail trail = new BulletTrail(ownerStagePos, end, 36, 8);
+        layer.addChild(trail);
 
         // hitType 3 spawns a BulletExplosion at the hit point instead of dealing direct
         // damage. An immune monster takes no damage and shows no effect, but the
@@ -150,7 +150,7 @@ public class LaserWeapon extends Widget {
                 spawnExplosion(point, monster.slotIndex);
             } else {
                 if (!monster.immune) {
-                    monster.hurt(LaserWeapon.this.damage, point);
+                    monster.hurt(damage, point);
                     playHitEffect(end);
                 }
             }
@@ -161,18 +161,18 @@ public class LaserWeapon extends Widget {
     }
 
     /**
-     * 更新血条
+     * 按长度拉伸光束
      */
-    private void updateHealthBar(float startHunt) {
-        if(healthBar != null) {
-            int stageHeight = 100;
-            float huntPercent = targetStats.getHeight() + stageHeight;
-            // For example, a height of 300 and startHunt 2 give 200 / 400 = 0.5. The bar is only
+    private void setBeamLength(float length) {
+        if(beamBone != null) {
+            int extraLength = 100;
+            float beamHeight = beamActor.getHeight() + extraLength;
+            // For example, a height of 300 and length 2 give 200 / 400 = 0.5. The bone is only
             // touched when the value changes.
-            float healthPercent = startHunt*100 / huntPercent;
-            if(lastHealthPercent != healthPercent) {
-                healthBar.setScaleY(healthPercent);
-                lastHealthPercent = healthPercent;
+            float scaleY = length*100 / beamHeight;
+            if(lastScaleY != scaleY) {
+                beamBone.setScaleY(scaleY);
+                lastScaleY = scaleY;
             }
         }
     }
@@ -180,13 +180,13 @@ public class LaserWeapon extends Widget {
     private void spawnExplosion(Vector2 point, int slot) {
         // scl changes the callback's point in place, turning physics units into pixels.
         Vector2 startPoint = point.scl(100f);
-        BulletExplosion explosion = new BulletExplosion(game, bulletType,
+        BulletExplosion explosion = new BulletExplosion(layer, bulletType,
                 this.damage,
                 startPoint,
                 this.bulletMeta,
                 slot
         );
-        game.addChild(explosion);
+        layer.addChild(explosion);
     }
 
     private void playHitEffect(Vector2 point) {
@@ -211,16 +211,16 @@ public class LaserWeapon extends Widget {
         // Centers the effect on the hit point.
         effect.setPivotEnabled(0.5f, 0.5f, true);
 
-        game.addChild(effect);
+        layer.addChild(effect);
         effect.playWithDelay(aniName, 0);
         effect.getRootBone().setScale(scale);
         effect.setPosition(pos.x, pos.y);
-        effect.attachTo(game);
+        effect.attachTo(layer);
     }
 
     private void playParticleEffect(String effectName, Vector2 pos, float scale) {
         ParticleEffect particle = new ParticleEffect("res/particles/"+effectName+".plist");
-        game.addChild(particle);
+        layer.addChild(particle);
         particle.setPivotEnabled(0.5f, 0.5f, true);
         particle.setEmitting(true);
         particle.setScale(scale);
