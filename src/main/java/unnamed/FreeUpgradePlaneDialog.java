@@ -118,7 +118,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     private void buyPlane() {
         // The popup hides even when the plane could not be placed. In that case no reward popup is
         // shown.
-        ParkManager.AddPlaneResult result = ((GameScene) stage.getCurrentComponent()).parkLayer.startFighting(planeId, upgradePlaneId);
+        ParkManager.AddPlaneResult result = ((GameScene) stage.getCurrentComponent()).parkLayer.addUpgradedPlane(planeId, upgradePlaneId);
         if (result.result.isOk()) {
             stage.getCurrentComponent().closeDialog(ShopPopup.class);
             stage.getCurrentComponent().showDialog(RewardDialog.class, "plane", upgradePlaneId, result.slotIndex);

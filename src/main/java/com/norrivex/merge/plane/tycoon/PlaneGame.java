@@ -158,7 +158,7 @@ public class PlaneGame extends UiRoot {
 						currentComponent.showDialog(RewardDialog.class, "diamond", 123);//钻石
 					}
 					if (keyCode == 38) {
-						((GameScene) currentComponent).parkLayer.buyPlaneAt(12);//飞机
+						((GameScene) currentComponent).parkLayer.addRewardPlane(12);//飞机
 					}
 					if (keyCode == 39) {
 						currentComponent.showDialog(RewardDialog.class, "limit");

@@ -52,7 +52,7 @@ public class ParkLayer extends Widget {
     private Player player;
     private JsonMeta jsonMeta;
     private SpaceMainScene topLayer;
-    private GameScene tipLayer;
+    private GameScene gameScene;
     private FightingLayer fightingLayer;
     static Rectangle dropRect = new Rectangle();
     static Rectangle slotRect = new Rectangle();
@@ -61,7 +61,7 @@ public class ParkLayer extends Widget {
     public Array<ParkSlot> parkSlots;
     private ActionQueue scheduler = new ActionQueue();
     // 引导
-    private Widget newbieGuideHand;
+    private Widget oneKeyGuideHand;
     private Widget speedTimeNode;
     private Widget specialIcon;
     private Widget speedGuideHand;
@@ -70,7 +70,7 @@ public class ParkLayer extends Widget {
     private ImageObject switchArrow;
     public Label goldText;
     private Widget recycleBin;
-    private Widget oneKeyGuideHand;
+    private Widget buyGuideHand;
     private Label specialTimeLeft;
     private Label specialTimeRight;
     private ImageObject buyPlaneIcon;
@@ -142,7 +142,7 @@ public class ParkLayer extends Widget {
             scheduler.schedule(0.4f, this::hideSwitchArrow);
         });
         player.eventBus.register(GameEvent.close_levelUp_dialog, this, args -> hideSwitchArrow());
-        player.eventBus.register(GameEvent.VideoReward_Plane, this, args -> buyPlaneAt((Integer) args[0]));
+        player.eventBus.register(GameEvent.VideoReward_Plane, this, args -> addRewardPlane((Integer) args[0]));
         player.eventBus.register(GameEvent.SpeciaPlane_time_changed, this, args -> refreshSpecialTimer((Integer) args[0]));
     }
 
@@ -157,7 +157,7 @@ public class ParkLayer extends Widget {
     public void readJson(JsonValue json) {
         super.readJson(json);
 
-        tipLayer = (GameScene) parent;
+        gameScene = (GameScene) parent;
         fightingLayer = (FightingLayer) parent.findChild("m_fightingLayer");
         topLayer = (SpaceMainScene) parent.findChild("m_topLayer");
         boxBottom = parent.findChild("m_boxBottom");
@@ -223,7 +223,7 @@ public class ParkLayer extends Widget {
     public void initPlaneSlots() {
         // The 15 nodes m_p0 … m_p14 must all exist as PlaneItemNode. The index of each ParkSlot
         // equals its position in parkSlots.
-        for (int index = 0; index < 15; ++index) {
+        for (int index = 0; index < player.maxParkCount; ++index) {
             var planeName = "m_p" + index;
             var node = (PlaneItemNode) findChild(planeName);
             node.setName(planeName);
@@ -267,8 +267,8 @@ public class ParkLayer extends Widget {
         }
     }
 
-    public void refreshSpecialTimer(int planId) {
-        var data = player.battleManager.getSpecialPlane(planId);
+    public void refreshSpecialTimer(int planeId) {
+        var data = player.battleManager.getSpecialPlane(planeId);
         // Falls back to the "info" state when there is no data, the plane is already obtained, or
         // no positive time is left.
         if (data == null || data.isObtained || !(data.duration > 0)) {
@@ -284,8 +284,8 @@ public class ParkLayer extends Widget {
     public void refreshSpeedCountdown() {
         // This value is the speed multiplier; 1 means no boost. In that case the button is reset
         // to normal and the countdown labels are left as they are.
-        int duration = player.getSpeedMultiplier();
-        if (duration == 1) {
+        int multiplier = player.getSpeedMultiplier();
+        if (multiplier == 1) {
             speedBtn.layoutData.setValue("btnTab", "normal");
             DebugLog.log("AAAA");
         } else {
@@ -338,16 +338,16 @@ public class ParkLayer extends Widget {
         // 先刷新每个停机坪格子是否在当前可见范围内
         updateSlotVisibility();
         // 当前停机坪数量
-        int stageCount = player.stageManager.getParkCapacity();
+        int parkCount = player.stageManager.getParkCapacity();
         // 刷新当前停机坪
         if (layoutData != null) {
-            layoutData.setValue("BottomArea", String.valueOf(stageCount), showTip);
+            layoutData.setValue("BottomArea", String.valueOf(parkCount), showTip);
             // Positions are refreshed 0.3 s after the state change, once the new layout has been
             // applied.
             scheduler.schedule(0.3f, this::refreshAllPlanes);
             if (hasOpenFun("parkingPlus")) {
                 // 15 means every slot is unlocked, so there is nothing left to buy.
-                if (stageCount != 15) {
+                if (parkCount != player.maxParkCount) {
                     plusBtn.setVisible(true);
                 } else {
                     plusBtn.setVisible(false);
@@ -377,11 +377,11 @@ public class ParkLayer extends Widget {
      * 停机坪按标记顺序（m_p0 ... m_p14）解锁，当前停机坪数量决定哪些可见。 */
     private void updateSlotVisibility() {
         // Slot i is unlocked when i + 1 ≤ park count. For example, a count of 6 unlocks slots 0–5.
-        int stageCount = player.stageManager.getParkCapacity();
+        int parkCount = player.stageManager.getParkCapacity();
         for (int i = 0; i < parkSlots.size; i++) {
             var slot = parkSlots.items[i];
             int slotNumber = i + 1;
-            if (stageCount >= slotNumber) {
+            if (parkCount >= slotNumber) {
                 slot.inRange = true;
             } else {
                 slot.inRange = false;
@@ -520,8 +520,8 @@ public class ParkLayer extends Widget {
             // drag, and resetDragHint fades it out again.
             recycleBin.setAlpha(0);
         }
-        int parkingPlus = player.stageManager.getParkCapacity();
-        plusBtn.setVisible(hasOpenFun("parkingPlus") && parkingPlus != 15);
+        int parkCount = player.stageManager.getParkCapacity();
+        plusBtn.setVisible(hasOpenFun("parkingPlus") && parkCount != player.maxParkCount);
         // 在第三关解锁一键购买
         if (player.getClampedLevel() >= 3) {
             oneKeyBtn.setVisible(true);
@@ -615,14 +615,14 @@ public class ParkLayer extends Widget {
             }
         }
         // The button position is taken as the start point of the fly-in.
-        Vector2 vector = oneKeyBtn.localToStageCoordinates(0.5f, 0.5f);
+        Vector2 startPos = oneKeyBtn.localToStageCoordinates(0.5f, 0.5f);
         var result = player.stageManager.buyRandomPlane();
         if (result.result.isOk()) {
-            spawnPlaneAt(vector.x, vector.y, result.slotIndex, result.planeId);
+            spawnPlaneAt(startPos.x, startPos.y, result.slotIndex, result.planeId);
             refreshBuyPlane();
             // 购买飞机成功 (the "BuyPlane_" event; its free-upgrade popup logs 4, 16 and 17)
             game.tagHelper.statsTracker.logFreeUpgradePlane(3);
-            tipLayer.showFloatLabel("-" + result.cost.toUnit(), 0f, "gold", 0xFF0000);
+            gameScene.showFloatLabel("-" + result.cost.toUnit(), 0f, "gold", 0xFF0000);
             player.eventBus.post(GameEvent.guide_oneKeyBtn_end);
         } else {
             DebugLog.log("ParkLayer", "oneKeyBuyPlane Failed: " + result.result);
@@ -643,7 +643,7 @@ public class ParkLayer extends Widget {
                     return;
                 }
             }
-            tipLayer.showResultDialog(result.result);
+            gameScene.showResultDialog(result.result);
         }
     }
 
@@ -682,7 +682,7 @@ public class ParkLayer extends Widget {
     /**
      * The slot data is reset before the node is recycled and reset.
      */
-    void addDisposeListener(ParkSlot slot) {
+    void clearSlot(ParkSlot slot) {
         slot.reset();
         slot.plane.onRecycle();
         slot.plane.reset();
@@ -718,14 +718,14 @@ public class ParkLayer extends Widget {
         if (slot.moving) {
             return false;
         }
-        return !dragging && !slot.busy && !slot.merging && !slot.highlighted && !slot.locked;
+        return !dragging && !slot.busy && !slot.merging && !slot.dragged && !slot.locked;
     }
 
     void onDragStart(PlaneItemNode plane) {
         // 标记当前槽位正在拖拽
         var slot = getSlot(plane.slotIndex);
-        // highlighted stays set until onDragDrop, which blocks a second drag of the same slot.
-        slot.markHighlighted();
+        // dragged stays set until onDragDrop, which blocks a second drag of the same slot.
+        slot.markDragged();
         dragging = true;
         // 显示回收箱
         if (isSlotLocked(plane.slotIndex)) {
@@ -740,7 +740,7 @@ public class ParkLayer extends Widget {
             hideMoveGuide();
         }
         // 隐藏一键购买指引
-        if (newbieGuideHand != null) {
+        if (oneKeyGuideHand != null) {
             hideOneKeyGuide();
         }
         // 隐藏合并指引
@@ -796,49 +796,49 @@ public class ParkLayer extends Widget {
      * 未命中其他格子：放回自身格子则出战到默认位置；落在战斗区域则在落点出战；
      * 落在回收箱则回收；否则回到原位。 */
     void onDragDrop(int slotIndex, TouchPointer screenPos, ImageObject node) {
-        // The drag lock and the highlighted flag are cleared before any branch. A failed move,
+        // The drag lock and the dragged flag are cleared before any branch. A failed move,
         // merge or swap still frees the plane for the next drag.
         dragging = false;
         draggingSlot = getSlot(slotIndex);
-        draggingSlot.highlighted = false;
+        draggingSlot.dragged = false;
         var slot = findDropTarget(slotIndex, screenPos, node);
         boolean droppedOnSlot = isDroppedOnSlot(slotIndex, screenPos);
-        // The order of these checks matters. canMerge only accepts an empty target, so a move to
+        // The order of these checks matters. canMoveToEmpty only accepts an empty target, so a move to
         // an empty slot is tried first. Next, a target with the same level merges, and an occupied
         // target with a different level swaps. A dragged plane that is fighting (busy) fails all
         // three and snaps back. findDropTarget only returns unlocked slots, and a drop back onto
         // the plane's own slot falls to the else branch.
         if (slot != null && draggingSlot.index != slot.index && slot.inRange) {
-            if (canMerge(draggingSlot, slot)) {
+            if (canMoveToEmpty(draggingSlot, slot)) {
                 moveToEmptySlot(draggingSlot, slot);
             } else if (isSameLevel(draggingSlot, slot)) {
                 mergeSlots(draggingSlot, slot);
-            } else if (canMoveToEmpty(draggingSlot, slot)) {
+            } else if (canSwap(draggingSlot, slot)) {
                 switchSlots(draggingSlot, slot);
             } else {
                 if (droppedOnSlot) {
-                    draggingSlot.plane.refreshScale();
+                    draggingSlot.plane.refreshAlpha();
                     draggingSlot.plane.animateGhost(false);
                 } else {
-                    draggingSlot.plane.refreshScale();
+                    draggingSlot.plane.refreshAlpha();
                     draggingSlot.plane.animateGhost(true);
                 }
             }
         } else {
-            // isSameType is true only when the target is the dragged plane's own slot and that
+            // isOwnSlot is true only when the target is the dragged plane's own slot and that
             // plane is idle. The plane then launches to a fixed point: horizontally centred, 150
             // below the gold text origin.
-            if (isSameType(draggingSlot, slot)) { // 放回自身格子，出战到默认位置
+            if (isOwnSlot(draggingSlot, slot)) { // 放回自身格子，出战到默认位置
                 placeNewPlane(draggingSlot, stage.getWidth() * 0.5f, goldText.getStageOrigin().y - 150, true);
-            } else if (isHitSlot(draggingSlot, screenPos)) { // 拖拽到战斗区域
+            } else if (isInBattleArea(draggingSlot, screenPos)) { // 拖拽到战斗区域
                 placeNewPlane(draggingSlot, screenPos.x, screenPos.y, false);
             } else if (isOverRecycleBin(screenPos)) { // 拖拽到回收箱
-                removeDisposeListener(draggingSlot);
+                recyclePlane(draggingSlot);
             } else if (droppedOnSlot) {
-                draggingSlot.plane.refreshScale();
+                draggingSlot.plane.refreshAlpha();
                 draggingSlot.plane.animateGhost(false);
             } else {
-                draggingSlot.plane.refreshScale();
+                draggingSlot.plane.refreshAlpha();
                 draggingSlot.plane.animateGhost(true);
             }
         }
@@ -851,7 +851,7 @@ public class ParkLayer extends Widget {
     /**
      * 判断拖拽槽位的飞机能否移动到目标槽位。
      * 条件：拖拽槽位有飞机、目标槽位为空，且拖拽飞机未出战、未在动画中。 */
-    boolean canMerge(ParkSlot slotA, ParkSlot slotB) {
+    boolean canMoveToEmpty(ParkSlot slotA, ParkSlot slotB) {
         if (slotA == null || slotB == null) {
             return false;
         }
@@ -887,7 +887,7 @@ public class ParkLayer extends Widget {
     /**
      * 判断两个槽位是否可以交换。
      * 条件：两个槽位都有飞机，且等级不同，且都是空闲状态。 */
-    boolean canMoveToEmpty(ParkSlot slotA, ParkSlot slotB) {
+    boolean canSwap(ParkSlot slotA, ParkSlot slotB) {
         if (slotA == null || slotB == null) {
             return false;
         }
@@ -913,7 +913,7 @@ public class ParkLayer extends Widget {
     /**
      * 判断拖拽点是否落在战斗区域（用于上阵）。
      * 条件：槽位有飞机且未在移动，落点在屏幕宽度内且低于金币文本上方 50。 */
-    boolean isHitSlot(ParkSlot slot, TouchPointer touchPos) {
+    boolean isInBattleArea(ParkSlot slot, TouchPointer touchPos) {
         // Accepts any release point with 0 < x < stage width and 0 < y < groundY + 50. Empty or
         // flying planes never count.
         if (slot == null || slot.level == -1) {
@@ -932,7 +932,7 @@ public class ParkLayer extends Widget {
 
     /**
      * 判断命中的是否为拖拽飞机自身的槽位。 */
-    boolean isSameType(ParkSlot slotA, ParkSlot slotB) {
+    boolean isOwnSlot(ParkSlot slotA, ParkSlot slotB) {
         if (slotA == null || slotA.index == -1) {
             return false;
         }
@@ -966,7 +966,7 @@ public class ParkLayer extends Widget {
         var result = player.stageManager.swapPlanes(slotA.index, slotB.index);
         if (result.result.isFailed()) {
             DebugLog.log("Parking", "switchEntry failed:" + result.result);
-            tipLayer.showResultDialog(result.result);
+            gameScene.showResultDialog(result.result);
             return;
         }
         slotA.level = result.toPlaneId;
@@ -978,8 +978,8 @@ public class ParkLayer extends Widget {
         slotB.plane.swapWith(slotA.plane, null);
         // 播放交换动画
         slotA.plane.swapWith(slotB.plane, () -> {
-            slotB.plane.refreshScale();
-            slotA.plane.refreshScale();
+            slotB.plane.refreshAlpha();
+            slotA.plane.refreshAlpha();
         });
         onSlotChanged(slotB.index);
         // Both indices are reported so that a guide tied to either slot is removed.
@@ -1015,7 +1015,7 @@ public class ParkLayer extends Widget {
         if (result.result.isFailed()) {
             DebugLog.log("ParkingLayer", "mergePlane failed:" + result.result);
             ((GameScene) stage.getCurrentComponent()).showResultDialog(result.result);
-            draggingSlot.plane.refreshScale();
+            draggingSlot.plane.refreshAlpha();
             draggingSlot.plane.animateGhost(true);
             return;
         }
@@ -1023,7 +1023,7 @@ public class ParkLayer extends Widget {
         if (result.isFighting || slotB.busy) {
             removeFightingPlane(slotB.index);
         }
-        addDisposeListener(slotA);
+        clearSlot(slotA);
         slotA.plane.reset();
         slotB.level = result.newPlaneId;
         // merging blocks dragging and swapping until the launch callback calls markOccupied.
@@ -1048,7 +1048,7 @@ public class ParkLayer extends Widget {
 
     void placeNewPlane(ParkSlot slot, float endX, float endY, boolean sameSlot) {
         slot.plane.animateGhost(false);
-        slot.plane.refreshScale();
+        slot.plane.refreshAlpha();
         // Returns only after the ghost and scale are restored, so an empty slot still goes back to
         // its normal look.
         if (slot.empty) {
@@ -1197,7 +1197,7 @@ public class ParkLayer extends Widget {
 
     /**
      * 回收指定槽位的飞机，播放金币特效并清空槽位。 */
-    private void removeDisposeListener(ParkSlot slot) {
+    private void recyclePlane(ParkSlot slot) {
         // The sale is recorded in the data layer first; on failure nothing in the view changes. On
         // success the gold effect plays at the bin and the slot is cleared.
         var result = player.stageManager.sellPlane(slot.index);
@@ -1209,7 +1209,7 @@ public class ParkLayer extends Widget {
         DebugLog.log("是否删除", result, result.isFailed(), value);
         // 加一个金币砸出的特效
         topLayer.addParticleEffect(recycleBin.getStageOrigin(), "GoldExplosion");
-        addDisposeListener(slot);
+        clearSlot(slot);
         onSlotChanged(slot.index);
     }
 
@@ -1259,7 +1259,7 @@ public class ParkLayer extends Widget {
         // is kept as the plane's dropTarget.
         slot.markBusy();
         slot.plane.dropTarget = fightingLayer.addPlane(slotIndex, level, position);
-        slot.plane.refreshScale();
+        slot.plane.refreshAlpha();
     }
 
     @Override
@@ -1272,7 +1272,7 @@ public class ParkLayer extends Widget {
 
     /**
      * 把奖励的飞机放置到停机坪并打开奖励弹窗。 */
-    public ParkManager.AddPlaneResult buyPlaneAt(int level) {
+    public ParkManager.AddPlaneResult addRewardPlane(int level) {
         var result = player.stageManager.addPlaneSilently(level);
         if (result.result.isOk()) {
             // The popup opens before the plane is placed.
@@ -1284,7 +1284,7 @@ public class ParkLayer extends Widget {
 
     /**
      * 把升级得到的飞机放进空停机坪，停机坪满时升级一架停放的 planeId 飞机，没有时升级最低的一架更低的飞机（免费升级弹窗自己打开奖励弹窗）。 */
-    public ParkManager.AddPlaneResult startFighting(int planeId, int level) {
+    public ParkManager.AddPlaneResult addUpgradedPlane(int planeId, int level) {
         var result = player.stageManager.addPlaneSilently(level);
         if (result.result == ResultCode.LackEmptyPark) {
             result = player.stageManager.upgradeStandPlane(planeId, level);
@@ -1298,10 +1298,10 @@ public class ParkLayer extends Widget {
     /**
      * 槽位变化后的回调，移除与该槽位相关的引导。 */
     private void onSlotChanged(int slotIndex) {
-        if (oneKeyGuideHand != null && guideSlot == slotIndex) {
-            oneKeyGuideHand.stopTweens();
-            oneKeyGuideHand.dispose();
-            oneKeyGuideHand = null;
+        if (buyGuideHand != null && guideSlot == slotIndex) {
+            buyGuideHand.stopTweens();
+            buyGuideHand.dispose();
+            buyGuideHand = null;
         }
         if (switchArrow != null) {
             if (mergeGuideSlot == slotIndex) {
@@ -1316,7 +1316,7 @@ public class ParkLayer extends Widget {
         int count = player.stageManager.getParkCapacity();
         // This is decided once, when the layer is added. The repeating buy-guide check only exists
         // if fewer than 15 slots were unlocked at that point.
-        if (count < 15) {
+        if (count < player.maxParkCount) {
             scheduler.schedule(1f, () -> {
                 if (!player.buffManager.canGuideBuy()) {
                     return;
@@ -1572,7 +1572,7 @@ public class ParkLayer extends Widget {
     /**
      * 显示一键购买按钮的引导手图标。 */
     public void showOneKeyGuide() {
-        if (newbieGuideHand != null) {
+        if (oneKeyGuideHand != null) {
             return;
         }
         if (player.buffManager.oneKeyGuideShown) {
@@ -1582,17 +1582,17 @@ public class ParkLayer extends Widget {
         player.startOneKeyBuyCd();
         // 设置指引已显示
         player.buffManager.oneKeyGuideShown = true;
-        // newbieGuideHand holds the hand on the one-key button. The hand shown by showBuyGuide is
-        // held in oneKeyGuideHand.
-        newbieGuideHand = oneKeyBtn.addChildOfType("space_main/img/新手引导/手指动画-右");
-        newbieGuideHand.setPosition(oneKeyBtn.getWidth() * 0.5f, oneKeyBtn.getHeight() * 0.5f);
+        // oneKeyGuideHand holds the hand on the one-key button. The hand shown by showBuyGuide is
+        // held in buyGuideHand.
+        oneKeyGuideHand = oneKeyBtn.addChildOfType("space_main/img/新手引导/手指动画-右");
+        oneKeyGuideHand.setPosition(oneKeyBtn.getWidth() * 0.5f, oneKeyBtn.getHeight() * 0.5f);
         scheduler.schedule(9f, () -> hideOneKeyGuide());
     }
 
     public void hideOneKeyGuide() {
-        if (newbieGuideHand != null) {
-            newbieGuideHand.dispose();
-            newbieGuideHand = null;
+        if (oneKeyGuideHand != null) {
+            oneKeyGuideHand.dispose();
+            oneKeyGuideHand = null;
             player.buffManager.oneKeyGuideShown = false;
         }
     }
@@ -1608,21 +1608,21 @@ public class ParkLayer extends Widget {
         player.resetPublicCd();
         player.buffManager.buyGuideShown = true;
         var hand = widget.addChildOfType("space_main/img/新手引导/手指动画-右");
-        oneKeyGuideHand = hand;
+        buyGuideHand = hand;
         hand.setPosition(widget.getWidth() * 0.5f, widget.getHeight() * 0.5f);
         // The timer disposes the hand captured here and clears the shared field and flag after 10
         // s, whether or not hideBuyGuide ran first.
         scheduler.schedule(10f, () -> {
             hand.dispose();
-            oneKeyGuideHand = null;
+            buyGuideHand = null;
             player.buffManager.buyGuideShown = false;
         });
     }
 
     private void hideBuyGuide() {
-        if (oneKeyGuideHand != null) {
-            oneKeyGuideHand.dispose();
-            oneKeyGuideHand = null;
+        if (buyGuideHand != null) {
+            buyGuideHand.dispose();
+            buyGuideHand = null;
             guideSlot = -1;
             player.buffManager.buyGuideShown = false;
             guideLocked = false;
@@ -1648,7 +1648,7 @@ public class ParkLayer extends Widget {
     }
 
     /**
-     * The state of one parking slot. canDrag requires busy, merging, highlighted, locked and
+     * The state of one parking slot. canDrag requires busy, merging, dragged, locked and
      * moving all to be false. Neither reset nor markOccupied touches moving, inRange or index.
      */
     public class ParkSlot {
@@ -1661,7 +1661,7 @@ public class ParkLayer extends Widget {
         int index;                   // 固定位置，停机坪编号
         boolean busy;                // 飞机已出战
         boolean locked;
-        boolean highlighted;         // 正在被拖拽
+        boolean dragged;             // 正在被拖拽
         boolean merging;             // 合成动画中
 
         /**
@@ -1672,25 +1672,25 @@ public class ParkLayer extends Widget {
             empty = true;
             occupied = false;
             merging = false;
-            highlighted = false;
+            dragged = false;
             busy = false;
             locked = false;
         }
 
         /**
-         * A parked, idle plane: this also clears busy, merging, highlighted and locked.
+         * A parked, idle plane: this also clears busy, merging, dragged and locked.
          */
         void markOccupied() {
             empty = false;
             occupied = true;
             merging = false;
-            highlighted = false;
+            dragged = false;
             busy = false;
             locked = false;
         }
 
-        void markHighlighted() {
-            highlighted = true;
+        void markDragged() {
+            dragged = true;
         }
 
         void markBusy() {

@@ -25,11 +25,11 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public ImageObject ghostImage;
     public ImageObject planeImage;
     public Vector2 homePos;
-    public boolean stayed;
+    public boolean held;
     final String nodeName = "ParkItemNode";
     int slotIndex = -1;
     private ParkLayer controller;
-    private SpaceMainScene stage3;
+    private SpaceMainScene scene;
     private boolean accepted;
     private IntMap<JsonMeta.PlaneMeta> planeMetas;
     int selectedIndex = -1;
@@ -42,7 +42,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public void readJson(JsonValue val) {
         // Children are looked up by layout name. The light and background images are used without
         // null checks; only the flag is optional.
-        addAction((PlaneTarget) this);
+        addAction(this);
 
         planeImage = (ImageObject) findChild(new String[]{"m_plane"});
         planeImage.setVisible(false);
@@ -98,10 +98,10 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * Order matters: homePos and planeMetas must be set before createGhost, which reads both and
      * places the ghost at homePos.
      */
-    public void setup(int slotIndex, ParkLayer controller, SpaceMainScene stage3) {
+    public void setup(int slotIndex, ParkLayer controller, SpaceMainScene scene) {
         this.slotIndex = slotIndex;
         this.controller = controller;
-        this.stage3 = stage3;
+        this.scene = scene;
         homePos = findChild(new String[]{"m_bg1"}).getStageOrigin();
         planeMetas = ((JsonMeta) PlaneGame.get().jsonMeta).planeMetas;
         // The ghost starts with meta 1 so it exists before any index is selected; selectIndex
@@ -138,7 +138,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     private ImageObject createGhost(int i) {
         JsonMeta.PlaneMeta meta = planeMetas.get(i);
         ImageObject ghost = new ImageObject("space_common/plane/" + meta.stopImg);
-        stage3.addToWorld(ghost);
+        scene.addToWorld(ghost);
         // Each call adds a new image to the world and overwrites stopScale with this meta's scale,
         // so later ghost resets use the most recently created meta's scale.
         ghost.setVisible(false);
@@ -153,7 +153,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public void showPlane() {
         planeImage.setVisible(true);
         indexLabel.setVisible(true);
-        refreshScale();
+        refreshAlpha();
     }
 
     public void hidePlane() {
@@ -214,8 +214,8 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
             return true;
         }
         playBounce();
-        stayed = true;
-        refreshScale();
+        held = true;
+        refreshAlpha();
         controller.onDragStart(this);
         return true;
     }
@@ -252,8 +252,8 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
 
     private void tryMerge(TouchPointer point) {
         if (accepted) {
-            // Cleared before the drop so a later refreshScale restores full alpha.
-            stayed = false;
+            // Cleared before the drop so a later refreshAlpha restores full alpha.
+            held = false;
             controller.onDragDrop(slotIndex, point, ghostImage);
         }
     }
@@ -262,8 +262,8 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * The ghost flies from the given node's home to this slot in 0.2 s; the plane stays at half
      * alpha until it lands.
      */
-    void absorbInto(PlaneItemNode m) {
-        ghostImage.setPositionFrom(m.homePos);
+    void absorbInto(PlaneItemNode other) {
+        ghostImage.setPositionFrom(other.homePos);
         ghostImage.setVisible(true);
         showPlane();
         planeImage.setAlpha(0.5F);
@@ -277,13 +277,13 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     /**
-     * The plane jumps to homePos, its own slot. A launch ghost is created from meta mth, and the
+     * The plane jumps to homePos, its own slot. A launch ghost is created from meta planeId, and the
      * merge clip plays at homePos when the plane's sequence ends, the plane upright again.
      * runnable may be null.
      */
-    void playLaunch(int mth, Runnable runnable) {
-        Vector2 add = stageToLocalPoint(homePos.x, homePos.y);
-        ImageObject ghost = createGhost(mth);
+    void playLaunch(int planeId, Runnable runnable) {
+        Vector2 localHome = stageToLocalPoint(homePos.x, homePos.y);
+        ImageObject ghost = createGhost(planeId);
         ghost.setVisible(true);
         ghost.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.rotateTo(0.2f, 60, 0f),
@@ -291,13 +291,13 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                 TweenFactory.remove(),
         }));
         planeImage.stopTweens();
-        planeImage.setPositionFrom(add);
+        planeImage.setPositionFrom(localHome);
         planeImage.addTween(TweenFactory.sequence(new Tween[]{
                 TweenFactory.rotateTo(0.2f, -60, 0f),
-                TweenFactory.moveTo(0.1f, add.x, add.y),
+                TweenFactory.moveTo(0.1f, localHome.x, localHome.y),
                 TweenFactory.callback(t -> {
                     planeImage.setRotation(0);
-                    stage3.addMovieClip(homePos, "MovieClipMerge", 1f);
+                    scene.addMovieClip(homePos, "MovieClipMerge", 1f);
                     if (runnable != null) {
                         runnable.run();
                     }
@@ -309,9 +309,9 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * The resting ghost is hidden at once. A new ghost flies in from the given node's home, then
      * pops +0.1 and back over 0.1 s before runnable (nullable) runs.
      */
-    void playMergeWith(PlaneItemNode m, Runnable runnable) {
+    void playMergeWith(PlaneItemNode other, Runnable runnable) {
         ImageObject ghost = createGhost(selectedIndex);
-        ghost.setPositionFrom(m.homePos);
+        ghost.setPositionFrom(other.homePos);
         ghost.setVisible(true);
         animateGhost(false);
         ghost.addTween(TweenFactory.sequence(new Tween[]{
@@ -331,7 +331,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public void placeDragged() {
 
         // Needs both a pending drop target and a selected plane. dropTarget is cleared only when
-        // the ghost lands, so refreshScale keeps half alpha until then.
+        // the ghost lands, so refreshAlpha keeps half alpha until then.
         if (dropTarget == null || selectedIndex == -1) {
             return;
         }
@@ -345,7 +345,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                 TweenFactory.callback(t -> {
                     ghost.setVisible(false);
                     dropTarget = null;
-                    refreshScale();
+                    refreshAlpha();
                 }),
                 TweenFactory.remove(),
         }));
@@ -360,7 +360,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         JsonMeta.PlaneMeta meta = planeMetas.get(selectedIndex);
         SpineActor spine = new SpineActor(meta.spineName);
         spine.play("stand1", true);
-        stage3.addToWorld(spine);
+        scene.addToWorld(spine);
         spine.setScale(meta.spineScale);
         spine.setPosition(homePos.x, homePos.y);
         spine.addTween(TweenFactory.sequence(new Tween[]{
@@ -374,11 +374,11 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * Only alpha changes here: half while a drop target is pending or the plane is held, full
      * otherwise.
      */
-    public void refreshScale() {
+    public void refreshAlpha() {
         if (dropTarget != null) {
             planeImage.setAlpha(0.5f);
         } else {
-            if (stayed) {
+            if (held) {
                 planeImage.setAlpha(0.5f);
             } else {
                 planeImage.setAlpha(1);
@@ -418,9 +418,9 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * other slot's home in 0.2 s; the plane stays at half alpha until it lands. runnable may be
      * null.
      */
-    void swapWith(PlaneItemNode m, Runnable runnable) {
+    void swapWith(PlaneItemNode other, Runnable runnable) {
         ghostImage.stopTweens();
-        ghostImage.setPositionFrom(m.homePos);
+        ghostImage.setPositionFrom(other.homePos);
         ghostImage.setVisible(true);
         showPlane();
         planeImage.setAlpha(0.5F);
