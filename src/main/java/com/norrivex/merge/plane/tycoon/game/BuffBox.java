@@ -21,7 +21,7 @@ public class BuffBox extends Widget implements PlaneTarget {
     private float age = 0f;                // 年龄
     private boolean isCollected = false;   // 是否已收集
     private int moveSpeed = 100;           // 移动速度
-    private float wobbleAmplitude;         // 上下晃动频率
+    private float wobbleFrequency;         // 上下晃动频率
     private BuffBoxManager.BuffType buffType; // Buff类型
     private boolean isPermanent;           // 是否永久Buff
 
@@ -32,7 +32,7 @@ public class BuffBox extends Widget implements PlaneTarget {
         setScale(0.5f);
         this.manager = manager;
         // This value multiplies age inside sin(), so it sets how fast the box bobs, not how far.
-        this.wobbleAmplitude = MathUtils.random(1.5f, 3f);
+        this.wobbleFrequency = MathUtils.random(1.5f, 3f);
         // Overrides the 10-second default and casts stage to PlaneGame, so the box must be created
         // with a PlaneGame stage.
         this.lifeTime =  ((PlaneGame) stage).player.metaData.constantMeta.boxLifeTime;
@@ -71,7 +71,7 @@ public class BuffBox extends Widget implements PlaneTarget {
         // 上下晃动效果
         age += delta;
         // The offset is not scaled by delta: each call adds between -1 and 1 to Y.
-        setY(getY() + (float) Math.sin(age * wobbleAmplitude));
+        setY(getY() + (float) Math.sin(age * wobbleFrequency));
     }
 
     /**

@@ -21,7 +21,7 @@ import unnamed.BuffBoxWidget;
 public class BuffBoxManager {
     private final String tag = "BuffBoxManager";
 
-    private GameScene stage;
+    private GameScene gameScene;
     private Player player;
     private PlaneGame game;
 
@@ -38,12 +38,12 @@ public class BuffBoxManager {
      * 构造函数传入GameScene，间接获得Player和GameApp
      */
     public BuffBoxManager(GameScene gameScene) {
-        this.stage = gameScene;
-        this.player = ((PlaneGame) stage.stage).player;
+        this.gameScene = gameScene;
+        this.player = ((PlaneGame) gameScene.stage).player;
         this.game = player.game;
         this.boxCountdown = game.valueConfig.buffBox.getBUFF_interval_length();
         this.superBoxCountdown = game.valueConfig.buffBox.getAdvancedBUFF_interval_number();
-        this.topY = stage.parkLayer.getStageOrigin().y;
+        this.topY = gameScene.parkLayer.getStageOrigin().y;
         // 首次布局
         layout();
         // Runs after layout() so the widgets start at the computed boxX and topY.
@@ -58,7 +58,7 @@ public class BuffBoxManager {
         for (BuffType buff : BuffType.values()) {
             BuffBoxWidget widget = new BuffBoxWidget(buff.toString());
             widget.setVisible(false);
-            stage.topLayer.addChild(widget);
+            gameScene.topLayer.addChild(widget);
             widget.setPosition(boxX, topY - 80f);
             boxes.put(buff.toString(), widget);
         }
@@ -101,8 +101,8 @@ public class BuffBoxManager {
 
             if (entry.value.duration > 0 && !player.isPaused) {
                 widget.setVisible(true);
-                float tarY = topY - 80f - offset * 70;
-                widget.addTween(TweenFactory.moveTo(0.5f, boxX, tarY, EaseType.SineIn));
+                float targetY = topY - 80f - offset * 70;
+                widget.addTween(TweenFactory.moveTo(0.5f, boxX, targetY, EaseType.SineIn));
                 offset++;
             } else {
                 widget.setVisible(false);
@@ -124,9 +124,9 @@ public class BuffBoxManager {
     public void tick() {
         // The countdown falls only while it is positive and the level is reached, and it falls
         // even while a box is active. It then holds at 0 until removeActiveBox restarts it.
-        boolean prerequisites_met = boxCountdown > 0 &
+        boolean canCountDown = boxCountdown > 0 &
                 player.getClampedLevel() >= game.valueConfig.buffBox.getAccount_level();
-        if (prerequisites_met) {
+        if (canCountDown) {
             boxCountdown--;
         }
         if (boxCountdown <= 0 && activeBox == null) {
@@ -168,7 +168,7 @@ public class BuffBoxManager {
         if (superBoxCountdown == 0) {isSuperBuff = true;}
         DebugLog.log(tag, "创建盒子，isSuperBuff = ", isSuperBuff);
         activeBox = new BuffBox(this, randomType, isSuperBuff);
-        stage.topLayer.addChild(activeBox);
+        gameScene.topLayer.addChild(activeBox);
         // Both ranges are inclusive, and x stays 20 px inside each screen edge.
         Vector2 initPos = new Vector2(MathUtils.random(20f, game.getWidth() - 20f), MathUtils.random(150, 250));
         activeBox.setPositionFrom(initPos);
@@ -251,7 +251,7 @@ public class BuffBoxManager {
         DebugLog.log("onXY Change");
         // Widgets sit 40 px in from the right edge.
         this.boxX = game.getWidth() - 40f;
-        this.topY = stage.parkLayer.getStageOrigin().y;
+        this.topY = gameScene.parkLayer.getStageOrigin().y;
         updateBoxes();// 重新定位小窗
     }
 

@@ -20,8 +20,8 @@ public class Bullet {
     private Monster monsterOwner;
     private JsonMeta.BulletConfig config;
     private JsonMeta.BulletMeta meta;
-    private FightingLayer world;
-    private Widget bulletManager;
+    private FightingLayer layer;
+    private Widget bulletLayer;
 
     // 收到飞机数据
     private int index;// 弹幕身份
@@ -32,7 +32,7 @@ public class Bullet {
 
     // 自身行为数据
     private Vector2 origin;
-    private Vector2 targetDir;
+    private Vector2 targetPos;
     private BigInt damage;// 只用来发给子弹
 
     // 运行时
@@ -70,8 +70,8 @@ public class Bullet {
     public Bullet(FightingPlane owner, int index, JsonMeta.BulletConfig config, JsonMeta.BulletMeta meta) {
         this(index, config, meta);
         this.owner = owner;
-        this.world = owner.layer;
-        this.bulletManager = world.bulletLayer;
+        this.layer = owner.layer;
+        this.bulletLayer = layer.bulletLayer;
         this.ownerType = "planeBullet";
         this.damage = owner.attack.mul(config.damageRatio);
         // Player bullets always deal at least 1 damage at construction.
@@ -89,8 +89,8 @@ public class Bullet {
     public Bullet(Monster monsterOwner, int index, JsonMeta.BulletConfig config, JsonMeta.BulletMeta meta) {
         this(index, config, meta);
         this.monsterOwner = monsterOwner;
-        this.world = monsterOwner.layer;
-        this.bulletManager = world.bulletLayer;
+        this.layer = monsterOwner.layer;
+        this.bulletLayer = layer.bulletLayer;
         this.ownerType = "monsterBullet";
         // Monster damage has no minimum and may be zero.
         this.damage = monsterOwner.attack.mul(config.damageRatio);
@@ -99,11 +99,11 @@ public class Bullet {
     // =========================
     // 发射
     // =========================
-    public void fire(Vector2 originByScreen, Vector2 targetDirByScreen, float parentAngle) {
+    public void fire(Vector2 bodyOrigin, Vector2 bodyTarget, float parentAngle) {
         // Copies keep the caller's vectors untouched. Both are scaled by 100, e.g. (2.7, 1.2)
         // becomes (270, 120).
-        this.origin = originByScreen.cpy().scl(100f);
-        this.targetDir = targetDirByScreen.cpy().scl(100f);
+        this.origin = bodyOrigin.cpy().scl(100f);
+        this.targetPos = bodyTarget.cpy().scl(100f);
 
         switch (bulletType) {
             case 1:
@@ -193,14 +193,14 @@ public class Bullet {
                 origin.y + config.deltaY
         );
         Projectile projectile = new Projectile(
-                world,
+                layer,
                 ownerType,
                 index,
                 worldStart,
                 damage,
                 angle
         );
-        bulletManager.addChild(projectile);
+        bulletLayer.addChild(projectile);
     }
 
     private void spawnWingmanBullet(float parentAngle) {
@@ -209,19 +209,19 @@ public class Bullet {
                 origin.y + config.deltaY
         );
         Projectile projectile = new Projectile(
-                world,
+                layer,
                 ownerType,
                 index,
                 worldStart,
                 damage,
                 parentAngle
         );
-        bulletManager.addChild(projectile);
+        bulletLayer.addChild(projectile);
     }
 
     private void spawnChain(float parentAngle) {
         LaserBullet chain = new LaserBullet(
-                world,
+                layer,
                 index,// 用索引标记激光
                 owner,
                 config,
@@ -236,7 +236,7 @@ public class Bullet {
 
     private void spawnLink(float angle) {
         LaserWeapon link = new LaserWeapon(
-                this.world,
+                this.layer,
                 index,
                 owner,
                 config,
@@ -257,17 +257,17 @@ public class Bullet {
         );
         // A deltaX of 0 or less curves left.
         String flightType = config.deltaX > 0 ? "right" : "left";
-        BezierMissile side = new BezierMissile(
-                world,
+        BezierMissile missile = new BezierMissile(
+                layer,
                 ownerType,
                 index,
                 worldStart,
-                targetDir,
+                targetPos,
                 damage,
                 angle,
                 flightType
         );
-        bulletManager.addChild(side);
+        bulletLayer.addChild(missile);
     }
 
     // =========================

@@ -1,6 +1,7 @@
 package com.norrivex.merge.plane.tycoon.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -96,9 +97,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
 
     @Override
     public boolean onKey(int keycode) {
-        // Keycode 7 toggles the Box2D debug overlay. Returning false leaves the key unconsumed for
+        // The 0 key toggles the Box2D debug overlay. Returning false leaves the key unconsumed for
         // other handlers.
-        if (keycode == 7)
+        if (keycode == Input.Keys.NUM_0)
             debugDraw = !debugDraw;
         return false;
     }
@@ -243,11 +244,11 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
      */
     private void processContacts() {
         for (int i = 0; i < contactPairs.size; i++) {
-            ContactPair q = contactPairs.get(i);
-            if (q.bodyA != null && q.bodyB != null) {
+            ContactPair pair = contactPairs.get(i);
+            if (pair.bodyA != null && pair.bodyB != null) {
                 // 传递接触点
-                q.bodyA.onContact(q.bodyB, q.contactPoint);
-                q.bodyB.onContact(q.bodyA, q.contactPoint);
+                pair.bodyA.onContact(pair.bodyB, pair.contactPoint);
+                pair.bodyB.onContact(pair.bodyA, pair.contactPoint);
             }
         }
         contactPairs.clear();
@@ -352,9 +353,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     void addMonsterEffect(Monster killedMonster) {
-        MonsterDeathEffect c = new MonsterDeathEffect(this, killedMonster);
-        c.setPosition(killPosition.x, killPosition.y);
-        addChild(c);
+        MonsterDeathEffect effect = new MonsterDeathEffect(this, killedMonster);
+        effect.setPosition(killPosition.x, killPosition.y);
+        addChild(effect);
     }
 
     /**
@@ -425,7 +426,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         player.setInBossBattle(true);
         player.adPlaying = true;
         battleScreen.levelComponent.setVisible(false);
-        pauseMonsters();
+        dismissMonsters();
         Widget warning = stage.assetLoader.createWidget("space_main/界面/Boss出场警告界面");
 
         battleScreen.addChild(warning);
@@ -580,7 +581,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         }
     }
 
-    public void pauseMonsters() {
+    public void dismissMonsters() {
         if (monsters.size == 0) return;
         for (IntMap.Entry<Monster> entry : monsters) {
             entry.value.leave();

@@ -80,7 +80,7 @@ public class GuideChecker {
         if(player.isPaused) return false;
         
         // 总泊位数达到上限时停止引导
-        if(player.gameData.totalParkCount >= 15) return false;
+        if(player.gameData.totalParkCount >= player.maxParkCount) return false;
         
         // 被动泊位功能未启用时停止引导
         if(player.getClampedLevel() < player.game.valueConfig.freePark.getPassive_account_level()) return false;
@@ -136,7 +136,7 @@ public class GuideChecker {
      */
     public boolean hasOpenFun(String openFunName) {
         int maxLevel = player.gameData.maxLevel;
-        boolean openfun=false;
+        boolean found=false;
         //获取到的是关卡数据，要遍历找到
         for (int i=1;i<=maxLevel;i++){
             JsonMeta.StageMeta stageMeta=meta.stageMetas.get(i);
@@ -144,10 +144,10 @@ public class GuideChecker {
             String s=stageMeta.openfun;
             DebugLog.log("openfun",s);
             if(s!=null&&s.contains(openFunName)){
-                openfun=true;
+                found=true;
             }
         }
-        return openfun;
+        return found;
     }
     
     /**

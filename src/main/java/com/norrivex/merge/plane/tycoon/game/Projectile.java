@@ -55,11 +55,11 @@ public class Projectile extends PhysicsEntity {
     public void updateVelocity() {
         // An angle of 0 gives direction (0, -1) before scaling, and 90 gives (1, 0). Monster
         // bullets then have y mirrored.
-        float randomAngle = angle - 90;
+        float directionAngle = angle - 90;
         // Math.toRadians(a) = a*PI/180
-        float rad1 = randomAngle * MathUtils.degreesToRadians;
-        float vy = MathUtils.sin(rad1);
-        float vx = MathUtils.cos(rad1);
+        float radians = directionAngle * MathUtils.degreesToRadians;
+        float vy = MathUtils.sin(radians);
+        float vx = MathUtils.cos(radians);
         Vector2 linearVelocity = new Vector2(vx, vy);
         // Speed is scaled by 0.01, the inverse of the 100 factor used to turn body positions into
         // view coordinates in playHitEffect.
@@ -146,12 +146,12 @@ public class Projectile extends PhysicsEntity {
         }
         // The body is removed once it is more than 200 past any level edge, checked vertically
         // then horizontally.
-        float x = worldPos.y;
-        if (x < -200 || x > layer.app.getHeight() + 200) {        // up and bottom
+        float y = worldPos.y;
+        if (y < -200 || y > layer.app.getHeight() + 200) {        // up and bottom
             removeBody();
         }
-        float y = worldPos.x;
-        if (y < -200 || y > layer.app.getWidth() + 200) {                   // left  and right
+        float x = worldPos.x;
+        if (x < -200 || x > layer.app.getWidth() + 200) {                   // left  and right
             removeBody();
         }
     }

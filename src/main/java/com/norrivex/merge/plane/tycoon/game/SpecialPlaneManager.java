@@ -49,9 +49,9 @@ public class SpecialPlaneManager {
             if(entry == null || entry.value == null) continue;
             if (entry.value.planeType == 2) {
                 String key = String.valueOf(entry.key);
-                Player.SpecialPlaneData specialPlane = gameData.specialDataMap.get(key);
+                Player.SpecialPlaneData savedData = gameData.specialDataMap.get(key);
                 if(gameData.specialDataMap.containsKey(key)){
-                    specialDataMap.put(key, specialPlane);
+                    specialDataMap.put(key, savedData);
                 }else{
                     Player.SpecialPlaneData specialPlaneData = new Player.SpecialPlaneData();
                     specialDataMap.put(key, specialPlaneData);
@@ -94,9 +94,9 @@ public class SpecialPlaneManager {
      */
     public boolean isSpecialPlaneEnabled(){
         specialPlane = getSpecialPlane(10001);
-        boolean unEnalbed = app.valueConfig.specialPlane.isEnabled();
-        if(specialPlane != null && !unEnalbed && specialPlane.currentCount > 0) return true;
-        if(unEnalbed == true) return true;
+        boolean enabled = app.valueConfig.specialPlane.isEnabled();
+        if(specialPlane != null && !enabled && specialPlane.currentCount > 0) return true;
+        if(enabled == true) return true;
         return false;
     }
 
