@@ -59,7 +59,7 @@ public class BezierMissile extends Projectile {
             }
 
             // 更新子弹位置
-            body.setTransform(currentPos.cpy().scl(0.01f), 0);
+            body.setTransform(currentPos.cpy().scl(layer.metersPerPixel), 0);
 
             Vector2 directionVec = new Vector2(currentPos.x - lastPosition.x, currentPos.y - lastPosition.y);
             float newAngle = directionVec.angle()+90;
@@ -69,7 +69,7 @@ public class BezierMissile extends Projectile {
             // At the end of the curve the missile keeps flying in a straight line along its last
             // heading, at travelSpeed converted to physics units per second.
             if (elapsed >= duration) {
-                body.setLinearVelocity(directionVec.nor().scl(travelSpeed * 0.01f));
+                body.setLinearVelocity(directionVec.nor().scl(travelSpeed * layer.metersPerPixel));
             }
         }
     }

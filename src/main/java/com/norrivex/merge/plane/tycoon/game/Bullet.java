@@ -102,8 +102,8 @@ public class Bullet {
     public void fire(Vector2 bodyOrigin, Vector2 bodyTarget, float parentAngle) {
         // Copies keep the caller's vectors untouched. Both are scaled by 100, e.g. (2.7, 1.2)
         // becomes (270, 120).
-        this.origin = bodyOrigin.cpy().scl(100f);
-        this.targetPos = bodyTarget.cpy().scl(100f);
+        this.origin = bodyOrigin.cpy().scl(layer.pixelsPerMeter);
+        this.targetPos = bodyTarget.cpy().scl(layer.pixelsPerMeter);
 
         switch (bulletType) {
             case 1:

@@ -138,13 +138,13 @@ public class BulletExplosion extends Widget implements FightingLayer.CollisionHa
         // The body is static, so the blast area stays at the start position.
         bodydef.type = BodyDef.BodyType.StaticBody;
         //像素转米
-        bodydef.position.set(position.x * 0.01f, position.y * 0.01f);
+        bodydef.position.set(position.x * layer.metersPerPixel, position.y * layer.metersPerPixel);
 
         body = layer.world.createBody(bodydef);
         FixtureDef fixturedef = new FixtureDef();
         //碰撞半径
         CircleShape shape = new CircleShape();
-        shape.setRadius(bulletMeta.bombRadius * 0.01f);
+        shape.setRadius(bulletMeta.bombRadius * layer.metersPerPixel);
         fixturedef.shape = shape;
         fixturedef.density = 0.5f;
         fixturedef.friction = 0f;

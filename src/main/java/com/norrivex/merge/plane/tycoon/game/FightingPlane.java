@@ -127,7 +127,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         initSpine();
         // hitRange[0] is scaled into body-position units. For example, 150 puts the side rays 1.5
         // to the left and right of the centre ray.
-        rayOffset = hitRange[0] * 0.01f;
+        rayOffset = hitRange[0] * layer.metersPerPixel;
         physicsDriven = false;
         groundY =  layer.parkLayer.goldText.getStageOrigin().y;
         // A spawn y below 100 is replaced by a height 100 to 200 under groundY.

@@ -51,7 +51,7 @@ public class LaserWeapon extends Widget {
         this.damage = damage;
         this.offsetX = config.deltaX;
         this.offsetY = config.deltaY;
-        this.scaledOffsetX = offsetX * 0.01f;
+        this.scaledOffsetX = offsetX * layer.metersPerPixel;
         this.scale = bulletMeta.scale;
         this.angle = angle;
 
@@ -169,7 +169,7 @@ public class LaserWeapon extends Widget {
             float beamHeight = beamActor.getHeight() + extraLength;
             // For example, a height of 300 and length 2 give 200 / 400 = 0.5. The bone is only
             // touched when the value changes.
-            float scaleY = length*100 / beamHeight;
+            float scaleY = length*layer.pixelsPerMeter / beamHeight;
             if(lastScaleY != scaleY) {
                 beamBone.setScaleY(scaleY);
                 lastScaleY = scaleY;
@@ -179,7 +179,7 @@ public class LaserWeapon extends Widget {
 
     private void spawnExplosion(Vector2 point, int slot) {
         // scl changes the callback's point in place, turning physics units into pixels.
-        Vector2 startPoint = point.scl(100f);
+        Vector2 startPoint = point.scl(layer.pixelsPerMeter);
         BulletExplosion explosion = new BulletExplosion(layer, bulletType,
                 this.damage,
                 startPoint,

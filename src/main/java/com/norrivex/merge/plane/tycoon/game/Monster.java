@@ -231,8 +231,8 @@ public class Monster extends PhysicsEntity {
         // 400).
         if (pos.x > 50 || pos.y > 50) return;
         // physics units to screen pixels
-        float x = pos.x * 100f;
-        float y = pos.y * 100f;
+        float x = pos.x * layer.pixelsPerMeter;
+        float y = pos.y * layer.pixelsPerMeter;
         Label damageLabel = new Label("space_font/default", damage.toUnit());
         damageLabel.setPivotEnabled(0.5f, 0.5f, true);
         damageLabel.setFontScale(18);

@@ -44,7 +44,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         this.typeName = typeName;
 
         this.worldPos = worldPos.cpy();
-        this.bodyPos = worldPos.cpy().scl(0.01f);
+        this.bodyPos = worldPos.cpy().scl(layer.metersPerPixel);
 
         // buildPhysics reads layer, jsonMeta, entityIndex, typeName and bodyPos, so these must be
         // assigned first.
@@ -134,7 +134,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
             shape.set(vertices);
         } else {
             // setAsBox takes half extents, so hitRange {40, 20} gives an 80 by 40 px box.
-            shape.setAsBox(hitRange[0] * 0.01f, hitRange[1] * 0.01f);
+            shape.setAsBox(hitRange[0] * layer.metersPerPixel, hitRange[1] * layer.metersPerPixel);
         }
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -186,11 +186,11 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         if(physicsDriven) {
             bodyPos.x = body.getPosition().x;
             bodyPos.y = body.getPosition().y;
-            worldPos = bodyPos.cpy().scl(100f);
+            worldPos = bodyPos.cpy().scl(layer.pixelsPerMeter);
             setPositionFrom(worldPos);
         } else {
             worldPos = getStageOrigin();
-            bodyPos = worldPos.cpy().scl(0.01f);
+            bodyPos = worldPos.cpy().scl(layer.metersPerPixel);
             body.setTransform(bodyPos, 0);
         }
 

@@ -63,7 +63,7 @@ public class Projectile extends PhysicsEntity {
         Vector2 linearVelocity = new Vector2(vx, vy);
         // Speed is scaled by 0.01, the inverse of the 100 factor used to turn body positions into
         // view coordinates in playHitEffect.
-        scratch = linearVelocity.scl(meta.speed * 0.01f);
+        scratch = linearVelocity.scl(meta.speed * layer.metersPerPixel);
         // For Monster Bullet
         if (typeName.equals("monsterBullet")) {
             scratch = new Vector2(scratch.x, -scratch.y);
@@ -160,7 +160,7 @@ public class Projectile extends PhysicsEntity {
         if (body == null) {
             return;
         }
-        Vector2 hitPos = body.getPosition().scl(100f);
+        Vector2 hitPos = body.getPosition().scl(layer.pixelsPerMeter);
         // Effect types other than 2 (spine) and 3 (particle) show nothing.
         switch (meta.hitEffectType) {
             case 2:
