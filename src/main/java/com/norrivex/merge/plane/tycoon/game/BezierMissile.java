@@ -6,7 +6,7 @@ import com.ui.BigInt;
 import unnamed.CommonPromptPanel;
 
 public class BezierMissile extends Projectile {
-    private final String typeName3 = "Missble";
+    private final String tag = "Missble";
     BigInt missileDamage;
 
     private Vector2 controlPoint1, controlPoint2;

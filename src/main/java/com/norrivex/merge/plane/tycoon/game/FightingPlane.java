@@ -139,7 +139,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         refreshBullets();
         addActionWithFlag(this, true);
         // On the plane's own queue, which stops with the plane once it leaves the battle.
-        animator.schedule(3, () -> {
+        scheduler.schedule(3, () -> {
             moveToTarget();
         }, null, -1);
 

@@ -18,7 +18,7 @@ import com.norrivex.merge.plane.tycoon.Player;
  */
 public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
 
-    private String typeName2 = "FightingSpecialPlane";
+    private String tag = "FightingSpecialPlane";
     private float duration;
     private GameScene gameScene;
     private SpecialPlaneManager planeManager;
@@ -94,7 +94,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                     stopTweens();
                     // The plane slides to y = -200 over 0.5 s. It leaves the battle only after
                     // that move ends.
-                    Tween tween = TweenFactory.sequence(new Tween[]{TweenFactory.moveTo(0.5f, getX(), -200), TweenFactory.callback(tween3 -> {
+                    Tween tween = TweenFactory.sequence(new Tween[]{TweenFactory.moveTo(0.5f, getX(), -200), TweenFactory.callback(t -> {
                         layer.removeSpecialPlane(planeId);
                     })});
                     addTween(tween);
@@ -126,11 +126,11 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                             if (entry.value != null) {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
-                                Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
+                                Vector2 offset = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
-                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offset);
                                 battleLayer.addChild(wingman);
-                                wingman.setOffset(offSet);
+                                wingman.setOffset(offset);
                                 wingmanArms.add(wingman);
                             }
                         }
@@ -141,10 +141,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                             if (entry.value != null) {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
-                                Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                Vector2 offset = new Vector2(armConfig.deltaX, armConfig.deltaY);
+                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offset);
                                 battleLayer.addChild(orbitPlane);
-                                orbitPlane.setOffset(offSet);
+                                orbitPlane.setOffset(offset);
                                 orbitArms.add(orbitPlane);
                             }
                         }
@@ -155,11 +155,11 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                             if (entry.value != null) {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
-                                Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
+                                Vector2 offset = new Vector2(armConfig.deltaX, armConfig.deltaY);
                                 //生成僚机
-                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                WingmanPlane wingman = new WingmanPlane(battleLayer, armConfig.armsId, "wingman", startPos, offset);
                                 battleLayer.addChild(wingman);
-                                wingman.setOffset(offSet);
+                                wingman.setOffset(offset);
                                 wingmanArms.add(wingman);
                             }
                         }
@@ -170,10 +170,10 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
                             if (entry.value != null) {
                                 JsonMeta.ArmsConfig armConfig = entry.value;
                                 Vector2 startPos = new Vector2(getX(), getY());
-                                Vector2 offSet = new Vector2(armConfig.deltaX, armConfig.deltaY);
-                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offSet);
+                                Vector2 offset = new Vector2(armConfig.deltaX, armConfig.deltaY);
+                                Plane orbitPlane = new Plane(battleLayer, armConfig.armsId, "wingman", startPos, offset);
                                 battleLayer.addChild(orbitPlane);
-                                orbitPlane.setOffset(offSet);
+                                orbitPlane.setOffset(offset);
                                 orbitArms.add(orbitPlane);
                             }
                         }

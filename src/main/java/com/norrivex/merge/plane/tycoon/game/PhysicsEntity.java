@@ -25,7 +25,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
     public Vector2 worldPos;
     public Vector2 bodyPos;
 
-    ActionQueue animator = new ActionQueue();
+    ActionQueue scheduler = new ActionQueue();
 
     Vector2 scratch = new Vector2();
 
@@ -178,7 +178,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         if(stage.getCurrentComponent() != null && stage.getCurrentComponent().isPopupShowing()) return;
         if(layer.paused) return;
 
-        animator.update(delta);
+        scheduler.update(delta);
         if(body == null) return;
 
         // With physicsDriven set, the body moves the widget. Otherwise the widget's stage position

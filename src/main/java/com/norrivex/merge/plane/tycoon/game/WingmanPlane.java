@@ -13,7 +13,7 @@ import com.norrivex.merge.plane.tycoon.GameEvent;
  */
 public class WingmanPlane extends FightingPlane {
 
-    private String planeName2 = "Wingman";
+    private String tag = "Wingman";
     public boolean isDiving;
     private float diveTimer;
 
