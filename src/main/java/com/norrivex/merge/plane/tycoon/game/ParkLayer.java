@@ -728,7 +728,7 @@ public class ParkLayer extends Widget {
         slot.markDragged();
         dragging = true;
         // 显示回收箱
-        if (isSlotLocked(plane.slotIndex)) {
+        if (isSlotParked(plane.slotIndex)) {
             showMoveHint();
         }
         // 显示可合成高亮
@@ -764,7 +764,7 @@ public class ParkLayer extends Widget {
         return !slot.empty;
     }
 
-    private boolean isSlotLocked(int slotIndex) {
+    private boolean isSlotParked(int slotIndex) {
         var slot = getSlot(slotIndex);
         if (slot == null) {
             return false;
@@ -1115,7 +1115,7 @@ public class ParkLayer extends Widget {
         // markOccupied clears busy, and the plane stays parked in its slot. It only leaves the
         // fighting layer.
         slot.markOccupied();
-        slot.plane.placeDragged();
+        slot.plane.playRecall();
         fightingLayer.removePlane(slotIndex);
     }
 
@@ -1256,9 +1256,9 @@ public class ParkLayer extends Widget {
     void restoreFightingPlane(int slotIndex, int level, Vector2 position) {
         var slot = getSlot(slotIndex);
         // The slot is marked fighting before the plane joins the fighting layer. The returned node
-        // is kept as the plane's dropTarget.
+        // is kept as the node's fightingPlane.
         slot.markBusy();
-        slot.plane.dropTarget = fightingLayer.addPlane(slotIndex, level, position);
+        slot.plane.fightingPlane = fightingLayer.addPlane(slotIndex, level, position);
         slot.plane.refreshAlpha();
     }
 

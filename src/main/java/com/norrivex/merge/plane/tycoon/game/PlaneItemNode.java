@@ -203,7 +203,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         }));
     }
 
-    FightingPlane dropTarget;
+    FightingPlane fightingPlane;
 
     @Override
     public boolean canTouch(TouchPointer touchPoint) {
@@ -328,15 +328,15 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
         }));
     }
 
-    public void placeDragged() {
+    public void playRecall() {
 
-        // Needs both a pending drop target and a selected plane. dropTarget is cleared only when
+        // Needs both a fighting plane and a selected plane. fightingPlane is cleared only when
         // the ghost lands, so refreshAlpha keeps half alpha until then.
-        if (dropTarget == null || selectedIndex == -1) {
+        if (fightingPlane == null || selectedIndex == -1) {
             return;
         }
-        // a ghost flies from the drop target back into this slot
-        Vector2 stageOrigin = dropTarget.getStageOrigin();
+        // a ghost flies from the fighting plane back into this slot
+        Vector2 stageOrigin = fightingPlane.getStageOrigin();
         ImageObject ghost = createGhost(selectedIndex);
         ghost.setPositionFrom(stageOrigin);
         ghost.setVisible(true);
@@ -344,7 +344,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
                 TweenFactory.moveTo(0.2f, homePos.x, homePos.y),
                 TweenFactory.callback(t -> {
                     ghost.setVisible(false);
-                    dropTarget = null;
+                    fightingPlane = null;
                     refreshAlpha();
                 }),
                 TweenFactory.remove(),
@@ -371,11 +371,11 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     }
 
     /**
-     * Only alpha changes here: half while a drop target is pending or the plane is held, full
+     * Only alpha changes here: half while the plane is fighting or held, full
      * otherwise.
      */
     public void refreshAlpha() {
-        if (dropTarget != null) {
+        if (fightingPlane != null) {
             planeImage.setAlpha(0.5f);
         } else {
             if (held) {
