@@ -1,6 +1,7 @@
 package com.norrivex.merge.plane.tycoon.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -96,9 +97,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
 
     @Override
     public boolean onKey(int keycode) {
-        // Keycode 7 toggles the Box2D debug overlay. Returning false leaves the key unconsumed for
+        // The 0 key toggles the Box2D debug overlay. Returning false leaves the key unconsumed for
         // other handlers.
-        if (keycode == 7)
+        if (keycode == Input.Keys.NUM_0)
             debugDraw = !debugDraw;
         return false;
     }
@@ -243,11 +244,11 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
      */
     private void processContacts() {
         for (int i = 0; i < contactPairs.size; i++) {
-            ContactPair q = contactPairs.get(i);
-            if (q.bodyA != null && q.bodyB != null) {
+            ContactPair pair = contactPairs.get(i);
+            if (pair.bodyA != null && pair.bodyB != null) {
                 // 传递接触点
-                q.bodyA.onContact(q.bodyB, q.contactPoint);
-                q.bodyB.onContact(q.bodyA, q.contactPoint);
+                pair.bodyA.onContact(pair.bodyB, pair.contactPoint);
+                pair.bodyB.onContact(pair.bodyA, pair.contactPoint);
             }
         }
         contactPairs.clear();
@@ -256,10 +257,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public FightingPlane addPlane(int slot, int planeId, Vector2 position) {
         // The row is chosen by how many planes already exist, not by planeId or slot. The third
         // plane gets {3, 2}, and a ninth would fall past the eight rows.
-        float[][] planeScales = {{1, 1.5f}, {2, 2}, {3, 2}, {3, 2}, {2, 3}, {1, 1.5f}, {3, 2}, {0.5f, 3}};
-        int i = planes.size;
-        FightingPlane plane = new FightingPlane(this, slot, planeId, position, planeScales[i]);
-        addChild((Widget) plane);
+        float[][] driftRates = {{1, 1.5f}, {2, 2}, {3, 2}, {3, 2}, {2, 3}, {1, 1.5f}, {3, 2}, {0.5f, 3}};
+        FightingPlane plane = new FightingPlane(this, slot, planeId, position, driftRates[planes.size]);
+        addChild(plane);
         planes.put(slot, plane);
 
         refreshLayers();
@@ -267,13 +267,13 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     /**
-     * If the id already exists, the existing plane is returned and position and scale are ignored.
+     * If the id already exists, the existing plane is returned and position and duration are ignored.
      */
-    public FightingSpecialPlane addSpecialPlane(int id, Vector2 position, float scale) {
+    public FightingSpecialPlane addSpecialPlane(int id, Vector2 position, float duration) {
         FightingSpecialPlane plane = specialPlanes.get(id);
         if (plane == null) {
-            plane = new FightingSpecialPlane(this, id, "plane", position, scale);
-            addChild((Widget) plane);
+            plane = new FightingSpecialPlane(this, id, "plane", position, duration);
+            addChild(plane);
             specialPlanes.put(id, plane);
             player.gameData.isHaveSpecial = true;
         }
@@ -353,9 +353,9 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     }
 
     void addMonsterEffect(Monster killedMonster) {
-        MonsterDeathEffect c = new MonsterDeathEffect(this, killedMonster);
-        c.setPosition(killPosition.x, killPosition.y);
-        addChild(c);
+        MonsterDeathEffect effect = new MonsterDeathEffect(this, killedMonster);
+        effect.setPosition(killPosition.x, killPosition.y);
+        addChild(effect);
     }
 
     /**
@@ -426,7 +426,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         player.setInBossBattle(true);
         player.adPlaying = true;
         battleScreen.levelComponent.setVisible(false);
-        pauseMonsters();
+        dismissMonsters();
         Widget warning = stage.assetLoader.createWidget("space_main/界面/Boss出场警告界面");
 
         battleScreen.addChild(warning);
@@ -581,7 +581,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         }
     }
 
-    public void pauseMonsters() {
+    public void dismissMonsters() {
         if (monsters.size == 0) return;
         for (IntMap.Entry<Monster> entry : monsters) {
             entry.value.leave();

@@ -25,7 +25,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
     public Vector2 worldPos;
     public Vector2 bodyPos;
 
-    ActionQueue animator = new ActionQueue();
+    ActionQueue scheduler = new ActionQueue();
 
     Vector2 scratch = new Vector2();
 
@@ -44,7 +44,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         this.typeName = typeName;
 
         this.worldPos = worldPos.cpy();
-        this.bodyPos = worldPos.cpy().scl(0.01f);
+        this.bodyPos = worldPos.cpy().scl(layer.metersPerPixel);
 
         // buildPhysics reads layer, jsonMeta, entityIndex, typeName and bodyPos, so these must be
         // assigned first.
@@ -134,7 +134,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
             shape.set(vertices);
         } else {
             // setAsBox takes half extents, so hitRange {40, 20} gives an 80 by 40 px box.
-            shape.setAsBox(hitRange[0] * 0.01f, hitRange[1] * 0.01f);
+            shape.setAsBox(hitRange[0] * layer.metersPerPixel, hitRange[1] * layer.metersPerPixel);
         }
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -178,7 +178,7 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         if(stage.getCurrentComponent() != null && stage.getCurrentComponent().isPopupShowing()) return;
         if(layer.paused) return;
 
-        animator.update(delta);
+        scheduler.update(delta);
         if(body == null) return;
 
         // With physicsDriven set, the body moves the widget. Otherwise the widget's stage position
@@ -186,11 +186,11 @@ public class PhysicsEntity extends Widget implements FightingLayer.CollisionHand
         if(physicsDriven) {
             bodyPos.x = body.getPosition().x;
             bodyPos.y = body.getPosition().y;
-            worldPos = bodyPos.cpy().scl(100f);
+            worldPos = bodyPos.cpy().scl(layer.pixelsPerMeter);
             setPositionFrom(worldPos);
         } else {
             worldPos = getStageOrigin();
-            bodyPos = worldPos.cpy().scl(0.01f);
+            bodyPos = worldPos.cpy().scl(layer.metersPerPixel);
             body.setTransform(bodyPos, 0);
         }
 

@@ -55,15 +55,15 @@ public class Projectile extends PhysicsEntity {
     public void updateVelocity() {
         // An angle of 0 gives direction (0, -1) before scaling, and 90 gives (1, 0). Monster
         // bullets then have y mirrored.
-        float randomAngle = angle - 90;
+        float directionAngle = angle - 90;
         // Math.toRadians(a) = a*PI/180
-        float rad1 = randomAngle * MathUtils.degreesToRadians;
-        float vy = MathUtils.sin(rad1);
-        float vx = MathUtils.cos(rad1);
+        float radians = directionAngle * MathUtils.degreesToRadians;
+        float vy = MathUtils.sin(radians);
+        float vx = MathUtils.cos(radians);
         Vector2 linearVelocity = new Vector2(vx, vy);
         // Speed is scaled by 0.01, the inverse of the 100 factor used to turn body positions into
         // view coordinates in playHitEffect.
-        scratch = linearVelocity.scl(meta.speed * 0.01f);
+        scratch = linearVelocity.scl(meta.speed * layer.metersPerPixel);
         // For Monster Bullet
         if (typeName.equals("monsterBullet")) {
             scratch = new Vector2(scratch.x, -scratch.y);
@@ -101,7 +101,7 @@ public class Projectile extends PhysicsEntity {
             return;
         }
         // Type 1 stops on first contact. Type 2 keeps flying and plays an effect on every contact.
-        // Type 3 reacts only to monsters, replacing itself with a Bullet2 aimed at that monster's
+        // Type 3 reacts only to monsters, replacing itself with a BulletExplosion aimed at that monster's
         // slot.
         switch (meta.hitType) {
             case 1:
@@ -113,7 +113,7 @@ public class Projectile extends PhysicsEntity {
                 break;
             case 3:
                 if (other instanceof Monster) {
-                    scheduleHitEvent(((Monster) other).slotIndex);
+                    spawnExplosion(((Monster) other).slotIndex);
                     removeBody();
                 }
                 break;
@@ -122,9 +122,9 @@ public class Projectile extends PhysicsEntity {
     }
 
 
-    private void scheduleHitEvent(int monsterIdx) {
-        Bullet2 splitBullet = new Bullet2(layer, typeName, damage, worldPos, meta, monsterIdx);
-        layer.addChild(splitBullet);
+    private void spawnExplosion(int monsterIdx) {
+        BulletExplosion explosion = new BulletExplosion(layer, typeName, damage, worldPos, meta, monsterIdx);
+        layer.addChild(explosion);
     }
 
     @Override
@@ -146,12 +146,12 @@ public class Projectile extends PhysicsEntity {
         }
         // The body is removed once it is more than 200 past any level edge, checked vertically
         // then horizontally.
-        float x = worldPos.y;
-        if (x < -200 || x > layer.app.getHeight() + 200) {        // up and bottom
+        float y = worldPos.y;
+        if (y < -200 || y > layer.app.getHeight() + 200) {        // up and bottom
             removeBody();
         }
-        float y = worldPos.x;
-        if (y < -200 || y > layer.app.getWidth() + 200) {                   // left  and right
+        float x = worldPos.x;
+        if (x < -200 || x > layer.app.getWidth() + 200) {                   // left  and right
             removeBody();
         }
     }
@@ -160,7 +160,7 @@ public class Projectile extends PhysicsEntity {
         if (body == null) {
             return;
         }
-        Vector2 hitPos = body.getPosition().scl(100f);
+        Vector2 hitPos = body.getPosition().scl(layer.pixelsPerMeter);
         // Effect types other than 2 (spine) and 3 (particle) show nothing.
         switch (meta.hitEffectType) {
             case 2:
