@@ -66,7 +66,7 @@ public class BossResurrectionDialog extends PopupBase {
         ImageObject planeImage = (ImageObject) ((ImageLoader) findChild(new String[] { "planeNode" })
                 .findChild(new String[] { "m_plane" })).getContent();
         IntMap<JsonMeta.PlaneMeta> planeMetas = player.metaData.planeMetas;
-        int planeId = player.stageManager.getHighestPlaneId();
+        int planeId = player.parkManager.getHighestPlaneId();
         planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
         if (resurrectionCountdown > 0) {
             // Register for 1-second countdown tick

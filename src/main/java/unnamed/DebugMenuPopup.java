@@ -263,7 +263,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("jump Guide");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.buffManager.completeGuide();
+                _pl.guideChecker.completeGuide();
                 hide();
             });
         }
@@ -271,7 +271,7 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("clearSpecial");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                _pl.battleManager.resetAllPlanes();
+                _pl.specialPlaneManager.resetAllPlanes();
                 hide();
             });
         }

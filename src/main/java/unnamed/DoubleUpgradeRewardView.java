@@ -111,7 +111,7 @@ public class DoubleUpgradeRewardView extends PopupBase {
 			((GameScene)scene.getCurrentComponent()).spawnCoinBurst("diamond", true, 15, target, String.valueOf(diamondReward));
 		}
 
-		player.buffManager.refreshOpenFunStages();
+		player.guideChecker.refreshOpenFunStages();
 		player.resetMaxLevelReward();
 		// Removes the listeners that onLayout registered under this view.
 		player.eventBus.unregister(this);

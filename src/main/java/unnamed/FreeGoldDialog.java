@@ -61,7 +61,7 @@ public class FreeGoldDialog extends PopupBase {
     }
 
     private BigInt calcGoldReward() {
-        BigInt reward = player.stageManager.calcOfflineReward().mul(360);
+        BigInt reward = player.parkManager.calcOfflineReward().mul(360);
         return !reward.lessThan(1000)? reward : new BigInt(1000);
     }
 

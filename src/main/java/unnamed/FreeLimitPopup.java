@@ -38,7 +38,7 @@ public class FreeLimitPopup extends PopupBase {
 
         Label limitCountText = (Label) this.findChild("limitCountText");
         // Shows the used count against the total limit, e.g. "3/5".
-        limitCountText.setText(this.player.stageManager.countFighting() + "/" + this.player.gameData.totalLimitCount);
+        limitCountText.setText(this.player.parkManager.countFighting() + "/" + this.player.gameData.totalLimitCount);
     }
 
     @Override

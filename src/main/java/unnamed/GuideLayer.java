@@ -108,10 +108,10 @@ public class GuideLayer extends Widget implements PlaneTarget {
    /** Shows step id, skipping steps already done; 0 or an unknown id ends the tutorial. */
    private void showStep(int id) {
       current = meta.guideStepMetas.get(id);
-      while (current != null && player.buffManager.isStepFinished(current.saveTag)) {
+      while (current != null && player.guideChecker.isStepFinished(current.saveTag)) {
          current = meta.guideStepMetas.get(current.next);
       }
-      player.buffManager.isTutorialLocked = current != null;
+      player.guideChecker.isTutorialLocked = current != null;
       content.setVisible(false);
       if (text != null) {
          text.dispose();
@@ -163,7 +163,7 @@ public class GuideLayer extends Widget implements PlaneTarget {
          case AddPlane:
             // The first park slot that holds a plane.
             ParkLayer park = scene.parkLayer;
-            for (int i = 0; i < player.stageManager.getParkCapacity(); i++) {
+            for (int i = 0; i < player.parkManager.getParkCapacity(); i++) {
                ParkLayer.ParkSlot slot = park.getSlot(i);
                if (slot.plane.planeImage != null && slot.plane.planeImage.isActuallyVisible()) {
                   return slot.plane;
@@ -225,7 +225,7 @@ public class GuideLayer extends Widget implements PlaneTarget {
    /** The passive ad guide: a free park slot first, else a free battle slot. */
    private void showAdGuide() {
       GameScene scene = (GameScene) parent;
-      GuideChecker checker = player.buffManager;
+      GuideChecker checker = player.guideChecker;
       if (scene == null || scene.isPopupShowing()) {
          return;
       }

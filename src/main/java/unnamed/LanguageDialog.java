@@ -224,15 +224,15 @@ public class LanguageDialog extends PopupBase {
             hide();
         });
         // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
-        // The shown state therefore follows unlockManager rather than the property just set.
+        // The shown state therefore follows musicSettings rather than the property just set.
         voiceOffBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "ON");
-            player.unlockManager.setMusicOpen(true);
+            player.musicSettings.setMusicOpen(true);
             refreshVoiceButtons();
         });
         voiceOnBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "OFF");
-            player.unlockManager.setMusicOpen(false);
+            player.musicSettings.setMusicOpen(false);
             refreshVoiceButtons();
         });
 
@@ -248,7 +248,7 @@ public class LanguageDialog extends PopupBase {
     }
 
     void refreshVoiceButtons() {
-        boolean isMusice = player.unlockManager.getMusicOpen();
+        boolean isMusice = player.musicSettings.getMusicOpen();
         DebugLog.log("isMusice", isMusice);
         if (isMusice) {
             this.layoutData.setValue("Voice", "ON");

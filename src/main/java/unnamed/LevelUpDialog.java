@@ -108,7 +108,7 @@ public class LevelUpDialog extends PopupBase {
         playLockEffect();
         // Reset so a reused dialog starts unclaimed.
         rewardClaimed = false;
-        player.buffManager.refreshOpenFunStages();
+        player.guideChecker.refreshOpenFunStages();
         DebugLog.log("关闭升级弹窗");
         player.eventBus.post(GameEvent.close_levelUp_dialog);
         // Stops VideoReward events from reaching this dialog after it closes.
@@ -149,9 +149,9 @@ public class LevelUpDialog extends PopupBase {
         boolean hasFirst = true;
         // box1 shows the first match in this order: limit, park, speed, shop. With no match it is
         // hidden.
-        if (stageMeta.limitCount != 0 && !player.stageManager.hasMaxBattleSlots()) {
+        if (stageMeta.limitCount != 0 && !player.parkManager.hasMaxBattleSlots()) {
             box1.layoutData.setValue("box", "limit");
-        } else if (stageMeta.parkCount != 0 && !player.stageManager.hasMaxParkSlots()) {
+        } else if (stageMeta.parkCount != 0 && !player.parkManager.hasMaxParkSlots()) {
             box1.layoutData.setValue("box", "park");
         } else if ("speed".equals(stageMeta.openfun)) {
             box1.layoutData.setValue("box", "speed");
@@ -181,9 +181,9 @@ public class LevelUpDialog extends PopupBase {
         Vector2 start = box1.getStageOrigin();
         // Uses the same first two conditions as box1 in refreshBoxes. The park case also closes the
         // shop.
-        if (stageMeta.limitCount != 0 && !player.stageManager.hasMaxBattleSlots()) {
+        if (stageMeta.limitCount != 0 && !player.parkManager.hasMaxBattleSlots()) {
             gameScene.topLayer.playFlyEffect("limit", start, 0.6f);
-        } else if (stageMeta.parkCount != 0 && !player.stageManager.hasMaxParkSlots()) {
+        } else if (stageMeta.parkCount != 0 && !player.parkManager.hasMaxParkSlots()) {
             stage.getCurrentComponent().closeDialog(ShopPopup.class);
             gameScene.topLayer.playFlyEffect("park", start, 0.6f);
         }

@@ -137,7 +137,7 @@ public class PlaneShopItem extends Widget {
         game.eventBus.register(GameEvent.VideoReward, this, d -> {
             int type = (int) d[0];
 
-            if (waitingForVideo && game.upgradeManager.isLatestUnlocked(planeId)) {
+            if (waitingForVideo && game.planePurchase.isLatestUnlocked(planeId)) {
                 if (type == TagHelper.VideoPointType.FreePlaneVideo.ordinal()) {
                     waitingForVideo = false;
                     game.eventBus.post(GameEvent.VideoReward_Plane, planeId);
@@ -154,14 +154,14 @@ public class PlaneShopItem extends Widget {
         // Once the guide is finished, the free-upgrade dialog replaces the purchase entirely if
         // the plane can be bought and that ad is allowed.
         buyButton.addClickListener(neoca -> {
-            if (game.buffManager.isPlaneUnlocked()
-                    && game.upgradeManager.checkBuyWithGold(planeId).isOk()
+            if (game.guideChecker.isPlaneUnlocked()
+                    && game.planePurchase.checkBuyWithGold(planeId).isOk()
                     && game.adManager.allowShowFreeUpgradePlaneAd()) {
                 gameScreen.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
                 return;
             }
             if (planeId == 31 || planeId == 32 || planeId == 33 || planeId == 34|| planeId == 35) {
-                game.stageManager.markPlaneUnlocked(planeId);
+                game.parkManager.markPlaneUnlocked(planeId);
                 game.unlockPlane(planeId);
                 DebugLog.log("results > 测试 购买最后面的飞机", planeId);
             }
@@ -169,12 +169,12 @@ public class PlaneShopItem extends Widget {
             // and the stage manager is not called. buyMode records the currency so the cost tip
             // below matches it.
             ParkManager.BuyResult results = new ParkManager.BuyResult();
-            if (game.upgradeManager.canBuyByGold(planeId)) {
-                results = game.stageManager.buyPlaneById(planeId);
+            if (game.planePurchase.canBuyByGold(planeId)) {
+                results = game.parkManager.buyPlaneById(planeId);
                 buyMode = 1;
-            } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
+            } else if (game.planePurchase.canBuyByDiamond(planeId)) {
                 showMaxPlaneTip();
-                results = game.stageManager.buyPlaneFromShop(planeId);
+                results = game.parkManager.buyPlaneFromShop(planeId);
                 buyMode = 2;
             } else {
                 results.result = ResultCode.PlaneNotUnlock;
@@ -185,12 +185,12 @@ public class PlaneShopItem extends Widget {
                 NumberTipPanel dzqi = new NumberTipPanel();
                 buyButton.addChild(dzqi);
                 if (buyMode == 1) {
-                    dzqi.showText("-" + game.upgradeManager.getGoldPrice(planeId).toUnit(), "space_font/font_003", 17f);
+                    dzqi.showText("-" + game.planePurchase.getGoldPrice(planeId).toUnit(), "space_font/font_003", 17f);
                     gameScreen.tagHelper.statsTracker.logStoreFreePlane(3);
 
                     game.eventBus.post(GameEvent.player_gold_changed);
                 } else if (buyMode == 2) {
-                    dzqi.showText("-" + game.upgradeManager.getDiamondPrice(planeId), "space_font/font_003", 17f);
+                    dzqi.showText("-" + game.planePurchase.getDiamondPrice(planeId), "space_font/font_003", 17f);
                 }
             } else {
                 // show stays true unless an ad popup is opened in place of the generic result
@@ -226,7 +226,7 @@ public class PlaneShopItem extends Widget {
         infoButton.addClickListener( neoca -> {
             DebugLog.log("点击飞机信息");
             // The info popup opens only for planes that isUnlockable reports true for.
-            if (!game.upgradeManager.isUnlocked(planeId)) {
+            if (!game.planePurchase.isUnlocked(planeId)) {
                 return;
             }
             PlaneInfoDialog kzx = new PlaneInfoDialog(planeId, planeMeta);
@@ -236,7 +236,7 @@ public class PlaneShopItem extends Widget {
 
         freeButton.addClickListener(neoca -> {
             // -1 means no empty park slot: the result dialog is shown and no video is started.
-            if (game.stageManager.findEmptySlot() == -1) {
+            if (game.parkManager.findEmptySlot() == -1) {
                 gameScreen.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
                 return;
@@ -278,7 +278,7 @@ public class PlaneShopItem extends Widget {
     }
 
     public void refreshOwnCount() {
-        int units = game.stageManager.countPlanesOfType(planeId);
+        int units = game.parkManager.countPlanesOfType(planeId);
         if (ownText != null) {
             ownText.setText("" + units);
             // Zero owned hides both the count and its icon.
@@ -297,21 +297,21 @@ public class PlaneShopItem extends Widget {
      * tabLock is "yes" in all three cases and turns "no" only when the plane is not unlockable.
      */
     public void refresh() {
-        if (game.upgradeManager.canBuyByGold(planeId)) {
+        if (game.planePurchase.canBuyByGold(planeId)) {
             buyButton.layoutData.setValue("icon", "gold");
-            priceText.setText(game.upgradeManager.getGoldPrice(planeId).toUnit());
+            priceText.setText(game.planePurchase.getGoldPrice(planeId).toUnit());
 
             layoutData.setValue("tabLock", "yes");
-        } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
+        } else if (game.planePurchase.canBuyByDiamond(planeId)) {
             buyButton.layoutData.setValue("icon", "diamond");
-            priceText.setText(String.valueOf(game.upgradeManager.getDiamondPrice(planeId)));
+            priceText.setText(String.valueOf(game.planePurchase.getDiamondPrice(planeId)));
             layoutData.setValue("tabLock", "yes");
         } else {
             buyButton.layoutData.setValue("icon", "lock");
             layoutData.setValue("tabLock", "yes");
         }
 
-        if (!game.upgradeManager.isUnlocked(planeId)) {
+        if (!game.planePurchase.isUnlocked(planeId)) {
             layoutData.setValue("tabLock", "no");
             DebugLog.log("解锁", planeId);
         }
@@ -323,7 +323,7 @@ public class PlaneShopItem extends Widget {
 
     private void updateFreeAd() {
         // Runs again on every free-plane ad cooldown change.
-        if (game.upgradeManager.isLatestUnlocked(planeId) && game.adManager.allowShowFreePlaneAd()) {
+        if (game.planePurchase.isLatestUnlocked(planeId) && game.adManager.allowShowFreePlaneAd()) {
             showFreeAd = true;
             freeButton.setVisible(true);
         } else {

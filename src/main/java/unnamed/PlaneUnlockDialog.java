@@ -87,9 +87,9 @@ public class PlaneUnlockDialog extends PopupBase {
     private void refreshPlaneRows() {
         planeMetaMap = meta.planeMetas;
 
-        Array planes = player.planeManager.getAvailablePlaneLevels();
+        Array planes = player.planeLevels.getAvailablePlaneLevels();
 
-        int currentMaxLevel = player.planeManager.countBasePlanes();
+        int currentMaxLevel = player.planeLevels.countBasePlanes();
 
         int maxPlaneCount = planeRows.size;
         int i = maxPlaneCount - planes.size;
@@ -99,7 +99,7 @@ public class PlaneUnlockDialog extends PopupBase {
             int lvl = level - i;
             if (lvl > 0) {
                 boolean invisible = false;
-                if (player.gameData.maxUnlockPlaneId == player.upgradeManager.getBuyPlaneId()) {
+                if (player.gameData.maxUnlockPlaneId == player.planePurchase.getBuyPlaneId()) {
                     if (planeRows.size == level) {
                         // last row keeps its plane images unchanged
                         invisible = true;
@@ -160,7 +160,7 @@ public class PlaneUnlockDialog extends PopupBase {
     @Override protected void buildContent() {
         Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
         closeButton.addClickListener((Button.Handler2) (btn -> {
-            if (player.buffManager.isPlaneUnlocked() || player.getClampedLevel() > 2) {
+            if (player.guideChecker.isPlaneUnlocked() || player.getClampedLevel() > 2) {
                 ((PlaneGame) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
                 hide();
             } else {

@@ -89,7 +89,7 @@ public class SpaceMainScene extends Widget {
          case "park":
             image = "space_main/img/park";
             // The newest unlocked slot.
-            end = scene.parkLayer.getSlot(player.stageManager.getParkCapacity() - 1).plane.homePos;
+            end = scene.parkLayer.getSlot(player.parkManager.getParkCapacity() - 1).plane.homePos;
             arrived = GameEvent.player_parkCount_changed;
             break;
          case "limit":

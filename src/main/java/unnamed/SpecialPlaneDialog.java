@@ -44,16 +44,16 @@ public class SpecialPlaneDialog extends PopupBase {
     }
 
     private void refreshCount() {
-        ((Label) findChild("m_countText")).setText(player.battleManager.getSpecialPlane(planeId).currentCount + "/" + player.battleManager.getMaxOpenCount(planeId));
+        ((Label) findChild("m_countText")).setText(player.specialPlaneManager.getSpecialPlane(planeId).currentCount + "/" + player.specialPlaneManager.getMaxOpenCount(planeId));
     }
 
     private void onViewed() {
-        player.battleManager.recordPlaneView(planeId);
+        player.specialPlaneManager.recordPlaneView(planeId);
         // Puts the plane into the battle, or keeps the one flying there (it reads the longer time).
         ((GameScene) stage.getCurrentComponent()).parkLayer.restoreSpecialPlanes();
         player.eventBus.post(GameEvent.SpeciaPlane_time_changed, planeId);
         player.eventBus.post(GameEvent.SpeciaPlane_currentCount_changed, planeId);
-        if (player.battleManager.getSpecialPlane(planeId).isObtained) {
+        if (player.specialPlaneManager.getSpecialPlane(planeId).isObtained) {
             stage.getCurrentComponent().showDialog(SpecialWeaponTipPanel.class, iconPath);
             hide();
         } else {

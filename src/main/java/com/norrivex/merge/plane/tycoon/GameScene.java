@@ -497,7 +497,7 @@ public class GameScene extends UiComponent {
      * 刷新星星进度
      */
     public void refreshStars() {
-        int currentLevelStars = player.stageManager.countFighting();
+        int currentLevelStars = player.parkManager.countFighting();
         int totalStars = player.gameData.totalLimitCount;
 
         countText.setText(currentLevelStars + "/" + totalStars);
@@ -574,7 +574,7 @@ public class GameScene extends UiComponent {
      * 背景音乐：根据设置决定是否播放。
      */
     private void refreshMusic() {
-        if (player.unlockManager.getMusicOpen()) {
+        if (player.musicSettings.getMusicOpen()) {
             game.layoutManager.playMusic("space_main/music/bg_audio");
             DebugLog.log("播放音乐");
         } else {
@@ -757,9 +757,9 @@ public class GameScene extends UiComponent {
      * 广告允许展示、有免费飞机且商店功能已开放时为 free 态，否则为普通态。
      */
     private void refreshShopButton() {
-        DebugLog.log("updateShopBtnUI", player.adManager.allowShowFreePlaneAd(), player.upgradeManager.hasBuyablePlane());
+        DebugLog.log("updateShopBtnUI", player.adManager.allowShowFreePlaneAd(), player.planePurchase.hasBuyablePlane());
         boolean free = player.adManager.allowShowFreePlaneAd()
-                && player.upgradeManager.hasBuyablePlane() && parkLayer.hasOpenFun("shop");
+                && player.planePurchase.hasBuyablePlane() && parkLayer.hasOpenFun("shop");
         if (free) {
             shopBtn.layoutData.setValue("btnTab", "free");
 

@@ -40,21 +40,21 @@ public class Player {
    public PlaneGame game;
    public Player.GameData gameData;
    public JsonMeta metaData;
-   public ParkManager stageManager;
+   public ParkManager parkManager;
    public boolean levelChanged;
    private long loginTime;
    private int offlineSeconds;
    private int monsterCount;
-   public SpecialPlaneManager battleManager;
+   public SpecialPlaneManager specialPlaneManager;
    public boolean adPlaying;
    public BigInt leftStageHp;
    public ServerTimeManager timeManager;
    private BigInt offlineReward;
-   public PlanePurchase upgradeManager;
+   public PlanePurchase planePurchase;
    public MonsterManager monsterManager;
-   public PlaneLevels planeManager;
-   public MusicSettings unlockManager;
-   public GuideChecker buffManager;
+   public PlaneLevels planeLevels;
+   public MusicSettings musicSettings;
+   public GuideChecker guideChecker;
    private String logTag = "GamePlayer";
    /**
     * The literals 7 and 15 used in the count methods must match these.
@@ -107,15 +107,15 @@ public class Player {
       this.preferences = Gdx.app.getPreferences("MergeSpace");
       this.secretKey = this.createSecretKey();
       this.eventBus = new EventBus();
-      this.stageManager = new ParkManager(this);
-      this.upgradeManager = new PlanePurchase(this);
+      this.parkManager = new ParkManager(this);
+      this.planePurchase = new PlanePurchase(this);
       this.monsterManager = new MonsterManager(this);
-      this.planeManager = new PlaneLevels(this);
-      this.unlockManager = new MusicSettings(this);
-      this.buffManager = new GuideChecker(this);
+      this.planeLevels = new PlaneLevels(this);
+      this.musicSettings = new MusicSettings(this);
+      this.guideChecker = new GuideChecker(this);
       this.timeManager = new ServerTimeManager(this);
       this.adManager = new AdDataManager(this);
-      this.battleManager = new SpecialPlaneManager(this);
+      this.specialPlaneManager = new SpecialPlaneManager(this);
    }
 
    private void initDefaultData() {
@@ -168,13 +168,13 @@ public class Player {
       this.adManager.load();
       // The managers bind only after gameData is final, since loading may have swapped in a
       // different instance.
-      this.stageManager.refreshData();
-      this.upgradeManager.bindData();
+      this.parkManager.refreshData();
+      this.planePurchase.bindData();
       this.monsterManager.loadData();
-      this.planeManager.bindData();
-      this.unlockManager.bindData();
-      this.buffManager.loadData();
-      this.battleManager.loadData();
+      this.planeLevels.bindData();
+      this.musicSettings.bindData();
+      this.guideChecker.loadData();
+      this.specialPlaneManager.loadData();
       this.timeManager.requestServerTime();
       // maxLevel must be raised before the limit and park counts are summed over 1..maxLevel
       // below.
@@ -660,7 +660,7 @@ public class Player {
          DebugLog.log("离开游戏时间", this.offlineSeconds);
          // This is the stage's per-second rate multiplied by seconds away. Example: a rate of 10
          // over 120 s gives 1200.
-         return this.stageManager.calcOfflineReward().mul(this.offlineSeconds);
+         return this.parkManager.calcOfflineReward().mul(this.offlineSeconds);
       } else {
          return BigInt.ZERO;
       }
@@ -759,7 +759,7 @@ public class Player {
    public void unlockPlane(int lastPlaneId) {
       // The stored id never exceeds the stage's best plane limit.
       this.gameData.maxUnlockPlaneId = lastPlaneId;
-      int maxPlane = this.stageManager.getBestPlaneLimit();
+      int maxPlane = this.parkManager.getBestPlaneLimit();
       if (this.gameData.maxUnlockPlaneId > maxPlane) {
          this.gameData.maxUnlockPlaneId = maxPlane;
       }
@@ -1179,7 +1179,7 @@ public class Player {
       // The timer stands still on the first session (unless forced), while the speed guide can
       // show, while idle, while paused and during ads.
       if (this.gameData.enterGameCount != 1 || this.forceAdCheck) {
-         if (this.buffManager == null || !this.buffManager.canGuideSpeed()) {
+         if (this.guideChecker == null || !this.guideChecker.canGuideSpeed()) {
             if (!this.isSpeedIdle) {
                if (!this.isPaused) {
                   if (!this.adPlaying) {

@@ -124,13 +124,13 @@ public class DialogsTest {
    @Test
    public void theShopBuysAPlaneForGold() throws Exception {
       player.gameData.gold = new BigInt(1000000);
-      int owned = player.stageManager.countPlanesOfType(1);
-      BigInt price = player.upgradeManager.getGoldPrice(1);
+      int owned = player.parkManager.countPlanesOfType(1);
+      BigInt price = player.planePurchase.getGoldPrice(1);
       click(scene.findChild("m_boxBottom", "m_shopBtn"));
       ShopPopup shop = top();
       ScrollableListView list = shop.findChild("m_planeList");
       click(list.getItem(0).findChild("m_buyPlane"));
-      assertEquals(owned + 1, player.stageManager.countPlanesOfType(1));
+      assertEquals(owned + 1, player.parkManager.countPlanesOfType(1));
       assertEquals(new BigInt(1000000).sub(price), player.gameData.gold);
       // the closed shop's rows listen no more
       Widget row = list.getItem(0);
@@ -289,7 +289,7 @@ public class DialogsTest {
       click(scene.findChild("m_boxBottom", "m_settingBtn"));
       LanguageDialog dialog = top();
       click(dialog.findChild("m_voiceON"));
-      assertFalse(player.unlockManager.getMusicOpen());
+      assertFalse(player.musicSettings.getMusicOpen());
       click(dialog.findChild("m_producers"));
       ProducerListDialog producers = top();
       assertEquals(player.metaData.constantMeta.producerList.producerList.length,
@@ -339,23 +339,23 @@ public class DialogsTest {
       assertEquals(limit + 1, player.gameData.totalLimitCount);
       scene.closeDialog(RewardDialog.class);
 
-      int owned = player.stageManager.countPlanesOfType(2);
+      int owned = player.parkManager.countPlanesOfType(2);
       scene.showDialog(FreeUpgradePlaneDialog.class, 1);
       click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
       video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
-      assertEquals(owned + 1, player.stageManager.countPlanesOfType(2));
+      assertEquals(owned + 1, player.parkManager.countPlanesOfType(2));
       assertTrue(top() instanceof RewardDialog);
 
       // on a full park a parked plane 1 becomes plane 2
       scene.closeDialog(RewardDialog.class);
       player.addGold(new BigInt(100000));
-      while (!player.stageManager.isParkFull()) scene.parkLayer.onOneKeyBuy();
-      int ones = player.stageManager.countPlanesOfType(1);
+      while (!player.parkManager.isParkFull()) scene.parkLayer.onOneKeyBuy();
+      int ones = player.parkManager.countPlanesOfType(1);
       scene.showDialog(FreeUpgradePlaneDialog.class, 1);
       click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
       video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
-      assertEquals(ones - 1, player.stageManager.countPlanesOfType(1));
-      assertEquals(owned + 2, player.stageManager.countPlanesOfType(2));
+      assertEquals(ones - 1, player.parkManager.countPlanesOfType(1));
+      assertEquals(owned + 2, player.parkManager.countPlanesOfType(2));
       assertTrue(top() instanceof RewardDialog);
 
       // with no plane 3 parked, the lowest parked plane (a plane 1) becomes plane 3
@@ -363,8 +363,8 @@ public class DialogsTest {
       scene.showDialog(FreeUpgradePlaneDialog.class, 3);
       click(((FreeUpgradePlaneDialog) top()).findChild("m_videoBtn"));
       video(TagHelper.VideoPointType.FreeUpgradePlaneVideo, "finish");
-      assertEquals(ones - 2, player.stageManager.countPlanesOfType(1));
-      assertEquals(1, player.stageManager.countPlanesOfType(3));
+      assertEquals(ones - 2, player.parkManager.countPlanesOfType(1));
+      assertEquals(1, player.parkManager.countPlanesOfType(3));
 
       // past level 4 the free-gold offer shows with its configured chance: always at the default
       // 100, never at 0
@@ -379,12 +379,12 @@ public class DialogsTest {
    public void theSpecialPlaneVideosSendItIntoBattleThenUnlockIt() throws Exception {
       click(scene.findChild("m_specialPlane"));
       SpecialPlaneDialog dialog = top();
-      player.battleManager.getSpecialPlane(10001).maxOpenCount = 1; // kept from an earlier config
+      player.specialPlaneManager.getSpecialPlane(10001).maxOpenCount = 1; // kept from an earlier config
       for (int views = game.valueConfig.specialPlane.getUnlock_views(); views > 0; views--) {
          click(dialog.findChild("m_videoBtn"));
          video(TagHelper.VideoPointType.SpecialPlane, "finish");
          assertTrue(scene.fightingLayer.specialPlanes.containsKey(10001));
-         assertEquals(views == 1, player.battleManager.getSpecialPlane(10001).isObtained);
+         assertEquals(views == 1, player.specialPlaneManager.getSpecialPlane(10001).isObtained);
       }
       assertTrue(top() instanceof SpecialWeaponTipPanel);
    }

@@ -123,7 +123,7 @@ public class ParkSceneTest {
       assertEquals(2, entry(0).planeId);
       assertEquals(2, player.gameData.maxUnlockPlaneId);
       // a plane dropped on its own slot is no merge
-      assertEquals(ResultCode.InvalidIndex, player.stageManager.mergePlanes(0, 0).result);
+      assertEquals(ResultCode.InvalidIndex, player.parkManager.mergePlanes(0, 0).result);
       assertEquals(2, entry(0).planeId);
       // the merged plane shows upright in its slot
       Widget merged = park.getSlot(0).plane.planeImage;

@@ -402,9 +402,9 @@ public class AdDataManager implements IMeta {
     }
     public boolean allowShowFreeParkAd(){
         // From stage 15 on, this ad is never offered.
-        if (m_player.stageManager.getParkCapacity()>=15)
+        if (m_player.parkManager.getParkCapacity()>=15)
             return false;
-        if (m_player.stageManager.isParkFull())
+        if (m_player.parkManager.isParkFull())
             return false;
 
         if (m_player.getClampedLevel()<m_mainStage.valueConfig.freePark.getPassive_account_level()){

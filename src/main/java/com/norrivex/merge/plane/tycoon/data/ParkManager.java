@@ -215,9 +215,9 @@ public class ParkManager {
      * 购买随机飞机并放到空位
      */
     public BuyResult buyRandomPlane() {
-        int randomPlaneId = player.upgradeManager.getBuyPlaneId();
+        int randomPlaneId = player.planePurchase.getBuyPlaneId();
         BuyResult result = new BuyResult();
-        result.cost = player.upgradeManager.getGoldPrice(randomPlaneId);
+        result.cost = player.planePurchase.getGoldPrice(randomPlaneId);
 
         if (!player.canAffordGold(result.cost)) {
             result.result = ResultCode.GoldNotEnough;
@@ -232,7 +232,7 @@ public class ParkManager {
 
         // The slot found before the purchase is the one that gets filled. If buyPlane fails, the
         // park is left untouched and cost still holds the price.
-        result.result = player.upgradeManager.buyWithGold(randomPlaneId);
+        result.result = player.planePurchase.buyWithGold(randomPlaneId);
 
         if (result.result.isOk()) {
             // The plane is placed directly here, so no parkLayer_addPlaneToPark event is posted,
@@ -263,7 +263,7 @@ public class ParkManager {
 
         // The empty-slot check runs before buyPlane, so a full park refuses the purchase before
         // buyPlane is ever called.
-        result.result = player.upgradeManager.buyWithGold(planeId);
+        result.result = player.planePurchase.buyWithGold(planeId);
 
         if (result.result.isOk()) {
             // On success planeId, slotIndex and cost keep their defaults of -1, -1 and 0, because
@@ -287,7 +287,7 @@ public class ParkManager {
             return result;
         }
 
-        result.result = player.upgradeManager.buyWithDiamond(planeId);
+        result.result = player.planePurchase.buyWithDiamond(planeId);
 
         if (result.result.isOk()) {
             addPlaneToPark(planeId);
@@ -441,7 +441,7 @@ public class ParkManager {
     public ResultCode sellPlane(int slotIndex) {
         ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(slotIndex);
         // The price is read from the current id before the slot is emptied.
-        BigInt sellPrice = player.upgradeManager.getGoldRefund(entry.planeId);
+        BigInt sellPrice = player.planePurchase.getGoldRefund(entry.planeId);
 
         player.addGoldNotify(sellPrice, true);
         entry.setEmpty();

@@ -83,12 +83,12 @@ public class PlanePurchase {
      * 停机坪满时能否免费升级该飞机（未到最高等级）
      */
     public ResultCode checkUpgrade(int level) {
-        return level < player.stageManager.getBestPlaneLimit() ? ResultCode.Ok : ResultCode.IsBestPlane;
+        return level < player.parkManager.getBestPlaneLimit() ? ResultCode.Ok : ResultCode.IsBestPlane;
     }
 
     public boolean canAffordNextPlane() {
-        int level = player.upgradeManager.getBuyPlaneId();
-        BigInt price = player.upgradeManager.getGoldPrice(level);
+        int level = player.planePurchase.getBuyPlaneId();
+        BigInt price = player.planePurchase.getGoldPrice(level);
         return player.canAffordGold(price);
     }
 

@@ -228,7 +228,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         for (IntMap.Entry<FightingPlane> entry : planes) {
             if (entry != null) {
                 // The park entry keeps the plane's battle position; no plane HP is kept (-1).
-                player.upgradeManager.updateParkedPlane(
+                player.planePurchase.updateParkedPlane(
                         entry.value.slotIndex,
                         entry.value.getStageOrigin(),
                         -1

@@ -39,7 +39,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     public FightingSpecialPlane(FightingLayer gl, int ePlaneID, String bulletType, Vector2 startPos, float fireDelay) {
         super(gl, ePlaneID, bulletType, startPos);
         gameData = (GameScene) PlaneGame.get().getCurrentComponent();
-        planeManager = player.battleManager;
+        planeManager = player.specialPlaneManager;
         initSpine();
         onAnimationEnd();
         applyAttackSpeedBuff();

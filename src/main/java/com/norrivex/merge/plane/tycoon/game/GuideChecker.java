@@ -86,7 +86,7 @@ public class GuideChecker {
         if(player.getClampedLevel() < player.game.valueConfig.freePark.getPassive_account_level()) return false;
         
         // 场上有泊机时不引导
-        if(player.stageManager.countEmptySlots() != 0) return false;
+        if(player.parkManager.countEmptySlots() != 0) return false;
         
         // 账号等级不够停止引导
         if(player.getClampedLevel() < player.game.valueConfig.freePark.getGuide_account_level()) return false;
@@ -159,8 +159,8 @@ public class GuideChecker {
         if(hasUnguidedPlane()) return false;
         // Blocks the guide once the limit count equals the total limit count, and also when
         // nothing remains.
-        if(player.stageManager.countFighting() == player.gameData.totalLimitCount) return false;
-        if(player.stageManager.getRemainingCount() <= 0) return false;
+        if(player.parkManager.countFighting() == player.gameData.totalLimitCount) return false;
+        if(player.parkManager.getRemainingCount() <= 0) return false;
         if(player.gameData.isHaveSpecial) return false;
         if(isBusy) return false;
         if(isDisabled) return false;
@@ -177,7 +177,7 @@ public class GuideChecker {
         if(isBusy) return false;
         if(isPaused) return false;
         if(isDisabled) return false;
-        return player.stageManager.getSelectableSlots().size == 2;
+        return player.parkManager.getSelectableSlots().size == 2;
     }
 
     /**
@@ -198,9 +198,9 @@ public class GuideChecker {
         // 功能开启检查
         if(!hasOpenFun("oneKeyBtn")) return false;
 
-        if(player.stageManager.countFighting() <= 0) return false;
+        if(player.parkManager.countFighting() <= 0) return false;
         
-        if(player.stageManager.isParkFull()) return false;
+        if(player.parkManager.isParkFull()) return false;
         
         if(player.gameData.guideData.oneKeyBuyCd > 0) return false; //引导CD中不引导
         
@@ -219,8 +219,8 @@ public class GuideChecker {
         if(isBusy) return false;
         if(isDisabled) return false;
 
-        int remain = player.stageManager.getRemainingCount();
-        int max =player.stageManager.countFighting();
+        int remain = player.parkManager.getRemainingCount();
+        int max =player.parkManager.countFighting();
         // Example: remain 5, max 5 gives true. When both are 0 it also returns true.
         return remain >= max;
     }

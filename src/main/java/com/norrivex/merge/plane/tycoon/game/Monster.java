@@ -78,7 +78,7 @@ public class Monster extends PhysicsEntity {
         float delayTime = stageConfig.delayTime;
         // Until guide step 1 is done, stages up to 2 shorten the entry delay to 0.5 s. enterStage
         // checks the same condition to shorten its flight.
-        if (!player.buffManager.isStepFinished(1) && player.getClampedLevel() <= 2) {
+        if (!player.guideChecker.isStepFinished(1) && player.getClampedLevel() <= 2) {
             DebugLog.log("还未完成第一次新手引导>加快延迟时间");
             delayTime = 0.5f;
         }
@@ -397,7 +397,7 @@ public class Monster extends PhysicsEntity {
 
     protected void enterStage() {
         float duration = 1f;
-        if (!player.buffManager.isStepFinished(1) && player.getClampedLevel() <= 2) duration = 0.5f;
+        if (!player.guideChecker.isStepFinished(1) && player.getClampedLevel() <= 2) duration = 0.5f;
         arrived = false;
         canWander = false;
         entering = true;

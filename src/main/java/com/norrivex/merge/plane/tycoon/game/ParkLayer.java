@@ -242,11 +242,11 @@ public class ParkLayer extends Widget {
      * 根据账号等级和解锁状态控制按钮可见性，首次显示时播放弹出动画。 */
     public void refreshSpecialPlane() {
         int requiredLevel = game.valueConfig.specialPlane.getAccount_level();
-        DebugLog.log("刷新特殊战机按钮", player.battleManager.isSpecialPlaneEnabled());
+        DebugLog.log("刷新特殊战机按钮", player.specialPlaneManager.isSpecialPlaneEnabled());
         if (player.gameData.maxLevel < requiredLevel) {
             specialPlane.setVisible(false);
         } else {
-            if (!player.battleManager.isSpecialPlaneEnabled()) {
+            if (!player.specialPlaneManager.isSpecialPlaneEnabled()) {
                 specialPlane.setVisible(false);
             } else {
                 // Already visible means the pop animation has played, so it is not restarted. The
@@ -268,7 +268,7 @@ public class ParkLayer extends Widget {
     }
 
     public void refreshSpecialTimer(int planId) {
-        var data = player.battleManager.getSpecialPlane(planId);
+        var data = player.specialPlaneManager.getSpecialPlane(planId);
         // Falls back to the "info" state when there is no data, the plane is already obtained, or
         // no positive time is left.
         if (data == null || data.isObtained || !(data.duration > 0)) {
@@ -316,9 +316,9 @@ public class ParkLayer extends Widget {
     }
 
     public void refreshBuyPlane() {
-        int planeId = player.upgradeManager.getBuyPlaneId();
-        BigInt price = player.upgradeManager.getGoldPrice(planeId);
-        JsonMeta.PlaneMeta planeMeta = player.upgradeManager.getPlaneMeta(planeId);
+        int planeId = player.planePurchase.getBuyPlaneId();
+        BigInt price = player.planePurchase.getGoldPrice(planeId);
+        JsonMeta.PlaneMeta planeMeta = player.planePurchase.getPlaneMeta(planeId);
         // 刷新飞机图标
         buyPlaneIcon.onNameSet("space_common/plane/" + planeMeta.stopImg);
         // 刷新金币
@@ -338,7 +338,7 @@ public class ParkLayer extends Widget {
         // 先刷新每个停机坪格子是否在当前可见范围内
         updateSlotVisibility();
         // 当前停机坪数量
-        int stageCount = player.stageManager.getParkCapacity();
+        int stageCount = player.parkManager.getParkCapacity();
         // 刷新当前停机坪
         if (layoutData != null) {
             layoutData.setValue("BottomArea", String.valueOf(stageCount), showTip);
@@ -362,7 +362,7 @@ public class ParkLayer extends Widget {
     public void scheduleSlotRefresh() {
         scheduler.schedule(0.3f, () -> {
             refreshAllPlanes();
-            int count = player.stageManager.getParkCapacity();
+            int count = player.parkManager.getParkCapacity();
             // count − 1 is the newest unlocked slot. The count must be 1–15, because 0 would index
             // −1.
             var slot = parkSlots.items[count - 1];
@@ -377,7 +377,7 @@ public class ParkLayer extends Widget {
      * 停机坪按标记顺序（m_p0 ... m_p14）解锁，当前停机坪数量决定哪些可见。 */
     private void updateSlotVisibility() {
         // Slot i is unlocked when i + 1 ≤ park count. For example, a count of 6 unlocks slots 0–5.
-        int stageCount = player.stageManager.getParkCapacity();
+        int stageCount = player.parkManager.getParkCapacity();
         for (int i = 0; i < parkSlots.size; i++) {
             var slot = parkSlots.items[i];
             int slotNumber = i + 1;
@@ -520,7 +520,7 @@ public class ParkLayer extends Widget {
             // drag, and resetDragHint fades it out again.
             recycleBin.setAlpha(0);
         }
-        int parkingPlus = player.stageManager.getParkCapacity();
+        int parkingPlus = player.parkManager.getParkCapacity();
         plusBtn.setVisible(hasOpenFun("parkingPlus") && parkingPlus != 15);
         // 在第三关解锁一键购买
         if (player.getClampedLevel() >= 3) {
@@ -575,7 +575,7 @@ public class ParkLayer extends Widget {
         // 停机坪+
         plusBtn.addClickListener(button -> {
             // 关闭购买指引
-            if (player.buffManager.buyGuideShown) {
+            if (player.guideChecker.buyGuideShown) {
                 hideBuyGuide();
             }
             // 上报加停机坪的点击
@@ -603,11 +603,11 @@ public class ParkLayer extends Widget {
      * 3. 失败时根据原因打开对应的广告弹窗或提示。 */
     public void onOneKeyBuy() {
         hideOneKeyGuide();
-        int maxPlane = player.upgradeManager.getBuyPlaneId();
+        int maxPlane = player.planePurchase.getBuyPlaneId();
         // On a full park, the flow only diverts when the top plane can be upgraded and the ad is
         // allowed; otherwise it falls through to the normal purchase.
-        if (player.stageManager.isParkFull()) {
-            var result = player.upgradeManager.checkUpgrade(maxPlane);
+        if (player.parkManager.isParkFull()) {
+            var result = player.planePurchase.checkUpgrade(maxPlane);
             if (result.isOk() && player.adManager.allowShowFreeUpgradePlaneAd()) {
                 // 打开免费广告弹窗
                 game.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, maxPlane);
@@ -616,7 +616,7 @@ public class ParkLayer extends Widget {
         }
         // The button position is taken as the start point of the fly-in.
         Vector2 vector = oneKeyBtn.localToStageCoordinates(0.5f, 0.5f);
-        var result = player.stageManager.buyRandomPlane();
+        var result = player.parkManager.buyRandomPlane();
         if (result.result.isOk()) {
             spawnPlaneAt(vector.x, vector.y, result.slotIndex, result.planeId);
             refreshBuyPlane();
@@ -963,7 +963,7 @@ public class ParkLayer extends Widget {
         }
         // The data layer is updated first, and the view is only touched on success. On failure
         // both slots keep their state and a result dialog is shown.
-        var result = player.stageManager.swapPlanes(slotA.index, slotB.index);
+        var result = player.parkManager.swapPlanes(slotA.index, slotB.index);
         if (result.result.isFailed()) {
             DebugLog.log("Parking", "switchEntry failed:" + result.result);
             tipLayer.showResultDialog(result.result);
@@ -990,7 +990,7 @@ public class ParkLayer extends Widget {
         if (slotA == null || slotB == null) {
             return;
         }
-        var result = player.stageManager.moveToEmpty(slotA.index, slotB.index);
+        var result = player.parkManager.moveToEmpty(slotA.index, slotB.index);
         if (result.result.isFailed()) {
             DebugLog.log("ParkLayer", "moveToEmptyPark failed:" + result.result);
             ((GameScene) stage.getCurrentComponent()).showResultDialog(result.result);
@@ -1011,7 +1011,7 @@ public class ParkLayer extends Widget {
         if (slotA == null || slotB == null) {
             return;
         }
-        var result = player.stageManager.mergePlanes(slotA.index, slotB.index);
+        var result = player.parkManager.mergePlanes(slotA.index, slotB.index);
         if (result.result.isFailed()) {
             DebugLog.log("ParkingLayer", "mergePlane failed:" + result.result);
             ((GameScene) stage.getCurrentComponent()).showResultDialog(result.result);
@@ -1054,7 +1054,7 @@ public class ParkLayer extends Widget {
         if (slot.empty) {
             return;
         }
-        ResultCode code = player.stageManager.startFighting(slot.index);
+        ResultCode code = player.parkManager.startFighting(slot.index);
         // A failed start stops the launch here; LackBattleCount may offer more battle slots first.
         if (code == ResultCode.LackBattleCount) {
             // 出动失败，出战次数不足
@@ -1074,7 +1074,7 @@ public class ParkLayer extends Widget {
         player.eventBus.post(GameEvent.guide_dragePlaneFighting_end);
         Vector2 pos = new Vector2(endX, endY);
         // 记录飞机出动的位置
-        player.upgradeManager.setParkedPosition(slot.index, pos);
+        player.planePurchase.setParkedPosition(slot.index, pos);
         // moving stays true until the plane reaches the fighting layer. While it is set, the slot
         // cannot be dragged, merged, swapped or counted as fighting. sameSlot plays the fly
         // animation first; otherwise the plane is added at the drop point at once.
@@ -1107,7 +1107,7 @@ public class ParkLayer extends Widget {
             return;
         }
         // 从数据内上阵列表删除
-        var result = player.stageManager.retreatPlane(slotIndex);
+        var result = player.parkManager.retreatPlane(slotIndex);
         if (result.isFailed()) {
             DebugLog.log("ParkLayer", "removeFightingPlane failed:" + result);
             return;
@@ -1200,12 +1200,12 @@ public class ParkLayer extends Widget {
     private void removeDisposeListener(ParkSlot slot) {
         // The sale is recorded in the data layer first; on failure nothing in the view changes. On
         // success the gold effect plays at the bin and the slot is cleared.
-        var result = player.stageManager.sellPlane(slot.index);
+        var result = player.parkManager.sellPlane(slot.index);
         if (result.isFailed()) {
             DebugLog.log("ParkLayer", "moveToDestory failed:" + result);
             return;
         }
-        BigInt value = player.upgradeManager.getGoldRefund(slot.level);
+        BigInt value = player.planePurchase.getGoldRefund(slot.level);
         DebugLog.log("是否删除", result, result.isFailed(), value);
         // 加一个金币砸出的特效
         topLayer.addParticleEffect(recycleBin.getStageOrigin(), "GoldExplosion");
@@ -1273,7 +1273,7 @@ public class ParkLayer extends Widget {
     /**
      * 把奖励的飞机放置到停机坪并打开奖励弹窗。 */
     public ParkManager.AddPlaneResult buyPlaneAt(int level) {
-        var result = player.stageManager.addPlaneSilently(level);
+        var result = player.parkManager.addPlaneSilently(level);
         if (result.result.isOk()) {
             // The popup opens before the plane is placed.
             stage.getCurrentComponent().showDialog(RewardDialog.class, "plane", level, result.slotIndex);
@@ -1285,9 +1285,9 @@ public class ParkLayer extends Widget {
     /**
      * 把升级得到的飞机放进空停机坪，停机坪满时升级一架停放的 planeId 飞机，没有时升级最低的一架更低的飞机（免费升级弹窗自己打开奖励弹窗）。 */
     public ParkManager.AddPlaneResult startFighting(int planeId, int level) {
-        var result = player.stageManager.addPlaneSilently(level);
+        var result = player.parkManager.addPlaneSilently(level);
         if (result.result == ResultCode.LackEmptyPark) {
-            result = player.stageManager.upgradeStandPlane(planeId, level);
+            result = player.parkManager.upgradeStandPlane(planeId, level);
         }
         if (result.result.isOk()) {
             placePlaneAt(result.slotIndex, level, true);
@@ -1313,12 +1313,12 @@ public class ParkLayer extends Widget {
     /**
      * 调度所有引导的定时检查。 */
     public void scheduleGuides() {
-        int count = player.stageManager.getParkCapacity();
+        int count = player.parkManager.getParkCapacity();
         // This is decided once, when the layer is added. The repeating buy-guide check only exists
         // if fewer than 15 slots were unlocked at that point.
         if (count < 15) {
             scheduler.schedule(1f, () -> {
-                if (!player.buffManager.canGuideBuy()) {
+                if (!player.guideChecker.canGuideBuy()) {
                     return;
                 }
                 // Both times are in milliseconds, and integer division gives whole seconds. 2999
@@ -1354,7 +1354,7 @@ public class ParkLayer extends Widget {
 
     public void checkSpeedGuide() {
         // 判断是否需要显示加速指引
-        if (!player.buffManager.canGuideSpeed()) {
+        if (!player.guideChecker.canGuideSpeed()) {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
@@ -1369,11 +1369,11 @@ public class ParkLayer extends Widget {
         if (speedGuideHand != null) {
             return;
         }
-        if (player.buffManager.speedGuideShown) {
+        if (player.guideChecker.speedGuideShown) {
             return;
         }
         // 设置指引已显示
-        player.buffManager.speedGuideShown = true;
+        player.guideChecker.speedGuideShown = true;
         speedGuideHand = speedBtn.addChildOfType("space_main/img/新手引导/手指动画-右");
         speedGuideHand.setPosition(speedBtn.getWidth() * 0.5f, speedBtn.getHeight() * 0.5f);
         scheduler.schedule(9f, () -> hideSpeedGuide());
@@ -1386,12 +1386,12 @@ public class ParkLayer extends Widget {
             speedGuideHand.dispose();
             speedGuideHand = null;
             // Clearing the flag lets the guide be shown again on a later check.
-            player.buffManager.speedGuideShown = false;
+            player.guideChecker.speedGuideShown = false;
         }
     }
 
     public void checkMergeGuide() {
-        if (!player.buffManager.canGuideMerge()) {
+        if (!player.guideChecker.canGuideMerge()) {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
@@ -1408,7 +1408,7 @@ public class ParkLayer extends Widget {
     }
 
     public void showMergeGuide() {
-        if (player.buffManager.mergeGuideShown) {
+        if (player.guideChecker.mergeGuideShown) {
             return;
         }
         // A non-empty list means a guide is already showing. A result other than exactly two
@@ -1418,7 +1418,7 @@ public class ParkLayer extends Widget {
             return;
         }
         // 计算候选
-        mergeCandidates = player.stageManager.getSelectableSlots();
+        mergeCandidates = player.parkManager.getSelectableSlots();
         if (mergeCandidates.size != 2) {
             return;
         }
@@ -1427,7 +1427,7 @@ public class ParkLayer extends Widget {
             slot.plane.showLightBg();
         }
         // 设置指引已显示
-        player.buffManager.mergeGuideShown = true;
+        player.guideChecker.mergeGuideShown = true;
         // 候选槽位的位置
         var entryA = getSlot(mergeCandidates.get(0));
         var entryB = getSlot(mergeCandidates.get(1));
@@ -1459,7 +1459,7 @@ public class ParkLayer extends Widget {
             mergeArrow.stopTweens();
             mergeArrow.dispose();
             mergeArrow = null;
-            player.buffManager.mergeGuideShown = false;
+            player.guideChecker.mergeGuideShown = false;
         }
         if (mergeCandidates.size > 0) {
             mergeCandidates.clear();
@@ -1477,7 +1477,7 @@ public class ParkLayer extends Widget {
 
 
     public void checkDragGuide() {
-        if (!player.buffManager.canGuideFighting()) {
+        if (!player.guideChecker.canGuideFighting()) {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
@@ -1496,11 +1496,11 @@ public class ParkLayer extends Widget {
     /**
      * 显示把飞机拖去上阵的指引箭头。 */
     public void showDragGuide() {
-        int slotIndex = player.stageManager.findHighestStandSlot();
+        int slotIndex = player.parkManager.findHighestStandSlot();
         if (slotIndex == -1) {
             return;
         }
-        if (player.buffManager.moveGuideShown) {
+        if (player.guideChecker.moveGuideShown) {
             return;
         }
         if (moveArrow != null) {
@@ -1513,7 +1513,7 @@ public class ParkLayer extends Widget {
         moveArrow = createArrow();
         arrowSlot = slotIndex;
         // 设置指引已显示
-        player.buffManager.moveGuideShown = true;
+        player.guideChecker.moveGuideShown = true;
         var entryA = getSlot(arrowSlot);
         Vector2 posA = entryA.plane.homePos;
         // The arrow always slides to a fixed point: half the game width, y = 300.
@@ -1546,14 +1546,14 @@ public class ParkLayer extends Widget {
             moveArrow.dispose();
             moveArrow = null;
             arrowSlot = -1;
-            player.buffManager.moveGuideShown = false;
+            player.guideChecker.moveGuideShown = false;
             DebugLog.log("移除上阵引导");
         }
     }
 
     public void checkOneKeyGuide() {
         // 判断是否需要显示一键购买指引
-        if (!player.buffManager.canGuideOneKey()) {
+        if (!player.guideChecker.canGuideOneKey()) {
             return;
         }
         long passTime = (stage.lastFrameTime - stage.touchHandler.getLastTouchTime()) / 1000;
@@ -1575,13 +1575,13 @@ public class ParkLayer extends Widget {
         if (newbieGuideHand != null) {
             return;
         }
-        if (player.buffManager.oneKeyGuideShown) {
+        if (player.guideChecker.oneKeyGuideShown) {
             return;
         }
         // 记录一键购买的起始时间
         player.startOneKeyBuyCd();
         // 设置指引已显示
-        player.buffManager.oneKeyGuideShown = true;
+        player.guideChecker.oneKeyGuideShown = true;
         // newbieGuideHand holds the hand on the one-key button. The hand shown by showBuyGuide is
         // held in oneKeyGuideHand.
         newbieGuideHand = oneKeyBtn.addChildOfType("space_main/img/新手引导/手指动画-右");
@@ -1593,7 +1593,7 @@ public class ParkLayer extends Widget {
         if (newbieGuideHand != null) {
             newbieGuideHand.dispose();
             newbieGuideHand = null;
-            player.buffManager.oneKeyGuideShown = false;
+            player.guideChecker.oneKeyGuideShown = false;
         }
     }
 
@@ -1601,12 +1601,12 @@ public class ParkLayer extends Widget {
         if (guideLocked) {
             return;
         }
-        if (player.buffManager.buyGuideShown) {
+        if (player.guideChecker.buyGuideShown) {
             return;
         }
         player.resetFreeParkCd();
         player.resetPublicCd();
-        player.buffManager.buyGuideShown = true;
+        player.guideChecker.buyGuideShown = true;
         var hand = widget.addChildOfType("space_main/img/新手引导/手指动画-右");
         oneKeyGuideHand = hand;
         hand.setPosition(widget.getWidth() * 0.5f, widget.getHeight() * 0.5f);
@@ -1615,7 +1615,7 @@ public class ParkLayer extends Widget {
         scheduler.schedule(10f, () -> {
             hand.dispose();
             oneKeyGuideHand = null;
-            player.buffManager.buyGuideShown = false;
+            player.guideChecker.buyGuideShown = false;
         });
     }
 
@@ -1624,7 +1624,7 @@ public class ParkLayer extends Widget {
             oneKeyGuideHand.dispose();
             oneKeyGuideHand = null;
             guideSlot = -1;
-            player.buffManager.buyGuideShown = false;
+            player.guideChecker.buyGuideShown = false;
             guideLocked = false;
         }
     }

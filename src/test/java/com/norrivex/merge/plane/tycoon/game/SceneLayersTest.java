@@ -72,8 +72,8 @@ public class SceneLayersTest {
 
    @Test
    public void aMergePlaysItsClipAndTheGoldFlyReachesTheHud() {
-      ParkManager.AddPlaneResult a = player.stageManager.addPlaneToPark(1);
-      ParkManager.AddPlaneResult b = player.stageManager.addPlaneToPark(1);
+      ParkManager.AddPlaneResult a = player.parkManager.addPlaneToPark(1);
+      ParkManager.AddPlaneResult b = player.parkManager.addPlaneToPark(1);
       step(0.5f);
       scene.parkLayer.mergeSlots(scene.parkLayer.getSlot(a.slotIndex), scene.parkLayer.getSlot(b.slotIndex));
       step(0.35f);
@@ -119,7 +119,7 @@ public class SceneLayersTest {
       player.gameData.maxLevel = 8; // stage 8 opens nothing, stages 2 to 7 open the buttons
       boolean[] refreshed = {false};
       player.eventBus.register(GameEvent.guide_parkLayer_changed, this, args -> refreshed[0] = true);
-      player.buffManager.refreshOpenFunStages(); // as the level-up dialog closes
+      player.guideChecker.refreshOpenFunStages(); // as the level-up dialog closes
       step(GameHarness.FRAME);
       assertTrue(refreshed[0]);
    }
@@ -137,7 +137,7 @@ public class SceneLayersTest {
       harness.app.dispose();
       harness.boot();
       firstRun();
-      assertTrue(player.buffManager.isStepFinished(1));
+      assertTrue(player.guideChecker.isStepFinished(1));
       assertFalse(texts(scene.guideLayer).contains(meta.guideStepMetas.get(1).text, false));
       assertTrue(texts(scene.guideLayer).contains(meta.guideStepMetas.get(2).text, false));
    }
