@@ -29,8 +29,6 @@ public class FpsCounter {
 		// 1_100_000_000 ns is 1.1 s. The sums reset only when this check passes.
 		if (now - windowStartNanos >= 1_100_000_000L) {
 			windowStartNanos = now;
-			final int sum = frameTimeSum;
-			final int n = frameCount;
 			frameTimeSum = 0;
 			frameCount = 0;
 		}

@@ -23,7 +23,7 @@ import unnamed.SpineLoader;
  */
 public class GameApp extends ApplicationAdapter {
     public PlaneGame game;
-    private FpsCounter sceneLoader;
+    private FpsCounter fpsCounter;
     private int renderState = 1;
     public boolean pauseOnDesktop = false;
 	private AdSdk sdk;
@@ -132,7 +132,7 @@ public class GameApp extends ApplicationAdapter {
 		// Called only after root is fully configured. FpsCounter is built afterwards from the
 		// loaded game.
 		game.load(root);
-        sceneLoader = new FpsCounter(game);
+        fpsCounter = new FpsCounter(game);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class GameApp extends ApplicationAdapter {
         if (renderState == 0) {
             return;
         }
-		if (sceneLoader != null) {
+		if (fpsCounter != null) {
             // Marked before the clear and recorded after game.render, so each measured frame
             // covers both.
-            sceneLoader.markFrameStart();
+            fpsCounter.markFrameStart();
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // Clears color and stencil only; the depth buffer is not cleared.
@@ -154,8 +154,8 @@ public class GameApp extends ApplicationAdapter {
             game.render();
         }
 
-		if (sceneLoader != null) {
-            sceneLoader.recordFrame();
+		if (fpsCounter != null) {
+            fpsCounter.recordFrame();
         }
     }
 
