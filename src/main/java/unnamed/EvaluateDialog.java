@@ -308,7 +308,7 @@ public class EvaluateDialog extends PopupBase
 			((GameScene)this.stage.getCurrentComponent()).diamondRewardPending = true;
 			// Data is saved before the popup hides.
 			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_GP", this.rewardMultiplier, 0);
-			((PlaneGame)this.stage).dataStore.openStore();
+			((PlaneGame)this.stage).sdk.openStore();
 			this.hide();
 		});
 		this.submitBtn.addClickListener(btn ->

@@ -77,7 +77,7 @@ public class LanguageDialog extends PopupBase {
         languageList = (ScrollableListView) findChild("m_languageList");
         defaultLanguageLabel = (Label) findChild("m_defaultLanguage");
 
-        String versionName = ((PlaneGame) stage).dataStore.getVersionName();
+        String versionName = ((PlaneGame) stage).sdk.getVersionName();
         Label version = (Label) findChild("m_version");
         version.setText("v" + versionName);
 
@@ -85,7 +85,7 @@ public class LanguageDialog extends PopupBase {
         testBtn.addClickListener(e -> stage.getCurrentComponent().showDialog(DebugMenuPopup.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.
-        if (((PlaneGame) stage).dataStore.getBoolConfig("testmode", false)) {
+        if (((PlaneGame) stage).sdk.getBoolConfig("testmode", false)) {
             testBtn.setVisible(true);
         } else {
             testBtn.setVisible(false);
@@ -237,7 +237,7 @@ public class LanguageDialog extends PopupBase {
         });
 
         privacyBtn.addClickListener((e) -> {
-            ((PlaneGame) stage).dataStore.openWebsite();
+            ((PlaneGame) stage).sdk.openWebsite();
         });
 
         producersBtn.addClickListener((e) -> stage.getCurrentComponent().showDialog(ProducerListDialog.class));

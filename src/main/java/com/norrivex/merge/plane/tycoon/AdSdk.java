@@ -9,9 +9,9 @@ import com.badlogic.gdx.utils.ObjectMap;
 public interface AdSdk {
     TagListener getListener();
 
-    void setListener(TagListener data);
+    void setListener(TagListener listener);
     void logEvent(String key, int param1, int param2);
-    void logEventParams(String key, ObjectMap<String, Integer> param2);
+    void logEventParams(String key, ObjectMap<String, Integer> params);
 
     String getAdPlacement(int index);
 

@@ -80,8 +80,8 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
     }
 
     @Override
-    public void setListener(TagListener data) {
-        this.listener = data;
+    public void setListener(TagListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -189,20 +189,20 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
     }
 
     @Override
-    public void logEventParams(String key, ObjectMap<String, Integer> param1) {
+    public void logEventParams(String key, ObjectMap<String, Integer> params) {
         if (!hasActivity()) {
             return;
         }
 
         activity.runOnUiThread(() -> {
             if (Logger2.isEnabled()) {
-                Logger2.log("SpaceGameSdk-logEvent", "key :" + key + ", param1 :" + param1);
+                Logger2.log("SpaceGameSdk-logEvent", "key :" + key + ", param1 :" + params);
             }
 
             AdStateListener event = AdEventTracker.getInstance().getEventWithParams(key);
             // Every entry is copied into the event. An empty map sends the event with no extra
             // params.
-            for (ObjectMap.Entry<String, Integer> entries : param1) {
+            for (ObjectMap.Entry<String, Integer> entries : params) {
                 event.getParams().put(entries.key, entries.value);
             }
 

@@ -25,7 +25,7 @@ public class AnalyticsTracker {
         if (DebugLog.enabled) {
             DebugLog.log("LogEventHelper", new Object[]{eventType, n, n2});
         }
-        this.game.dataStore.logEvent(eventType, n, n2);
+        this.game.sdk.logEvent(eventType, n, n2);
     }
 
 
@@ -346,7 +346,7 @@ public class AnalyticsTracker {
         map.put("g_ad_rewards_10",g_ad_rewards_10); //boss 2倍奖励广告领取数
 
 
-        game.dataStore.logEventParams("g_level_up",map);
+        game.sdk.logEventParams("g_level_up",map);
     }
 
     public void logLevelUpDefault() {

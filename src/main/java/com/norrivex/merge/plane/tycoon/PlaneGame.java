@@ -22,7 +22,7 @@ import unnamed.RewardDialog;
 
 /**
  * Root of the game. It owns the loaded config (jsonMeta, valueConfig), the player state, and the
- * SDK bridge held in dataStore.
+ * SDK bridge held in sdk.
  */
 public class PlaneGame extends UiRoot {
 
@@ -31,7 +31,7 @@ public class PlaneGame extends UiRoot {
 
     public TagHelper tagHelper;
 
-    public AdSdk dataStore;
+    public AdSdk sdk;
     public GameTagListener tagListener;
     public ObjectMap<String,Object> savedValues;
 
@@ -44,18 +44,18 @@ public class PlaneGame extends UiRoot {
      * Config is loaded here, before initPackages runs. The log flag is set before the listener is
      * registered, so logging from then on follows the SDK's "isLog" value.
      */
-    public PlaneGame(AdSdk dataStore) {
+    public PlaneGame(AdSdk sdk) {
         this.jsonMeta = new JsonMeta();
         this.jsonMeta.activate();
-        this.dataStore = dataStore;
-        DebugLog.enabled = this.dataStore.getBoolConfig("isLog", false);
+        this.sdk = sdk;
+        DebugLog.enabled = this.sdk.getBoolConfig("isLog", false);
 
         tagListener = new GameTagListener(this);
-        this.dataStore.setListener(tagListener);
+        this.sdk.setListener(tagListener);
 
-        savedValues = this.dataStore.getParams();
+        savedValues = this.sdk.getParams();
 
-		actions.schedule(1.0f, () -> this.dataStore.refreshLanguage(), "SyncDynamicStateToMap", -1);
+		actions.schedule(1.0f, () -> this.sdk.refreshLanguage(), "SyncDynamicStateToMap", -1);
     }
 
     /**

@@ -55,7 +55,7 @@ public class StartPage extends UiComponent {
                 hideButtons();
             });
             Button text = (Button) findChild(new String[]{"text"});
-            text.addClickListener(button -> gameContext.dataStore.openWebsite());
+            text.addClickListener(button -> gameContext.sdk.openWebsite());
         }
 
         // 返回键(4)或ESC键时退出应用

@@ -8,7 +8,7 @@ public class TagHelper {
     public AnalyticsTracker statsTracker;
     PlaneGame game;
     ValueConfig config;
-    AdSdk adManager;
+    AdSdk sdk;
     private Runnable backMainSceneCallback;
     private Runnable unlockPlaneCallback;
     private Runnable levelUpCallback;
@@ -21,12 +21,12 @@ public class TagHelper {
         videoPointTypes = VideoPointType.values();
         this.game = game;
         config = this.game.valueConfig;
-        adManager = this.game.dataStore;
+        sdk = this.game.sdk;
         statsTracker = new AnalyticsTracker(game);
     }
 
     public void onMainSceneShow() {
-        if (config.nofbvideo.isEnabled()) adManager.loadRewardAd(config.nofbvideo.position_id);
+        if (config.nofbvideo.isEnabled()) sdk.loadRewardAd(config.nofbvideo.position_id);
 
         statsTracker.logMainHall();
         if (this.game.player.gameData.enterGameCount == 1) {
@@ -35,10 +35,10 @@ public class TagHelper {
     }
 
     public void preloadVideo(ValueConfig.BaseAdConfig configs, int pointType) {
-        configs.checkLoadAB(adManager);
+        configs.checkLoadAB(sdk);
         if (configs.isEnabled()) {
             DebugLog.log(tag, "loadVideo..." + pointType, configs.position_id);
-            adManager.loadRewardAd(configs.position_id);
+            sdk.loadRewardAd(configs.position_id);
         }
     }
 
@@ -50,10 +50,10 @@ public class TagHelper {
         videoPending = true;
         currentVideoPointId = videoPointId;
         game.player.lockController.lock(2.0f, null, "LockVideoPointId");
-        configs.checkLoadAB(adManager);
+        configs.checkLoadAB(sdk);
         if (configs.isEnabled()) {
-            adManager.loadRewardAd(config.nofbvideo.position_id);
-            adManager.showVideoAd(configs.position_id, videoPointId);
+            sdk.loadRewardAd(config.nofbvideo.position_id);
+            sdk.showVideoAd(configs.position_id, videoPointId);
         }
     }
 
@@ -140,7 +140,7 @@ public class TagHelper {
 
     public void preloadUnlockNewPlane() {
         if (config.unlockNewPlane.isEnabled() && isNativeIntervalPassed()) {
-            adManager.loadAd(config.unlockNewPlane.position_id);
+            sdk.loadAd(config.unlockNewPlane.position_id);
         }
     }
 
@@ -149,7 +149,7 @@ public class TagHelper {
             if (callback != null) callback.run();
             return;
         }
-        if (adManager.hasCachedAd(config.unlockNewPlane.position_id)) {
+        if (sdk.hasCachedAd(config.unlockNewPlane.position_id)) {
             this.unlockPlaneCallback = callback;
             showCardAd(config.unlockNewPlane);
         } else {
@@ -159,7 +159,7 @@ public class TagHelper {
 
     public void preloadLevelUp() {
         if (config.levelUp.isEnabled() && isNativeIntervalPassed()) {
-            adManager.loadAd(config.levelUp.position_id);
+            sdk.loadAd(config.levelUp.position_id);
         }
     }
 
@@ -168,7 +168,7 @@ public class TagHelper {
             if (callback != null) callback.run();
             return;
         }
-        if (adManager.hasCachedAd(config.levelUp.position_id)) {
+        if (sdk.hasCachedAd(config.levelUp.position_id)) {
             this.levelUpCallback = callback;
             showCardAd(config.levelUp);
         } else {
@@ -178,7 +178,7 @@ public class TagHelper {
 
     public void preloadBackMainScene() {
         if (config.backMainScene.isEnabled() && isNativeIntervalPassed()) {
-            adManager.loadAd(config.backMainScene.position_id);
+            sdk.loadAd(config.backMainScene.position_id);
         }
     }
 
@@ -187,7 +187,7 @@ public class TagHelper {
             if (callback != null) callback.run();
             return;
         }
-        if (adManager.hasCachedAd(config.backMainScene.position_id)) {
+        if (sdk.hasCachedAd(config.backMainScene.position_id)) {
             this.backMainSceneCallback = callback;
             showCardAd(config.backMainScene);
         } else {
@@ -210,7 +210,7 @@ public class TagHelper {
         if (DebugLog.enabled) DebugLog.log(tag, "showCardAd", configs.position_id, configs.adName);
         if (cardAdPositionId != -1) return;
         cardAdPositionId = configs.position_id;
-        adManager.showAd(configs.position_id);
+        sdk.showAd(configs.position_id);
     }
 
     public void onVideoResult(int result, String extra) {

@@ -250,11 +250,11 @@ public class ValueConfig implements IMeta {
          * server_id can return the server value instead of the default.
          */
         public int getAllPopSplitTime () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return all_pop_split_time;
         }
         public int getAllNativeSplitTime () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return all_native_split_time;
         }
     }
@@ -289,7 +289,7 @@ public class ValueConfig implements IMeta {
         PlaneGame m_stage;
 
         /**
-         * The stage supplies dataStore and valueConfig.zeroKeySet, both used on every lazy load.
+         * The stage supplies sdk and valueConfig.zeroKeySet, both used on every lazy load.
          */
         BaseAdConfig (PlaneGame stage) {
             m_stage = stage;
@@ -297,17 +297,17 @@ public class ValueConfig implements IMeta {
 
         /**
          * 检测是否从ab读取成功
-         * @param dataStore
+         * @param sdk
          * @return 本次读取成功返回true，已读取过或未读到返回false
          */
-        public boolean checkLoadAB (AdSdk dataStore) {
+        public boolean checkLoadAB (AdSdk sdk) {
             // Loads at most once per config: after a placement is found, later calls never read
             // again, even if the platform returns new data.
             if (isLoadAB) {
                 return false;
             }
             String strAB;
-            if ((strAB = dataStore.getAdPlacement(server_id)) != null) {
+            if ((strAB = sdk.getAdPlacement(server_id)) != null) {
                 if (DebugLog.enabled) {
                     DebugLog.log("checkLoadAB", new Object[]{"server_id:" + server_id + "=" + strAB});
                 }
@@ -318,8 +318,8 @@ public class ValueConfig implements IMeta {
                 // zero values overwrite defaults. The JSON may itself change server_id, and the
                 // listener below gets the value after the read.
                 readJson(this, new JsonReader().parse(strAB), (int)server_id, m_stage.valueConfig.zeroKeySet);
-                if (dataStore.getListener() != null) {
-                    dataStore.getListener().onTagChanged(
+                if (sdk.getListener() != null) {
+                    sdk.getListener().onTagChanged(
                             server_id);
                 }
                 return true;
@@ -333,7 +333,7 @@ public class ValueConfig implements IMeta {
          * @return this.ad_switch==1的结果
          */
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // Only exactly 1 enables; the default 0 keeps the slot off until a config turns it on.
             if (ad_switch != 1) {
                 if (DebugLog.enabled) {
@@ -359,11 +359,11 @@ public class ValueConfig implements IMeta {
         }
 
         public int getWatchedTime () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)watched_time;
         }
         public int getDiamond_button_display () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
 
@@ -384,7 +384,7 @@ public class ValueConfig implements IMeta {
         }
 
         public int getCoolingTime () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)cooling_time;
         }
     }
@@ -416,15 +416,15 @@ public class ValueConfig implements IMeta {
         }
 
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
         public int getGuide_account_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)guide_account_level;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
     }
@@ -452,15 +452,15 @@ public class ValueConfig implements IMeta {
         }
 
         public int getPassive_account_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)passive_account_level;
         }
         public int getGuide_account_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)guide_account_level;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
     }
@@ -490,16 +490,16 @@ public class ValueConfig implements IMeta {
         }
 
         public int getCoolingTime() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)cooling_time;
         }
 
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
     }
@@ -530,15 +530,15 @@ public class ValueConfig implements IMeta {
             adName = "FreeGold";
         }
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
         public int getShow_probability() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)show_probability;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
 
@@ -559,13 +559,13 @@ public class ValueConfig implements IMeta {
         }
 
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
 
         @Override
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // The level gate is checked before the switch; a player exactly at account_level goes
             // on to the ad_switch check. With the default 0 every level passes.
             if (m_stage.player.getClampedLevel() < getAccount_level()) {
@@ -602,31 +602,31 @@ public class ValueConfig implements IMeta {
         }
 
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
         public int getBUFF_interval_length() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)BUFF_interval_length;
         }
         public int getAdvancedBUFF_interval_number() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)advancedBUFF_interval_number;
         }
         public int getIncome_weights() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)income_weights;
         }
         public int getFirepower_weights() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)firepower_weights;
         }
         public int getArms_weights() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)arms_weights;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
 
@@ -662,15 +662,15 @@ public class ValueConfig implements IMeta {
         }
 
         public int getResurrection_countdown() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)resurrection_countdown;
         }
         public int getDiamond_button_display() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)diamond_button_display;
         }
         public int getOpenIntervalCount() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)openIntervalCount;
         }
     }
@@ -687,13 +687,13 @@ public class ValueConfig implements IMeta {
         }
 
         public int getSplit_time() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)split_time;
         }
 
         @Override
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // Requires the highest unlocked plane id to be at least 7 and no cooldown running for
             // this point before ad_switch is consulted.
             if (m_stage.player.gameData.maxUnlockPlaneId < 7) {
@@ -720,13 +720,13 @@ public class ValueConfig implements IMeta {
         }
 
         public int getSplit_time() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)split_time;
         }
 
         @Override
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // Same order as the unlock native: plane id at least 7, then cooldown, then ad_switch.
             if (m_stage.player.gameData.maxUnlockPlaneId < 7) {
                 DebugLog.log("CardAd", new Object[]{"不能展示升级native, 当前最高解锁飞机等级=" + m_stage.player.gameData.maxUnlockPlaneId + " < 7"});
@@ -751,13 +751,13 @@ public class ValueConfig implements IMeta {
         }
 
         public int getSplit_time() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)split_time;
         }
 
         @Override
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // Stricter than the other natives: the plane id must be at least 10.
             if (m_stage.player.gameData.maxUnlockPlaneId < 10) {
                 DebugLog.log("CardAd", new Object[]{"不能展示商店返回native, 当前最高解锁飞机等级=" + m_stage.player.gameData.maxUnlockPlaneId + " < 10"});
@@ -782,7 +782,7 @@ public class ValueConfig implements IMeta {
 
         @Override
         public boolean isEnabled() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             // Uses grading_guide instead of ad_switch; this check ignores ad_switch. These fields
             // are package-private but still filled by readJson, which is in the same package.
             if (grading_guide != 1) {
@@ -795,7 +795,7 @@ public class ValueConfig implements IMeta {
         }
 
         public int getRewardSwitch () {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return reward_switch;
         }
 
@@ -807,11 +807,11 @@ public class ValueConfig implements IMeta {
             super(stage);
         }
         public int getAccount_level() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)account_level;
         }
         public int getUnlock_views() {
-            checkLoadAB(m_stage.dataStore);
+            checkLoadAB(m_stage.sdk);
             return (int)unlock_views;
         }
     }

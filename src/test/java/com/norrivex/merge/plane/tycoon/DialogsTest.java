@@ -80,7 +80,7 @@ public class DialogsTest {
 
    /** The ad SDK's answer to the video just asked for, through the game's own listener. */
    private void video(TagHelper.VideoPointType point, String answer) {
-      game.dataStore.getListener().onVideoResult(point.ordinal(), answer);
+      game.sdk.getListener().onVideoResult(point.ordinal(), answer);
       run(0.5f);
    }
 

@@ -50,7 +50,7 @@ public class GameHarness implements TestRule {
                   test.evaluate();
                } finally {
                   // as AndroidLauncher.onDestroy clears it: a video answer posted for this game is dropped
-                  app.game.dataStore.getListener().onDetach();
+                  app.game.sdk.getListener().onDetach();
                   app.dispose();
                }
             });
