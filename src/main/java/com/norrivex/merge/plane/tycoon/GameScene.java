@@ -186,7 +186,7 @@ public class GameScene extends UiComponent {
             // libGDX key codes: 4 is Keys.BACK; Escape is Keys.ESCAPE (111 since libGDX 1.9.11). Returning true consumes the
             // key. The handler is made once per instance here; onAdded adds it and onRemoved
             // removes it.
-            if (keycode == 4 || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
+            if (keycode == com.badlogic.gdx.Input.Keys.BACK || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 showDialog(ExitDialog.class, new Object[0]);
                 return true;
             }

@@ -2,6 +2,7 @@ package com.norrivex.merge.plane.tycoon;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.ui.BigInt;
@@ -114,67 +115,67 @@ public class PlaneGame extends UiRoot {
                     DebugLog.log("\u6309\u952e", keyCode);
                     // These casts assume the current component is a GameScene; any other component
                     // throws ClassCastException.
-                    if (keyCode == 8) {
+                    if (keyCode == Input.Keys.NUM_1) {
                         ((GameScene) currentComponent).buffBoxManager.spawnBox();
                     }
-                    if (keyCode == 9) {
+                    if (keyCode == Input.Keys.NUM_2) {
                         player.monsterManager.clearMonsters();
                     }
-                    if (keyCode == 10) {
+                    if (keyCode == Input.Keys.NUM_3) {
                         currentComponent.showDialog(ResultScreen.class);
                     }
-                    if (keyCode == 11) {
+                    if (keyCode == Input.Keys.NUM_4) {
                         currentComponent.showDialog(InfoDialog.class);
                     }
-                    if (keyCode == 12) {
+                    if (keyCode == Input.Keys.NUM_5) {
                         ((GameScene) currentComponent).fightingLayer.addSpecialPlane(10001, new Vector2(270, 400), 10000);
                     }
 
-					if (keyCode == 29) {
+					if (keyCode == Input.Keys.A) {
 						currentComponent.showDialog(DoubleUpgradeRewardView.class,new BigInt("1234500"),2);
 					}
-					if (keyCode == 30) {
+					if (keyCode == Input.Keys.B) {
 						currentComponent.showDialog(FreeGoldDialog.class);
 					}
-					if (keyCode == 31) {
+					if (keyCode == Input.Keys.C) {
 						currentComponent.showDialog(FreeLimitPopup.class);
 					}
-					if (keyCode == 32) {
+					if (keyCode == Input.Keys.D) {
 						currentComponent.showDialog(FreeParkAdPopup.class,1);
 					}
-					if (keyCode == 33) {
+					if (keyCode == Input.Keys.E) {
 						currentComponent.showDialog(FreeUpgradePlaneDialog.class,10);
 					}
-					if (keyCode == 34) {
+					if (keyCode == Input.Keys.F) {
 						currentComponent.showDialog(ReviveDialog.class,new BigInt("1234500"));
 					}
-					if (keyCode == 35) {
+					if (keyCode == Input.Keys.G) {
 						currentComponent.showDialog(NoticeDialog.class);
 					}
-					if (keyCode == 36) {
+					if (keyCode == Input.Keys.H) {
 						currentComponent.showDialog(RewardDialog.class, "gold", new BigInt("1234500"));//金币
 					}
-					if (keyCode == 37) {
+					if (keyCode == Input.Keys.I) {
 						currentComponent.showDialog(RewardDialog.class, "diamond", 123);//钻石
 					}
-					if (keyCode == 38) {
+					if (keyCode == Input.Keys.J) {
 						((GameScene) currentComponent).parkLayer.buyPlaneAt(12);//飞机
 					}
-					if (keyCode == 39) {
+					if (keyCode == Input.Keys.K) {
 						currentComponent.showDialog(RewardDialog.class, "limit");
 					}
-					if (keyCode == 40) {
+					if (keyCode == Input.Keys.L) {
 						currentComponent.showDialog(RewardDialog.class, "park");//停机位
 					}
-					if (keyCode == 41) {
+					if (keyCode == Input.Keys.M) {
 						currentComponent.showDialog(LevelUpDialog.class);//升级
 					}
 
                     // Two different key codes both add one level.
-                    if (keyCode == 70 || keyCode == 81) {
+                    if (keyCode == Input.Keys.EQUALS || keyCode == Input.Keys.PLUS) {
                         player.addLevel();
                     }
-                    if (keyCode == 69) {
+                    if (keyCode == Input.Keys.MINUS) {
                         // A reset happens only above level 1. The boss flag is cleared first, so
                         // the reset never starts inside a boss battle.
                         if (player.getClampedLevel() > 1) {
@@ -185,7 +186,7 @@ public class PlaneGame extends UiRoot {
 
 					// Picks the entry after the current language code and wraps to the first entry
 					// after the last. With a single entry, a matching code maps to itself.
-					if (keyCode == 147) {
+					if (keyCode == Input.Keys.NUMPAD_3) {
 						String[] array = {"zh"};
 						String currentLanguage = player.gameData.languageCode;
 

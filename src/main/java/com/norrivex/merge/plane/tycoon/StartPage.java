@@ -60,7 +60,7 @@ public class StartPage extends UiComponent {
 
         // 返回键(4)或ESC键时退出应用
         backKeyListener = stage.addKeyUpHandler(keyCode -> {
-            if (keyCode == 4 || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) {
+            if (keyCode == com.badlogic.gdx.Input.Keys.BACK || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 Gdx.app.exit();
                 return true;
             }
