@@ -56,17 +56,11 @@ public class Player {
    public MusicSettings musicSettings;
    public GuideChecker guideChecker;
    private String logTag = "GamePlayer";
-   /**
-    * The literals 7 and 15 used in the count methods must match these.
-    */
    public final int maxLimitCount = 7;
    public final int maxParkCount = 15;
    private float secondTimer;
    public ActionQueue scheduler;
    private String saveKey;
-   /**
-    * This mirrors the literal 10 in resetAutoSave.
-    */
    private final int defaultSaveCountdown;
    private int autoSaveCountdown;
    public boolean isPaused;
@@ -429,7 +423,7 @@ public class Player {
     * it is never recomputed.
     */
    public void refreshLimitCount() {
-      if (this.gameData.totalLimitCount < 7) {
+      if (this.gameData.totalLimitCount < this.maxLimitCount) {
          int sum = 0;
 
          for (int i = 1; i <= this.gameData.maxLevel; ++i) {
@@ -440,8 +434,8 @@ public class Player {
          }
 
          sum += this.gameData.rewardLimitCount;
-         if (sum > 7) {
-            sum = 7;
+         if (sum > this.maxLimitCount) {
+            sum = this.maxLimitCount;
          }
 
          this.gameData.totalLimitCount = sum;
@@ -452,7 +446,7 @@ public class Player {
 
    public void addRewardLimit() {
       // Both counters rise together, so a later refreshLimitCount still produces the same total.
-      if (this.gameData.totalLimitCount < 7) {
+      if (this.gameData.totalLimitCount < this.maxLimitCount) {
          DebugLog.log("奖励上阵数");
          ++this.gameData.rewardLimitCount;
          ++this.gameData.totalLimitCount;
@@ -463,7 +457,7 @@ public class Player {
    public void refreshParkCount() {
       // Uses the same rule as refreshLimitCount with a cap of 15. It also notifies listeners of
       // the new park count.
-      if (this.gameData.totalParkCount < 15) {
+      if (this.gameData.totalParkCount < this.maxParkCount) {
          int sum = 0;
 
          for (int i = 1; i <= this.gameData.maxLevel; ++i) {
@@ -474,8 +468,8 @@ public class Player {
          }
 
          sum += this.gameData.rewardParkCount;
-         if (sum > 15) {
-            sum = 15;
+         if (sum > this.maxParkCount) {
+            sum = this.maxParkCount;
          }
 
          this.gameData.totalParkCount = sum;
@@ -486,7 +480,7 @@ public class Player {
    }
 
    public void addRewardPark() {
-      if (this.gameData.totalParkCount < 15) {
+      if (this.gameData.totalParkCount < this.maxParkCount) {
          DebugLog.log("奖励停机坪");
          ++this.gameData.rewardParkCount;
          ++this.gameData.totalParkCount;
@@ -679,7 +673,7 @@ public class Player {
    }
 
    private void resetAutoSave() {
-      this.autoSaveCountdown = 10;
+      this.autoSaveCountdown = this.defaultSaveCountdown;
    }
 
    private void tickSpeedBuff() {
@@ -794,8 +788,8 @@ public class Player {
          if (cipherText != null && !cipherText.isEmpty()) {
             try {
                Cipher cipher = Cipher.getInstance("AES");
-               // 2 is Cipher.DECRYPT_MODE. The input is Base64 text of AES output.
-               cipher.init(2, this.secretKey);
+               // The input is Base64 text of AES output.
+               cipher.init(Cipher.DECRYPT_MODE, this.secretKey);
                byte[] decodedBytes = Base64Coder.decode(cipherText);
                byte[] plainBytes = cipher.doFinal(decodedBytes);
                cipherText = new String(plainBytes);
@@ -815,9 +809,8 @@ public class Player {
          if (plainText != null && !plainText.isEmpty()) {
             try {
                Cipher cipher = Cipher.getInstance("AES");
-               // 1 is Cipher.ENCRYPT_MODE. The output is Base64 so it can be stored as a
-               // preferences string.
-               cipher.init(1, this.secretKey);
+               // The output is Base64 so it can be stored as a preferences string.
+               cipher.init(Cipher.ENCRYPT_MODE, this.secretKey);
                byte[] plainBytes = plainText.getBytes("utf-8");
                byte[] encryptedBytes = cipher.doFinal(plainBytes);
                plainText = new String(Base64Coder.encode(encryptedBytes));

@@ -385,7 +385,7 @@ public class AdDataManager implements IMeta {
     //免费上阵
     public boolean allowShowFreeLimitAd(){
         // At 7 or more, this ad is never offered.
-        if (m_player.gameData.totalLimitCount>=7)
+        if (m_player.gameData.totalLimitCount>=m_player.maxLimitCount)
             return false;
         if (m_player.getClampedLevel()<m_mainStage.valueConfig.freeLimit.getAccount_level()){
             DebugLog.log(TAG, "免费上阵数 maxPlaneId:"+m_player.getClampedLevel(), "<"+m_mainStage.valueConfig.freeLimit.getAccount_level());
@@ -401,8 +401,8 @@ public class AdDataManager implements IMeta {
         return true;
     }
     public boolean allowShowFreeParkAd(){
-        // From stage 15 on, this ad is never offered.
-        if (m_player.parkManager.getParkCapacity()>=15)
+        // With the park at its most slots, this ad is never offered.
+        if (m_player.parkManager.getParkCapacity()>=m_player.maxParkCount)
             return false;
         if (m_player.parkManager.isParkFull())
             return false;

@@ -577,14 +577,14 @@ public class ParkManager {
      * 检查是否达到最大停机坪容量
      */
     public boolean hasMaxParkSlots() {
-        return player.gameData.totalParkCount >= 15;
+        return player.gameData.totalParkCount >= player.maxParkCount;
     }
 
     /**
      * 检查是否达到最大战斗槽位数量
      */
     public boolean hasMaxBattleSlots() {
-        return player.gameData.totalLimitCount >= 7;
+        return player.gameData.totalLimitCount >= player.maxLimitCount;
     }
 
     /**
