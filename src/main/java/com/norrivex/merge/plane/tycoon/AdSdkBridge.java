@@ -182,8 +182,8 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
 
             AdStateListener event = AdEventTracker.getInstance().getEvent(key);
             // The two ints always go under the fixed keys eb_key1 and eb_key2.
-            event.getParams().put("eb_key1", (Object) param1);
-            event.getParams().put("eb_key2", (Object) param2);
+            event.getParams().put("eb_key1", param1);
+            event.getParams().put("eb_key2", param2);
             event.send();
         });
     }

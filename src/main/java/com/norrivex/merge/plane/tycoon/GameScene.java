@@ -826,8 +826,6 @@ public class GameScene extends UiComponent {
             scale = 0.5f;
         }
 
-        String fName = fileName;
-        float scaleF = scale;
         Vector2 sizeF = coinSize;
 
         ActionQueue.Action action = ()->{
@@ -848,7 +846,7 @@ public class GameScene extends UiComponent {
             if(spawnX > x20) {
                 spawnX = x20;
             }
-            spawnCoin(fName, scaleF, spawnX, sizeF, iconOnly, floatAnchor);
+            spawnCoin(fileName, scale, spawnX, sizeF, iconOnly, floatAnchor);
         };
 
        // Each coin starts after its own random 0–1 s delay. All coins share one action, so each
@@ -889,7 +887,6 @@ public class GameScene extends UiComponent {
 
     /** 延迟后加上拖尾并飞向目标，随后渐隐并移除 */
     public void flyCoin(Widget coin, Vector2 target, float flyDelay) {
-        final Vector2 targetF = target;
         // The delay counts from when the action is added. The streak is attached only at fly time,
         // so it does not trail the bounce.
         coin.addTween(delayCall(flyDelay, ()->{
@@ -910,7 +907,7 @@ public class GameScene extends UiComponent {
             // After the 0.8 s curve to the target, the coin fades for 0.1 s and is removed, taking
             // the streak child with it.
             coin.addTween(sequence(new Tween[]{
-                    curveTo(0.8f, coin.getX(), coin.getY(), targetF.x, targetF.y
+                    curveTo(0.8f, coin.getX(), coin.getY(), target.x, target.y
                             , MathUtils.random(0.1f, 0.3f), MathUtils.random(0.2f, 0.3f)
                             , MathUtils.random(0.5f, 0.9f), MathUtils.random(0.05f, 0.1f), sign),
                     fadeTo(0.1f, 0),
@@ -927,7 +924,6 @@ public class GameScene extends UiComponent {
 
     /** 在资源栏文本旁弹出浮动文字，并在延迟后派发金币/钻石变化事件 */
     public void showFloatLabel(String text, float delay, String type, int color) {
-        final String labelText = text;
 
         Vector2 v = new Vector2();
         // Only "gold" and "diamond" get an anchor and a changed event. Any other type puts the
@@ -947,7 +943,7 @@ public class GameScene extends UiComponent {
         }
         Vector2 finalV = v;
         addTween(delayCall(delay, ()-> {
-            Label labelObj = new Label("space_font/default", labelText);
+            Label labelObj = new Label("space_font/default", text);
             labelObj.setPivotEnabled(0.5f, 0.5f, true);
             labelObj.setColor(color);
             // This pivot call replaces the one above, so the label is anchored at its left-middle,

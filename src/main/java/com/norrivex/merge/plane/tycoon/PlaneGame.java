@@ -265,8 +265,7 @@ public class PlaneGame extends UiRoot {
       if (savedValues == null) {return defaultValue;}
 
       if (savedValues.containsKey(key)) {
-        boolean result = (boolean) savedValues.get(key);
-        return result;
+        return (boolean) savedValues.get(key);
       }
       return defaultValue;
     }

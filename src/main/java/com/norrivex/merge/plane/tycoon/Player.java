@@ -535,7 +535,7 @@ public class Player {
    public BigInt levelRewardGold(int level) {
       // The result is basic + value * ratio^(level-1), truncated to int. Example: 100 + 50 * 1.1^2
       // = 160.5, which gives 160. A Java double-to-int cast caps at Integer.MAX_VALUE.
-      int rewardGold = (int) ((double) this.metaData.constantMeta.lvRewardBasic + (double) this.metaData.constantMeta.lvRewardValue * Math.pow((double) this.metaData.constantMeta.lvRewardRatio, (double) (level - 1)));
+      int rewardGold = (int) (this.metaData.constantMeta.lvRewardBasic + this.metaData.constantMeta.lvRewardValue * Math.pow(this.metaData.constantMeta.lvRewardRatio, level - 1));
       return new BigInt(rewardGold);
    }
 
@@ -841,7 +841,7 @@ public class Player {
 
    public int getPlaneBuyCount(int planeType) {
       String key = String.valueOf(planeType);
-      return this.gameData.planeDataMap.containsKey(key) ? ((Player.PlaneData) this.gameData.planeDataMap.get(key)).buyCount : 0;
+      return this.gameData.planeDataMap.containsKey(key) ? this.gameData.planeDataMap.get(key).buyCount : 0;
    }
 
    /**
@@ -869,11 +869,11 @@ public class Player {
       Iterator<ObjectMap.Entry<String, Player.BuffBoxData>> iterator = this.gameData.buffBoxDataMap.iterator();
 
       while(iterator.hasNext()) {
-         ObjectMap.Entry<String, Player.BuffBoxData> entry = (ObjectMap.Entry)iterator.next();
+         ObjectMap.Entry<String, Player.BuffBoxData> entry = iterator.next();
          // An expired entry stays in the map with duration 0 and multiple 1 rather than being
          // removed. The event carries the key of the box that expired.
-         if (((Player.BuffBoxData)entry.value).duration > 0) {
-            Player.BuffBoxData data = (Player.BuffBoxData)this.gameData.buffBoxDataMap.get(entry.key);
+         if (entry.value.duration > 0) {
+            Player.BuffBoxData data = this.gameData.buffBoxDataMap.get(entry.key);
             --data.duration;
             this.gameData.buffBoxDataMap.put(entry.key, data);
             this.dirty = true;
@@ -1208,7 +1208,7 @@ public class Player {
       // 0. Example: with monsterCount 5 and two configs A and B, the HP sums A, B, A, B, A. A
       // stage with monsterCount above 0 needs at least one config entry.
       for(int i = 0; i < stageMeta.monsterCount; ++i) {
-         JsonMeta.StageMonsterConfig config = (JsonMeta.StageMonsterConfig)stageMeta.stageMonsterConfigList.get(index);
+         JsonMeta.StageMonsterConfig config = stageMeta.stageMonsterConfigList.get(index);
          BigInt hp = this.monsterManager.getScaledHp(config.monsterId);
          this.totalStageHp = this.totalStageHp.add(hp);
          ++index;

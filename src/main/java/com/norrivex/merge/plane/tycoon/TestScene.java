@@ -69,7 +69,6 @@ class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarge
 
     @Override
     public void onTouchMove(TouchPointer p) {
-        Vector2 vector = position;
 
     }
 

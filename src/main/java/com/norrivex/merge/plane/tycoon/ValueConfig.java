@@ -317,7 +317,7 @@ public class ValueConfig implements IMeta {
                 // The server_id in effect before the read selects the zero rule; while it is 0,
                 // zero values overwrite defaults. The JSON may itself change server_id, and the
                 // listener below gets the value after the read.
-                readJson(this, new JsonReader().parse(strAB), (int)server_id, m_stage.valueConfig.zeroKeySet);
+                readJson(this, new JsonReader().parse(strAB), server_id, m_stage.valueConfig.zeroKeySet);
                 if (sdk.getListener() != null) {
                     sdk.getListener().onTagChanged(
                             server_id);
@@ -360,11 +360,11 @@ public class ValueConfig implements IMeta {
 
         public int getWatchedTime () {
             checkLoadAB(m_stage.sdk);
-            return (int)watched_time;
+            return watched_time;
         }
         public int getDiamond_button_display () {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
 
     }
@@ -385,7 +385,7 @@ public class ValueConfig implements IMeta {
 
         public int getCoolingTime () {
             checkLoadAB(m_stage.sdk);
-            return (int)cooling_time;
+            return cooling_time;
         }
     }
     /** 免费增加上限
@@ -417,15 +417,15 @@ public class ValueConfig implements IMeta {
 
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
         public int getGuide_account_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)guide_account_level;
+            return guide_account_level;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
     }
 
@@ -453,15 +453,15 @@ public class ValueConfig implements IMeta {
 
         public int getPassive_account_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)passive_account_level;
+            return passive_account_level;
         }
         public int getGuide_account_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)guide_account_level;
+            return guide_account_level;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
     }
 
@@ -491,16 +491,16 @@ public class ValueConfig implements IMeta {
 
         public int getCoolingTime() {
             checkLoadAB(m_stage.sdk);
-            return (int)cooling_time;
+            return cooling_time;
         }
 
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
     }
 
@@ -531,15 +531,15 @@ public class ValueConfig implements IMeta {
         }
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
         public int getShow_probability() {
             checkLoadAB(m_stage.sdk);
-            return (int)show_probability;
+            return show_probability;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
 
     }
@@ -560,7 +560,7 @@ public class ValueConfig implements IMeta {
 
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
 
         @Override
@@ -603,31 +603,31 @@ public class ValueConfig implements IMeta {
 
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
         public int getBUFF_interval_length() {
             checkLoadAB(m_stage.sdk);
-            return (int)BUFF_interval_length;
+            return BUFF_interval_length;
         }
         public int getAdvancedBUFF_interval_number() {
             checkLoadAB(m_stage.sdk);
-            return (int)advancedBUFF_interval_number;
+            return advancedBUFF_interval_number;
         }
         public int getIncome_weights() {
             checkLoadAB(m_stage.sdk);
-            return (int)income_weights;
+            return income_weights;
         }
         public int getFirepower_weights() {
             checkLoadAB(m_stage.sdk);
-            return (int)firepower_weights;
+            return firepower_weights;
         }
         public int getArms_weights() {
             checkLoadAB(m_stage.sdk);
-            return (int)arms_weights;
+            return arms_weights;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
 
     }
@@ -663,15 +663,15 @@ public class ValueConfig implements IMeta {
 
         public int getResurrection_countdown() {
             checkLoadAB(m_stage.sdk);
-            return (int)resurrection_countdown;
+            return resurrection_countdown;
         }
         public int getDiamond_button_display() {
             checkLoadAB(m_stage.sdk);
-            return (int)diamond_button_display;
+            return diamond_button_display;
         }
         public int getOpenIntervalCount() {
             checkLoadAB(m_stage.sdk);
-            return (int)openIntervalCount;
+            return openIntervalCount;
         }
     }
 
@@ -688,7 +688,7 @@ public class ValueConfig implements IMeta {
 
         public int getSplit_time() {
             checkLoadAB(m_stage.sdk);
-            return (int)split_time;
+            return split_time;
         }
 
         @Override
@@ -721,7 +721,7 @@ public class ValueConfig implements IMeta {
 
         public int getSplit_time() {
             checkLoadAB(m_stage.sdk);
-            return (int)split_time;
+            return split_time;
         }
 
         @Override
@@ -752,7 +752,7 @@ public class ValueConfig implements IMeta {
 
         public int getSplit_time() {
             checkLoadAB(m_stage.sdk);
-            return (int)split_time;
+            return split_time;
         }
 
         @Override
@@ -808,11 +808,11 @@ public class ValueConfig implements IMeta {
         }
         public int getAccount_level() {
             checkLoadAB(m_stage.sdk);
-            return (int)account_level;
+            return account_level;
         }
         public int getUnlock_views() {
             checkLoadAB(m_stage.sdk);
-            return (int)unlock_views;
+            return unlock_views;
         }
     }
 }
