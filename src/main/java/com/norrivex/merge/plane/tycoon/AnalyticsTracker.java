@@ -20,12 +20,12 @@ public class AnalyticsTracker {
         this.player = gameContext.player;
     }
 
-    void logEvent(String eventType, int n, int n2) {
+    void logEvent(String eventType, int param1, int param2) {
         // The debug line is optional; the event is always forwarded.
         if (DebugLog.enabled) {
-            DebugLog.log("LogEventHelper", new Object[]{eventType, n, n2});
+            DebugLog.log("LogEventHelper", new Object[]{eventType, param1, param2});
         }
-        this.game.sdk.logEvent(eventType, n, n2);
+        this.game.sdk.logEvent(eventType, param1, param2);
     }
 
 
@@ -170,79 +170,79 @@ public class AnalyticsTracker {
     }
 
 
-    public void logSpeed(int n) {
-        this.logEvent("speed", n, this.getMaxUnlockPlaneId());
+    public void logSpeed(int action) {
+        this.logEvent("speed", action, this.getMaxUnlockPlaneId());
     }
 
-    public void logStoreFreePlane(int n) {
-        this.logEvent("store_FreePlane", n, this.getMaxUnlockPlaneId());
+    public void logStoreFreePlane(int action) {
+        this.logEvent("store_FreePlane", action, this.getMaxUnlockPlaneId());
     }
 
-    public void logStoreFreePlaneCount(int n, int n2) {
-        this.logEvent("store_FreePlane", n, n2);
+    public void logStoreFreePlaneCount(int action, int value) {
+        this.logEvent("store_FreePlane", action, value);
     }
 
-    public void logFreeBattles(int n) {
-        this.logEvent("free_battles", n, this.getMaxUnlockPlaneId());
+    public void logFreeBattles(int action) {
+        this.logEvent("free_battles", action, this.getMaxUnlockPlaneId());
     }
 
-    public void logFreeSpace(int n) {
-        this.logFreeSpaceWithCount(n, this.freeSpaceCount);
+    public void logFreeSpace(int action) {
+        this.logFreeSpaceWithCount(action, this.freeSpaceCount);
     }
 
-    public void logFreeSpaceWithCount(int n, int n2) {
-        this.logEvent("free_space", n, n2);
+    public void logFreeSpaceWithCount(int action, int count) {
+        this.logEvent("free_space", action, count);
         // Stored so that logFreeSpace resends this count later.
-        this.freeSpaceCount = n2;
+        this.freeSpaceCount = count;
     }
 
-    public void logFreeUpgradePlane(int n) {
-        this.logEvent("BuyPlane_FreeUpgrade", n, this.getMaxUnlockPlaneId());
+    public void logFreeUpgradePlane(int action) {
+        this.logEvent("BuyPlane_FreeUpgrade", action, this.getMaxUnlockPlaneId());
     }
 
-    public void logFreeGold(int n) {
-        this.logEvent("gold_lack", n, this.getMaxUnlockPlaneId());
+    public void logFreeGold(int action) {
+        this.logEvent("gold_lack", action, this.getMaxUnlockPlaneId());
     }
 
-    public void logLevelRewardDouble(int n) {
-        this.logEvent("level_reward_double", n, this.player.getClampedLevel());
+    public void logLevelRewardDouble(int action) {
+        this.logEvent("level_reward_double", action, this.player.getClampedLevel());
     }
 
-    public void logRandomBuff(int n) {
-        this.logRandomBuffValue(n, this.buffLevel);
+    public void logRandomBuff(int action) {
+        this.logRandomBuffValue(action, this.buffLevel);
     }
 
-    public void setRandomBuff(int n, int n2, boolean bl) {
-        this.buffDoubled = bl;
-        // Stored one-based: n2 = 0 is kept as 1.
-        this.buffLevel = n2 + 1;
-        this.logRandomBuffValue(n, this.buffLevel);
+    public void setRandomBuff(int action, int buffIndex, boolean doubled) {
+        this.buffDoubled = doubled;
+        // Stored one-based: buffIndex = 0 is kept as 1.
+        this.buffLevel = buffIndex + 1;
+        this.logRandomBuffValue(action, this.buffLevel);
     }
 
-    public void logRandomBuffValue(int n, int n2) {
+    public void logRandomBuffValue(int action, int level) {
         // Encodes the doubled flag into the value. Buff level 3 gives 23 when doubled and 13 when
         // not. buffDoubled is the flag from the last setRandomBuff call, even when called through
         // logRandomBuff.
-        this.logEvent("random_BUFF", n, this.buffDoubled ? 20 + n2 : 10 + n2);
+        this.logEvent("random_BUFF", action, this.buffDoubled ? 20 + level : 10 + level);
     }
 
-    public void logBossDoubleReward(int n, int n2) {
+    public void logBossDoubleReward(int action, int value) {
         // Kept so that logBossDoubleRewardStored resends the same reward.
-        this.bossReward = n2;
-        this.logEvent("boss_double_reward", n, this.bossReward);
+        this.bossReward = value;
+        this.logEvent("boss_double_reward", action, this.bossReward);
     }
 
-    public void logBossDoubleRewardStored(int n) {
-        this.logEvent("boss_double_reward", n, this.bossReward);
+    public void logBossDoubleRewardStored(int action) {
+        this.logEvent("boss_double_reward", action, this.bossReward);
     }
 
-    public void logResurrection(int n) {
+    public void logResurrection(int action) {
         // Unlike the other level-based events, this one reports the clamped level plus one.
-        this.logEvent("resurrection", n, this.player.getClampedLevel() + 1);
+        this.logEvent("resurrection", action, this.player.getClampedLevel() + 1);
     }
 
-    public void logSpecialFighter(int n) {
-        this.logEvent("special_fighter", n, this.player.getClampedLevel());
+    public void logSpecialFighter(int action) {
+        this.logEvent("special_fighter", action, this.player.getClampedLevel());
     }
 
     private int getMaxUnlockPlaneId() {
@@ -254,9 +254,9 @@ public class AnalyticsTracker {
         this.logEvent("MainHall", 0, this.getMaxUnlockPlaneId());
     }
 
-    public void logDuration(int n) {
+    public void logDuration(int seconds) {
 
-        this.logEvent("duration", n, this.getMaxUnlockPlaneId());
+        this.logEvent("duration", seconds, this.getMaxUnlockPlaneId());
     }
 
     /**
@@ -353,8 +353,8 @@ public class AnalyticsTracker {
         this.logLevelUp(false);
     }
 
-    public void recordEvent(String eventType, int params1, int params2) {
+    public void recordEvent(String eventType, int param1, int param2) {
         // Public entry point to the package-private logEvent, with identical behaviour.
-        logEvent(eventType,params1,params2);
+        logEvent(eventType,param1,param2);
     }
 }
