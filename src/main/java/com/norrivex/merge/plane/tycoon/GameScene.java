@@ -791,34 +791,34 @@ public class GameScene extends UiComponent {
                                Vector2 floatAnchor, String showValue) {
 
 
-        // This icon size (or m_addDiamond's for diamonds) is passed to spawnCoin as its target
-        // argument, so coins fly to that value. floatAnchor goes into the parameter named coinSize
+        // This icon position (or m_addDiamond's for diamonds) is passed to spawnCoin as its target
+        // argument, so coins fly to that value. floatAnchor goes into the parameter named start
         // and is the start point when iconOnly is false.
-        Vector2 coinSize = null;
+        Vector2 target = null;
 
         // 资源栏中金币/钻石图标的位置，作为飞行目标
-        coinSize = resourceBox.findChild(new String[]{"m_goldTextIcon"})
+        target = resourceBox.findChild(new String[]{"m_goldTextIcon"})
                 .stageToLocalCoordinates(25, 25);
 
         String fileName;
         float scale;
-        float dropY;
+        float labelDelay;
         if ("diamond".equals(type)) {
-            coinSize = resourceBox.findChild(new String[]{"m_addDiamond"}).stageToLocalCoordinates(35, 35);
+            target = resourceBox.findChild(new String[]{"m_addDiamond"}).stageToLocalCoordinates(35, 35);
             fileName = "space_main/img/diamond";
             scale = 0.1f;
             // The "+value" text is queued at 2.5 s for icon-only bursts and at 0.5 s otherwise.
             // showFloatLabel then waits another 1.2 s, so the label and the changed event arrive
             // 3.7 s or 1.7 s after the burst. Icon-only coins bounce for 1.1 s, start flying at
             // 2.0 s and fly for 0.8 s, plus up to 1 s of spawn stagger.
-            dropY = iconOnly ? 2.5f : 0.5f;
-            timer.schedule(dropY, ()->{
+            labelDelay = iconOnly ? 2.5f : 0.5f;
+            timer.schedule(labelDelay, ()->{
                 showPlusText(showValue, "diamond");
             });
 
         } else {
-            dropY = iconOnly ? 2.5f : 0.5f;
-            timer.schedule(dropY, ()->{
+            labelDelay = iconOnly ? 2.5f : 0.5f;
+            timer.schedule(labelDelay, ()->{
                 showPlusText(showValue, "gold");
             });
 
@@ -826,7 +826,7 @@ public class GameScene extends UiComponent {
             scale = 0.5f;
         }
 
-        Vector2 sizeF = coinSize;
+        Vector2 targetF = target;
 
         ActionQueue.Action action = ()->{
             // ===== 源头位置 =====
@@ -842,11 +842,11 @@ public class GameScene extends UiComponent {
             if(spawnX < 20) {
                 spawnX = 20;
             }
-            float x20 = screenW - 20;
-            if(spawnX > x20) {
-                spawnX = x20;
+            float maxSpawnX = screenW - 20;
+            if(spawnX > maxSpawnX) {
+                spawnX = maxSpawnX;
             }
-            spawnCoin(fileName, scale, spawnX, sizeF, iconOnly, floatAnchor);
+            spawnCoin(fileName, scale, spawnX, targetF, iconOnly, floatAnchor);
         };
 
        // Each coin starts after its own random 0–1 s delay. All coins share one action, so each
@@ -856,8 +856,8 @@ public class GameScene extends UiComponent {
        }
     }
 
-    /** 创建一个飞行图标并加入动画链；coinSize 为 iconOnly 为 false 时的起始位置 */
-    void spawnCoin(String fileName, float scale, float startX, Vector2 target, boolean iconOnly,Vector2 coinSize) {
+    /** 创建一个飞行图标并加入动画链；start 为 iconOnly 为 false 时的起始位置 */
+    void spawnCoin(String fileName, float scale, float startX, Vector2 target, boolean iconOnly,Vector2 start) {
         Widget coin = topLayer.addChild(new Widget());
         ImageObject sprite = new ImageObject(fileName);
         sprite.setScale(scale);
@@ -880,7 +880,7 @@ public class GameScene extends UiComponent {
             // coin rests about 0.9 s before flying.
             flyCoin(coin, target, 2.0f);
         } else {
-            coin.setPosition(coinSize.x, coinSize.y);
+            coin.setPosition(start.x, start.y);
             flyCoin(coin, target, 0f);
         }
     }
@@ -925,23 +925,23 @@ public class GameScene extends UiComponent {
     /** 在资源栏文本旁弹出浮动文字，并在延迟后派发金币/钻石变化事件 */
     public void showFloatLabel(String text, float delay, String type, int color) {
 
-        Vector2 v = new Vector2();
+        Vector2 anchor = new Vector2();
         // Only "gold" and "diamond" get an anchor and a changed event. Any other type puts the
         // label at (0, 0) of topLayer with no event.
         if("gold".equals(type)) {
-            v = topLayer.convertPosition(goldText, 1f, 0.5f);
+            anchor = topLayer.convertPosition(goldText, 1f, 0.5f);
             // The changed event fires after the same delay as the label, so the displayed total
             // updates as the text appears.
             timer.schedule(delay, ()->{
                 player.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
             });
         } else if ("diamond".equals(type)) {
-            v = topLayer.convertPosition(diamondText, 1f, 0.5f);
+            anchor = topLayer.convertPosition(diamondText, 1f, 0.5f);
             timer.schedule(delay, ()->{
                 player.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
             });
         }
-        Vector2 finalV = v;
+        Vector2 finalAnchor = anchor;
         addTween(delayCall(delay, ()-> {
             Label labelObj = new Label("space_font/default", text);
             labelObj.setPivotEnabled(0.5f, 0.5f, true);
@@ -950,7 +950,7 @@ public class GameScene extends UiComponent {
             // 5 units right of the text anchor, and extends away from the resource text.
             labelObj.setPivotEnabled(0f, 0.5f, true);
             topLayer.addChild(labelObj);
-            labelObj.setPosition(finalV.x + 5, finalV.y);
+            labelObj.setPosition(finalAnchor.x + 5, finalAnchor.y);
             labelObj.setScale(0f);
             labelObj.setAlpha(0f);
             // The label pops to scale 0.22 in 0.2 s with a back-out overshoot while fading in. It
@@ -1023,11 +1023,11 @@ public class GameScene extends UiComponent {
     ////////////////////// 游戏核心：Boss ///////////////////////////////////////
     ////////////////////// 游戏核心：Boss ///////////////////////////////////////
 
-    public void setBossInfoVisible(boolean v) {
-        bossInfoNode.setVisible(v);
+    public void setBossInfoVisible(boolean visible) {
+        bossInfoNode.setVisible(visible);
         // Both bars fill from 0 to 1 over 0.5 s. The time text stays hidden until the HP fill
         // ends.
-        if(v) {
+        if(visible) {
             // Tween效果
             refreshBossTimer();
             bossTimeText.setVisible(false);
@@ -1039,8 +1039,8 @@ public class GameScene extends UiComponent {
             })}));
 
             bossTimeBar.setFillAmount(0);
-            Tween mpBarAction = fillTo(0.5f, 1, EaseType.QuadOut);
-            bossTimeBar.addTween(mpBarAction);
+            Tween timeBarAction = fillTo(0.5f, 1, EaseType.QuadOut);
+            bossTimeBar.addTween(timeBarAction);
         }
     }
 
