@@ -139,7 +139,7 @@ public class ParkManager {
     /**
      * 检查是否可以交换
      */
-    public ResultCode canMerge(int index1, int index2) {
+    public ResultCode canSwap(int index1, int index2) {
         if (index1 == index2) return ResultCode.InvalidIndex;
 
         ParkingData.ParkDataEntry slot1 = parkingData.getParkDataEntry(index1);
@@ -159,7 +159,7 @@ public class ParkManager {
      */
     public SwapResult swapPlanes(int index1, int index2) {
         SwapResult result = new SwapResult();
-        result.result = canMerge(index1, index2);
+        result.result = canSwap(index1, index2);
         if (result.result.isFailed()) {
             return result;
         }
@@ -171,9 +171,9 @@ public class ParkManager {
         result.toPlaneId = slot2.planeId;
 
         // Only the ids change places; each slot keeps its own state.
-        int tempPlarkId = slot2.planeId;
+        int tempPlaneId = slot2.planeId;
         slot2.planeId = slot1.planeId;
-        slot1.planeId = tempPlarkId;
+        slot1.planeId = tempPlaneId;
 
         saveParkData(true);
         return result;
