@@ -133,7 +133,7 @@ public class JsonMeta implements SceneLifecycle {
 			if (null!=meta.value.trailingList) {
 				for (int i = 0; i < meta.value.trailingList.length; i++) {
 					TrailingConfig config = new TrailingConfig(meta.value.trailingList[i]);
-					meta.value.atrailingConfigList.put(i, config);
+					meta.value.trailingConfigList.put(i, config);
 				}
 			}
 		}
@@ -276,7 +276,7 @@ public class JsonMeta implements SceneLifecycle {
 		 * Each row holds 3 numbers in TrailingConfig order.
 		 */
 		public float[][] trailingList;
-		public  IntMap<TrailingConfig> atrailingConfigList = new  IntMap<TrailingConfig>();
+		public  IntMap<TrailingConfig> trailingConfigList = new  IntMap<TrailingConfig>();
 		public int planeType;
 		public float duration;
 		public float coolingTime;
@@ -507,17 +507,17 @@ public class JsonMeta implements SceneLifecycle {
 	}
 
 	public static class TrailingConfig implements IMeta {
-		public int trailingiD;//拖尾id
+		public int trailingId;//拖尾id
 		public float deltaX;
 		public float deltaY;
 
 		/**
 		 * The row must have at least 3 entries: id, deltaX, deltaY.
 		 */
-		public TrailingConfig(float[] trailingconig) {
-			this.trailingiD = (int) trailingconig[0];
-			this.deltaX = trailingconig[1];
-			this.deltaY = trailingconig[2];
+		public TrailingConfig(float[] row) {
+			this.trailingId = (int) row[0];
+			this.deltaX = row[1];
+			this.deltaY = row[2];
 		}
 	}
 
@@ -530,11 +530,11 @@ public class JsonMeta implements SceneLifecycle {
 		/**
 		 * The row must have at least 4 entries: id, damageRatio, deltaX, deltaY.
 		 */
-		public ArmsConfig(float[] bulletConfig) {
-			this.armsId = (int) bulletConfig[0];
-			this.damageRatio = bulletConfig[1];
-			this.deltaX = bulletConfig[2];
-			this.deltaY = bulletConfig[3];
+		public ArmsConfig(float[] row) {
+			this.armsId = (int) row[0];
+			this.damageRatio = row[1];
+			this.deltaX = row[2];
+			this.deltaY = row[3];
 		}
 	}
 
@@ -548,11 +548,11 @@ public class JsonMeta implements SceneLifecycle {
 		 * The row must have at least 4 entries. For example, [20001, 1.5, 270, 900] spawns monster
 		 * 20001 after 1.5 at (270, 900).
 		 */
-		public StageMonsterConfig(float[] bulletConfig) {
-			this.monsterId = (int) bulletConfig[0];
-			this.delayTime = bulletConfig[1];
-			this.appearX = bulletConfig[2];
-			this.appearY = bulletConfig[3];
+		public StageMonsterConfig(float[] row) {
+			this.monsterId = (int) row[0];
+			this.delayTime = row[1];
+			this.appearX = row[2];
+			this.appearY = row[3];
 		}
 	}
 }

@@ -319,13 +319,13 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
             return;
         }
 
-        IntMap<JsonMeta.TrailingConfig> trailingConfigList = jsonMeta.planeMetas.get(planeId).atrailingConfigList;
+        IntMap<JsonMeta.TrailingConfig> trailingConfigList = jsonMeta.planeMetas.get(planeId).trailingConfigList;
         for (IntMap.Entry entry : trailingConfigList) {
             if (entry.value == null) {
                 continue;
             }
             JsonMeta.TrailingConfig trailingConfig = (JsonMeta.TrailingConfig) entry.value;
-            JsonMeta.TrailingMeta trailingMeta = jsonMeta.trailingMetas.get(trailingConfig.trailingiD);
+            JsonMeta.TrailingMeta trailingMeta = jsonMeta.trailingMetas.get(trailingConfig.trailingId);
             // The size check stops creation once there is one trail per config entry, so repeated
             // speedSystem events do not stack trails.
             if (trails.size != trailingConfigList.size) {
