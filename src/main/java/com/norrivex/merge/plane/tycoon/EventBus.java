@@ -76,9 +76,9 @@ public class EventBus {
                         }
                     }
                 } else {
-                    ObjectMap<Object, EventListener> remove = listenersByEvent.get(pendingRemove.event);
-                    if (remove != null) {
-                        remove.remove(pendingRemove.target);
+                    ObjectMap<Object, EventListener> eventListeners = listenersByEvent.get(pendingRemove.event);
+                    if (eventListeners != null) {
+                        eventListeners.remove(pendingRemove.target);
                     }
                 }
             }

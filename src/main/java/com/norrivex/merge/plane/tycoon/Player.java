@@ -81,7 +81,7 @@ public class Player {
    private Preferences preferences;
    public LockController lockController = new LockController();
 
-   public Player(PlaneGame g) {
+   public Player(PlaneGame game) {
       this.levelChanged = false;
       this.secondTimer = 0.0F;
       this.scheduler = new ActionQueue();
@@ -94,7 +94,7 @@ public class Player {
       this.totalStageHp = BigInt.ZERO;
       this.isSpeedIdle = true;
       this.forceAdCheck = false;
-      this.game = g;
+      this.game = game;
       this.encryptEnabled = false;
       this.json = new Json();
       addBigIntSerializer(this.json);
@@ -248,43 +248,43 @@ public class Player {
       });
    }
 
-   public void addGold(BigInt n) {
+   public void addGold(BigInt amount) {
       // A negative amount throws. Zero is accepted and still marks the data dirty.
-      if (n.lessThan(0)) {
-         throw new FuiException("player, add gold failed" + n.toString());
+      if (amount.lessThan(0)) {
+         throw new FuiException("player, add gold failed" + amount.toString());
       } else {
-         this.gameData.gold = this.gameData.gold.add(n);
+         this.gameData.gold = this.gameData.gold.add(amount);
          this.dirty = true;
       }
    }
 
-   public void addGoldNotify(BigInt n, boolean eventTrig) {
-      this.addGold(n);
+   public void addGoldNotify(BigInt amount, boolean eventTrig) {
+      this.addGold(amount);
       if (eventTrig) {
          this.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
       }
 
    }
 
-   public boolean costGold(BigInt n) {
+   public boolean costGold(BigInt amount) {
       // Negative amounts and amounts above the balance fail without any change. A zero cost
       // succeeds without marking dirty.
-      if (!n.lessThan(0) && !this.gameData.gold.lessThan(n)) {
-         if (n.equals(0)) {
+      if (!amount.lessThan(0) && !this.gameData.gold.lessThan(amount)) {
+         if (amount.equals(0)) {
             return true;
          } else {
-            this.gameData.gold = this.gameData.gold.sub(n);
+            this.gameData.gold = this.gameData.gold.sub(amount);
             this.dirty = true;
             return true;
          }
       } else {
-         DebugLog.log(this.logTag, new Object[]{"cost gold failed: ", n});
+         DebugLog.log(this.logTag, new Object[]{"cost gold failed: ", amount});
          return false;
       }
    }
 
-   public boolean costGoldNotify(BigInt n, boolean eventTrig) {
-      boolean paid = this.costGold(n);
+   public boolean costGoldNotify(BigInt amount, boolean eventTrig) {
+      boolean paid = this.costGold(amount);
       if (eventTrig) {
          this.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
       }
@@ -292,10 +292,10 @@ public class Player {
       return paid;
    }
 
-   public void addDiamond(int n) {
+   public void addDiamond(int amount) {
       // Zero and negative amounts are silently ignored.
-      if (n > 0) {
-         this.gameData.diamond += n;
+      if (amount > 0) {
+         this.gameData.diamond += amount;
          this.dirty = true;
       }
    }
@@ -303,28 +303,28 @@ public class Player {
    /**
     * Unlike costGold, this posts the change event itself.
     */
-   public boolean costDiamond(int n) {
-      if (n >= 0 && this.hasDiamond(n)) {
-         if (n == 0) {
+   public boolean costDiamond(int amount) {
+      if (amount >= 0 && this.hasDiamond(amount)) {
+         if (amount == 0) {
             return true;
          } else {
-            this.gameData.diamond -= n;
+            this.gameData.diamond -= amount;
             this.dirty = true;
             this.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
             return true;
          }
       } else {
-         DebugLog.log(this.logTag, new Object[]{"cost diamond failed: ", n});
+         DebugLog.log(this.logTag, new Object[]{"cost diamond failed: ", amount});
          return false;
       }
    }
 
-   public boolean canAffordGold(BigInt n) {
-      return n.lessEqual(this.gameData.gold);
+   public boolean canAffordGold(BigInt amount) {
+      return amount.lessEqual(this.gameData.gold);
    }
 
-   public boolean hasDiamond(int n) {
-      return this.gameData.diamond >= n;
+   public boolean hasDiamond(int amount) {
+      return this.gameData.diamond >= amount;
    }
 
    public boolean isBossStage(int level) {
@@ -371,15 +371,15 @@ public class Player {
     */
    public void cutLevel() {
 
-      boolean cuted = this.canCutLevel();
-      if (cuted) {
+      boolean dropped = this.canCutLevel();
+      if (dropped) {
          --this.gameData.level;
       }
 
       this.levelChanged = true;
       this.monsterManager.clearMonsters();
       this.resetStage();
-      this.eventBus.post(GameEvent.player_cut_level, cuted);
+      this.eventBus.post(GameEvent.player_cut_level, dropped);
       this.dirty = true;
       this.saveIfDirty();
    }

@@ -34,26 +34,26 @@ public class TagHelper {
         }
     }
 
-    public void preloadVideo(ValueConfig.BaseAdConfig configs, int pointType) {
-        configs.checkLoadAB(sdk);
-        if (configs.isEnabled()) {
-            DebugLog.log(tag, "loadVideo..." + pointType, configs.position_id);
-            sdk.loadRewardAd(configs.position_id);
+    public void preloadVideo(ValueConfig.BaseAdConfig adConfig, int pointType) {
+        adConfig.checkLoadAB(sdk);
+        if (adConfig.isEnabled()) {
+            DebugLog.log(tag, "loadVideo..." + pointType, adConfig.position_id);
+            sdk.loadRewardAd(adConfig.position_id);
         }
     }
 
-    public void showVideo(ValueConfig.BaseAdConfig configs, int videoPointId) {
-        DebugLog.log(tag, "showVideo...", "pointID=" + videoPointId, "positinID=" + configs.position_id, configs.isEnabled());
+    public void showVideo(ValueConfig.BaseAdConfig adConfig, int videoPointId) {
+        DebugLog.log(tag, "showVideo...", "pointID=" + videoPointId, "positinID=" + adConfig.position_id, adConfig.isEnabled());
         statsTracker.dispatchVideoReward(videoPointId);
         // Ignore repeated requests while the previous one is still locked
         if (game.player.lockController.isLocked("LockVideoPointId")) return;
         videoPending = true;
         currentVideoPointId = videoPointId;
         game.player.lockController.lock(2.0f, null, "LockVideoPointId");
-        configs.checkLoadAB(sdk);
-        if (configs.isEnabled()) {
+        adConfig.checkLoadAB(sdk);
+        if (adConfig.isEnabled()) {
             sdk.loadRewardAd(config.nofbvideo.position_id);
-            sdk.showVideoAd(configs.position_id, videoPointId);
+            sdk.showVideoAd(adConfig.position_id, videoPointId);
         }
     }
 
@@ -206,29 +206,29 @@ public class TagHelper {
         return false;
     }
 
-    public void showCardAd(ValueConfig.BaseAdConfig configs) {
-        if (DebugLog.enabled) DebugLog.log(tag, "showCardAd", configs.position_id, configs.adName);
+    public void showCardAd(ValueConfig.BaseAdConfig adConfig) {
+        if (DebugLog.enabled) DebugLog.log(tag, "showCardAd", adConfig.position_id, adConfig.adName);
         if (cardAdPositionId != -1) return;
-        cardAdPositionId = configs.position_id;
-        sdk.showAd(configs.position_id);
+        cardAdPositionId = adConfig.position_id;
+        sdk.showAd(adConfig.position_id);
     }
 
     public void onVideoResult(int result, String extra) {
         if (!videoPending) return;
         videoPending = false;
-        int adtype = currentVideoPointId;
+        int pointId = currentVideoPointId;
         game.player.lockController.unlock("LockVideoPointId");
 
         if (!extra.equals("load_failed")) {
             boolean finished = extra.equals("finish");
             if (finished) {
                 game.player.adManager.addTotalVideoFinishCount(1);
-                statsTracker.dispatchVideoPointDefault(adtype);
+                statsTracker.dispatchVideoPointDefault(pointId);
             }
 
-            game.player.onVideoFinished(adtype, finished);
+            game.player.onVideoFinished(pointId, finished);
         } else {
-            game.player.onVideoFinished(adtype, true);
+            game.player.onVideoFinished(pointId, true);
         }
     }
 

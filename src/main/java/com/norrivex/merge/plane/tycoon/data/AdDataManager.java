@@ -31,8 +31,8 @@ public class AdDataManager implements IMeta {
     private float m_saveInterval = 10;  //保存时间
     private boolean m_isDirty = false;
 
-    public AdDataManager(Player play){
-        m_player = play;
+    public AdDataManager(Player player){
+        m_player = player;
         m_data = new AdData();
         // Read only once here, so player.game must be set before this manager is built.
         m_mainStage =m_player.game;
@@ -107,19 +107,19 @@ public class AdDataManager implements IMeta {
 
     }
     public void addPlayCount(int type, int num){
-        String ntype = String.valueOf(type);
+        String key = String.valueOf(type);
         int old = 0;
-        if(m_data.playCount.containsKey(ntype)){
-            old = m_data.playCount.get(ntype);
+        if(m_data.playCount.containsKey(key)){
+            old = m_data.playCount.get(key);
         }
         // Unknown types start from 0; for example, "2"=3 with num 2 becomes 5.
-        m_data.playCount.put(ntype, old + num);
+        m_data.playCount.put(key, old + num);
         setDirty(true);
     }
     public int getAdPlayCount(int type){
-        String ntype = String.valueOf(type);
-        if(m_data.playCount.containsKey(ntype)) {
-            return m_data.playCount.get(ntype);
+        String key = String.valueOf(type);
+        if(m_data.playCount.containsKey(key)) {
+            return m_data.playCount.get(key);
         }
         return 0;
     }
@@ -142,7 +142,7 @@ public class AdDataManager implements IMeta {
     // CD
     public int getAdCD(String key){
        // Throws NumberFormatException for a non-numeric key.
-       int tempKey =Integer.valueOf(key);
+       int pointId =Integer.valueOf(key);
         // A missing key is seeded from config, but this call still returns 0; the seeded value is
         // only seen from the next call. Keys outside the five points stay unseeded.
         if(m_data.adsCdMap.containsKey(key)) {
@@ -154,15 +154,15 @@ public class AdDataManager implements IMeta {
             int funUnlockType = TagHelper.VideoPointType.UnlockNewPlaneNative.ordinal();  //解锁新飞机
             int funLevelUpType = TagHelper.VideoPointType.PlayerLevelUpNative.ordinal();  //玩家升级
             int funBackType = TagHelper.VideoPointType.BackMainSceneNative.ordinal();  //返回主界面
-            if(tempKey==funPlane){
+            if(pointId==funPlane){
                 m_data.adsCdMap.put(key,m_mainStage.valueConfig.freePlane.getCoolingTime());
-            }else if(tempKey==funUpdateType){
+            }else if(pointId==funUpdateType){
                 m_data.adsCdMap.put(key, m_mainStage.valueConfig.freeUpgradePlane.getCoolingTime());
-            }else if(tempKey==funUnlockType){
+            }else if(pointId==funUnlockType){
                 m_data.adsCdMap.put(key, m_mainStage.valueConfig.unlockNewPlane.getSplit_time());
-            }else if(tempKey==funLevelUpType){
+            }else if(pointId==funLevelUpType){
                 m_data.adsCdMap.put(key, m_mainStage.valueConfig.levelUp.getSplit_time());
-            }else if(tempKey==funBackType){
+            }else if(pointId==funBackType){
                 m_data.adsCdMap.put(key, m_mainStage.valueConfig.backMainScene.getSplit_time());
             }
         }
@@ -328,10 +328,10 @@ public class AdDataManager implements IMeta {
 
     //表示当前广告是否在CD中
     public boolean isAdCding(TagHelper.VideoPointType type){
-        int show = type.ordinal();
+        int pointId = type.ordinal();
         // A missing entry reads 0 here, so an unseeded point is never reported as cooling.
-        if(getAdCD(String.valueOf(show))>0){
-                DebugLog.log(TAG, "该广告位正在冷却中", type,getAdCD(String.valueOf(show)));
+        if(getAdCD(String.valueOf(pointId))>0){
+                DebugLog.log(TAG, "该广告位正在冷却中", type,getAdCD(String.valueOf(pointId)));
             return true;
         }
         return false;

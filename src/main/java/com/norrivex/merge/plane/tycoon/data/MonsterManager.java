@@ -66,8 +66,8 @@ public class MonsterManager {
      * Listeners are compared by identity, so adding the same one twice registers it once.
      */
     public void addListener(MonsterListener listener) {
-        for (MonsterListener listener1 : listeners) {
-            if (listener1 == listener) {
+        for (MonsterListener registered : listeners) {
+            if (registered == listener) {
                 return;
             }
         }
@@ -126,7 +126,7 @@ public class MonsterManager {
     }
 
     // 添加怪物数据
-    public void addMonster(int index, int monsterId, BigInt hp, Vector2 positionA, Vector2 positionB) {
+    public void addMonster(int index, int monsterId, BigInt hp, Vector2 appearPos, Vector2 spawnPos) {
         // index is both the slot and the configId. An occupied slot is overwritten without
         // changing monsterCount.
         MonsterData.MonsterDataEntry monsterDataEntry = new MonsterData.MonsterDataEntry();
@@ -136,14 +136,14 @@ public class MonsterManager {
         this.monsterData.monsterDataList[index] = monsterDataEntry;
         // 怪物数据的变动立即保存
         markChanged(true);
-        Vector2 newPositionA = positionA;
+        Vector2 scaledAppearPos = appearPos;
         for (int i = 0; i < listeners.size; i++) {
             // Only a positive x is scaled from the 540-wide layout, e.g. 270 on a 720-wide screen
-            // becomes 360. positionB was already scaled by getSpawnPosition.
-            if (positionA.x > 0) {
-                newPositionA = new Vector2(positionA.x * game.getWidth() / 540f, positionA.y);
+            // becomes 360. spawnPos was already scaled by getSpawnPosition.
+            if (appearPos.x > 0) {
+                scaledAppearPos = new Vector2(appearPos.x * game.getWidth() / 540f, appearPos.y);
             }
-            listeners.get(i).onMonsterAdded(index,monsterId, monsterDataEntry.hp, newPositionA, positionB);
+            listeners.get(i).onMonsterAdded(index,monsterId, monsterDataEntry.hp, scaledAppearPos, spawnPos);
         }
         player.eventBus.post(GameEvent.monster_count_changed);
     }
@@ -224,9 +224,9 @@ public class MonsterManager {
 
         player.addKill(1);
 
-        JsonMeta.StageMeta sm = jsonMeta.stageMetas.get(player.getClampedLevel());
+        JsonMeta.StageMeta stageMeta = jsonMeta.stageMetas.get(player.getClampedLevel());
         // The long cast drops any fractional part, e.g. a product of 22.5 pays 22.
-        BigInt reward = new BigInt((long) (monsterMeta.goldReward * sm.rewardcoef));
+        BigInt reward = new BigInt((long) (monsterMeta.goldReward * stageMeta.rewardcoef));
         // 检查双倍Buff
         Player.BuffBoxData buffData = player.gameData.buffBoxDataMap.get("DoubleRevenue");
         if (buffData != null && buffData.duration > 0) {
@@ -271,7 +271,7 @@ public class MonsterManager {
     // ==========================================================
     public interface MonsterListener {
         // 怪物添加
-        void onMonsterAdded(int index, int monsterId, BigInt hp, Vector2 positionA, Vector2 positionB);
+        void onMonsterAdded(int index, int monsterId, BigInt hp, Vector2 appearPos, Vector2 spawnPos);
 
         // 怪物移除
         void onMonsterRemoved(int index);

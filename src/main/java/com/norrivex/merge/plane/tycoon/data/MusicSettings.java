@@ -31,9 +31,9 @@ public class MusicSettings {
         return gameData.isMusicOpen;
     }
 
-    public boolean setMusicOpen(boolean b) {
+    public boolean setMusicOpen(boolean open) {
         // The save happens before the event is posted, so listeners read the new value.
-        gameData.isMusicOpen = b;
+        gameData.isMusicOpen = open;
         markChanged(true);
         DebugLog.log("音乐变动", gameData.isMusicOpen);
         player.eventBus.post(GameEvent.setting_musicSwitch_changed );
