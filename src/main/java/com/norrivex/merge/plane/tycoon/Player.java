@@ -71,10 +71,10 @@ public class Player {
    public AdDataManager adManager;
    public boolean inBossBattle;
    public int stageTimeLeft;
-   public int speedProgress;
+   public int killCount;
    public BigInt totalStageHp;
    public boolean isSpeedIdle;
-   public boolean forceAdCheck;
+   public boolean forceStageTimer;
    public EventBus eventBus;
    private boolean encryptEnabled;
    private SecretKey secretKey;
@@ -93,7 +93,7 @@ public class Player {
       this.inBossBattle = false;
       this.totalStageHp = BigInt.ZERO;
       this.isSpeedIdle = true;
-      this.forceAdCheck = false;
+      this.forceStageTimer = false;
       this.game = game;
       this.encryptEnabled = false;
       this.json = new Json();
@@ -155,7 +155,7 @@ public class Player {
       }
 
       // After this, the value is 1 on the very first launch. tickStageTimer uses that to keep the
-      // stage timer stopped unless forceAdCheck is set.
+      // stage timer stopped unless forceStageTimer is set.
       ++this.gameData.enterGameCount;
       this.dirty = true;
       this.timeManager.load();
@@ -406,7 +406,7 @@ public class Player {
    public void resetStage() {
       this.initStageHp();
       this.loadStageLimitTime();
-      this.speedProgress = 0;
+      this.killCount = 0;
    }
 
    private void clampMaxLevel() {
@@ -1142,11 +1142,11 @@ public class Player {
    }
 
    public void addKill(int count) {
-      this.speedProgress += count;
+      this.killCount += count;
       this.dirty = true;
       // Kills count toward the stage only while time remains. Reaching monsterCount moves to the
       // boss fight or to the next level.
-      if (this.stageTimeLeft > 0 && this.speedProgress >= this.monsterCount) {
+      if (this.stageTimeLeft > 0 && this.killCount >= this.monsterCount) {
          this.tryEnterBoss();
       }
 
@@ -1171,7 +1171,7 @@ public class Player {
    public void tickStageTimer() {
       // The timer stands still on the first session (unless forced), while the speed guide can
       // show, while idle, while paused and during ads.
-      if (this.gameData.enterGameCount != 1 || this.forceAdCheck) {
+      if (this.gameData.enterGameCount != 1 || this.forceStageTimer) {
          if (this.guideChecker == null || !this.guideChecker.canGuideSpeed()) {
             if (!this.isSpeedIdle) {
                if (!this.isPaused) {

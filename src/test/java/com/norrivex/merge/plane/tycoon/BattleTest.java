@@ -103,8 +103,8 @@ public class BattleTest {
       game.touchUp((int) to.x, (int) to.y, 0, 0);
       run(1);
       assertNotNull(layer.planes.get(0));
-      for (int s = 0; s < 20 && player.speedProgress == 0; s++) run(1);
-      assertTrue(player.speedProgress > 0);
+      for (int s = 0; s < 20 && player.killCount == 0; s++) run(1);
+      assertTrue(player.killCount > 0);
       assertTrue(player.gameData.gold.compareTo(gold) > 0);
       assertTrue(player.leftStageHp.lessThan(player.totalStageHp));
    }
@@ -128,7 +128,7 @@ public class BattleTest {
       // the next stage's wave starts once the HUD is back
       assertEquals(stage().stageMonsterConfigList.size, layer.monsters.size);
 
-      player.forceAdCheck = true;
+      player.forceStageTimer = true;
       player.finishSpeedGuide();
       player.stageTimeLeft = 1;
       run(1.1f);
@@ -167,7 +167,7 @@ public class BattleTest {
       int diamond = player.gameData.diamond + stage().bossDiamond;
       layer.boss.hurt(layer.boss.maxHp.mul(2), new Vector2(1, 1));
       assertNull(layer.boss);
-      player.forceAdCheck = true;
+      player.forceStageTimer = true;
       player.finishSpeedGuide();
       int time = player.stageTimeLeft;
       run(3); // the stage clock stands still under the reward screen

@@ -1090,10 +1090,10 @@ public class ParkLayer extends Widget {
         }
         onSlotChanged(slot.index);
 
-        // forceAdCheck is only raised during the first game session.
+        // forceStageTimer is only raised during the first game session.
         if (player.gameData.enterGameCount == 1) {
-            if (!player.forceAdCheck) {
-                player.forceAdCheck = true;
+            if (!player.forceStageTimer) {
+                player.forceStageTimer = true;
             }
         }
     }
