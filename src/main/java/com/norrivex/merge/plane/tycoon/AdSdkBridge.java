@@ -202,8 +202,8 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
             AdStateListener event = AdEventTracker.getInstance().getEventWithParams(key);
             // Every entry is copied into the event. An empty map sends the event with no extra
             // params.
-            for (ObjectMap.Entry<String, Integer> entries : params) {
-                event.getParams().put(entries.key, entries.value);
+            for (ObjectMap.Entry<String, Integer> entry : params) {
+                event.getParams().put(entry.key, entry.value);
             }
 
             event.send();

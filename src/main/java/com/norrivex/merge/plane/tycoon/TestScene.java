@@ -13,7 +13,7 @@ import com.ui.UiRoot;
 class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarget {
 
     private Vector2 position;
-    ActionQueue layer = new ActionQueue();
+    ActionQueue timer = new ActionQueue();
     public float threshold;
     private float elapsed = 0.0f;
     private boolean touching;
@@ -26,7 +26,7 @@ class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarge
 
     @Override
     public void act(float delta) {
-        layer.update(delta);
+        timer.update(delta);
         // Touch state is kept only while elapsed is within threshold. Otherwise it and elapsed are
         // reset every frame.
         if (touching && elapsed <=threshold) {

@@ -11,7 +11,7 @@ import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.Player;
 
 // ============================================================
-// 🔥 MonsterManager - 局内怪物数据管理器
+// MonsterManager - 局内怪物数据管理器
 // 管理当前关卡所有怪物的生命值等游戏数据
 // ============================================================
 
@@ -217,7 +217,7 @@ public class MonsterManager {
         }
     }
 
-    // ✅ 怪物死亡时调用
+    // 怪物死亡时调用
     private void onMonsterKilled(int index, int monsterId) {
         // Kills and gold are applied before removeMonster, which may respawn the wave.
         JsonMeta.MonsterMeta monsterMeta = jsonMeta.monsterMetas.get(monsterId);
