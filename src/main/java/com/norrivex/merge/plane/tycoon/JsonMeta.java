@@ -168,7 +168,7 @@ public class JsonMeta implements SceneLifecycle {
 	 * stores its value under 10001. A non-numeric key throws. Ids are recorded in file order under
 	 * fileName.
 	 */
-	public  <T> IntMap<T> loadListMeta(Class serializer, String fileName) {
+	public  <T> IntMap<T> loadListMeta(Class type, String fileName) {
 		try {
 			JsonReader jsonReader = new JsonReader();
 			JsonValue value = jsonReader.parse(Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
@@ -178,7 +178,7 @@ public class JsonMeta implements SceneLifecycle {
 			for (JsonValue child = value.child; child != null; child = child.next) {
 				Integer id = Integer.parseInt(child.name);
 				idList.add(id);
-				T val = (T) json.readValue(serializer, null, child);
+				T val = (T) json.readValue(type, null, child);
 				dataMap.put(id, val);
 			}
 			idListByFile.put(fileName, idList);
@@ -191,7 +191,7 @@ public class JsonMeta implements SceneLifecycle {
 	/**
 	 * Same as loadListMeta, but keys stay strings and the key order is stored in keyListByFile.
 	 */
-	public  <T> ObjectMap<String, T> loadMapMeta(Class serializer, String fileName) {
+	public  <T> ObjectMap<String, T> loadMapMeta(Class type, String fileName) {
 		try {
 			JsonReader jsonReader = new JsonReader();
 			JsonValue value = jsonReader.parse(Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
@@ -199,7 +199,7 @@ public class JsonMeta implements SceneLifecycle {
 			Array<String> idList = new Array<String>(30);
 			for (JsonValue child = value.child; child != null; child = child.next) {
 				idList.add(child.name);
-				T val = (T) json.readValue(serializer, null, child);
+				T val = (T) json.readValue(type, null, child);
 				dataMap.put(child.name, val);
 			}
 			keyListByFile.put(fileName, idList);
@@ -212,9 +212,9 @@ public class JsonMeta implements SceneLifecycle {
 	/**
 	 * The whole file maps onto a single object of the given class.
 	 */
-	public  <T> T loadMeta(Class<T> serializer, String fileName) {
+	public  <T> T loadMeta(Class<T> type, String fileName) {
 		try {
-			 return json.fromJson(serializer, Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
+			 return json.fromJson(type, Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage() + ", in file:" + fileName);
 		}
