@@ -31,10 +31,10 @@ public class AnalyticsTracker {
 
 
     /**
-     * Logs a finished reward video with action code 6. pointId must be a valid index into
+     * Logs a reward video request with action code 6. pointId must be a valid index into
      * TagHelper.videoPointTypes, or the array lookup throws.
      */
-    public void dispatchVideoReward(int pointId) {
+    public void logVideoRequest(int pointId) {
         TagHelper.VideoPointType videoPointType = TagHelper.videoPointTypes[pointId];
 
         switch (videoPointType) {
@@ -103,9 +103,9 @@ public class AnalyticsTracker {
 
 
     /**
-     * Same mapping as dispatchVideoReward, but with action code 8.
+     * Same mapping as logVideoRequest, but with action code 8, for a finished video.
      */
-    public void dispatchVideoPointDefault(int pointId) {
+    public void logVideoFinished(int pointId) {
         TagHelper.VideoPointType videoPointType = TagHelper.videoPointTypes[pointId];
 
         switch (videoPointType) {
@@ -307,10 +307,10 @@ public class AnalyticsTracker {
 
         ObjectMap<String, Integer> map = new ObjectMap<>();
         int level = this.player.getClampedLevel();
-        int g_game_time = this.player.timeManager.getSyncCountdown();
+        int g_game_time = this.player.timeManager.getPlaySeconds();
         // With skipLevelUpTime, the time is 0. Otherwise it is the game time elapsed since
         // gameData.m_lvUpTime.
-        int g_levelup_time = skipLevelUpTime ? 0 : this.player.timeManager.getSyncCountdown() - this.player.gameData.m_lvUpTime;
+        int g_levelup_time = skipLevelUpTime ? 0 : this.player.timeManager.getPlaySeconds() - this.player.gameData.m_lvUpTime;
         int g_ad_rewards_all = this.player.adManager.getTotalVideoFinishCount();
         int g_merge_all = this.player.gameData.mergeCount;
         int maxPlaneId = this.getMaxUnlockPlaneId();

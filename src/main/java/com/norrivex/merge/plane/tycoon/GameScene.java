@@ -311,7 +311,7 @@ public class GameScene extends UiComponent {
             }
         } else {
             player.monsterManager.clearMonsters();
-            player.dispatchDefault();
+            player.startStage();
         }
 
         parkLayer.restoreParkingData();
@@ -1172,15 +1172,15 @@ public class GameScene extends UiComponent {
     /** 底部栏移回原位后恢复战斗，并重新显示关卡 HUD */
     private void showHud() {
         // Cancels a running hide move so it cannot overwrite the return move. The battle resumes
-        // only when boxBottom arrives 0.5 s later: the floating buff box is removed, planes resumed, the default
-        // dispatch sent and the fighting cooldown started.
+        // only when boxBottom arrives 0.5 s later: the floating buff box is removed, planes resumed, the stage
+        // started again and the fighting cooldown started.
         boxBottom.stopTweens();
         Tween action = sequence(new Tween[]{
                 TweenFactory.moveTo(0.5f, fightingLayer.bottomPos.x, fightingLayer.bottomPos.y),
                 callback(()-> {
                     buffBoxManager.removeActiveBox();
                     fightingLayer.resumePlanes();
-                    player.dispatchDefault();
+                    player.startStage();
                     player.startFightingCd();
                 })});
         boxBottom.addTween(action);

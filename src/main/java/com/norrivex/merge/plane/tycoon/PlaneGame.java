@@ -34,7 +34,7 @@ public class PlaneGame extends UiRoot {
 
     public AdSdk sdk;
     public GameTagListener tagListener;
-    public ObjectMap<String,Object> savedValues;
+    public ObjectMap<String,Object> sdkParams;
 
     /** The running root, for code that holds no reference to it. */
     public static PlaneGame get() {
@@ -54,7 +54,7 @@ public class PlaneGame extends UiRoot {
         tagListener = new GameTagListener(this);
         this.sdk.setListener(tagListener);
 
-        savedValues = this.sdk.getParams();
+        sdkParams = this.sdk.getParams();
 
 		actions.schedule(1.0f, () -> this.sdk.refreshLanguage(), "SyncDynamicStateToMap", -1);
     }
@@ -262,10 +262,10 @@ public class PlaneGame extends UiRoot {
      * the key must be a Boolean, or the cast throws.
      */
     public boolean getBoolSetting(String key,boolean defaultValue) {
-      if (savedValues == null) {return defaultValue;}
+      if (sdkParams == null) {return defaultValue;}
 
-      if (savedValues.containsKey(key)) {
-        return (boolean) savedValues.get(key);
+      if (sdkParams.containsKey(key)) {
+        return (boolean) sdkParams.get(key);
       }
       return defaultValue;
     }

@@ -357,7 +357,7 @@ public class Player {
          this.eventBus.post(GameEvent.player_limitCount_changed, new Object[0]);
          this.resetStage();
          this.game.tagHelper.statsTracker.logLevelUpDefault();
-         this.gameData.m_lvUpTime = this.timeManager.getSyncCountdown();
+         this.gameData.m_lvUpTime = this.timeManager.getPlaySeconds();
          this.dirty = true;
          this.save();
          this.eventBus.post(GameEvent.player_add_level, isNewMax);
@@ -949,7 +949,7 @@ public class Player {
     * The battle resumes on the current stage (after a level change, or at the first stage): its
     * wave or its boss starts.
     */
-   public void dispatchDefault() {
+   public void startStage() {
       this.eventBus.post(GameEvent.startStage, new Object[0]);
    }
 
@@ -1004,8 +1004,8 @@ public class Player {
       // not a Java null.
       if (this.gameData.languageCode.equals("null")) {
          String sysLang = "en";
-         if (this.game.savedValues.containsKey("language")) {
-            sysLang = ((String) this.game.savedValues.get("language")).toLowerCase();
+         if (this.game.sdkParams.containsKey("language")) {
+            sysLang = ((String) this.game.sdkParams.get("language")).toLowerCase();
             byte languageIndex = -1;
             // This is a string switch on hashCode. Each equals check guards against hash
             // collisions. The indexes 0–6 only tell a supported code from an unknown one.
@@ -1063,9 +1063,9 @@ public class Player {
          this.gameData.languageCode = sysLang;
       }
 
-      // This line reads savedValues "language" even when a language is already stored, so that key
+      // This line reads sdkParams "language" even when a language is already stored, so that key
       // must be present on every load.
-      String sysLang = ((String) this.game.savedValues.get("language")).toLowerCase();
+      String sysLang = ((String) this.game.sdkParams.get("language")).toLowerCase();
       DebugLog.log(this.logTag, "当前系统语言>", this.gameData.languageCode, sysLang);
       this.game.setLanguage(this.gameData.languageCode);
    }
@@ -1083,7 +1083,7 @@ public class Player {
       // the synced time reaches playTimeKey, that threshold is reported (0 is skipped) and the key
       // moves to the next entry. Example: at key 30, reaching 30 reports 30 and stores 60.
       this.scheduler.schedule(1.0F, () -> {
-         if ((float)this.timeManager.getSyncCountdown() >= (float)this.gameData.playTimeKey) {
+         if (this.timeManager.getPlaySeconds() >= this.gameData.playTimeKey) {
             if (this.gameData.playTimeKey != 0) {
                this.game.tagHelper.statsTracker.logDuration(this.gameData.playTimeKey);
             }

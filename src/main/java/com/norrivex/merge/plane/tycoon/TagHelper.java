@@ -44,7 +44,7 @@ public class TagHelper {
 
     public void showVideo(ValueConfig.BaseAdConfig adConfig, int videoPointId) {
         DebugLog.log(tag, "showVideo...", "pointID=" + videoPointId, "positinID=" + adConfig.position_id, adConfig.isEnabled());
-        statsTracker.dispatchVideoReward(videoPointId);
+        statsTracker.logVideoRequest(videoPointId);
         // Ignore repeated requests while the previous one is still locked
         if (game.player.lockController.isLocked("LockVideoPointId")) return;
         videoPending = true;
@@ -223,7 +223,7 @@ public class TagHelper {
             boolean finished = extra.equals("finish");
             if (finished) {
                 game.player.adManager.addTotalVideoFinishCount(1);
-                statsTracker.dispatchVideoPointDefault(pointId);
+                statsTracker.logVideoFinished(pointId);
             }
 
             game.player.onVideoFinished(pointId, finished);

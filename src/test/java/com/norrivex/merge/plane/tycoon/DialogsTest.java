@@ -162,7 +162,7 @@ public class DialogsTest {
    @Test
    public void theRateDialogShowsOnANewPlaneAndPaysAfterTheStore() throws Exception {
       // the SDK's network state, whatever this machine's is
-      game.savedValues.put("isNetworkOK", true);
+      game.sdkParams.put("isNetworkOK", true);
       player.gameData.speedSystemData.buffCount = 3;
       player.unlockPlane(6);
       run(0.1f);

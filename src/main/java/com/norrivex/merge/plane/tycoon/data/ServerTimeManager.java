@@ -18,7 +18,7 @@ public class ServerTimeManager {
     private final Preferences prefs;
 
     private SyncState state;
-    private int syncCountdown = 10;
+    private int saveCountdown = 10;
     private long timeOffset = 0L;
     private long lastTime = 0L;
     private boolean needsSave;
@@ -99,10 +99,10 @@ public class ServerTimeManager {
             state.tickCount++;
             setCurrentTime(lastTime + 1 + timeOffset);
         }
-        syncCountdown--;
+        saveCountdown--;
         // Saves at most once per 10 ticks, and only after a change.
-        if (needsSave && syncCountdown <= 0) {
-            syncCountdown = 10;
+        if (needsSave && saveCountdown <= 0) {
+            saveCountdown = 10;
             save();
         }
     }
@@ -112,7 +112,7 @@ public class ServerTimeManager {
         currentTime = state.savedTime;
         state.saveToPrefs();
         prefs.flush();
-        syncCountdown = 10;
+        saveCountdown = 10;
         needsSave = false;
     }
 
@@ -217,5 +217,5 @@ public class ServerTimeManager {
 
 
     public int getElapsedSeconds() { return elapsedSeconds; }
-    public int getSyncCountdown() { return state.tickCount; }
+    public int getPlaySeconds() { return state.tickCount; }
 }
