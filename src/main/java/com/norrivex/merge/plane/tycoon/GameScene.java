@@ -306,7 +306,7 @@ public class GameScene extends UiComponent {
         // On a boss stage a pending offline-reward dialog comes first, and the boss warning shows
         // only when none appears. Non-boss stages start their wave with monsterManager cleared.
         if(player.isBossStage(player.gameData.level)) {
-            if(!tryShowRevive()) {
+            if(!tryShowOfflineReward()) {
                 fightingLayer.showBossWarning();
             }
         } else {
@@ -653,7 +653,7 @@ public class GameScene extends UiComponent {
         // 离线奖励
         player.eventBus.register(GameEvent.offline_Reward_valid, this, objects -> {
             DebugLog.log("离线奖励有效");
-            tryShowRevive();
+            tryShowOfflineReward();
         });
 
         // 金币/钻石/关卡血量/限定数/音乐
@@ -707,7 +707,7 @@ public class GameScene extends UiComponent {
     }
 
 
-    public boolean tryShowRevive() {
+    public boolean tryShowOfflineReward() {
         BigInt offlineReward = player.getOfflineReward();
         // A null or zero reward shows nothing and returns false, so callers can show something
         // else.

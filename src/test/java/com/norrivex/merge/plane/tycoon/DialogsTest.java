@@ -149,7 +149,7 @@ public class DialogsTest {
       run(0.1f);
       assertFalse(harness.player.isCurrentBossStage());
       BigInt gold = harness.player.gameData.gold;
-      assertFalse(scene.tryShowRevive());
+      assertFalse(scene.tryShowOfflineReward());
       click(((ReviveDialog) top()).findChild("m_claimBtn"));
       run(1);
       assertFalse(scene.isPopupShowing());
