@@ -8,7 +8,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import unnamed.AdManager;
 
 public class AndroidLauncher extends AndroidApplication {
-    private AdSdkBridge gameHelper;
+    private AdSdkBridge sdkBridge;
     private boolean adsReady;
 
     @Override
@@ -16,7 +16,7 @@ public class AndroidLauncher extends AndroidApplication {
         super.onCreate(bundle);
 
         adsReady = AdManager.getInstance().checkReady(this,true);
-        // When checkReady reports true, setup stops here: no game is initialized and gameHelper
+        // When checkReady reports true, setup stops here: no game is initialized and sdkBridge
         // stays null.
         if(adsReady) return;
 
@@ -27,8 +27,8 @@ public class AndroidLauncher extends AndroidApplication {
         config.useWakelock = true;
         // Requests an 8-bit stencil buffer for the render surface.
         config.stencil = 8;
-        gameHelper = new AdSdkBridge(this);
-        initialize(new GameApp(gameHelper), config);
+        sdkBridge = new AdSdkBridge(this);
+        initialize(new GameApp(sdkBridge), config);
         AdManager.getSdk().attach(this);
         initAds();
     }
@@ -37,10 +37,10 @@ public class AndroidLauncher extends AndroidApplication {
     }
     @Override
     protected void onDestroy() {
-        // gameHelper is null whenever onCreate returned early.
-        if (gameHelper != null) {
-            gameHelper.clearListener();
-            gameHelper = null;
+        // sdkBridge is null whenever onCreate returned early.
+        if (sdkBridge != null) {
+            sdkBridge.clearListener();
+            sdkBridge = null;
         }
         super.onDestroy();
     }
