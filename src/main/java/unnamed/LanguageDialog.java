@@ -77,7 +77,7 @@ public class LanguageDialog extends PopupBase {
         languageList = (ScrollableListView) findChild("m_languageList");
         defaultLanguageLabel = (Label) findChild("m_defaultLanguage");
 
-        String versionName = ((PlaneGame) stage).dataStore.getVersionName();
+        String versionName = ((PlaneGame) stage).sdk.getVersionName();
         Label version = (Label) findChild("m_version");
         version.setText("v" + versionName);
 
@@ -85,7 +85,7 @@ public class LanguageDialog extends PopupBase {
         testBtn.addClickListener(e -> stage.getCurrentComponent().showDialog(DebugMenuPopup.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.
-        if (((PlaneGame) stage).dataStore.getBoolConfig("testmode", false)) {
+        if (((PlaneGame) stage).sdk.getBoolConfig("testmode", false)) {
             testBtn.setVisible(true);
         } else {
             testBtn.setVisible(false);
@@ -224,20 +224,20 @@ public class LanguageDialog extends PopupBase {
             hide();
         });
         // Each voice handler changes the sound setting and then refreshVoiceButtons rereads it.
-        // The shown state therefore follows unlockManager rather than the property just set.
+        // The shown state therefore follows musicSettings rather than the property just set.
         voiceOffBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "ON");
-            player.unlockManager.setMusicOpen(true);
+            player.musicSettings.setMusicOpen(true);
             refreshVoiceButtons();
         });
         voiceOnBtn.addClickListener((e) -> {
             this.layoutData.setValue("Voice", "OFF");
-            player.unlockManager.setMusicOpen(false);
+            player.musicSettings.setMusicOpen(false);
             refreshVoiceButtons();
         });
 
         privacyBtn.addClickListener((e) -> {
-            ((PlaneGame) stage).dataStore.openWebsite();
+            ((PlaneGame) stage).sdk.openWebsite();
         });
 
         producersBtn.addClickListener((e) -> stage.getCurrentComponent().showDialog(ProducerListDialog.class));
@@ -248,7 +248,7 @@ public class LanguageDialog extends PopupBase {
     }
 
     void refreshVoiceButtons() {
-        boolean isMusice = player.unlockManager.getMusicOpen();
+        boolean isMusice = player.musicSettings.getMusicOpen();
         DebugLog.log("isMusice", isMusice);
         if (isMusice) {
             this.layoutData.setValue("Voice", "ON");

@@ -80,8 +80,8 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
     }
 
     @Override
-    public void setListener(TagListener data) {
-        this.listener = data;
+    public void setListener(TagListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -182,28 +182,28 @@ public class AdSdkBridge implements RewardedVideoCallback, AdSdk {
 
             AdStateListener event = AdEventTracker.getInstance().getEvent(key);
             // The two ints always go under the fixed keys eb_key1 and eb_key2.
-            event.getParams().put("eb_key1", (Object) param1);
-            event.getParams().put("eb_key2", (Object) param2);
+            event.getParams().put("eb_key1", param1);
+            event.getParams().put("eb_key2", param2);
             event.send();
         });
     }
 
     @Override
-    public void logEventParams(String key, ObjectMap<String, Integer> param1) {
+    public void logEventParams(String key, ObjectMap<String, Integer> params) {
         if (!hasActivity()) {
             return;
         }
 
         activity.runOnUiThread(() -> {
             if (Logger2.isEnabled()) {
-                Logger2.log("SpaceGameSdk-logEvent", "key :" + key + ", param1 :" + param1);
+                Logger2.log("SpaceGameSdk-logEvent", "key :" + key + ", param1 :" + params);
             }
 
             AdStateListener event = AdEventTracker.getInstance().getEventWithParams(key);
             // Every entry is copied into the event. An empty map sends the event with no extra
             // params.
-            for (ObjectMap.Entry<String, Integer> entries : param1) {
-                event.getParams().put(entries.key, entries.value);
+            for (ObjectMap.Entry<String, Integer> entry : params) {
+                event.getParams().put(entry.key, entry.value);
             }
 
             event.send();

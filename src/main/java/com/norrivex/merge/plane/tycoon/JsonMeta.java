@@ -133,7 +133,7 @@ public class JsonMeta implements SceneLifecycle {
 			if (null!=meta.value.trailingList) {
 				for (int i = 0; i < meta.value.trailingList.length; i++) {
 					TrailingConfig config = new TrailingConfig(meta.value.trailingList[i]);
-					meta.value.atrailingConfigList.put(i, config);
+					meta.value.trailingConfigList.put(i, config);
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class JsonMeta implements SceneLifecycle {
 	 * stores its value under 10001. A non-numeric key throws. Ids are recorded in file order under
 	 * fileName.
 	 */
-	public  <T> IntMap<T> loadListMeta(Class serializer, String fileName) {
+	public  <T> IntMap<T> loadListMeta(Class type, String fileName) {
 		try {
 			JsonReader jsonReader = new JsonReader();
 			JsonValue value = jsonReader.parse(Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
@@ -178,7 +178,7 @@ public class JsonMeta implements SceneLifecycle {
 			for (JsonValue child = value.child; child != null; child = child.next) {
 				Integer id = Integer.parseInt(child.name);
 				idList.add(id);
-				T val = (T) json.readValue(serializer, null, child);
+				T val = (T) json.readValue(type, null, child);
 				dataMap.put(id, val);
 			}
 			idListByFile.put(fileName, idList);
@@ -191,7 +191,7 @@ public class JsonMeta implements SceneLifecycle {
 	/**
 	 * Same as loadListMeta, but keys stay strings and the key order is stored in keyListByFile.
 	 */
-	public  <T> ObjectMap<String, T> loadMapMeta(Class serializer, String fileName) {
+	public  <T> ObjectMap<String, T> loadMapMeta(Class type, String fileName) {
 		try {
 			JsonReader jsonReader = new JsonReader();
 			JsonValue value = jsonReader.parse(Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
@@ -199,7 +199,7 @@ public class JsonMeta implements SceneLifecycle {
 			Array<String> idList = new Array<String>(30);
 			for (JsonValue child = value.child; child != null; child = child.next) {
 				idList.add(child.name);
-				T val = (T) json.readValue(serializer, null, child);
+				T val = (T) json.readValue(type, null, child);
 				dataMap.put(child.name, val);
 			}
 			keyListByFile.put(fileName, idList);
@@ -212,9 +212,9 @@ public class JsonMeta implements SceneLifecycle {
 	/**
 	 * The whole file maps onto a single object of the given class.
 	 */
-	public  <T> T loadMeta(Class<T> serializer, String fileName) {
+	public  <T> T loadMeta(Class<T> type, String fileName) {
 		try {
-			 return json.fromJson(serializer, Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
+			 return json.fromJson(type, Gdx.files.internal("res/jsonmeta/" + fileName + ".json"));
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage() + ", in file:" + fileName);
 		}
@@ -276,7 +276,7 @@ public class JsonMeta implements SceneLifecycle {
 		 * Each row holds 3 numbers in TrailingConfig order.
 		 */
 		public float[][] trailingList;
-		public  IntMap<TrailingConfig> atrailingConfigList = new  IntMap<TrailingConfig>();
+		public  IntMap<TrailingConfig> trailingConfigList = new  IntMap<TrailingConfig>();
 		public int planeType;
 		public float duration;
 		public float coolingTime;
@@ -507,17 +507,17 @@ public class JsonMeta implements SceneLifecycle {
 	}
 
 	public static class TrailingConfig implements IMeta {
-		public int trailingiD;//拖尾id
+		public int trailingId;//拖尾id
 		public float deltaX;
 		public float deltaY;
 
 		/**
 		 * The row must have at least 3 entries: id, deltaX, deltaY.
 		 */
-		public TrailingConfig(float[] trailingconig) {
-			this.trailingiD = (int) trailingconig[0];
-			this.deltaX = trailingconig[1];
-			this.deltaY = trailingconig[2];
+		public TrailingConfig(float[] row) {
+			this.trailingId = (int) row[0];
+			this.deltaX = row[1];
+			this.deltaY = row[2];
 		}
 	}
 
@@ -530,11 +530,11 @@ public class JsonMeta implements SceneLifecycle {
 		/**
 		 * The row must have at least 4 entries: id, damageRatio, deltaX, deltaY.
 		 */
-		public ArmsConfig(float[] bulletConfig) {
-			this.armsId = (int) bulletConfig[0];
-			this.damageRatio = bulletConfig[1];
-			this.deltaX = bulletConfig[2];
-			this.deltaY = bulletConfig[3];
+		public ArmsConfig(float[] row) {
+			this.armsId = (int) row[0];
+			this.damageRatio = row[1];
+			this.deltaX = row[2];
+			this.deltaY = row[3];
 		}
 	}
 
@@ -548,11 +548,11 @@ public class JsonMeta implements SceneLifecycle {
 		 * The row must have at least 4 entries. For example, [20001, 1.5, 270, 900] spawns monster
 		 * 20001 after 1.5 at (270, 900).
 		 */
-		public StageMonsterConfig(float[] bulletConfig) {
-			this.monsterId = (int) bulletConfig[0];
-			this.delayTime = bulletConfig[1];
-			this.appearX = bulletConfig[2];
-			this.appearY = bulletConfig[3];
+		public StageMonsterConfig(float[] row) {
+			this.monsterId = (int) row[0];
+			this.delayTime = row[1];
+			this.appearX = row[2];
+			this.appearY = row[3];
 		}
 	}
 }

@@ -40,33 +40,27 @@ public class Player {
    public PlaneGame game;
    public Player.GameData gameData;
    public JsonMeta metaData;
-   public ParkManager stageManager;
+   public ParkManager parkManager;
    public boolean levelChanged;
    private long loginTime;
    private int offlineSeconds;
    private int monsterCount;
-   public SpecialPlaneManager battleManager;
+   public SpecialPlaneManager specialPlaneManager;
    public boolean adPlaying;
    public BigInt leftStageHp;
    public ServerTimeManager timeManager;
    private BigInt offlineReward;
-   public PlanePurchase upgradeManager;
+   public PlanePurchase planePurchase;
    public MonsterManager monsterManager;
-   public PlaneLevels planeManager;
-   public MusicSettings unlockManager;
-   public GuideChecker buffManager;
+   public PlaneLevels planeLevels;
+   public MusicSettings musicSettings;
+   public GuideChecker guideChecker;
    private String logTag = "GamePlayer";
-   /**
-    * The literals 7 and 15 used in the count methods must match these.
-    */
    public final int maxLimitCount = 7;
    public final int maxParkCount = 15;
    private float secondTimer;
    public ActionQueue scheduler;
    private String saveKey;
-   /**
-    * This mirrors the literal 10 in resetAutoSave.
-    */
    private final int defaultSaveCountdown;
    private int autoSaveCountdown;
    public boolean isPaused;
@@ -77,17 +71,17 @@ public class Player {
    public AdDataManager adManager;
    public boolean inBossBattle;
    public int stageTimeLeft;
-   public int speedProgress;
+   public int killCount;
    public BigInt totalStageHp;
    public boolean isSpeedIdle;
-   public boolean forceAdCheck;
+   public boolean forceStageTimer;
    public EventBus eventBus;
    private boolean encryptEnabled;
    private SecretKey secretKey;
    private Preferences preferences;
    public LockController lockController = new LockController();
 
-   public Player(PlaneGame g) {
+   public Player(PlaneGame game) {
       this.levelChanged = false;
       this.secondTimer = 0.0F;
       this.scheduler = new ActionQueue();
@@ -99,23 +93,23 @@ public class Player {
       this.inBossBattle = false;
       this.totalStageHp = BigInt.ZERO;
       this.isSpeedIdle = true;
-      this.forceAdCheck = false;
-      this.game = g;
+      this.forceStageTimer = false;
+      this.game = game;
       this.encryptEnabled = false;
       this.json = new Json();
       addBigIntSerializer(this.json);
       this.preferences = Gdx.app.getPreferences("MergeSpace");
       this.secretKey = this.createSecretKey();
       this.eventBus = new EventBus();
-      this.stageManager = new ParkManager(this);
-      this.upgradeManager = new PlanePurchase(this);
+      this.parkManager = new ParkManager(this);
+      this.planePurchase = new PlanePurchase(this);
       this.monsterManager = new MonsterManager(this);
-      this.planeManager = new PlaneLevels(this);
-      this.unlockManager = new MusicSettings(this);
-      this.buffManager = new GuideChecker(this);
+      this.planeLevels = new PlaneLevels(this);
+      this.musicSettings = new MusicSettings(this);
+      this.guideChecker = new GuideChecker(this);
       this.timeManager = new ServerTimeManager(this);
       this.adManager = new AdDataManager(this);
-      this.battleManager = new SpecialPlaneManager(this);
+      this.specialPlaneManager = new SpecialPlaneManager(this);
    }
 
    private void initDefaultData() {
@@ -161,20 +155,20 @@ public class Player {
       }
 
       // After this, the value is 1 on the very first launch. tickStageTimer uses that to keep the
-      // stage timer stopped unless forceAdCheck is set.
+      // stage timer stopped unless forceStageTimer is set.
       ++this.gameData.enterGameCount;
       this.dirty = true;
       this.timeManager.load();
       this.adManager.load();
       // The managers bind only after gameData is final, since loading may have swapped in a
       // different instance.
-      this.stageManager.refreshData();
-      this.upgradeManager.bindData();
+      this.parkManager.refreshData();
+      this.planePurchase.bindData();
       this.monsterManager.loadData();
-      this.planeManager.bindData();
-      this.unlockManager.bindData();
-      this.buffManager.loadData();
-      this.battleManager.loadData();
+      this.planeLevels.bindData();
+      this.musicSettings.bindData();
+      this.guideChecker.loadData();
+      this.specialPlaneManager.loadData();
       this.timeManager.requestServerTime();
       // maxLevel must be raised before the limit and park counts are summed over 1..maxLevel
       // below.
@@ -254,43 +248,43 @@ public class Player {
       });
    }
 
-   public void addGold(BigInt n) {
+   public void addGold(BigInt amount) {
       // A negative amount throws. Zero is accepted and still marks the data dirty.
-      if (n.lessThan(0)) {
-         throw new FuiException("player, add gold failed" + n.toString());
+      if (amount.lessThan(0)) {
+         throw new FuiException("player, add gold failed" + amount.toString());
       } else {
-         this.gameData.gold = this.gameData.gold.add(n);
+         this.gameData.gold = this.gameData.gold.add(amount);
          this.dirty = true;
       }
    }
 
-   public void addGoldNotify(BigInt n, boolean eventTrig) {
-      this.addGold(n);
+   public void addGoldNotify(BigInt amount, boolean eventTrig) {
+      this.addGold(amount);
       if (eventTrig) {
          this.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
       }
 
    }
 
-   public boolean costGold(BigInt n) {
+   public boolean costGold(BigInt amount) {
       // Negative amounts and amounts above the balance fail without any change. A zero cost
       // succeeds without marking dirty.
-      if (!n.lessThan(0) && !this.gameData.gold.lessThan(n)) {
-         if (n.equals(0)) {
+      if (!amount.lessThan(0) && !this.gameData.gold.lessThan(amount)) {
+         if (amount.equals(0)) {
             return true;
          } else {
-            this.gameData.gold = this.gameData.gold.sub(n);
+            this.gameData.gold = this.gameData.gold.sub(amount);
             this.dirty = true;
             return true;
          }
       } else {
-         DebugLog.log(this.logTag, new Object[]{"cost gold failed: ", n});
+         DebugLog.log(this.logTag, new Object[]{"cost gold failed: ", amount});
          return false;
       }
    }
 
-   public boolean costGoldNotify(BigInt n, boolean eventTrig) {
-      boolean paid = this.costGold(n);
+   public boolean costGoldNotify(BigInt amount, boolean eventTrig) {
+      boolean paid = this.costGold(amount);
       if (eventTrig) {
          this.eventBus.post(GameEvent.player_gold_changed, new Object[0]);
       }
@@ -298,10 +292,10 @@ public class Player {
       return paid;
    }
 
-   public void addDiamond(int n) {
+   public void addDiamond(int amount) {
       // Zero and negative amounts are silently ignored.
-      if (n > 0) {
-         this.gameData.diamond += n;
+      if (amount > 0) {
+         this.gameData.diamond += amount;
          this.dirty = true;
       }
    }
@@ -309,28 +303,28 @@ public class Player {
    /**
     * Unlike costGold, this posts the change event itself.
     */
-   public boolean costDiamond(int n) {
-      if (n >= 0 && this.hasDiamond(n)) {
-         if (n == 0) {
+   public boolean costDiamond(int amount) {
+      if (amount >= 0 && this.hasDiamond(amount)) {
+         if (amount == 0) {
             return true;
          } else {
-            this.gameData.diamond -= n;
+            this.gameData.diamond -= amount;
             this.dirty = true;
             this.eventBus.post(GameEvent.player_diamond_changed, new Object[0]);
             return true;
          }
       } else {
-         DebugLog.log(this.logTag, new Object[]{"cost diamond failed: ", n});
+         DebugLog.log(this.logTag, new Object[]{"cost diamond failed: ", amount});
          return false;
       }
    }
 
-   public boolean canAffordGold(BigInt n) {
-      return n.lessEqual(this.gameData.gold);
+   public boolean canAffordGold(BigInt amount) {
+      return amount.lessEqual(this.gameData.gold);
    }
 
-   public boolean hasDiamond(int n) {
-      return this.gameData.diamond >= n;
+   public boolean hasDiamond(int amount) {
+      return this.gameData.diamond >= amount;
    }
 
    public boolean isBossStage(int level) {
@@ -363,7 +357,7 @@ public class Player {
          this.eventBus.post(GameEvent.player_limitCount_changed, new Object[0]);
          this.resetStage();
          this.game.tagHelper.statsTracker.logLevelUpDefault();
-         this.gameData.m_lvUpTime = this.timeManager.getSyncCountdown();
+         this.gameData.m_lvUpTime = this.timeManager.getPlaySeconds();
          this.dirty = true;
          this.save();
          this.eventBus.post(GameEvent.player_add_level, isNewMax);
@@ -377,15 +371,15 @@ public class Player {
     */
    public void cutLevel() {
 
-      boolean cuted = this.canCutLevel();
-      if (cuted) {
+      boolean dropped = this.canCutLevel();
+      if (dropped) {
          --this.gameData.level;
       }
 
       this.levelChanged = true;
       this.monsterManager.clearMonsters();
       this.resetStage();
-      this.eventBus.post(GameEvent.player_cut_level, cuted);
+      this.eventBus.post(GameEvent.player_cut_level, dropped);
       this.dirty = true;
       this.saveIfDirty();
    }
@@ -412,7 +406,7 @@ public class Player {
    public void resetStage() {
       this.initStageHp();
       this.loadStageLimitTime();
-      this.speedProgress = 0;
+      this.killCount = 0;
    }
 
    private void clampMaxLevel() {
@@ -429,7 +423,7 @@ public class Player {
     * it is never recomputed.
     */
    public void refreshLimitCount() {
-      if (this.gameData.totalLimitCount < 7) {
+      if (this.gameData.totalLimitCount < this.maxLimitCount) {
          int sum = 0;
 
          for (int i = 1; i <= this.gameData.maxLevel; ++i) {
@@ -440,8 +434,8 @@ public class Player {
          }
 
          sum += this.gameData.rewardLimitCount;
-         if (sum > 7) {
-            sum = 7;
+         if (sum > this.maxLimitCount) {
+            sum = this.maxLimitCount;
          }
 
          this.gameData.totalLimitCount = sum;
@@ -452,7 +446,7 @@ public class Player {
 
    public void addRewardLimit() {
       // Both counters rise together, so a later refreshLimitCount still produces the same total.
-      if (this.gameData.totalLimitCount < 7) {
+      if (this.gameData.totalLimitCount < this.maxLimitCount) {
          DebugLog.log("奖励上阵数");
          ++this.gameData.rewardLimitCount;
          ++this.gameData.totalLimitCount;
@@ -463,7 +457,7 @@ public class Player {
    public void refreshParkCount() {
       // Uses the same rule as refreshLimitCount with a cap of 15. It also notifies listeners of
       // the new park count.
-      if (this.gameData.totalParkCount < 15) {
+      if (this.gameData.totalParkCount < this.maxParkCount) {
          int sum = 0;
 
          for (int i = 1; i <= this.gameData.maxLevel; ++i) {
@@ -474,8 +468,8 @@ public class Player {
          }
 
          sum += this.gameData.rewardParkCount;
-         if (sum > 15) {
-            sum = 15;
+         if (sum > this.maxParkCount) {
+            sum = this.maxParkCount;
          }
 
          this.gameData.totalParkCount = sum;
@@ -486,7 +480,7 @@ public class Player {
    }
 
    public void addRewardPark() {
-      if (this.gameData.totalParkCount < 15) {
+      if (this.gameData.totalParkCount < this.maxParkCount) {
          DebugLog.log("奖励停机坪");
          ++this.gameData.rewardParkCount;
          ++this.gameData.totalParkCount;
@@ -541,7 +535,7 @@ public class Player {
    public BigInt levelRewardGold(int level) {
       // The result is basic + value * ratio^(level-1), truncated to int. Example: 100 + 50 * 1.1^2
       // = 160.5, which gives 160. A Java double-to-int cast caps at Integer.MAX_VALUE.
-      int rewardGold = (int) ((double) this.metaData.constantMeta.lvRewardBasic + (double) this.metaData.constantMeta.lvRewardValue * Math.pow((double) this.metaData.constantMeta.lvRewardRatio, (double) (level - 1)));
+      int rewardGold = (int) (this.metaData.constantMeta.lvRewardBasic + this.metaData.constantMeta.lvRewardValue * Math.pow(this.metaData.constantMeta.lvRewardRatio, level - 1));
       return new BigInt(rewardGold);
    }
 
@@ -660,7 +654,7 @@ public class Player {
          DebugLog.log("离开游戏时间", this.offlineSeconds);
          // This is the stage's per-second rate multiplied by seconds away. Example: a rate of 10
          // over 120 s gives 1200.
-         return this.stageManager.calcOfflineReward().mul(this.offlineSeconds);
+         return this.parkManager.calcOfflineReward().mul(this.offlineSeconds);
       } else {
          return BigInt.ZERO;
       }
@@ -679,7 +673,7 @@ public class Player {
    }
 
    private void resetAutoSave() {
-      this.autoSaveCountdown = 10;
+      this.autoSaveCountdown = this.defaultSaveCountdown;
    }
 
    private void tickSpeedBuff() {
@@ -759,7 +753,7 @@ public class Player {
    public void unlockPlane(int lastPlaneId) {
       // The stored id never exceeds the stage's best plane limit.
       this.gameData.maxUnlockPlaneId = lastPlaneId;
-      int maxPlane = this.stageManager.getBestPlaneLimit();
+      int maxPlane = this.parkManager.getBestPlaneLimit();
       if (this.gameData.maxUnlockPlaneId > maxPlane) {
          this.gameData.maxUnlockPlaneId = maxPlane;
       }
@@ -794,8 +788,8 @@ public class Player {
          if (cipherText != null && !cipherText.isEmpty()) {
             try {
                Cipher cipher = Cipher.getInstance("AES");
-               // 2 is Cipher.DECRYPT_MODE. The input is Base64 text of AES output.
-               cipher.init(2, this.secretKey);
+               // The input is Base64 text of AES output.
+               cipher.init(Cipher.DECRYPT_MODE, this.secretKey);
                byte[] decodedBytes = Base64Coder.decode(cipherText);
                byte[] plainBytes = cipher.doFinal(decodedBytes);
                cipherText = new String(plainBytes);
@@ -815,9 +809,8 @@ public class Player {
          if (plainText != null && !plainText.isEmpty()) {
             try {
                Cipher cipher = Cipher.getInstance("AES");
-               // 1 is Cipher.ENCRYPT_MODE. The output is Base64 so it can be stored as a
-               // preferences string.
-               cipher.init(1, this.secretKey);
+               // The output is Base64 so it can be stored as a preferences string.
+               cipher.init(Cipher.ENCRYPT_MODE, this.secretKey);
                byte[] plainBytes = plainText.getBytes("utf-8");
                byte[] encryptedBytes = cipher.doFinal(plainBytes);
                plainText = new String(Base64Coder.encode(encryptedBytes));
@@ -848,7 +841,7 @@ public class Player {
 
    public int getPlaneBuyCount(int planeType) {
       String key = String.valueOf(planeType);
-      return this.gameData.planeDataMap.containsKey(key) ? ((Player.PlaneData) this.gameData.planeDataMap.get(key)).buyCount : 0;
+      return this.gameData.planeDataMap.containsKey(key) ? this.gameData.planeDataMap.get(key).buyCount : 0;
    }
 
    /**
@@ -876,11 +869,11 @@ public class Player {
       Iterator<ObjectMap.Entry<String, Player.BuffBoxData>> iterator = this.gameData.buffBoxDataMap.iterator();
 
       while(iterator.hasNext()) {
-         ObjectMap.Entry<String, Player.BuffBoxData> entry = (ObjectMap.Entry)iterator.next();
+         ObjectMap.Entry<String, Player.BuffBoxData> entry = iterator.next();
          // An expired entry stays in the map with duration 0 and multiple 1 rather than being
          // removed. The event carries the key of the box that expired.
-         if (((Player.BuffBoxData)entry.value).duration > 0) {
-            Player.BuffBoxData data = (Player.BuffBoxData)this.gameData.buffBoxDataMap.get(entry.key);
+         if (entry.value.duration > 0) {
+            Player.BuffBoxData data = this.gameData.buffBoxDataMap.get(entry.key);
             --data.duration;
             this.gameData.buffBoxDataMap.put(entry.key, data);
             this.dirty = true;
@@ -956,7 +949,7 @@ public class Player {
     * The battle resumes on the current stage (after a level change, or at the first stage): its
     * wave or its boss starts.
     */
-   public void dispatchDefault() {
+   public void startStage() {
       this.eventBus.post(GameEvent.startStage, new Object[0]);
    }
 
@@ -1011,8 +1004,8 @@ public class Player {
       // not a Java null.
       if (this.gameData.languageCode.equals("null")) {
          String sysLang = "en";
-         if (this.game.savedValues.containsKey("language")) {
-            sysLang = ((String) this.game.savedValues.get("language")).toLowerCase();
+         if (this.game.sdkParams.containsKey("language")) {
+            sysLang = ((String) this.game.sdkParams.get("language")).toLowerCase();
             byte languageIndex = -1;
             // This is a string switch on hashCode. Each equals check guards against hash
             // collisions. The indexes 0–6 only tell a supported code from an unknown one.
@@ -1070,9 +1063,9 @@ public class Player {
          this.gameData.languageCode = sysLang;
       }
 
-      // This line reads savedValues "language" even when a language is already stored, so that key
+      // This line reads sdkParams "language" even when a language is already stored, so that key
       // must be present on every load.
-      String sysLang = ((String) this.game.savedValues.get("language")).toLowerCase();
+      String sysLang = ((String) this.game.sdkParams.get("language")).toLowerCase();
       DebugLog.log(this.logTag, "当前系统语言>", this.gameData.languageCode, sysLang);
       this.game.setLanguage(this.gameData.languageCode);
    }
@@ -1090,7 +1083,7 @@ public class Player {
       // the synced time reaches playTimeKey, that threshold is reported (0 is skipped) and the key
       // moves to the next entry. Example: at key 30, reaching 30 reports 30 and stores 60.
       this.scheduler.schedule(1.0F, () -> {
-         if ((float)this.timeManager.getSyncCountdown() >= (float)this.gameData.playTimeKey) {
+         if (this.timeManager.getPlaySeconds() >= this.gameData.playTimeKey) {
             if (this.gameData.playTimeKey != 0) {
                this.game.tagHelper.statsTracker.logDuration(this.gameData.playTimeKey);
             }
@@ -1149,11 +1142,11 @@ public class Player {
    }
 
    public void addKill(int count) {
-      this.speedProgress += count;
+      this.killCount += count;
       this.dirty = true;
       // Kills count toward the stage only while time remains. Reaching monsterCount moves to the
       // boss fight or to the next level.
-      if (this.stageTimeLeft > 0 && this.speedProgress >= this.monsterCount) {
+      if (this.stageTimeLeft > 0 && this.killCount >= this.monsterCount) {
          this.tryEnterBoss();
       }
 
@@ -1178,8 +1171,8 @@ public class Player {
    public void tickStageTimer() {
       // The timer stands still on the first session (unless forced), while the speed guide can
       // show, while idle, while paused and during ads.
-      if (this.gameData.enterGameCount != 1 || this.forceAdCheck) {
-         if (this.buffManager == null || !this.buffManager.canGuideSpeed()) {
+      if (this.gameData.enterGameCount != 1 || this.forceStageTimer) {
+         if (this.guideChecker == null || !this.guideChecker.canGuideSpeed()) {
             if (!this.isSpeedIdle) {
                if (!this.isPaused) {
                   if (!this.adPlaying) {
@@ -1215,7 +1208,7 @@ public class Player {
       // 0. Example: with monsterCount 5 and two configs A and B, the HP sums A, B, A, B, A. A
       // stage with monsterCount above 0 needs at least one config entry.
       for(int i = 0; i < stageMeta.monsterCount; ++i) {
-         JsonMeta.StageMonsterConfig config = (JsonMeta.StageMonsterConfig)stageMeta.stageMonsterConfigList.get(index);
+         JsonMeta.StageMonsterConfig config = stageMeta.stageMonsterConfigList.get(index);
          BigInt hp = this.monsterManager.getScaledHp(config.monsterId);
          this.totalStageHp = this.totalStageHp.add(hp);
          ++index;

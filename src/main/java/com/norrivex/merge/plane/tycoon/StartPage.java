@@ -55,12 +55,12 @@ public class StartPage extends UiComponent {
                 hideButtons();
             });
             Button text = (Button) findChild(new String[]{"text"});
-            text.addClickListener(button -> gameContext.dataStore.openWebsite());
+            text.addClickListener(button -> gameContext.sdk.openWebsite());
         }
 
         // 返回键(4)或ESC键时退出应用
         backKeyListener = stage.addKeyUpHandler(keyCode -> {
-            if (keyCode == 4 || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) {
+            if (keyCode == com.badlogic.gdx.Input.Keys.BACK || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 Gdx.app.exit();
                 return true;
             }

@@ -139,7 +139,7 @@ public class ParkManager {
     /**
      * 检查是否可以交换
      */
-    public ResultCode canMerge(int index1, int index2) {
+    public ResultCode canSwap(int index1, int index2) {
         if (index1 == index2) return ResultCode.InvalidIndex;
 
         ParkingData.ParkDataEntry slot1 = parkingData.getParkDataEntry(index1);
@@ -159,7 +159,7 @@ public class ParkManager {
      */
     public SwapResult swapPlanes(int index1, int index2) {
         SwapResult result = new SwapResult();
-        result.result = canMerge(index1, index2);
+        result.result = canSwap(index1, index2);
         if (result.result.isFailed()) {
             return result;
         }
@@ -171,9 +171,9 @@ public class ParkManager {
         result.toPlaneId = slot2.planeId;
 
         // Only the ids change places; each slot keeps its own state.
-        int tempPlarkId = slot2.planeId;
+        int tempPlaneId = slot2.planeId;
         slot2.planeId = slot1.planeId;
-        slot1.planeId = tempPlarkId;
+        slot1.planeId = tempPlaneId;
 
         saveParkData(true);
         return result;
@@ -215,9 +215,9 @@ public class ParkManager {
      * 购买随机飞机并放到空位
      */
     public BuyResult buyRandomPlane() {
-        int randomPlaneId = player.upgradeManager.getBuyPlaneId();
+        int randomPlaneId = player.planePurchase.getBuyPlaneId();
         BuyResult result = new BuyResult();
-        result.cost = player.upgradeManager.getGoldPrice(randomPlaneId);
+        result.cost = player.planePurchase.getGoldPrice(randomPlaneId);
 
         if (!player.canAffordGold(result.cost)) {
             result.result = ResultCode.GoldNotEnough;
@@ -232,7 +232,7 @@ public class ParkManager {
 
         // The slot found before the purchase is the one that gets filled. If buyPlane fails, the
         // park is left untouched and cost still holds the price.
-        result.result = player.upgradeManager.buyWithGold(randomPlaneId);
+        result.result = player.planePurchase.buyWithGold(randomPlaneId);
 
         if (result.result.isOk()) {
             // The plane is placed directly here, so no parkLayer_addPlaneToPark event is posted,
@@ -263,7 +263,7 @@ public class ParkManager {
 
         // The empty-slot check runs before buyPlane, so a full park refuses the purchase before
         // buyPlane is ever called.
-        result.result = player.upgradeManager.buyWithGold(planeId);
+        result.result = player.planePurchase.buyWithGold(planeId);
 
         if (result.result.isOk()) {
             // On success planeId, slotIndex and cost keep their defaults of -1, -1 and 0, because
@@ -287,7 +287,7 @@ public class ParkManager {
             return result;
         }
 
-        result.result = player.upgradeManager.buyWithDiamond(planeId);
+        result.result = player.planePurchase.buyWithDiamond(planeId);
 
         if (result.result.isOk()) {
             addPlaneToPark(planeId);
@@ -441,7 +441,7 @@ public class ParkManager {
     public ResultCode sellPlane(int slotIndex) {
         ParkingData.ParkDataEntry entry = parkingData.getParkDataEntry(slotIndex);
         // The price is read from the current id before the slot is emptied.
-        BigInt sellPrice = player.upgradeManager.getGoldRefund(entry.planeId);
+        BigInt sellPrice = player.planePurchase.getGoldRefund(entry.planeId);
 
         player.addGoldNotify(sellPrice, true);
         entry.setEmpty();
@@ -577,14 +577,14 @@ public class ParkManager {
      * 检查是否达到最大停机坪容量
      */
     public boolean hasMaxParkSlots() {
-        return player.gameData.totalParkCount >= 15;
+        return player.gameData.totalParkCount >= player.maxParkCount;
     }
 
     /**
      * 检查是否达到最大战斗槽位数量
      */
     public boolean hasMaxBattleSlots() {
-        return player.gameData.totalLimitCount >= 7;
+        return player.gameData.totalLimitCount >= player.maxLimitCount;
     }
 
     /**

@@ -38,7 +38,7 @@ public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
     public FightingSpecialPlane(FightingLayer layer, int planeId, String typeName, Vector2 startPos, float duration) {
         super(layer, planeId, typeName, startPos);
         gameScene = (GameScene) PlaneGame.get().getCurrentComponent();
-        planeManager = player.battleManager;
+        planeManager = player.specialPlaneManager;
         loadPlaneData();
         createArms();
         registerListeners();
