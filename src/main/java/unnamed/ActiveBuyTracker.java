@@ -27,27 +27,27 @@ public class ActiveBuyTracker implements ItemFilter {
     boolean updateAttribution(ConversionInfo conversionInfo) {
         String url = conversionInfo.getAttributes().get("attr_url");
         ConversionValues convValues = settings.getConversionInfo().getValues();
-        String usm = convValues.get("media_source");
-        String ucc = convValues.get("campaign");
-        String cp = convValues.get("channel");
+        String mediaSource = convValues.get("media_source");
+        String campaign = convValues.get("campaign");
+        String channel = convValues.get("channel");
 
         if (TextUtils.isEmpty(url)) url = "";
-        if (TextUtils.isEmpty(usm)) usm = "";
-        if (TextUtils.isEmpty(ucc)) ucc = "";
-        if (TextUtils.isEmpty(cp)) cp = "";
+        if (TextUtils.isEmpty(mediaSource)) mediaSource = "";
+        if (TextUtils.isEmpty(campaign)) campaign = "";
+        if (TextUtils.isEmpty(channel)) channel = "";
 
-        if (lastUrl.equals(url) && lastMediaSource.equals(usm) && lastCampaign.equals(ucc) && lastChannel.equals(cp)) {
+        if (lastUrl.equals(url) && lastMediaSource.equals(mediaSource) && lastCampaign.equals(campaign) && lastChannel.equals(channel)) {
             return false;
         } else {
             lastUrl = url;
-            lastMediaSource = usm;
-            lastCampaign = ucc;
-            lastChannel = cp;
+            lastMediaSource = mediaSource;
+            lastCampaign = campaign;
+            lastChannel = channel;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("last_active_buy_url", url);
-            editor.putString("last_active_buy_media_source", usm);
-            editor.putString("last_active_buy_campaign", ucc);
-            editor.putString("last_active_buy_channel", cp);
+            editor.putString("last_active_buy_media_source", mediaSource);
+            editor.putString("last_active_buy_campaign", campaign);
+            editor.putString("last_active_buy_channel", channel);
             if (Build.VERSION.SDK_INT < 9) {
                 editor.commit();
             } else {
