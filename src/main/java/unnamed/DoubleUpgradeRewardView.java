@@ -22,7 +22,7 @@ public class DoubleUpgradeRewardView extends PopupBase {
 
 	private Player player;
 
-	private com.norrivex.merge.plane.tycoon.PlaneGame scene;
+	private com.norrivex.merge.plane.tycoon.PlaneGame game;
 
 	private Widget goldRewardNode;
 	private Widget diamondRewardNode;
@@ -34,14 +34,14 @@ public class DoubleUpgradeRewardView extends PopupBase {
 	public DoubleUpgradeRewardView() {
 		loadTemplate("space_main/界面/双倍升级奖励界面");
 
-		scene = (PlaneGame) stage;
-		player = scene.player;
+		game = (PlaneGame) stage;
+		player = game.player;
 
 		goldLabel = (Label) findChild("m_goldNode").findChild("text");
 		diamondLabel = (Label) findChild("m_diamondNode").findChild("text");
 		goldRewardNode = findChild("m_goldRewardNode");
 		diamondRewardNode = findChild("m_diamondRewardNode");
-		findChild("m_background").setSize(scene.getWidth(), scene.getHeight());
+		findChild("m_background").setSize(game.getWidth(), game.getHeight());
 
 
 		addParticles();
@@ -102,13 +102,13 @@ public class DoubleUpgradeRewardView extends PopupBase {
 		if (!goldAmount.isZero()) {
 			player.addGold(goldAmount);
 			Vector2 target = goldRewardNode.getStageOrigin();
-			((GameScene)scene.getCurrentComponent()).spawnCoinBurst("gold", true, 50, target, goldAmount.toUnit());
+			((GameScene)game.getCurrentComponent()).spawnCoinBurst("gold", true, 50, target, goldAmount.toUnit());
 		}
 
 		if (diamondReward != 0) {
 			player.addDiamond(diamondReward);
 			Vector2 target = diamondRewardNode.getStageOrigin();
-			((GameScene)scene.getCurrentComponent()).spawnCoinBurst("diamond", true, 15, target, String.valueOf(diamondReward));
+			((GameScene)game.getCurrentComponent()).spawnCoinBurst("diamond", true, 15, target, String.valueOf(diamondReward));
 		}
 
 		player.buffManager.refreshOpenFunStages();

@@ -104,12 +104,12 @@ public class FreeGoldDialog extends PopupBase {
         diamondButton.addClickListener((self) -> {
             if (player.costDiamond(diamondPrice)) {
                 player.adManager.costFreeGoldTime();
-                ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(16);
+                game.tagHelper.statsTracker.logFreeGold(16);
                 game.tagHelper.statsTracker.logDiamondSpend("buy_freeGold");
                 game.getCurrentComponent().showDialog(RewardDialog.class, new Object[]{"gold", goldReward});
                 hide();
             } else {
-                ((PlaneGame)game).tagHelper.statsTracker.logFreeGold(17);
+                game.tagHelper.statsTracker.logFreeGold(17);
                 ((GameScene)stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

@@ -17,7 +17,7 @@ import com.ui.Widget;
  * Popup that offers a higher-level plane, paid for by watching a video or spending diamonds.
  */
 public class FreeUpgradePlaneDialog extends PopupBase {
-    private PlaneGame gameConfig;
+    private PlaneGame game;
     private Player player;
     private int diamondPrice;
     private Button videoButton;
@@ -30,8 +30,8 @@ public class FreeUpgradePlaneDialog extends PopupBase {
 
     public FreeUpgradePlaneDialog() {
         loadTemplate("space_main/界面/免费升级飞机界面");
-        gameConfig = (PlaneGame) stage;
-        player = gameConfig.player;
+        game = (PlaneGame) stage;
+        player = game.player;
         videoButton = (Button) findChild("m_videoBtn");
         diamondButton = (Button) findChild("m_diamondBtn");
         diamondPrice = player.metaData.constantMeta.freeUpgradePlane_diamondPrice;
@@ -55,7 +55,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     @Override
     protected void onLayout() {
         player.adManager.resetLeftPopSplitTime();
-        gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(4);
+        game.tagHelper.statsTracker.logFreeUpgradePlane(4);
         // Only FreeUpgradePlaneVideo rewards buy the plane; other reward types are ignored. The
         // subscription is removed in onClosed.
         player.eventBus.register(GameEvent.VideoReward, this, (o) -> {
@@ -70,7 +70,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     void updateDiamondButton() {
         if (diamondButton != null) {
             // Any display value other than 1 disables the button. Nothing here enables it again.
-            if (gameConfig.valueConfig.freeUpgradePlane.getDiamond_button_display() != 1) {
+            if (game.valueConfig.freeUpgradePlane.getDiamond_button_display() != 1) {
                 diamondButton.setEnabled(false);
             }
         }
@@ -94,18 +94,18 @@ public class FreeUpgradePlaneDialog extends PopupBase {
     @Override
     protected void buildContent() {
         videoButton.addClickListener(button -> {
-            gameConfig.tagHelper.onFreeUpgradePlaneVideoClicked();
+            game.tagHelper.onFreeUpgradePlaneVideoClicked();
         });
 
         diamondButton.addClickListener(button -> {
             // When costDiamond returns false, no plane is added. The shortage is tracked and a
             // result dialog is shown instead.
             if (player.costDiamond(diamondPrice)) {
-                gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(16);
-                gameConfig.tagHelper.statsTracker.logDiamondSpend("buy_freeUpgradePlane");
+                game.tagHelper.statsTracker.logFreeUpgradePlane(16);
+                game.tagHelper.statsTracker.logDiamondSpend("buy_freeUpgradePlane");
                 buyPlane();
             } else {
-                gameConfig.tagHelper.statsTracker.logFreeUpgradePlane(17);
+                game.tagHelper.statsTracker.logFreeUpgradePlane(17);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.DiamondNotEnough);
             }
         });

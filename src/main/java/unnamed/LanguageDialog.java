@@ -59,9 +59,9 @@ public class LanguageDialog extends PopupBase {
 
     public LanguageDialog() {
         loadTemplate("space_main/GameSet");
-        PlaneGame stage = (PlaneGame) this.stage;
-        this.player = stage.player;
-        this.meta = (JsonMeta) stage.jsonMeta;
+        PlaneGame game = (PlaneGame) this.stage;
+        this.player = game.player;
+        this.meta = (JsonMeta) game.jsonMeta;
     }
 
     @Override
@@ -248,9 +248,9 @@ public class LanguageDialog extends PopupBase {
     }
 
     void refreshVoiceButtons() {
-        boolean isMusice = player.unlockManager.getMusicOpen();
-        DebugLog.log("isMusice", isMusice);
-        if (isMusice) {
+        boolean musicOpen = player.unlockManager.getMusicOpen();
+        DebugLog.log("isMusice", musicOpen);
+        if (musicOpen) {
             this.layoutData.setValue("Voice", "ON");
         } else {
             this.layoutData.setValue("Voice", "OFF");

@@ -30,9 +30,9 @@ public class PlaneInfoDialog extends PopupBase {
 
     PlaneInfoDialog(Integer planeId, JsonMeta.PlaneMeta planeMeta) {
         loadTemplate("space_main/GameShopPlaneInfo");
-        PlaneGame stage = (PlaneGame) this.stage;
-        this.player = stage.player;
-        this.meta = (JsonMeta) stage.jsonMeta;
+        PlaneGame game = (PlaneGame) this.stage;
+        this.player = game.player;
+        this.meta = (JsonMeta) game.jsonMeta;
         this.planeId=planeId;
         this.planeMeta=planeMeta;
 

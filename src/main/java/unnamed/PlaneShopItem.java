@@ -24,12 +24,12 @@ import com.norrivex.merge.plane.tycoon.data.ParkManager;
 public class PlaneShopItem extends Widget {
     public boolean showFreeAd = true;
     private Label indexLabel;
-    private Player game;
+    private Player player;
     private Integer planeId;
     private JsonMeta.PlaneMeta planeMeta;
     // 0 = nothing bought yet, 1 = bought with gold, 2 = bought with diamonds
     private int buyMode = 0;
-    private PlaneGame gameScreen;
+    private PlaneGame game;
     private JsonMeta meta;
     private Widget planeImage;
     private Widget planeShadow;
@@ -48,10 +48,10 @@ public class PlaneShopItem extends Widget {
 
         // Player, meta and the tag helper all come from this PlaneGame, so the cast must succeed
         // before anything below runs.
-        gameScreen = (PlaneGame) stage;
+        game = (PlaneGame) stage;
 
-        this.game = gameScreen.player;
-        this.meta = (JsonMeta) gameScreen.jsonMeta;
+        this.player = game.player;
+        this.meta = (JsonMeta) game.jsonMeta;
         this.planeId = planeId;
         this.planeMeta = planeMeta;
         // shopMeta and planeData are looked up by planeId and dereferenced below for the stat
@@ -126,7 +126,7 @@ public class PlaneShopItem extends Widget {
         super.onAdded();
 
         // Keeps the owned count current whenever the park's plane count changes.
-        game.eventBus.register(GameEvent.parkLayer_planeCount_changed, this, receiver -> {
+        player.eventBus.register(GameEvent.parkLayer_planeCount_changed, this, receiver -> {
             refreshOwnCount();
         });
 
@@ -134,18 +134,18 @@ public class PlaneShopItem extends Widget {
         // video itself (waitingForVideo), the plane is still free and the type is the free-plane
         // video. It then re-posts the reward as a plane reward for this id, and the cleared flag
         // stops a later reward from being claimed twice.
-        game.eventBus.register(GameEvent.VideoReward, this, d -> {
+        player.eventBus.register(GameEvent.VideoReward, this, d -> {
             int type = (int) d[0];
 
-            if (waitingForVideo && game.upgradeManager.isLatestUnlocked(planeId)) {
+            if (waitingForVideo && player.upgradeManager.isLatestUnlocked(planeId)) {
                 if (type == TagHelper.VideoPointType.FreePlaneVideo.ordinal()) {
                     waitingForVideo = false;
-                    game.eventBus.post(GameEvent.VideoReward_Plane, planeId);
+                    player.eventBus.post(GameEvent.VideoReward_Plane, planeId);
                 }
             }
         });
 
-        game.eventBus.register(GameEvent.adsCd_changed_freePlane, this, d -> {
+        player.eventBus.register(GameEvent.adsCd_changed_freePlane, this, d -> {
             updateFreeAd();
         });
     }
@@ -153,28 +153,28 @@ public class PlaneShopItem extends Widget {
     private void bindButtons() {
         // Once the guide is finished, the free-upgrade dialog replaces the purchase entirely if
         // the plane can be bought and that ad is allowed.
-        buyButton.addClickListener(neoca -> {
-            if (game.buffManager.isPlaneUnlocked()
-                    && game.upgradeManager.checkBuyWithGold(planeId).isOk()
-                    && game.adManager.allowShowFreeUpgradePlaneAd()) {
-                gameScreen.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
+        buyButton.addClickListener(sender -> {
+            if (player.buffManager.isPlaneUnlocked()
+                    && player.upgradeManager.checkBuyWithGold(planeId).isOk()
+                    && player.adManager.allowShowFreeUpgradePlaneAd()) {
+                game.getCurrentComponent().showDialog(FreeUpgradePlaneDialog.class, new Object[] {planeId} );
                 return;
             }
             if (planeId == 31 || planeId == 32 || planeId == 33 || planeId == 34|| planeId == 35) {
-                game.stageManager.markPlaneUnlocked(planeId);
-                game.unlockPlane(planeId);
+                player.stageManager.markPlaneUnlocked(planeId);
+                player.unlockPlane(planeId);
                 DebugLog.log("results > 测试 购买最后面的飞机", planeId);
             }
             // Gold is tried before diamonds. When neither applies, the result is PlaneNotUnlock
             // and the stage manager is not called. buyMode records the currency so the cost tip
             // below matches it.
             ParkManager.BuyResult results = new ParkManager.BuyResult();
-            if (game.upgradeManager.canBuyByGold(planeId)) {
-                results = game.stageManager.buyPlaneById(planeId);
+            if (player.upgradeManager.canBuyByGold(planeId)) {
+                results = player.stageManager.buyPlaneById(planeId);
                 buyMode = 1;
-            } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
+            } else if (player.upgradeManager.canBuyByDiamond(planeId)) {
                 showMaxPlaneTip();
-                results = game.stageManager.buyPlaneFromShop(planeId);
+                results = player.stageManager.buyPlaneFromShop(planeId);
                 buyMode = 2;
             } else {
                 results.result = ResultCode.PlaneNotUnlock;
@@ -182,15 +182,15 @@ public class PlaneShopItem extends Widget {
 
             if (results.result.isOk()) {
                 ((GameScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getShaderName());
-                NumberTipPanel dzqi = new NumberTipPanel();
-                buyButton.addChild(dzqi);
+                NumberTipPanel costTip = new NumberTipPanel();
+                buyButton.addChild(costTip);
                 if (buyMode == 1) {
-                    dzqi.showText("-" + game.upgradeManager.getGoldPrice(planeId).toUnit(), "space_font/font_003", 17f);
-                    gameScreen.tagHelper.statsTracker.logStoreFreePlane(3);
+                    costTip.showText("-" + player.upgradeManager.getGoldPrice(planeId).toUnit(), "space_font/font_003", 17f);
+                    game.tagHelper.statsTracker.logStoreFreePlane(3);
 
-                    game.eventBus.post(GameEvent.player_gold_changed);
+                    player.eventBus.post(GameEvent.player_gold_changed);
                 } else if (buyMode == 2) {
-                    dzqi.showText("-" + game.upgradeManager.getDiamondPrice(planeId), "space_font/font_003", 17f);
+                    costTip.showText("-" + player.upgradeManager.getDiamondPrice(planeId), "space_font/font_003", 17f);
                 }
             } else {
                 // show stays true unless an ad popup is opened in place of the generic result
@@ -199,16 +199,16 @@ public class PlaneShopItem extends Widget {
                 // The free-park ad is offered only when a gold purchase failed for lack of an
                 // empty park slot.
                 if (results.result == ResultCode.LackEmptyPark && buyMode == 1) {
-                    gameScreen.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
-                    if (game.adManager.allowShowFreeParkAd()) {
-                        gameScreen.getCurrentComponent().showDialog(FreeParkAdPopup.class, new Object[]{2});
+                    game.tagHelper.statsTracker.logFreeSpaceWithCount(3, 2);
+                    if (player.adManager.allowShowFreeParkAd()) {
+                        game.getCurrentComponent().showDialog(FreeParkAdPopup.class, new Object[]{2});
                         show = false;
                     }
                 }
 
                 if (results.result == ResultCode.GoldNotEnough) {
-                    gameScreen.tagHelper.statsTracker.logFreeGold(3);
-                    if (game.adManager.allowShowFreeGoldAd()) {
+                    game.tagHelper.statsTracker.logFreeGold(3);
+                    if (player.adManager.allowShowFreeGoldAd()) {
                         stage.getCurrentComponent().showDialog(FreeGoldDialog.class, new Object[0]);
                         show = false;
                     }
@@ -223,21 +223,21 @@ public class PlaneShopItem extends Widget {
             refresh();
         });
 
-        infoButton.addClickListener( neoca -> {
+        infoButton.addClickListener( sender -> {
             DebugLog.log("点击飞机信息");
             // The info popup opens only for planes that isUnlockable reports true for.
-            if (!game.upgradeManager.isUnlocked(planeId)) {
+            if (!player.upgradeManager.isUnlocked(planeId)) {
                 return;
             }
-            PlaneInfoDialog kzx = new PlaneInfoDialog(planeId, planeMeta);
-            stage.getCurrentComponent().addChild(kzx);
-            kzx.show();
+            PlaneInfoDialog infoDialog = new PlaneInfoDialog(planeId, planeMeta);
+            stage.getCurrentComponent().addChild(infoDialog);
+            infoDialog.show();
         });
 
-        freeButton.addClickListener(neoca -> {
+        freeButton.addClickListener(sender -> {
             // -1 means no empty park slot: the result dialog is shown and no video is started.
-            if (game.stageManager.findEmptySlot() == -1) {
-                gameScreen.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
+            if (player.stageManager.findEmptySlot() == -1) {
+                game.tagHelper.statsTracker.logStoreFreePlaneCount(6, 1);
                 ((GameScene) stage.getCurrentComponent()).showResultDialog(ResultCode.LackEmptyPark);
                 return;
             }
@@ -254,10 +254,10 @@ public class PlaneShopItem extends Widget {
     private void showMaxPlaneTip() {
         // Tracks buys of the two planes just below maxUnlockPlaneId, e.g. with 20 those are ids 19
         // and 18.
-        if (planeId == game.gameData.maxUnlockPlaneId - 1) {
-            gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-1");
-        } else if (planeId == game.gameData.maxUnlockPlaneId - 2) {
-            gameScreen.tagHelper.statsTracker.logDiamondSpend("maxPlane-2");
+        if (planeId == player.gameData.maxUnlockPlaneId - 1) {
+            game.tagHelper.statsTracker.logDiamondSpend("maxPlane-1");
+        } else if (planeId == player.gameData.maxUnlockPlaneId - 2) {
+            game.tagHelper.statsTracker.logDiamondSpend("maxPlane-2");
         }
     }
 
@@ -278,7 +278,7 @@ public class PlaneShopItem extends Widget {
     }
 
     public void refreshOwnCount() {
-        int units = game.stageManager.countPlanesOfType(planeId);
+        int units = player.stageManager.countPlanesOfType(planeId);
         if (ownText != null) {
             ownText.setText("" + units);
             // Zero owned hides both the count and its icon.
@@ -297,21 +297,21 @@ public class PlaneShopItem extends Widget {
      * tabLock is "yes" in all three cases and turns "no" only when the plane is not unlockable.
      */
     public void refresh() {
-        if (game.upgradeManager.canBuyByGold(planeId)) {
+        if (player.upgradeManager.canBuyByGold(planeId)) {
             buyButton.layoutData.setValue("icon", "gold");
-            priceText.setText(game.upgradeManager.getGoldPrice(planeId).toUnit());
+            priceText.setText(player.upgradeManager.getGoldPrice(planeId).toUnit());
 
             layoutData.setValue("tabLock", "yes");
-        } else if (game.upgradeManager.canBuyByDiamond(planeId)) {
+        } else if (player.upgradeManager.canBuyByDiamond(planeId)) {
             buyButton.layoutData.setValue("icon", "diamond");
-            priceText.setText(String.valueOf(game.upgradeManager.getDiamondPrice(planeId)));
+            priceText.setText(String.valueOf(player.upgradeManager.getDiamondPrice(planeId)));
             layoutData.setValue("tabLock", "yes");
         } else {
             buyButton.layoutData.setValue("icon", "lock");
             layoutData.setValue("tabLock", "yes");
         }
 
-        if (!game.upgradeManager.isUnlocked(planeId)) {
+        if (!player.upgradeManager.isUnlocked(planeId)) {
             layoutData.setValue("tabLock", "no");
             DebugLog.log("解锁", planeId);
         }
@@ -323,7 +323,7 @@ public class PlaneShopItem extends Widget {
 
     private void updateFreeAd() {
         // Runs again on every free-plane ad cooldown change.
-        if (game.upgradeManager.isLatestUnlocked(planeId) && game.adManager.allowShowFreePlaneAd()) {
+        if (player.upgradeManager.isLatestUnlocked(planeId) && player.adManager.allowShowFreePlaneAd()) {
             showFreeAd = true;
             freeButton.setVisible(true);
         } else {
@@ -335,13 +335,13 @@ public class PlaneShopItem extends Widget {
     @Override
     protected void onRemoved() {
         super.onRemoved();
-        game.eventBus.unregister(this);
+        player.eventBus.unregister(this);
     }
 
     // The shop disposes its rows without removing them one by one, so they stop listening here too.
     @Override
     protected void onDispose() {
         super.onDispose();
-        game.eventBus.unregister(this);
+        player.eventBus.unregister(this);
     }
 }

@@ -76,9 +76,9 @@ public class PlaneUnlockDialog extends PopupBase {
             planeRow.planeNode = (Widget) dialogGroup.findChild(new String[] { "m_plane" + index });
             planeRow.shadowImage = (ImageObject) dialogGroup.findChild(new String[] { "m_planeShadow" + index });
             planeRow.planeInfo = (Button) dialogGroup.findChild(new String[] { "m_planeInfo" + index });
-            planeRow.damageText = (ProgressBar) dialogGroup.findChild(new String[] { "m_damage" + index });
-            planeRow.attackSpeedText = (ProgressBar) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
-            planeRow.moveSpeedText = (ProgressBar) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
+            planeRow.damageBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_damage" + index });
+            planeRow.attackSpeedBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
+            planeRow.moveSpeedBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
             this.planeRows.add(planeRow);
         }
         refreshPlaneRows();
@@ -98,11 +98,11 @@ public class PlaneUnlockDialog extends PopupBase {
 
             int lvl = level - i;
             if (lvl > 0) {
-                boolean invisible = false;
+                boolean keepImages = false;
                 if (player.gameData.maxUnlockPlaneId == player.upgradeManager.getBuyPlaneId()) {
                     if (planeRows.size == level) {
                         // last row keeps its plane images unchanged
-                        invisible = true;
+                        keepImages = true;
                     } else {
                         lvl++;
                     }
@@ -118,7 +118,7 @@ public class PlaneUnlockDialog extends PopupBase {
                 if (planeMeta != null) {
                     planeRow.planeText.setText(planeMeta.nameKey);
                 }
-                if (!invisible && planeMeta != null) {
+                if (!keepImages && planeMeta != null) {
                     planeRow.planeNode.onNameSet("space_common/plane/" + planeMeta.stopImg);
                     planeRow.shadowImage.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
                 }
@@ -129,9 +129,9 @@ public class PlaneUnlockDialog extends PopupBase {
                 }
                 // update data
                 if (shopMeta != null) {
-                    planeRow.damageText.addTween(TweenFactory.fillTo(0.6F, (float) (shopMeta.damage * 0.01)));
-                    planeRow.attackSpeedText.addTween(TweenFactory.fillTo(0.6F, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
-                    planeRow.moveSpeedText.addTween(TweenFactory.fillTo(0.6F, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
+                    planeRow.damageBar.addTween(TweenFactory.fillTo(0.6F, (float) (shopMeta.damage * 0.01)));
+                    planeRow.attackSpeedBar.addTween(TweenFactory.fillTo(0.6F, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
+                    planeRow.moveSpeedBar.addTween(TweenFactory.fillTo(0.6F, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
                 }
                 // merge planes
                 if (level == 3 && planeMeta != null) {
@@ -191,9 +191,9 @@ public class PlaneUnlockDialog extends PopupBase {
         Button planeInfo;
         ActorGroupMover badgeImage;
 
-        ProgressBar damageText;
-        ProgressBar attackSpeedText;
-        ProgressBar moveSpeedText;
+        ProgressBar damageBar;
+        ProgressBar attackSpeedBar;
+        ProgressBar moveSpeedBar;
         ImageObject shadowImage;
         Widget planeNode;
         Label levelText, planeText;

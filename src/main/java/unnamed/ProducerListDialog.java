@@ -18,9 +18,9 @@ public class ProducerListDialog extends PopupBase {
 
     public ProducerListDialog() {
         loadTemplate("space_main/界面/制作人员名单");
-        PlaneGame gameScreen = (PlaneGame) stage;
-        player = gameScreen.player;
-        meta = (JsonMeta) gameScreen.jsonMeta;
+        PlaneGame game = (PlaneGame) stage;
+        player = game.player;
+        meta = (JsonMeta) game.jsonMeta;
         enableStateUpdate();
     }
 

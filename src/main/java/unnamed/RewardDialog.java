@@ -21,8 +21,8 @@ import com.norrivex.merge.plane.tycoon.game.ParkLayer;
  */
 public class RewardDialog extends PopupBase {
     private Player player;
-    private PlaneGame gameScreen;
-    private GameScene rewardHelper;
+    private PlaneGame game;
+    private GameScene gameScene;
     // UI元素
     private Label countLabel;
     private Label goldLabel;
@@ -36,24 +36,24 @@ public class RewardDialog extends PopupBase {
      * -1 means no plane reward. Only the "plane" type sets it, and setData loads the icon only
      * when it is set.
      */
-    private int planeIndex = -1;
+    private int planeId = -1;
     private int planeSlot;
     private ActionQueue timer = new ActionQueue();
 
     public RewardDialog() {
         loadTemplate("space_main/界面/通用奖励界面");
         // Assumes the stage is a PlaneGame; any other stage fails this cast.
-        gameScreen = (PlaneGame) stage;
-        player = gameScreen.player;
+        game = (PlaneGame) stage;
+        player = game.player;
         // 获取奖励相关组件
-        rewardHelper = (GameScene) gameScreen.getCurrentComponent();
+        gameScene = (GameScene) game.getCurrentComponent();
         // 初始化UI元素
         countLabel = (Label) findChild("m_countText");
         goldLabel = ((Label) findChild("m_goldNode").findChild("text"));
         diamondLabel = ((Label) findChild("m_diamondNode").findChild("text"));
         Widget background = findChild("m_background");
         // 设置屏幕背景
-        background.setSize(gameScreen.getWidth(), gameScreen.getHeight());
+        background.setSize(game.getWidth(), game.getHeight());
         // 初始化特效
         initParticles();
         playLightAnimation();
@@ -89,14 +89,14 @@ public class RewardDialog extends PopupBase {
                 countLabel.setText("+" + diamondAmount);
                 break;
             case "plane":
-                planeIndex = (int) data[1];
+                planeId = (int) data[1];
                 planeSlot = (int) data[2];
                 break;
         }
         // iconPath is set only on this branch; the "plane" case in onClosed uses it as the image
         // to fly.
-        if (planeIndex != -1) {
-            iconPath = "space_common/plane/" + player.metaData.planeMetas.get(planeIndex).stopImg;
+        if (planeId != -1) {
+            iconPath = "space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg;
             Widget icon = findChild("icon");
             icon.onNameSet(iconPath);
         }
@@ -122,32 +122,32 @@ public class RewardDialog extends PopupBase {
             case "gold":
                 // Gold is added to the player here, before its burst plays.
                 player.addGold(goldAmount);
-                rewardHelper.spawnCoinBurst("gold", true, 50, new Vector2(0, 0), goldAmount.toUnit());
+                gameScene.spawnCoinBurst("gold", true, 50, new Vector2(0, 0), goldAmount.toUnit());
                 break;
             case "diamond":
-                rewardHelper.spawnCoinBurst("diamond", true, 30, new Vector2(0, 0), String.valueOf(diamondAmount));
+                gameScene.spawnCoinBurst("diamond", true, 30, new Vector2(0, 0), String.valueOf(diamondAmount));
                 break;
             case "buyDiamond":
-                rewardHelper.spawnCoinBurst("diamond", true, 30, new Vector2(0, 0), String.valueOf(diamondAmount));
+                gameScene.spawnCoinBurst("diamond", true, 30, new Vector2(0, 0), String.valueOf(diamondAmount));
                 break;
             case "park":
                 stage.getCurrentComponent().closeDialog(ShopPopup.class);
                 player.eventBus.post(GameEvent.player_parkCount_changed);
                 Vector2 from = findChild("icon").getStageOrigin();
-                rewardHelper.topLayer.playFlyEffect("park", from, 0);
+                gameScene.topLayer.playFlyEffect("park", from, 0);
                 break;
             case "limit":
                 from = findChild("icon").getStageOrigin();
-                rewardHelper.topLayer.playFlyEffect("limit", from, 0);
+                gameScene.topLayer.playFlyEffect("limit", from, 0);
                 break;
             case "plane":
-                Vector2 start = rewardHelper.parkLayer.shopBtn.getStageOrigin();
+                Vector2 start = gameScene.parkLayer.shopBtn.getStageOrigin();
                 // The target slot is read once for the flight's end point and again when the
                 // flight ends; only that second lookup is checked for null.
-                Vector2 end = rewardHelper.parkLayer.getSlot(planeSlot).plane.homePos;
-                JsonMeta.PlaneMeta plane = player.metaData.planeMetas.get(planeIndex);
-                rewardHelper.topLayer.playFlyEffect(iconPath, start, end, plane.stopScale, () -> {
-                    ParkLayer.ParkSlot slot = rewardHelper.parkLayer.getSlot(planeSlot);
+                Vector2 end = gameScene.parkLayer.getSlot(planeSlot).plane.homePos;
+                JsonMeta.PlaneMeta plane = player.metaData.planeMetas.get(planeId);
+                gameScene.topLayer.playFlyEffect(iconPath, start, end, plane.stopScale, () -> {
+                    ParkLayer.ParkSlot slot = gameScene.parkLayer.getSlot(planeSlot);
                     if (slot != null)
                         slot.plane.playPopIn();
                 });
@@ -186,8 +186,8 @@ public class RewardDialog extends PopupBase {
      */
     @Override
     protected void buildContent() {
-        Button mClearBtn = (Button) findChild("closeBtn");
-        mClearBtn.addClickListener((Button.Handler2) (self) -> {
+        Button closeBtn = (Button) findChild("closeBtn");
+        closeBtn.addClickListener((Button.Handler2) (self) -> {
             hide();
         });
     }

@@ -240,8 +240,7 @@ public class SpeedDialog extends PopupBase {
     private void initStarrySky() {
         starrySkyEffect = speedBox.findChild("m_StarrySky");
         final ParticleEffect starrySky = new ParticleEffect("res/particles/StarrySky.plist");
-        final Widget key = starrySkyEffect;
-        key.addChild(starrySky);
+        starrySkyEffect.addChild(starrySky);
         // The effect sits at the horizontal center and at 40% of the box height.
         starrySky.setPosition(speedBox.getWidth() * 0.5f, speedBox.getHeight() * 0.4f);
     }
