@@ -2,8 +2,8 @@ package unnamed;
 
 import com.ui.Label;
 
-/** The "buff obtained" tip: an icon and its text, gone after a second (see SpecialWeaponTipPanel). */
-public class BuffTipDialog extends SpecialWeaponTipPanel {
+/** The "buff obtained" tip: an icon and its text, gone after a second (see SpecialPlaneTipPanel). */
+public class BuffTipDialog extends SpecialPlaneTipPanel {
    private String text;
 
    public BuffTipDialog() {

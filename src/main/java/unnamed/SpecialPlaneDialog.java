@@ -54,7 +54,7 @@ public class SpecialPlaneDialog extends PopupBase {
         player.eventBus.post(GameEvent.SpeciaPlane_time_changed, planeId);
         player.eventBus.post(GameEvent.SpeciaPlane_currentCount_changed, planeId);
         if (player.battleManager.getSpecialPlane(planeId).isObtained) {
-            stage.getCurrentComponent().showDialog(SpecialWeaponTipPanel.class, iconPath);
+            stage.getCurrentComponent().showDialog(SpecialPlaneTipPanel.class, iconPath);
             hide();
         } else {
             refreshCount();

@@ -13,7 +13,7 @@ import unnamed.GuideLayer;
 import unnamed.LanguageDialog;
 import unnamed.MaskLayer;
 import unnamed.PlaneUnlockItem;
-import unnamed.SpaceMainScene;
+import unnamed.TopLayer;
 import unnamed.SpineActor;
 import unnamed.SpineLoader;
 
@@ -54,7 +54,7 @@ public class GameApp extends ApplicationAdapter {
         root.packageLoaders.put("SpineNode", SpineActor::new);
         root.packageLoaders.put("FightingLayer", FightingLayer::new);
         root.packageLoaders.put("ParkItemNode", PlaneItemNode::new);
-        root.packageLoaders.put("TopLayer", SpaceMainScene::new);
+        root.packageLoaders.put("TopLayer", TopLayer::new);
         root.packageLoaders.put("GameSet", LanguageDialog::new);
         root.packageLoaders.put("GuideLayer", GuideLayer::new);
         root.packageLoaders.put("PlaneUnlockItem", PlaneUnlockItem::new);

@@ -38,11 +38,11 @@ import com.norrivex.merge.plane.tycoon.game.FightingLayer;
 
 import unnamed.ExitDialog;
 import unnamed.GuideLayer;
-import unnamed.ReviveDialog;
+import unnamed.OfflineRewardDialog;
 import unnamed.CommonPromptPanel;
 import unnamed.BuffTipDialog;
 import unnamed.SpeedDialog;
-import unnamed.SpaceMainScene;
+import unnamed.TopLayer;
 import unnamed.EvaluateDialog;
 import unnamed.RewardDialog;
 import unnamed.LevelUpDialog;
@@ -90,7 +90,7 @@ public class GameScene extends UiComponent {
     public ParkLayer parkLayer;
 
     /** 顶层，用于飘字与飞行金币。 */
-    public SpaceMainScene topLayer;
+    public TopLayer topLayer;
 
     /** 引导层。 */
     public GuideLayer guideLayer;
@@ -200,7 +200,7 @@ public class GameScene extends UiComponent {
 
         fightingLayer = (FightingLayer) findChild(new String[]{"m_fightingLayer"});
         parkLayer = (ParkLayer) findChild(new String[]{"m_parkLayer"});
-        topLayer = (SpaceMainScene) findChild(new String[]{"m_topLayer"});
+        topLayer = (TopLayer) findChild(new String[]{"m_topLayer"});
         guideLayer = (GuideLayer) findChild(new String[]{"m_guideLayer"});
 
         boxBottom = findChild(new String[]{"m_boxBottom"});
@@ -712,7 +712,7 @@ public class GameScene extends UiComponent {
         // A null or zero reward shows nothing and returns false, so callers can show something
         // else.
         if (offlineReward != null && offlineReward.largeThan(0)) {
-            showDialog(ReviveDialog.class, new Object[]{offlineReward});
+            showDialog(OfflineRewardDialog.class, new Object[]{offlineReward});
             return true;
         }
         return false;

@@ -16,8 +16,8 @@ import unnamed.FreeLimitPopup;
 import unnamed.FreeParkAdPopup;
 import unnamed.FreeUpgradePlaneDialog;
 import unnamed.LevelUpDialog;
-import unnamed.ResultScreen;
-import unnamed.ReviveDialog;
+import unnamed.BossRewardDialog;
+import unnamed.OfflineRewardDialog;
 import unnamed.RewardDialog;
 
 /**
@@ -121,7 +121,7 @@ public class PlaneGame extends UiRoot {
                         player.monsterManager.clearMonsters();
                     }
                     if (keyCode == 10) {
-                        currentComponent.showDialog(ResultScreen.class);
+                        currentComponent.showDialog(BossRewardDialog.class);
                     }
                     if (keyCode == 11) {
                         currentComponent.showDialog(InfoDialog.class);
@@ -146,7 +146,7 @@ public class PlaneGame extends UiRoot {
 						currentComponent.showDialog(FreeUpgradePlaneDialog.class,10);
 					}
 					if (keyCode == 34) {
-						currentComponent.showDialog(ReviveDialog.class,new BigInt("1234500"));
+						currentComponent.showDialog(OfflineRewardDialog.class,new BigInt("1234500"));
 					}
 					if (keyCode == 35) {
 						currentComponent.showDialog(NoticeDialog.class);

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import unnamed.LevelUpDialog;
 import unnamed.MonsterDeathEffect;
-import unnamed.ResultScreen;
+import unnamed.BossRewardDialog;
 import unnamed.SpineActor;
 
 /**
@@ -172,7 +172,7 @@ public class BattleTest {
       int time = player.stageTimeLeft;
       run(3); // the stage clock stands still under the reward screen
       assertEquals(time, player.stageTimeLeft);
-      scene.closeDialog(ResultScreen.class);
+      scene.closeDialog(BossRewardDialog.class);
       run(0.5f);
       assertEquals(gold.toString(), player.gameData.gold.toString());
       assertEquals(diamond, player.gameData.diamond);

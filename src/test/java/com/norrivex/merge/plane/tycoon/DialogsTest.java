@@ -37,11 +37,11 @@ import unnamed.LanguageDialog;
 import unnamed.LevelUpDialog;
 import unnamed.PlaneInfoDialog;
 import unnamed.ProducerListDialog;
-import unnamed.ReviveDialog;
+import unnamed.OfflineRewardDialog;
 import unnamed.RewardDialog;
 import unnamed.ShopPopup;
 import unnamed.SpecialPlaneDialog;
-import unnamed.SpecialWeaponTipPanel;
+import unnamed.SpecialPlaneTipPanel;
 import unnamed.SpeedDialog;
 
 /** The dialogs as the running GameScene opens them, on a fresh save (level 1). */
@@ -150,7 +150,7 @@ public class DialogsTest {
       assertFalse(harness.player.isCurrentBossStage());
       BigInt gold = harness.player.gameData.gold;
       assertFalse(scene.tryShowRevive());
-      click(((ReviveDialog) top()).findChild("m_claimBtn"));
+      click(((OfflineRewardDialog) top()).findChild("m_claimBtn"));
       run(1);
       assertFalse(scene.isPopupShowing());
       // plane 1 attacks 10, rewardRatio 0.2: 2 gold a second away, the boot's seconds included
@@ -386,7 +386,7 @@ public class DialogsTest {
          assertTrue(scene.fightingLayer.specialPlanes.containsKey(10001));
          assertEquals(views == 1, player.battleManager.getSpecialPlane(10001).isObtained);
       }
-      assertTrue(top() instanceof SpecialWeaponTipPanel);
+      assertTrue(top() instanceof SpecialPlaneTipPanel);
    }
 
    @Test

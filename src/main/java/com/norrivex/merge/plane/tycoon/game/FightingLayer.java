@@ -32,7 +32,7 @@ import com.norrivex.merge.plane.tycoon.data.MonsterManager;
 
 import unnamed.BossResurrectionDialog;
 import unnamed.MonsterDeathEffect;
-import unnamed.ResultScreen;
+import unnamed.BossRewardDialog;
 
 /**
  * Hosts the Box2D world for the battle along with the monsters, fighting planes, special planes
@@ -474,7 +474,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
     public void resetBattle() {
         boolean bossBeaten = boss != null && boss.power.isZero();
         removeBoss();
-        if (bossBeaten) battleScreen.showDialog(ResultScreen.class);
+        if (bossBeaten) battleScreen.showDialog(BossRewardDialog.class);
         battleScreen.setBossInfoVisible(false);
         player.setInBossBattle(false);
         bossActive = false;

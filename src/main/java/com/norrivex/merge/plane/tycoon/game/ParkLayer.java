@@ -35,7 +35,7 @@ import unnamed.LanguageDialog;
 import unnamed.PlaneUnlockDialog;
 import unnamed.RewardDialog;
 import unnamed.ShopPopup;
-import unnamed.SpaceMainScene;
+import unnamed.TopLayer;
 import unnamed.SpecialPlaneDialog;
 import unnamed.SpeedDialog;
 
@@ -51,7 +51,7 @@ public class ParkLayer extends Widget {
     private PlaneGame game;
     private Player player;
     private JsonMeta jsonMeta;
-    private SpaceMainScene topLayer;
+    private TopLayer topLayer;
     private GameScene tipLayer;
     private FightingLayer fightingLayer;
     static Rectangle dropRect = new Rectangle();
@@ -159,7 +159,7 @@ public class ParkLayer extends Widget {
 
         tipLayer = (GameScene) parent;
         fightingLayer = (FightingLayer) parent.findChild("m_fightingLayer");
-        topLayer = (SpaceMainScene) parent.findChild("m_topLayer");
+        topLayer = (TopLayer) parent.findChild("m_topLayer");
         boxBottom = parent.findChild("m_boxBottom");
 
         // 底部按钮

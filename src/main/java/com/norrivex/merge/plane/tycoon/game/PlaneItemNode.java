@@ -14,7 +14,7 @@ import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.JsonMeta;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
-import unnamed.SpaceMainScene;
+import unnamed.TopLayer;
 import unnamed.SpineActor;
 
 public class PlaneItemNode extends Widget implements PlaneTarget {
@@ -29,7 +29,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     final String nodeName = "ParkItemNode";
     int slotIndex = -1;
     private ParkLayer controller;
-    private SpaceMainScene stage3;
+    private TopLayer stage3;
     private boolean accepted;
     private IntMap<JsonMeta.PlaneMeta> planeMetas;
     int selectedIndex = -1;
@@ -98,7 +98,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
      * Order matters: homePos and planeMetas must be set before createGhost, which reads both and
      * places the ghost at homePos.
      */
-    public void setup(int slotIndex, ParkLayer controller, SpaceMainScene stage3) {
+    public void setup(int slotIndex, ParkLayer controller, TopLayer stage3) {
         this.slotIndex = slotIndex;
         this.controller = controller;
         this.stage3 = stage3;

@@ -19,11 +19,11 @@ import com.ui.Widget;
  * particle bursts and the reward flights to the HUD. It covers the stage from its origin, so the
  * positions it is given are stage positions.
  */
-public class SpaceMainScene extends Widget {
+public class TopLayer extends Widget {
    private final Widget world = new Widget();
    private final Widget top = new Widget();
 
-   public SpaceMainScene() {
+   public TopLayer() {
       addChild(world);
       addChild(top);
       world.setZIndex(1);

@@ -15,7 +15,7 @@ import com.norrivex.merge.plane.tycoon.ResultCode;
  * offline_diamondPrice for twice as much. The pending reward is cleared as the dialog shows, so
  * it neither opens again nor pays twice.
  */
-public class ReviveDialog extends PopupBase {
+public class OfflineRewardDialog extends PopupBase {
     private PlaneGame game;
     private Player player;
     private BigInt reward;
@@ -24,7 +24,7 @@ public class ReviveDialog extends PopupBase {
     private Button claimButton;
     private Button diamondButton;
 
-    public ReviveDialog() {
+    public OfflineRewardDialog() {
         loadTemplate("space_main/界面/离线奖励界面");
         game = (PlaneGame) stage;
         player = game.player;

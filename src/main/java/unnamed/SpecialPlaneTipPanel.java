@@ -3,15 +3,15 @@ package unnamed;
 import com.ui.PopupBase;
 import com.fui.tween.TweenFactory;
 
-public class SpecialWeaponTipPanel extends PopupBase {
+public class SpecialPlaneTipPanel extends PopupBase {
     private String iconName;
 
-    public SpecialWeaponTipPanel(){
+    public SpecialPlaneTipPanel(){
         this("space_main/界面/特殊战机获得提示");
     }
 
     /** The same tip on another template (BuffTipDialog). */
-    protected SpecialWeaponTipPanel(String template){
+    protected SpecialPlaneTipPanel(String template){
         loadTemplate(template);
     }
     

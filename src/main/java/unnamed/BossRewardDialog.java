@@ -15,14 +15,14 @@ import com.norrivex.merge.plane.tycoon.TagHelper;
  * the stage's bossGold and bossDiamond (twice after a BossDoubleReward video) and moves on to the
  * next level.
  */
-public class ResultScreen extends PopupBase {
+public class BossRewardDialog extends PopupBase {
     private PlaneGame game;
     private Player player;
     private BigInt gold;
     private int diamond;
     private int times = 1;
 
-    public ResultScreen() {
+    public BossRewardDialog() {
         loadTemplate("space_main/界面/Boss奖励界面");
         game = (PlaneGame) stage;
         player = game.player;
