@@ -86,23 +86,23 @@ public class SpineActor extends Widget {
             this.lastUpdateId = transform.revision;
 
             if (skeleton != null) {
-                AffineTransform wmf = transform.matrix;
+                AffineTransform matrix = transform.matrix;
 
-                transformBone.setA(wmf.m00);
-                transformBone.setC(wmf.m10);
+                transformBone.setA(matrix.m00);
+                transformBone.setC(matrix.m10);
                 // The second matrix column is copied negated.
-                transformBone.setB(-wmf.m01);
-                transformBone.setD(-wmf.m11);
-                transformBone.setWorldX(wmf.tx);
-                transformBone.setWorldY(wmf.ty);
+                transformBone.setB(-matrix.m01);
+                transformBone.setD(-matrix.m11);
+                transformBone.setWorldX(matrix.tx);
+                transformBone.setWorldY(matrix.ty);
 
                 // The pivot, as a fraction of the size, is mapped through the matrix and added to
                 // the translation, e.g. pivot 0.5 on width 100 gives originX 50.
                 if (transform.pivotEnabled) {
                     float originX = transform.pivotX * transform.width;
                     float originY = transform.pivotY * transform.height;
-                    transformBone.setWorldX(transformBone.getWorldX() + wmf.m00 * originX + wmf.m01 * originY);
-                    transformBone.setWorldY(transformBone.getWorldY() + originX * wmf.m10 + originY * wmf.m11);
+                    transformBone.setWorldX(transformBone.getWorldX() + matrix.m00 * originX + matrix.m01 * originY);
+                    transformBone.setWorldY(transformBone.getWorldY() + originX * matrix.m10 + originY * matrix.m11);
                 }
             }
         }
@@ -170,13 +170,13 @@ public class SpineActor extends Widget {
         }
     }
 
-    public void addDisposeListener(AnimationState.AnimationStateListener listener) {
+    public void addAnimationListener(AnimationState.AnimationStateListener listener) {
         // A listener added before any skeleton is loaded is dropped.
         if (animationState != null)
             animationState.addListener(listener);
     }
 
-    public float getHeight2() {
+    public float getSkeletonHeight() {
         return height;
     }
 }

@@ -200,7 +200,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         addChild(spine);
         setAnim("stand1", true);
         spine.setScale(meta.spineScale);
-        spine.addDisposeListener(new AnimationState.AnimationStateListener() {
+        spine.addAnimationListener(new AnimationState.AnimationStateListener() {
             @Override
             public void start(AnimationState.TrackEntry entry) {
 

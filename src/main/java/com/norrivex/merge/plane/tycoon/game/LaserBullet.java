@@ -153,7 +153,7 @@ public class LaserBullet extends Widget {
         if (laserAnimation == null) {
             return;
         }
-        float laserHeight = laserActor.getHeight2() + 100f;
+        float laserHeight = laserActor.getSkeletonHeight() + 100f;
         float pixelLength = length * layer.pixelsPerMeter;
         // For example, 5 m becomes 500 px, and against a 400 px skeleton plus 100 that gives a
         // scale of 1.0. setScaleY is only called when the value changes.

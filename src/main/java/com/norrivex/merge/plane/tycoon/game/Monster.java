@@ -120,7 +120,7 @@ public class Monster extends PhysicsEntity {
         animState = standAnim;
         spineAnim.playLoop(standAnim);
         spineAnim.setScale(meta.scale);
-        spineAnim.addDisposeListener(new AnimationState.AnimationStateListener() {
+        spineAnim.addAnimationListener(new AnimationState.AnimationStateListener() {
             @Override
             public void end(AnimationState.TrackEntry trackEntry) {
 
