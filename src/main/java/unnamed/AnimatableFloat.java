@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A float property (a rectangle's corner roundness) as keyframes. */
-public class ShapeData extends AnimatableFloatValue {
+public class AnimatableFloat extends AnimatableFloatValue {
 
-   public ShapeData(List<Keyframe<Float>> keyframes) {
+   public AnimatableFloat(List<Keyframe<Float>> keyframes) {
       super(new ArrayList<com.airbnb.lottie.value.Keyframe<Float>>(keyframes));
    }
 }

@@ -48,8 +48,8 @@ class AnimatableValueParser {
             reader, composition, Utils.dpScale(), PointFParser.INSTANCE::parse));
    }
 
-   static ShapeData parseRoundness(JsonReader reader, LottieComposition composition) throws IOException {
-      return new ShapeData(
+   static AnimatableFloat parseRoundness(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableFloat(
             AnimatableValueParser.<Float>parseKeyframes(reader, composition, 1f, FloatParser.INSTANCE::parse));
    }
 

@@ -2,75 +2,77 @@ package unnamed;
 
 import android.util.JsonReader;
 
+import com.airbnb.lottie.model.DocumentData;
+
 import java.io.IOException;
 
-public class PlaneConfigParser implements JsonValueReader {
-    public static final PlaneConfigParser INSTANCE = new PlaneConfigParser();
+public class DocumentDataParser implements JsonValueReader {
+    public static final DocumentDataParser INSTANCE = new DocumentDataParser();
 
-    private PlaneConfigParser() {
+    private DocumentDataParser() {
     }
 
     @Override
-    public PlaneConfig readValue(JsonReader reader, float scale) throws IOException {
-        return readPlane(reader, scale);
+    public DocumentData readValue(JsonReader reader, float scale) throws IOException {
+        return readDocument(reader, scale);
     }
 
     /**
      * Reads one JSON object. Keys that are absent keep their defaults: zero numbers and colours,
-     * null type and file, and wordColorChanges true.
+     * null text and font name, and strokeOverFill true.
      */
-    public PlaneConfig readPlane(JsonReader reader, float scale) throws IOException {
-        String typeString = null;
-        String file = null;
-        // When "s" is absent, the plane gets a scale of 0.
-        double scaleValue = 0f;
+    public DocumentData readDocument(JsonReader reader, float scale) throws IOException {
+        String text = null;
+        String fontName = null;
+        // When "s" is absent, the text gets a size of 0.
+        double size = 0f;
         double lineHeight = 0;
-        double letterspacing = 0;
-        int fontColor = 0;
-        int shadowColor = 0;
-        int shadowWidth = 0;
-        int j = 0;
-        int tr = 0;
-        boolean wordColorChanges = true;
+        double baselineShift = 0;
+        int color = 0;
+        int strokeColor = 0;
+        int strokeWidth = 0;
+        int justification = 0;
+        int tracking = 0;
+        boolean strokeOverFill = true;
 
         reader.beginObject();
         while (reader.hasNext()) {
 
             switch (reader.nextName()) {
                 case "t":
-                    typeString = reader.nextString();
+                    text = reader.nextString();
                     break;
                 case "f":
-                    file = reader.nextString();
+                    fontName = reader.nextString();
                     break;
                 case "j":
-                    j = reader.nextInt();
+                    justification = reader.nextInt();
                     break;
                 case "tr":
-                    tr = reader.nextInt();
+                    tracking = reader.nextInt();
                     break;
                 case "lh":
                     lineHeight = reader.nextDouble();
                     break;
                 case "ls":
-                    letterspacing = reader.nextDouble();
+                    baselineShift = reader.nextDouble();
                     break;
                 case "s":
-                    scaleValue = reader.nextDouble();
+                    size = reader.nextDouble();
                     break;
                 case "fc":
                     // Colour values go through JsonColors rather than nextInt, so the reader is
                     // advanced by that helper.
-                    fontColor = JsonColors.parseColor(reader);
+                    color = JsonColors.parseColor(reader);
                     break;
                 case "sc":
-                    shadowColor = JsonColors.parseColor(reader);
+                    strokeColor = JsonColors.parseColor(reader);
                     break;
                 case "sw":
-                    shadowWidth = reader.nextInt();
+                    strokeWidth = reader.nextInt();
                     break;
                 case "of":
-                    wordColorChanges = reader.nextBoolean();
+                    strokeOverFill = reader.nextBoolean();
                     break;
                 // Unknown keys are skipped. skipValue consumes a whole nested object or array, so
                 // the reader stays aligned on the next name.
@@ -81,8 +83,8 @@ public class PlaneConfigParser implements JsonValueReader {
         // This must pair with beginObject. It leaves the reader just past this object for the
         // caller.
         reader.endObject();
-        PlaneConfig plane = new PlaneConfig(typeString,file,scaleValue,j,tr,lineHeight, letterspacing, fontColor, shadowColor, shadowWidth,
-                wordColorChanges);
-        return plane;
+        DocumentData document = new DocumentData(text,fontName,size,justification,tracking,lineHeight, baselineShift, color, strokeColor, strokeWidth,
+                strokeOverFill);
+        return document;
     }
 }

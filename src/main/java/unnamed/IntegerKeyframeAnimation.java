@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public class IntegerChain extends BaseKeyframeAnimation<Integer, Integer> {
-    public IntegerChain(List<Keyframe<Integer>> keyframes) {
+public class IntegerKeyframeAnimation extends BaseKeyframeAnimation<Integer, Integer> {
+    public IntegerKeyframeAnimation(List<Keyframe<Integer>> keyframes) {
         super(keyframes);
     }
 

@@ -5,11 +5,11 @@ import android.view.animation.Interpolator;
 import java.util.List;
 
 /**
- * Keyframes whose value has the keyframes' own type. A shapeInterpolator, when set, gives the
+ * Keyframes whose value has the keyframes' own type. A valueInterpolator, when set, gives the
  * values in place of the plain interpolation.
  */
 public abstract class KeyframeEvaluator<T> extends Content<T, T> {
-   ValueInterpolator<T> shapeInterpolator;
+   ValueInterpolator<T> valueInterpolator;
 
    public KeyframeEvaluator(List<? extends Keyframe<T>> keyframes) {
       super(keyframes);

@@ -19,7 +19,7 @@ class RectangleParser {
     String name = null;
     AnimatablePointValue<PointF, PointF> position = null;
     AnimatablePoint size = null;
-    ShapeData roundedness = null;
+    AnimatableFloat roundedness = null;
 
     // Unknown keys are consumed with skipValue so the reader stays aligned. Absent keys leave
     // their field null.

@@ -2,24 +2,24 @@ package unnamed;
 
 import java.util.List;
 
-public class ShapeKeyframeEvaluator extends KeyframeEvaluator<FloatPair> {
+public class ScaleKeyframeEvaluator extends KeyframeEvaluator<FloatPair> {
 
-    public ShapeKeyframeEvaluator(List<? extends Keyframe<FloatPair>> keyframes) {
+    public ScaleKeyframeEvaluator(List<? extends Keyframe<FloatPair>> keyframes) {
         super(keyframes);
     }
 
     @Override public FloatPair getValue(Keyframe<FloatPair> keyframe, float progress) {
-        return evaluateShape(keyframe, progress);
+        return evaluateScale(keyframe, progress);
     }
 
-    public FloatPair evaluateShape(Keyframe<FloatPair> keyframe, float progress) {
+    public FloatPair evaluateScale(Keyframe<FloatPair> keyframe, float progress) {
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
         }
         FloatPair startPoint = keyframe.startValue;
         FloatPair endPoint = keyframe.endValue;
-        if (shapeInterpolator != null) {
-            return shapeInterpolator.interpolate(
+        if (valueInterpolator != null) {
+            return valueInterpolator.interpolate(
                     keyframe.interpolator, keyframe.startFrame, startPoint, endPoint, progress,
                     getStartProgress(), getEndProgress());
         }

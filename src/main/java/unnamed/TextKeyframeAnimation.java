@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.model.DocumentData;
+
 import java.util.List;
 
-public class ShapeAnimation extends BaseKeyframeAnimation<PlaneConfig, PlaneConfig> {
+public class TextKeyframeAnimation extends BaseKeyframeAnimation<DocumentData, DocumentData> {
 
 
     @Override public Content getValue() {
@@ -11,12 +13,12 @@ public class ShapeAnimation extends BaseKeyframeAnimation<PlaneConfig, PlaneConf
     }
 
 
-    public ShapeAnimation(List<Keyframe<PlaneConfig>> keyframes) {
+    public TextKeyframeAnimation(List<Keyframe<DocumentData>> keyframes) {
         super(keyframes);
     }
 
-    public ShapeContent createAnimator() {
-        return new ShapeContent(this.keyframes);
+    public TextKeyframeContent createAnimator() {
+        return new TextKeyframeContent(this.keyframes);
     }
 
 }

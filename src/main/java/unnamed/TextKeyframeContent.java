@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.airbnb.lottie.model.DocumentData;
+
 import java.util.List;
 
 /** Text-document keyframes: a document does not blend, so each keyframe shows its start value. */
-public class ShapeContent extends Content<PlaneConfig, PlaneConfig> {
+public class TextKeyframeContent extends Content<DocumentData, DocumentData> {
 
-   public ShapeContent(List<Keyframe<PlaneConfig>> keyframes) {
+   public TextKeyframeContent(List<Keyframe<DocumentData>> keyframes) {
       super(keyframes);
    }
 
-   @Override public PlaneConfig getValue(Keyframe<PlaneConfig> keyframe, float keyframeProgress) {
+   @Override public DocumentData getValue(Keyframe<DocumentData> keyframe, float keyframeProgress) {
       return keyframe.startValue;
    }
 }

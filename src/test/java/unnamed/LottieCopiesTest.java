@@ -14,6 +14,7 @@ import android.util.JsonReader;
 import android.view.animation.LinearInterpolator;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.DocumentData;
 import com.airbnb.lottie.model.FontCharacter;
 import com.airbnb.lottie.model.content.GradientColor;
 import com.airbnb.lottie.model.content.GradientFill;
@@ -122,11 +123,11 @@ public class LottieCopiesTest {
    @Test
    public void evaluatorsGiveValuesBetweenKeyframes() {
       Keyframe<FloatPair> scale = keyframe(new FloatPair(1, 2), new FloatPair(3, 6));
-      FloatPair half = new ShapeKeyframeEvaluator(Collections.singletonList(scale)).getValue(scale, 0.5f);
+      FloatPair half = new ScaleKeyframeEvaluator(Collections.singletonList(scale)).getValue(scale, 0.5f);
       assertEquals(2f, half.getFirst(), 0f);
       assertEquals(4f, half.getSecond(), 0f);
       Keyframe<Integer> opacity = keyframe(0, 100);
-      assertEquals(25, (int) new IntegerChain(Collections.singletonList(opacity)).getValue().getValue(opacity, 0.25f));
+      assertEquals(25, (int) new IntegerKeyframeAnimation(Collections.singletonList(opacity)).getValue().getValue(opacity, 0.25f));
       // Half way from black to white in linear light is sRGB 188, not 128.
       assertEquals(0xFFBCBCBC, GammaColorEvaluator.lerpColor(0.5f, Color.BLACK, Color.WHITE));
    }
@@ -139,7 +140,7 @@ public class LottieCopiesTest {
       assertEquals(Color.argb(255, 255, 127, 0), (int) ColorTypeAdapter.INSTANCE.readColor(json("[1,0.5,0,1]"), 1f));
       // Values above 1 are already 0..255.
       assertEquals(Color.argb(255, 20, 0, 3), (int) ColorTypeAdapter.INSTANCE.readColor(json("[20,0,3,255]"), 1f));
-      PlaneConfig doc = PlaneConfigParser.INSTANCE.readValue(json("{'t':'Hi','f':'Sans','s':14,'j':1,'tr':5,"
+      DocumentData doc = DocumentDataParser.INSTANCE.readValue(json("{'t':'Hi','f':'Sans','s':14,'j':1,'tr':5,"
             + "'lh':16,'ls':2,'fc':[1,0,0],'sc':[0,0,1,1],'sw':3,'of':false,'zz':{'a':[1]}}"), 1f);
       assertEquals("Hi", doc.text);
       assertEquals("Sans", doc.fontName);
@@ -151,7 +152,7 @@ public class LottieCopiesTest {
       assertEquals(3, doc.strokeWidth);
       assertEquals(false, doc.strokeOverFill);
       // A text document does not blend: the keyframe keeps its start document.
-      Keyframe<PlaneConfig> text = keyframe(doc, null);
-      assertEquals(doc, new ShapeAnimation(Arrays.asList(text)).createAnimator().getValue(text, 0.9f));
+      Keyframe<DocumentData> text = keyframe(doc, null);
+      assertEquals(doc, new TextKeyframeAnimation(Arrays.asList(text)).createAnimator().getValue(text, 0.9f));
    }
 }
