@@ -54,7 +54,7 @@ class AnimatableValueParser {
    }
 
    /** Shape outlines, scaled from dp to pixels. */
-   static PathKeyframeAnimation parse(JsonReader reader, LottieComposition composition) throws IOException {
+   static PathKeyframeAnimation parseShapeData(JsonReader reader, LottieComposition composition) throws IOException {
       return new PathKeyframeAnimation(AnimatableValueParser.<com.airbnb.lottie.model.content.ShapeData>parseKeyframes(
             reader, composition, Utils.dpScale(), ShapeDataParser.INSTANCE::parse));
    }

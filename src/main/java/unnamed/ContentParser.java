@@ -31,7 +31,7 @@ class ContentParser {
       } else if ("gf".equals(type)) {
          model = GradientFillParser.parse(reader, composition);
       } else if ("sh".equals(type)) {
-         model = ShapeGroupParser.parse(reader, composition);
+         model = ShapePathParser.parse(reader, composition);
       }
       while (reader.hasNext()) {
          reader.skipValue();

@@ -42,8 +42,8 @@ class GroupParser {
     // Reads the fields of an object the caller has already opened; this method neither begins nor
     // ends that object.
     while (reader.hasNext()) {
-      String name1 = reader.nextName(); // 读取字段名
-      switch (name1) {
+      String fieldName = reader.nextName(); // 读取字段名
+      switch (fieldName) {
         case "nm": // name
           name = reader.nextString();
           break;

@@ -94,7 +94,7 @@ public class LottieCopiesTest {
    public void shapePathOutlineIsBlendedBetweenItsKeyframes() throws IOException {
       String small = "{'c':true,'v':[[0,0],[10,0],[10,10]],'i':[[0,0],[0,0],[0,0]],'o':[[0,0],[0,0],[0,0]]}";
       String large = small.replace("10", "30");
-      PathKeyframeAnimation outline = AnimatableValueParser.parse(json("{'a':1,'k':[{'t':0,"
+      PathKeyframeAnimation outline = AnimatableValueParser.parseShapeData(json("{'a':1,'k':[{'t':0,"
             + "'o':{'x':[0.42],'y':[0]},'i':{'x':[0.58],'y':[1]},'s':[" + small + "],'e':[" + large + "]},{'t':20}]}"), null);
       Keyframe<com.airbnb.lottie.model.content.ShapeData> first = outline.keyframes.get(0);
       assertEquals(1, outline.keyframes.size());

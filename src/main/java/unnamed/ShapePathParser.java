@@ -4,7 +4,7 @@ import android.util.JsonReader;
 
 import java.io.IOException;
 
-class ShapeGroupParser {
+class ShapePathParser {
 
   /**
    * Reads the fields of an object the caller has already begun and leaves ending it to the caller.
@@ -15,8 +15,8 @@ class ShapeGroupParser {
     int ind = 0;
     PathKeyframeAnimation ks = null;
     while (reader.hasNext()) {
-      String name2 = reader.nextName();
-      switch (name2) {
+      String fieldName = reader.nextName();
+      switch (fieldName) {
         case "nm":
           name = reader.nextString();
           break;
@@ -24,7 +24,7 @@ class ShapeGroupParser {
           ind = reader.nextInt();
           break;
         case "ks":
-          ks = AnimatableValueParser.parse(reader, composition);
+          ks = AnimatableValueParser.parseShapeData(reader, composition);
           break;
         default:
           reader.skipValue();
