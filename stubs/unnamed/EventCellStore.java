@@ -12,7 +12,7 @@ public abstract class EventCellStore {
       return instance;
    }
 
-   public abstract long insert(JsonParser item);
+   public abstract long insert(EventCell item);
 
    public abstract boolean updateFailCount(long id, long failCount);
 

@@ -28,7 +28,7 @@ public class PersistentEventCellStore extends EventCellStore {
    }
 
    @Override
-   public long insert(JsonParser item) {
+   public long insert(EventCell item) {
       ContentValues values = new ContentValues();
       values.put("priority", item.getPriorityValue());
       values.put("json", item.getJsonText());
@@ -49,12 +49,12 @@ public class PersistentEventCellStore extends EventCellStore {
    }
 
    /** The oldest items, at most limit. */
-   public List<JsonParser> loadItems(int limit) {
-      List<JsonParser> items = new ArrayList<>();
+   public List<EventCell> loadItems(int limit) {
+      List<EventCell> items = new ArrayList<>();
       try (Cursor c = helper.getReadableDatabase().query("events", new String[]{"id", "priority", "json", "fail"},
             null, null, null, null, "id", String.valueOf(limit))) {
          while (c.moveToNext()) {
-            JsonParser item = new JsonParser();
+            EventCell item = new EventCell();
             item.setCreateTime(c.getLong(0));
             item.setPriority(c.getInt(1));
             item.setJsonText(c.getString(2));

@@ -11,7 +11,7 @@ public abstract class ActionHandler {
 
 
     public abstract boolean handleAction(int action, String gestureName);
-    public void parseFrom(JsonParser parser, JSONObject state) {
+    public void parseFrom(EventCell cell, JSONObject state) {
     }
 
 

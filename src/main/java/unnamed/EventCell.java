@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Holds one queued JSON payload with its priority, creation time, send time and retry count; the
  * text form is kept alongside the parsed object.
  */
-public class JsonParser {
+public class EventCell {
 
     private JSONObject json;
     private String jsonText;
@@ -23,10 +23,10 @@ public class JsonParser {
     private int retryCount = 0;
     private Priority priority = Priority.common;
 
-    JsonParser() {
+    EventCell() {
     }
 
-    JsonParser(Priority priority, JSONObject json) {
+    EventCell(Priority priority, JSONObject json) {
         this.priority = priority;
         this.json = json;
         // The text is captured once here, so later edits to the passed object do not change

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * argument.
  */
 public class ItemCache {
-    private Vector<JsonParser> commonItems = new Vector<>();
-    private Vector<JsonParser> nowItems = new Vector<>();
-    private Vector<JsonParser> lazyItems = new Vector<>();
+    private Vector<EventCell> commonItems = new Vector<>();
+    private Vector<EventCell> nowItems = new Vector<>();
+    private Vector<EventCell> lazyItems = new Vector<>();
     private EventCellStore database;
     private boolean enabled;
     private static ItemCache instance;
@@ -34,7 +34,7 @@ public class ItemCache {
      * PersistentEventCellStore, or a ClassCastException is thrown.
      */
     private void load() {
-        List<JsonParser> loadItems;
+        List<EventCell> loadItems;
         if (this.enabled && size() <= 0) {
             if (this.enabled) {
                 loadItems = ((PersistentEventCellStore) this.database).loadItems(1000);
@@ -42,18 +42,18 @@ public class ItemCache {
                 loadItems = null;
             }
             if (loadItems != null) {
-                for (JsonParser jsonParser : loadItems) {
+                for (EventCell cell : loadItems) {
                     // A null element ends loading, so items after it are not queued.
-                    if (jsonParser == null) {
+                    if (cell == null) {
                         return;
                     }
-                    if (jsonParser.getPriority() == Priority.now) {
-                        this.nowItems.add(jsonParser);
-                    } else if (jsonParser.getPriority() == Priority.lazy) {
-                        this.lazyItems.add(jsonParser);
+                    if (cell.getPriority() == Priority.now) {
+                        this.nowItems.add(cell);
+                    } else if (cell.getPriority() == Priority.lazy) {
+                        this.lazyItems.add(cell);
                     } else {
                         // Any getPriority() other than now or lazy lands in the common queue.
-                        this.commonItems.add(jsonParser);
+                        this.commonItems.add(cell);
                     }
                 }
             }
@@ -64,10 +64,10 @@ public class ItemCache {
      * Increments the item's sendTime and writes the new count to the store, keyed by getCreateTime() (its store id).
      * Returns false for null, otherwise the store's result.
      */
-    private boolean recordUse(JsonParser jsonParser) {
-        if (jsonParser != null) {
-            jsonParser.setSendTime(jsonParser.getSendTime() + 1);
-            return this.database.updateFailCount(jsonParser.getCreateTime(), jsonParser.getSendTime());
+    private boolean recordUse(EventCell cell) {
+        if (cell != null) {
+            cell.setSendTime(cell.getSendTime() + 1);
+            return this.database.updateFailCount(cell.getCreateTime(), cell.getSendTime());
         }
         return false;
     }
@@ -87,9 +87,9 @@ public class ItemCache {
         return instance;
     }
 
-    public void recordUses(List<JsonParser> list) {
-        for (JsonParser jsonParser : list) {
-            recordUse(jsonParser);
+    public void recordUses(List<EventCell> list) {
+        for (EventCell cell : list) {
+            recordUse(cell);
         }
     }
 
@@ -101,7 +101,7 @@ public class ItemCache {
      * Policies other than lazy, now and common report 0.
      */
     public int sizeOf(Priority policy) {
-        Vector<JsonParser> vector;
+        Vector<EventCell> vector;
         if (Priority.lazy == policy) {
             vector = this.lazyItems;
         } else if (Priority.now == policy) {
@@ -119,7 +119,7 @@ public class ItemCache {
      * leaves the queue intact. Example: with 5 lazy items, i = 3 gives items 0 to 2 and i = 8
      * gives all five. Negative i, i = 0, an empty queue or an unknown policy give an empty result.
      */
-    public Vector<JsonParser> takeFirst(Priority policy, int i) {
+    public Vector<EventCell> takeFirst(Priority policy, int i) {
         Vector vector = new Vector();
         if (i < 0) {
             return vector;
@@ -136,8 +136,8 @@ public class ItemCache {
             return vector;
         } else if (Priority.now == policy) {
             if (this.nowItems.size() > i) {
-                List list2 = this.nowItems.subList(0, i);
-                vector.addAll(list2);
+                List list = this.nowItems.subList(0, i);
+                vector.addAll(list);
             } else if (this.nowItems.size() <= 0) {
                 return vector;
             } else {
@@ -148,8 +148,8 @@ public class ItemCache {
             return vector;
         } else {
             if (this.commonItems.size() > i) {
-                List list3 = this.commonItems.subList(0, i);
-                vector.addAll(list3);
+                List list = this.commonItems.subList(0, i);
+                vector.addAll(list);
             } else if (this.commonItems.size() <= 0) {
                 return vector;
             } else {
@@ -164,22 +164,22 @@ public class ItemCache {
      * before the insert result is checked, so a negative result still leaves it cached while the
      * caller gets null.
      */
-    public JsonParser add(Priority policy, JSONObject json) {
+    public EventCell add(Priority policy, JSONObject json) {
         if (json == null) {
             return null;
         }
-        JsonParser jsonParser = new JsonParser(policy, json);
-        long insert = this.database.insert(jsonParser);
+        EventCell cell = new EventCell(policy, json);
+        long insert = this.database.insert(cell);
         if (Priority.lazy == policy) {
-            this.lazyItems.add(jsonParser);
+            this.lazyItems.add(cell);
         } else if (Priority.now == policy) {
-            this.nowItems.add(jsonParser);
+            this.nowItems.add(cell);
         } else {
-            this.commonItems.add(jsonParser);
+            this.commonItems.add(cell);
         }
         if (insert >= 0) {
-            jsonParser.setCreateTime(insert);
-            return jsonParser;
+            cell.setCreateTime(insert);
+            return cell;
         }
         return null;
     }
@@ -190,32 +190,32 @@ public class ItemCache {
      * would throw once their queue changed.
      */
     public void removeById(long id) {
-        for (JsonParser jsonParser : this.commonItems) {
-            if (jsonParser != null && id == jsonParser.getCreateTime()) {
-                remove(jsonParser);
+        for (EventCell cell : this.commonItems) {
+            if (cell != null && id == cell.getCreateTime()) {
+                remove(cell);
                 return;
             }
         }
-        for (JsonParser jsonParser : this.nowItems) {
-            if (jsonParser != null && id == jsonParser.getCreateTime()) {
-                remove(jsonParser);
+        for (EventCell cell : this.nowItems) {
+            if (cell != null && id == cell.getCreateTime()) {
+                remove(cell);
                 return;
             }
         }
-        for (JsonParser jsonParser : this.lazyItems) {
-            if (jsonParser != null && id == jsonParser.getCreateTime()) {
-                remove(jsonParser);
+        for (EventCell cell : this.lazyItems) {
+            if (cell != null && id == cell.getCreateTime()) {
+                remove(cell);
                 break;
             }
         }
     }
 
-    public void removeAll(List<JsonParser> list) {
+    public void removeAll(List<EventCell> list) {
         if (list == null || list.size() == 0) {
             return;
         }
-        for (JsonParser jsonParser : list) {
-            remove(jsonParser);
+        for (EventCell cell : list) {
+            remove(cell);
         }
     }
 
@@ -223,18 +223,18 @@ public class ItemCache {
      * Removes the item from the queue matching getPriority() and deletes it from the store by
      * getCreateTime(), whichever queue held it. Then load() refills the cache if it is now empty.
      */
-    public void remove(JsonParser jsonParser) {
-        if (jsonParser == null) {
+    public void remove(EventCell cell) {
+        if (cell == null) {
             return;
         }
-        if (jsonParser.getPriority() == Priority.common) {
-            this.commonItems.remove(jsonParser);
-        } else if (jsonParser.getPriority() == Priority.now) {
-            this.nowItems.remove(jsonParser);
-        } else if (jsonParser.getPriority() == Priority.lazy) {
-            this.lazyItems.remove(jsonParser);
+        if (cell.getPriority() == Priority.common) {
+            this.commonItems.remove(cell);
+        } else if (cell.getPriority() == Priority.now) {
+            this.nowItems.remove(cell);
+        } else if (cell.getPriority() == Priority.lazy) {
+            this.lazyItems.remove(cell);
         }
-        this.database.deleteById(jsonParser.getCreateTime());
+        this.database.deleteById(cell.getCreateTime());
         load();
     }
 
@@ -247,21 +247,21 @@ public class ItemCache {
         for (long id : ids) {
             // Leaving by continue right after remove() keeps the fail-fast iterator from advancing
             // over a changed queue.
-            for (JsonParser next3 : this.commonItems) {
-                if (next3 != null && id == next3.getCreateTime()) {
-                    remove(next3);
+            for (EventCell cell : this.commonItems) {
+                if (cell != null && id == cell.getCreateTime()) {
+                    remove(cell);
                     continue nextId;
                 }
             }
-            for (JsonParser next2 : this.nowItems) {
-                if (next2 != null && id == next2.getCreateTime()) {
-                    remove(next2);
+            for (EventCell cell : this.nowItems) {
+                if (cell != null && id == cell.getCreateTime()) {
+                    remove(cell);
                     continue nextId;
                 }
             }
-            for (JsonParser next : this.lazyItems) {
-                if (next != null && id == next.getCreateTime()) {
-                    remove(next);
+            for (EventCell cell : this.lazyItems) {
+                if (cell != null && id == cell.getCreateTime()) {
+                    remove(cell);
                     break;
                 }
             }
