@@ -6,7 +6,7 @@ import okhttp3.internal.tls.BasicTrustRootIndex;
 import okhttp3.internal.tls.TrustRootIndex;
 
 /** Finds, among the given CA certificates, the one that issued and signed a certificate, or null. */
-final class ArrayTrustRootIndex implements CertificateValidator {
+final class ArrayTrustRootIndex implements TrustRootIndex {
    private final TrustRootIndex index;
 
    ArrayTrustRootIndex(X509Certificate... caCerts) {
@@ -14,7 +14,7 @@ final class ArrayTrustRootIndex implements CertificateValidator {
    }
 
    @Override
-   public X509Certificate validate(X509Certificate certificate) {
+   public X509Certificate findByIssuerAndSignature(X509Certificate certificate) {
       return index.findByIssuerAndSignature(certificate);
    }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import okhttp3.internal.tls.BasicCertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * Cleans a chain with OkHttp's own cleaner: orders it from the server's certificate up to a trusted
@@ -14,8 +15,8 @@ import okhttp3.internal.tls.BasicCertificateChainCleaner;
 final class IndexedChainCleaner extends CertificateCleaner {
    private final BasicCertificateChainCleaner cleaner;
 
-   IndexedChainCleaner(CertificateValidator trustRootIndex) {
-      this.cleaner = new BasicCertificateChainCleaner(trustRootIndex::validate);
+   IndexedChainCleaner(TrustRootIndex trustRootIndex) {
+      this.cleaner = new BasicCertificateChainCleaner(trustRootIndex::findByIssuerAndSignature);
    }
 
    @Override

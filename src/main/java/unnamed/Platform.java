@@ -13,6 +13,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.internal.tls.TrustRootIndex;
 import okio.Buffer;
 
 /** Access to platform-specific features. */
@@ -90,7 +91,7 @@ public class Platform {
     return new IndexedChainCleaner(buildTrustRootIndex(trustManager));
   }
 
-  public CertificateValidator buildTrustRootIndex(X509TrustManager trustManager) {
+  public TrustRootIndex buildTrustRootIndex(X509TrustManager trustManager) {
     return new ArrayTrustRootIndex(trustManager.getAcceptedIssuers());
   }
 
@@ -99,13 +100,13 @@ public class Platform {
    * used.
    */
   private static Platform findPlatform() {
-    Platform android = ApiPlatform.buildIfSupported();
+    Platform android = AndroidPlatform.buildIfSupported();
     if (android != null) return android;
 
     Platform jdk9 = ModernJdkPlatform.buildIfSupported();
     if (jdk9 != null) return jdk9;
 
-    Platform jdkWithJettyBoot = SecurityProviderPlatform.buildIfSupported();
+    Platform jdkWithJettyBoot = JdkWithJettyBootPlatform.buildIfSupported();
     if (jdkWithJettyBoot != null) return jdkWithJettyBoot;
 
     return new Platform();

@@ -12,7 +12,7 @@ import okhttp3.Protocol;
  * The platform on Android, whose Conscrypt sockets take the host name and the ALPN protocols
  * through methods of their own.
  */
-final class ApiPlatform extends Platform {
+final class AndroidPlatform extends Platform {
    @Override
    public void configureTls(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
       if(hostname != null) {
@@ -49,7 +49,7 @@ final class ApiPlatform extends Platform {
    }
 
    /** Null off Android. */
-   static ApiPlatform buildIfSupported() {
-      return "Dalvik".equals(System.getProperty("java.vm.name")) ? new ApiPlatform() : null;
+   static AndroidPlatform buildIfSupported() {
+      return "Dalvik".equals(System.getProperty("java.vm.name")) ? new AndroidPlatform() : null;
    }
 }

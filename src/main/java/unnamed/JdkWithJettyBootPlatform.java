@@ -14,13 +14,13 @@ import okhttp3.Protocol;
  * The platform on Java 8 with Jetty's ALPN boot library, which asks a provider registered for each
  * socket for the protocols to offer and tells it the one selected.
  */
-final class SecurityProviderPlatform extends Platform {
+final class JdkWithJettyBootPlatform extends Platform {
    private final Method putMethod;
    private final Method getMethod;
    private final Class<?> clientProviderClass;
    private final Class<?> serverProviderClass;
 
-   SecurityProviderPlatform(Method putMethod, Method getMethod, Class<?> clientProviderClass, Class<?> serverProviderClass) {
+   JdkWithJettyBootPlatform(Method putMethod, Method getMethod, Class<?> clientProviderClass, Class<?> serverProviderClass) {
       this.putMethod = putMethod;
       this.getMethod = getMethod;
       this.clientProviderClass = clientProviderClass;
@@ -53,7 +53,7 @@ final class SecurityProviderPlatform extends Platform {
    }
 
    /** Null where Jetty's ALPN classes are missing. */
-   static SecurityProviderPlatform buildIfSupported() {
+   static JdkWithJettyBootPlatform buildIfSupported() {
       try {
          String alpnClassName = "org.eclipse.jetty.alpn.ALPN";
          Class<?> alpnClass = Class.forName(alpnClassName);
@@ -62,7 +62,7 @@ final class SecurityProviderPlatform extends Platform {
          Class<?> serverProviderClass = Class.forName(alpnClassName + "$ServerProvider");
          Method putMethod = alpnClass.getMethod("put", SSLSocket.class, providerClass);
          Method getMethod = alpnClass.getMethod("get", SSLSocket.class);
-         return new SecurityProviderPlatform(putMethod, getMethod, clientProviderClass, serverProviderClass);
+         return new JdkWithJettyBootPlatform(putMethod, getMethod, clientProviderClass, serverProviderClass);
       } catch(ClassNotFoundException | NoSuchMethodException ignored) {
          return null;
       }
