@@ -20,7 +20,7 @@ import java.io.IOException;
    * Returns whether an EBML header is found near the start of the input and all of its child
    * elements can be skipped up to exactly its end.
    */
-  public boolean skipToElement(ExtractorInput input) throws IOException, InterruptedException {
+  public boolean sniff(ExtractorInput input) throws IOException, InterruptedException {
     long inputLength = input.getLength();
     int maxIdLengthBytes = (int) (inputLength == -1 || inputLength > 1024
         ? 1024

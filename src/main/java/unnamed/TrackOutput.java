@@ -9,10 +9,10 @@ public interface TrackOutput {
 
   void setFormat(Format format);
 
-  int read(ExtractorInput input, int i, boolean b) throws IOException, InterruptedException;
+  int read(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException;
 
   void appendData(ParsableByteArray packet, int length);
 
-  void sampleMetadata(long presentationTimeUs, int flags, int scount, int n, byte[] buffer);
+  void sampleMetadata(long presentationTimeUs, int flags, int size, int offset, byte[] buffer);
 
 }

@@ -287,14 +287,14 @@ public class MediaParsingTest {
    public void ebmlHeaderIsToldFromOtherData() throws Exception {
       byte[] webm = {0x1A, 0x45, (byte)0xDF, (byte)0xA3, (byte)0x8B, 0x42, (byte)0x86, (byte)0x81, 0x01,
             0x42, (byte)0x82, (byte)0x84, 'w', 'e', 'b', 'm', 0x18, 0x53, (byte)0x80, 0x67, 0x01};
-      assertTrue(new EbmlReader().skipToElement(input(webm)));
+      assertTrue(new EbmlReader().sniff(input(webm)));
       byte[] afterJunk = new byte[webm.length + 1];
       afterJunk[0] = 0x55;
       System.arraycopy(webm, 0, afterJunk, 1, webm.length);
-      assertTrue(new EbmlReader().skipToElement(input(afterJunk)));
+      assertTrue(new EbmlReader().sniff(input(afterJunk)));
       webm[11] = (byte)0x85; // A child that runs past the end of the header.
-      assertFalse(new EbmlReader().skipToElement(input(webm)));
-      assertFalse(new EbmlReader().skipToElement(input(resource("cbr_notag.mp3"))));
+      assertFalse(new EbmlReader().sniff(input(webm)));
+      assertFalse(new EbmlReader().sniff(input(resource("cbr_notag.mp3"))));
    }
 
    @Test
