@@ -47,17 +47,17 @@ public class ImageCachesTest {
 
    @Test
    public void mapCacheKeepsTheFirstValueAndIndexesEntries() {
-      MapLruCache<String, Integer> map = new MapLruCache<>();
+      IndexedLinkedEntryMap<String, Integer> map = new IndexedLinkedEntryMap<>();
       assertNull(map.put("a", 1));
       assertNull(map.put("b", 2));
       assertNull(map.put("c", 3));
       assertEquals(Integer.valueOf(1), map.put("a", 9));
-      assertEquals("a", map.getMapEntry("b").getKey());
+      assertEquals("a", map.getPreviousEntry("b").getKey());
       assertEquals(Integer.valueOf(2), map.remove("b"));
       assertFalse(map.containsKey("b"));
-      assertNull(map.getMapEntry("b"));
+      assertNull(map.getPreviousEntry("b"));
       // The list is joined again around the removed entry.
-      assertEquals(Integer.valueOf(1), map.getMapEntry("c").getValue());
+      assertEquals(Integer.valueOf(1), map.getPreviousEntry("c").getValue());
       assertNull(map.remove("b"));
    }
 

@@ -82,7 +82,7 @@ public class ImageLoadingTest {
    @Test
    public void modelLoadersTurnPathsAndResourceIdsIntoUris() {
       UriRecorder streams = new UriRecorder();
-      ModelLoader<String, InputStream> strings = new StringUrlLoader.Factory().build(context, factoryWith(context, streams, InputStream.class));
+      ModelLoader<String, InputStream> strings = new StreamStringLoader.Factory().build(context, factoryWith(context, streams, InputStream.class));
       strings.getResourceFetcher("/sdcard/plane.png", 1, 1);
       strings.getResourceFetcher("relative/plane.png", 1, 1);
       strings.getResourceFetcher("content://media/external/images/1", 1, 1);
@@ -98,7 +98,7 @@ public class ImageLoadingTest {
       resources.getResourceFetcher(android.R.drawable.star_on, 1, 1);
       assertEquals("android.resource://android/drawable/star_on", descriptors.uris.get(0).toString());
 
-      DataFetcher<InputStream> url = new StreamModelLoader.Factory().build(context, null)
+      DataFetcher<InputStream> url = new HttpUrlGlideUrlLoader.Factory().build(context, null)
             .getResourceFetcher(new GlideUrl("http://localhost/plane.png"), 1, 1);
       assertEquals("http://localhost/plane.png", url.getId());
    }

@@ -13,20 +13,20 @@ import java.io.InputStream;
  * A wrapper class that interprets its model as a local Uri and passes that Uri on to a wrapped
  * {@link ModelLoader}.
  */
-public class StringUrlLoader extends PathUriLoader<InputStream> implements com.bumptech.glide.load.model.stream.StreamModelLoader<String> {
-    public StringUrlLoader(ModelLoader<Uri, InputStream> uriLoader) {
+public class StreamStringLoader extends PathUriLoader<InputStream> implements com.bumptech.glide.load.model.stream.StreamModelLoader<String> {
+    public StreamStringLoader(ModelLoader<Uri, InputStream> uriLoader) {
         super(uriLoader);
     }
 
     /**
-     * Wrapper factory for producing {@link StringUrlLoader}s that handle loading input streams for local
+     * Wrapper factory for producing {@link StreamStringLoader}s that handle loading input streams for local
      * Uris.
      */
     public static class Factory implements ModelLoaderFactory<String, InputStream> {
 
         @Override
         public ModelLoader<String, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
-            return new StringUrlLoader(multiFactory.buildModelLoader(Uri.class, InputStream.class));
+            return new StreamStringLoader(multiFactory.buildModelLoader(Uri.class, InputStream.class));
         }
 
         @Override

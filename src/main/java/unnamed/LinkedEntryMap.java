@@ -4,12 +4,12 @@ import java.util.Map;
 
 /**
  * Keeps its entries in a list in the order they were added; a lookup walks the list.
- * {@link MapLruCache} adds a hash index on top.
+ * {@link IndexedLinkedEntryMap} adds a hash index on top.
  *
  * @param <K> The type of the keys.
  * @param <V> The type of the values.
  */
-public class BaseLruCache2<K, V> {
+public class LinkedEntryMap<K, V> {
    private Entry<K, V> start;
    private Entry<K, V> end;
 
@@ -38,7 +38,7 @@ public class BaseLruCache2<K, V> {
          start = created;
       } else {
          end.next = created;
-         created.entry = end;
+         created.previous = end;
       }
       end = created;
       return created;
@@ -49,18 +49,18 @@ public class BaseLruCache2<K, V> {
       if(removed == null) {
          return null;
       }
-      if(removed.entry != null) {
-         removed.entry.next = removed.next;
+      if(removed.previous != null) {
+         removed.previous.next = removed.next;
       } else {
          start = removed.next;
       }
       if(removed.next != null) {
-         removed.next.entry = removed.entry;
+         removed.next.previous = removed.previous;
       } else {
-         end = removed.entry;
+         end = removed.previous;
       }
       removed.next = null;
-      removed.entry = null;
+      removed.previous = null;
       return removed.value;
    }
 
@@ -68,7 +68,7 @@ public class BaseLruCache2<K, V> {
       final K key;
       final V value;
       /** The entry added just before this one, or null for the first. */
-      Entry<K, V> entry;
+      Entry<K, V> previous;
       Entry<K, V> next;
 
       Entry(K key, V value) {

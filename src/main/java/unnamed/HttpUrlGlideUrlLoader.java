@@ -18,18 +18,18 @@ import java.io.InputStream;
  * <p> Models loaded by this loader should implement equals and hashCode so that the cache works
  * properly. </p>
  */
-public class StreamModelLoader implements ModelLoader<GlideUrl, InputStream> {
+public class HttpUrlGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     /**
      * May be null, in which case models are used as given.
      */
     private final ModelCache<GlideUrl, GlideUrl> mCache;
 
-    public StreamModelLoader() {
+    public HttpUrlGlideUrlLoader() {
         this(null);
     }
 
-    public StreamModelLoader(ModelCache<GlideUrl, GlideUrl> cache) {
+    public HttpUrlGlideUrlLoader(ModelCache<GlideUrl, GlideUrl> cache) {
         this.mCache = cache;
     }
 
@@ -47,7 +47,7 @@ public class StreamModelLoader implements ModelLoader<GlideUrl, InputStream> {
     }
 
     /**
-     * The default factory for {@link StreamModelLoader}s.
+     * The default factory for {@link HttpUrlGlideUrlLoader}s.
      */
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
@@ -58,7 +58,7 @@ public class StreamModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
         @Override
         public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-            return new StreamModelLoader(mCache);
+            return new HttpUrlGlideUrlLoader(mCache);
         }
 
         @Override

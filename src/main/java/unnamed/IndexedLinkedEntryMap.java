@@ -12,21 +12,21 @@ import java.util.Map;
  * @param <V> The type of the values.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class MapLruCache<K, V> extends BaseLruCache2<K, V> {
-    private HashMap<K, BaseLruCache2.Entry<K, V>> entries = new HashMap<>();
+public class IndexedLinkedEntryMap<K, V> extends LinkedEntryMap<K, V> {
+    private HashMap<K, LinkedEntryMap.Entry<K, V>> entries = new HashMap<>();
 
     @Override
-    protected BaseLruCache2.Entry<K, V> lookupEntry(K key) {
+    protected LinkedEntryMap.Entry<K, V> lookupEntry(K key) {
         return entries.get(key);
     }
 
     @Override
     public V put(K key, V value) {
-        BaseLruCache2.Entry<K, V> oldEntry = lookupEntry(key);
+        LinkedEntryMap.Entry<K, V> oldEntry = lookupEntry(key);
         if (oldEntry != null) {
             return oldEntry.value;
         }
-        BaseLruCache2.Entry<K, V> entry = createEntry(key, value);
+        LinkedEntryMap.Entry<K, V> entry = createEntry(key, value);
         entries.put(key, entry);
         return null;
     }
@@ -42,9 +42,9 @@ public class MapLruCache<K, V> extends BaseLruCache2<K, V> {
         return entries.containsKey(key);
     }
 
-    public Map.Entry<K, V> getMapEntry(K key) {
+    public Map.Entry<K, V> getPreviousEntry(K key) {
         if (containsKey(key)) {
-            return entries.get(key).entry;
+            return entries.get(key).previous;
         }
         return null;
     }
