@@ -13,8 +13,8 @@ public class CachedAnimationProvider<R> implements ResultFactory<R> {
     }
 
     @Override
-    public GlideAnimation<R> create(boolean isRepeat, boolean isPendingCount) {
-        if (isRepeat  ||!isPendingCount) {
+    public GlideAnimation<R> create(boolean isFromMemoryCache, boolean isFirstResource) {
+        if (isFromMemoryCache  ||!isFirstResource) {
             return NoAnimation.get();
         }
         if (cachedAnimation == null) {
