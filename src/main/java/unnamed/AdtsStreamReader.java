@@ -57,10 +57,10 @@ public final class AdtsStreamReader implements SampleReader {
   }
 
   @Override
-  public void init(OutputSource outputSource, ReadRequest.RequestHeader header) {
-    header.reset();
-    language = header.getLanguage();
-    this.sampleOutput = outputSource.createTrack(header.getTrackId(), 1);
+  public void init(ExtractorOutput output, ReadRequest.TrackIdGenerator idGenerator) {
+    idGenerator.generateNewId();
+    language = idGenerator.getLanguage();
+    this.sampleOutput = output.createTrack(idGenerator.getTrackId(), 1);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Receives what an extractor finds: its tracks and the seek map. */
-public interface OutputSource {
+public interface ExtractorOutput {
 
   /** The output of track id, of the given track type (1 is audio). */
   TrackOutput createTrack(int id, int type);

@@ -49,7 +49,7 @@ public final class Mp3Extractor implements Extractor {
     private final StreamHeader streamHeader;
     private final GaplessInfoHolder gaplessInfoHolder;
     // Extractor outputs.
-    private OutputSource extractorOutput;
+    private ExtractorOutput extractorOutput;
     private TrackOutput trackOutput;
     private Metadata metadata;
     private TimestampSeeker seeker;
@@ -99,7 +99,7 @@ public final class Mp3Extractor implements Extractor {
     }
 
     @Override
-    public void init(OutputSource output) {
+    public void init(ExtractorOutput output) {
         extractorOutput = output;
         // One track is created and the track list is closed at once.
         trackOutput = extractorOutput.createTrack(0, 1);

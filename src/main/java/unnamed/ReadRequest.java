@@ -7,19 +7,19 @@ public final class ReadRequest {
   }
 
   /** Gives the readers of a stream their track ids, and the stream's language. */
-  public static final class RequestHeader {
+  public static final class TrackIdGenerator {
 
     private final int firstTrackId;
     private final String language;
     private int trackId = -1;
 
-    public RequestHeader(int firstTrackId, String language) {
+    public TrackIdGenerator(int firstTrackId, String language) {
       this.firstTrackId = firstTrackId;
       this.language = language;
     }
 
     /** Starts the next track: the first call gives the first id, each later one the next. */
-    public void reset() {
+    public void generateNewId() {
       trackId = trackId == -1 ? firstTrackId : trackId + 1;
     }
 

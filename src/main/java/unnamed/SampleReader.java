@@ -8,7 +8,7 @@ public interface SampleReader {
   /** Forgets the sample in progress, e.g. after a seek. */
   void seek();
 
-  void init(OutputSource outputSource, ReadRequest.RequestHeader header);
+  void init(ExtractorOutput output, ReadRequest.TrackIdGenerator idGenerator);
 
   /** The time of the data fed next. */
   void onTimeUpdate(long timeUs, boolean isKeyFrame);

@@ -25,7 +25,7 @@ import org.junit.Test;
 public class MediaParsingTest {
 
    /** Collects what a reader outputs. */
-   static final class Sink implements OutputSource, TrackOutput {
+   static final class Sink implements ExtractorOutput, TrackOutput {
       Format format;
       SeekMap seekMap;
       int trackId = -1;
@@ -267,7 +267,7 @@ public class MediaParsingTest {
       System.arraycopy(frame, 0, stream, 131, 128);
       AdtsStreamReader reader = new AdtsStreamReader("dts-track");
       Sink sink = new Sink();
-      reader.init(sink, new ReadRequest.RequestHeader(3, "eng"));
+      reader.init(sink, new ReadRequest.TrackIdGenerator(3, "eng"));
       reader.onTimeUpdate(1000, true);
       for(int at = 0; at < stream.length; at += 50) {
          reader.consume(new ParsableByteArray(java.util.Arrays.copyOfRange(stream, at, Math.min(stream.length, at + 50))));
