@@ -65,10 +65,10 @@ public class AdSessionRegistry {
         }
     }
 
-    public TimedStatEvent findSession(int adEntry, String rit) {
+    public TimedStatEvent findSession(int eventType, String eventName) {
         if (!sessions.isEmpty()) {
             for (TimedStatEvent session : sessions) {
-                if (session.matches(adEntry, rit)) {
+                if (session.matches(eventType, eventName)) {
                     return session;
                 }
             }

@@ -17,7 +17,7 @@ public class CooldownStore {
     private static String dayPrefix = NessStringLookup.resolve("");
     private static String timePrefix = NessStringLookup.resolve("");
 
-    public static boolean isClockSkewed(String key, long maxSkew, boolean serverTime, int count) {
+    public static boolean hasIntervalPassed(String key, long interval, boolean serverTime, int count) {
         long currentTime;
         if (serverTime) {
             currentTime = ServerClock.instance().getCurrentTimeMillis();
@@ -28,12 +28,12 @@ public class CooldownStore {
 
         long lastTime = CooldownStore.getLongValue(key, 0);
         long timeDifference = currentTime - lastTime;
-        if (Math.abs(timeDifference) > maxSkew) {
+        if (Math.abs(timeDifference) > interval) {
             return true;
         }
         if (Logger2.isEnabled()){
-            Logger2.log(NessStringLookup.resolve(""),NessStringLookup.resolve("")+ (maxSkew/60000)+
-                    NessStringLookup.resolve("") + (maxSkew%60000)/1000+NessStringLookup.resolve("") + timeDifference/60000+
+            Logger2.log(NessStringLookup.resolve(""),NessStringLookup.resolve("")+ (interval/60000)+
+                    NessStringLookup.resolve("") + (interval%60000)/1000+NessStringLookup.resolve("") + timeDifference/60000+
                     NessStringLookup.resolve("") + (timeDifference%60000)/1000+NessStringLookup.resolve("") + key+
                     NessStringLookup.resolve("") + lastTime+NessStringLookup.resolve("") + count+
                     NessStringLookup.resolve("") + currentTime);
@@ -42,8 +42,8 @@ public class CooldownStore {
     }
 
     public static void recordTime(String key, boolean serverTime) {
-        long nowT = serverTime ? ServerClock.instance().getCurrentTimeMillis() : System.currentTimeMillis();
-        saveLongAsync(key, nowT);
+        long now = serverTime ? ServerClock.instance().getCurrentTimeMillis() : System.currentTimeMillis();
+        saveLongAsync(key, now);
     }
 
     public static boolean hasCountAtLeast(String key, int minCount, int defaultValue) {
