@@ -10,7 +10,7 @@ public abstract class BaseBuffer {
   }
 
   /** Clears the flags. */
-  public void clear2() {
+  public void clear() {
     flags = 0;
   }
 }

@@ -110,8 +110,8 @@ public class DecoderInputBuffer extends BaseBuffer {
     }
 
     @Override
-    public void clear2() {
-        super.clear2();
+    public void clear() {
+        super.clear();
         if (data != null) {
             data.clear();
         }

@@ -325,7 +325,7 @@ public class MediaParsingTest {
       assertEquals(8, buffer.data.get(1));
       buffer.flags = 1 << 30;
       assertTrue(buffer.isEncrypted());
-      buffer.clear2();
+      buffer.clear();
       assertFalse(buffer.isEncrypted());
       assertEquals(0, buffer.data.position());
       DecoderInputBuffer noData = DecoderInputBuffer.createNoDataBuffer();
