@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-class LifecycleDispatcher implements LifecycleObserver {
+class LifecycleDispatcher implements Lifecycle {
 
     private final Set<LifecycleListener> listeners = Collections.newSetFromMap(new WeakHashMap<LifecycleListener, Boolean>());
     private boolean started;

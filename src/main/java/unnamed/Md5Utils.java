@@ -23,7 +23,7 @@ public final class Md5Utils {
         }
     }
 
-    private static byte[] digest2(String algorithm, byte[] bytes) {
+    private static byte[] digest(String algorithm, byte[] bytes) {
         return getDigest(algorithm).digest(bytes);
     }
 
@@ -33,7 +33,7 @@ public final class Md5Utils {
     }
 
     private static char[] hashToChars(String algorithm, byte[] bytes) {
-        return toHexChars(digest2(algorithm, bytes));
+        return toHexChars(digest(algorithm, bytes));
     }
 
     private static char[] toHexChars(byte[] bytes) {

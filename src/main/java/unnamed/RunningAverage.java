@@ -2,9 +2,9 @@ package unnamed;
 
 public class RunningAverage
 {
-	public void add(float inValue)
+	public void add(float value)
 	{
-		this.total += inValue;
+		this.total += value;
 		this.count += 1;
 		// Halving both keeps total/count unchanged while stopping count from overflowing.
 		if (this.count == Integer.MAX_VALUE)

@@ -37,7 +37,7 @@ public class SystemUtils {
     /**
      * Returns "WIFI", "2G", "3G", "4G" or "OTHER" for the current connection.
      */
-    public static String getNetworkType2(Context ctx) {
+    public static String getNetworkType(Context ctx) {
         boolean stateNetwork = hasPermission(ctx, Manifest.permission.ACCESS_NETWORK_STATE);
         if(!stateNetwork ) {
             return "OTHER";
