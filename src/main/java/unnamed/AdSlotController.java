@@ -80,7 +80,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
         }
     }
 
-    private boolean isAdReady3() {
+    private boolean isSceneStateOn() {
         if (this.adConfig == null) {
             return false;
         }
@@ -102,7 +102,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
 
     @Override
     protected boolean checkAdReady() {
-        return isAdReady3();
+        return isSceneStateOn();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
                 }
                 break;
             case MSG_LOAD_AD:
-                if (isAdReady3()) {
+                if (isSceneStateOn()) {
                     refreshAd(true);
                 } else {
                     cancelPendingChecks();
@@ -165,7 +165,7 @@ public class AdSlotController extends AdDisplayManager implements Handler.Callba
     @Override
     protected void onAdFinished() {
         super.onAdFinished();
-        if (isAdReady3()) {
+        if (isSceneStateOn()) {
             if (this.handler.hasMessages(MSG_LOAD_AD)) {
                 this.handler.removeMessages(MSG_CHECK_AD);
                 this.handler.sendEmptyMessageDelayed(MSG_CHECK_AD, LOAD_AD_DELAY);
