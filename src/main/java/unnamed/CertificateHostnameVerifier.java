@@ -43,12 +43,12 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
      */
     public boolean verifyCertificate(String hostname, X509Certificate certificate) {
         return Util.verifyAsIpAddress(hostname)
-                ? this.matchSubjectAltNames(hostname, certificate)
+                ? this.matchIpAddress(hostname, certificate)
                 : this.matchDnsNames(hostname, certificate);
     }
 
 
-    private boolean matchSubjectAltNames(String host, X509Certificate certificate) {
+    private boolean matchIpAddress(String host, X509Certificate certificate) {
         List<String> subjectAltNames = getSubjectAltNames(certificate, ALT_IPA_NAME);
         for (int j = 0, size = subjectAltNames.size(); j < size; ++j) {
             String name = subjectAltNames.get(j);
