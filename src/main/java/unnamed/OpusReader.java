@@ -116,16 +116,16 @@ final class OpusReader extends OggPacketReader {
 
     int topFrameConfig = (packetBuffer[0] & 0xFF) >> 3;
     int frameSize = topFrameConfig & 0x03;
-    int frameMillis;
+    int frameDurationUs;
     if (topFrameConfig >= 16) {
-      frameMillis = 2500 << frameSize;
+      frameDurationUs = 2500 << frameSize;
     } else if (topFrameConfig >= 12) {
-      frameMillis = 10000 << (frameSize & 0x01);
+      frameDurationUs = 10000 << (frameSize & 0x01);
     } else if (frameSize == 3) {
-      frameMillis = 60000;
+      frameDurationUs = 60000;
     } else {
-      frameMillis = 10000 << frameSize;
+      frameDurationUs = 10000 << frameSize;
     }
-    return (long) frameCount * frameMillis;
+    return (long) frameCount * frameDurationUs;
   }
 }
