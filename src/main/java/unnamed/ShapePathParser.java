@@ -2,7 +2,12 @@ package unnamed;
 
 import android.util.JsonReader;
 
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.model.content.ShapePath;
+
 import java.io.IOException;
+import java.util.ArrayList;
 
 class ShapePathParser {
 
@@ -10,7 +15,7 @@ class ShapePathParser {
    * Reads the fields of an object the caller has already begun and leaves ending it to the caller.
    * Unknown keys are skipped. Missing keys leave name and ks null and ind at 0.
    */
-  static com.airbnb.lottie.model.content.qcpyU parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
+  static ShapePath parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
     int ind = 0;
     PathKeyframeAnimation ks = null;
@@ -30,6 +35,7 @@ class ShapePathParser {
           reader.skipValue();
       }
     }
-    return new com.airbnb.lottie.model.content.qcpyU(name, ind, ks);
+    return new ShapePath(name, ind,
+        ks == null ? null : new AnimatableShapeValue(new ArrayList<com.airbnb.lottie.value.Keyframe<ShapeData>>(ks.keyframes)));
   }
 }

@@ -62,7 +62,7 @@ public class LottieCopiesTest {
       assertEquals(new PointF(5, 6), rect.getPosition().createAnimation().getValue());
       assertEquals(new PointF(40, 20), rect.getSize().createAnimation().getValue());
       assertEquals(4f, rect.getCornerRadius().createAnimation().getValue(), 0f);
-      assertTrue(group.getItems().get(1) instanceof com.airbnb.lottie.model.content.qcpyU);
+      assertTrue(group.getItems().get(1) instanceof com.airbnb.lottie.model.content.ShapePath);
       GradientFill fill = (GradientFill) group.getItems().get(2);
       assertEquals(GradientType.Radial, fill.getGradientType());
       assertEquals(Path.FillType.EVEN_ODD, fill.getFillType());
