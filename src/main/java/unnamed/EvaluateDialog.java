@@ -183,7 +183,7 @@ public class EvaluateDialog extends PopupBase
 	/**
 	 * Disables input only; the star visuals stay as animated, so a rating can be given once.
 	 */
-	void resetStars()
+	void disableStars()
 	{
 		for (int i = 0; i < this.stars.size; i++)
 		{
@@ -263,7 +263,7 @@ public class EvaluateDialog extends PopupBase
 		{
 			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_otherStar", 0, 0);
 			this.setGuideState("option");
-			this.resetStars();
+			this.disableStars();
 			return;
 		}
 
@@ -271,7 +271,7 @@ public class EvaluateDialog extends PopupBase
 		{
 			this.player.game.tagHelper.statsTracker.recordEvent("evaluate_fiveStar", this.rewardMultiplier, 0);
 			this.setGuideState("guideGP");
-			this.resetStars();
+			this.disableStars();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class LevelUpDialog extends PopupBase {
         tagHelper.preloadLevelUp();
         tagHelper.statsTracker.logLevelRewardDouble(4);
 
-        // Also sets stageMeta, which onClosed reads through playLockEffect.
+        // Also sets stageMeta, which onClosed reads through playUnlockEffect.
         refreshBoxes();
     }
 
@@ -105,7 +105,7 @@ public class LevelUpDialog extends PopupBase {
             // Show reward effects when the doubled reward was not claimed
             playRewardEffects();
         }
-        playLockEffect();
+        playUnlockEffect();
         // Reset so a reused dialog starts unclaimed.
         rewardClaimed = false;
         player.buffManager.refreshOpenFunStages();
@@ -176,7 +176,7 @@ public class LevelUpDialog extends PopupBase {
         ((Label)box3.findChild("text")).setText("+" + diamondReward);
     }
 
-    private void playLockEffect() {
+    private void playUnlockEffect() {
         Widget box1 = bottomArea.findChild("m_box1");
         Vector2 start = box1.getStageOrigin();
         // Uses the same first two conditions as box1 in refreshBoxes. The park case also closes the

@@ -14,10 +14,10 @@ public class NumberTipPanel extends Button {
         this.loadTemplate("space_main/通用组件/数字提示");
     }
 
-    /** Shows text in the font key at scale; callers pass the text first. */
-    public void showText(String text, String key, Float scale) {
+    /** Shows text in the font fontName at scale; callers pass the text first. */
+    public void showText(String text, String fontName, Float scale) {
         if (this.title != null) {
-            this.title.setFontName(key);
+            this.title.setFontName(fontName);
             this.title.setText(text);
             this.title.setFontScale(scale);
         }
