@@ -265,7 +265,7 @@ public class MediaParsingTest {
       byte[] stream = new byte[3 + 2 * 128];
       System.arraycopy(frame, 0, stream, 3, 128);
       System.arraycopy(frame, 0, stream, 131, 128);
-      AdtsStreamReader reader = new AdtsStreamReader("dts-track");
+      DtsReader reader = new DtsReader("dts-track");
       Sink sink = new Sink();
       reader.init(sink, new ReadRequest.TrackIdGenerator(3, "eng"));
       reader.onTimeUpdate(1000, true);

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.util.ParsableByteArray;
 /**
  * Parses a continuous byte stream and extracts individual frames that start with a sync word.
  */
-public final class AdtsStreamReader implements SampleReader {
+public final class DtsReader implements SampleReader {
 
   private static final int STATE_FINDING_SAMPLE = 0;
   private static final int STATE_READING_HEADER = 1;
@@ -17,7 +17,7 @@ public final class AdtsStreamReader implements SampleReader {
   private static final int SYNC_VALUE = 0x7FFE8001;
   private static final int SYNC_VALUE_SIZE = 4;
 
-  private final ParsableByteArray adtsScratch;
+  private final ParsableByteArray headerScratch;
   private final String trackId;
 
   private int state;
@@ -37,13 +37,13 @@ public final class AdtsStreamReader implements SampleReader {
    * Constructor starting in looking for sync bytes state
    * @param trackId The id to identify the media track
    */
-  public AdtsStreamReader(String trackId) {
-    adtsScratch = new ParsableByteArray(new byte[HEADER_SIZE]);
+  public DtsReader(String trackId) {
+    headerScratch = new ParsableByteArray(new byte[HEADER_SIZE]);
     // The sync word is consumed while searching, so it is written into the header buffer up front.
-    adtsScratch.data[0] = 0x7F;
-    adtsScratch.data[1] = (byte) 0xFE;
-    adtsScratch.data[2] = (byte) 0x80;
-    adtsScratch.data[3] = 0x01;
+    headerScratch.data[0] = 0x7F;
+    headerScratch.data[1] = (byte) 0xFE;
+    headerScratch.data[2] = (byte) 0x80;
+    headerScratch.data[3] = 0x01;
 
     state = STATE_FINDING_SAMPLE;
     this.trackId = trackId;
@@ -79,10 +79,10 @@ public final class AdtsStreamReader implements SampleReader {
           }
           break;
         case STATE_READING_HEADER:
-          if (readBytes(data, adtsScratch.data, HEADER_SIZE)) {
+          if (readBytes(data, headerScratch.data, HEADER_SIZE)) {
             parseHeader();
-            adtsScratch.setPosition(0);
-            sampleOutput.appendData(adtsScratch, HEADER_SIZE);
+            headerScratch.setPosition(0);
+            sampleOutput.appendData(headerScratch, HEADER_SIZE);
             state = STATE_READING_SAMPLE;
           }
           break;
@@ -143,7 +143,7 @@ public final class AdtsStreamReader implements SampleReader {
    * Parses the sample header.
    */
   private void parseHeader() {
-    byte[] frame = adtsScratch.data;
+    byte[] frame = headerScratch.data;
     if (format == null) {
       format = DtsUtil.parseDtsFormat(frame, trackId, language, null);
       sampleOutput.setFormat(format);
