@@ -10,11 +10,11 @@ class NeuralColorQuantizer {
     protected int sampleFactor;
 
     // 像素采样步长
-    static final int VS_0 = 3;
-    static final int VS_1 = 1497; // (499*3)
-    static final int VS_2 = 1473; // (491*3)
-    static final int VS_3 = 1461; // (487*3)
-    static final int VS_4 = 1509; // (503*3)
+    static final int PIXEL_STEP = 3;
+    static final int PRIME_STEP_1 = 1497; // (499*3)
+    static final int PRIME_STEP_2 = 1473; // (491*3)
+    static final int PRIME_STEP_3 = 1461; // (487*3)
+    static final int PRIME_STEP_4 = 1509; // (503*3)
 
     // 网络单元数
     protected int[][] network; // int[256][4]=>[r, g, b, index]
@@ -23,9 +23,9 @@ class NeuralColorQuantizer {
     protected int[] frequency = new int[256]; // 控制bias
     protected int[] radPower = new int[32]; // 邻区权重
 
-    public NeuralColorQuantizer(byte[] bytes, int bSize, int sample) {
+    public NeuralColorQuantizer(byte[] bytes, int length, int sample) {
         pixels = bytes;
-        byteLength = bSize;
+        byteLength = length;
         sampleFactor = sample;
         network = new int[256][];
         // 颜色网络设置
@@ -109,7 +109,7 @@ class NeuralColorQuantizer {
         int j, alpha, radius, radiusScaled, i, delta, samples;
         int pix, lim;
 
-        if (byteLength < VS_4)
+        if (byteLength < PRIME_STEP_4)
             sampleFactor = 1;
 
         alphaDecay = 30 + ((sampleFactor - 1) / 3);
@@ -130,17 +130,17 @@ class NeuralColorQuantizer {
         for (j = 0; j < radius; j++)
             radPower[j] = alpha * (((radius * radius - j * j) * (1 << 8)) / (radius * radius));
 
-        int VS_PRIME; // 采样步长
-        if (byteLength < VS_4)
-            VS_PRIME = VS_0;
+        int step; // 采样步长
+        if (byteLength < PRIME_STEP_4)
+            step = PIXEL_STEP;
         else if ((byteLength % 499) != 0)
-            VS_PRIME = VS_1;
+            step = PRIME_STEP_1;
         else if ((byteLength % 491) != 0)
-            VS_PRIME = VS_2;
+            step = PRIME_STEP_2;
         else if ((byteLength % 487) != 0)
-            VS_PRIME = VS_3;
+            step = PRIME_STEP_3;
         else
-            VS_PRIME = VS_4;
+            step = PRIME_STEP_4;
 
         i = 0;
         pix = 0;
@@ -154,7 +154,7 @@ class NeuralColorQuantizer {
                 alterNeighbors(radius, j, r, g, b); // 调整邻区
 
             // 下一个像素采样
-            pix += VS_PRIME;
+            pix += step;
             if (pix >= lim)
                 pix -= byteLength; // 跳回开头
 
