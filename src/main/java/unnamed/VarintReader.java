@@ -57,16 +57,16 @@ final class VarintReader {
    * 数量3是{@code 0x20}
    * ...
    * @param input 要读取的输入源
-   * @param shouldConsume 为 {@code true} 时，读取首字节时已到输入末尾则返回 -1
-   * @param removeLength  是否去掉首字节中的长度掩码
+   * @param allowEndOfInput 为 {@code true} 时，读取首字节时已到输入末尾则返回 -1
+   * @param removeLengthMask  是否去掉首字节中的长度掩码
    * @param allowedBytes  最大允许长度
    * @return 变整数的数据
    * */
-  public long readVarint(ExtractorInput input, boolean shouldConsume, boolean removeLength, int allowedBytes) throws IOException, InterruptedException {
+  public long readVarint(ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int allowedBytes) throws IOException, InterruptedException {
     // 使用 0 作为空值
     if (bytesNeeded == 0) {
       // 读取第一个字节
-      if (!input.readFully(buffer, 0, 1, shouldConsume)) {
+      if (!input.readFully(buffer, 0, 1, allowEndOfInput)) {
         return -1; // -1 代表在输入流末尾
       }
       // 获取变长整数的长度，如果未找到有效的掩码，则报错
@@ -90,7 +90,7 @@ final class VarintReader {
       input.readFully(buffer, 1, varintLength - 1);
     }
     bytesNeeded = 0; //  成功读取完整数据，重置状态
-    return assembleValue(buffer, varintLength, removeLength);
+    return assembleValue(buffer, varintLength, removeLengthMask);
   }
 
   /** 返回上次调用 {@link #readVarint(ExtractorInput, boolean, boolean, int)} 读取到的变长整数的字节长度 */
@@ -122,10 +122,10 @@ final class VarintReader {
     return -1;
   }
 
-  /** 根据变长整数数据获得实际的值，removeLength 为 true 时去除首字节中的长度掩码 */
-  public static long assembleValue(byte[] data, int length, boolean removeLength) {
+  /** 根据变长整数数据获得实际的值，removeLengthMask 为 true 时去除首字节中的长度掩码 */
+  public static long assembleValue(byte[] data, int length, boolean removeLengthMask) {
     long value = data[0] & 0xFF;
-    if (removeLength) {
+    if (removeLengthMask) {
       // E.g. bytes 0x41 0x23 with length 2 give 0x0123 (291) with the mask removed and 0x4123
       // without it.
       value &= ~LENGTH_MASKS[length - 1];
