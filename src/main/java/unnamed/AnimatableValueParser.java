@@ -48,13 +48,13 @@ class AnimatableValueParser {
             reader, composition, Utils.dpScale(), PointFParser.INSTANCE::parse));
    }
 
-   static ShapeData parseRoundness(JsonReader reader, LottieComposition composition) throws IOException {
-      return new ShapeData(
+   static AnimatableFloat parseRoundness(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableFloat(
             AnimatableValueParser.<Float>parseKeyframes(reader, composition, 1f, FloatParser.INSTANCE::parse));
    }
 
    /** Shape outlines, scaled from dp to pixels. */
-   static PathKeyframeAnimation parse(JsonReader reader, LottieComposition composition) throws IOException {
+   static PathKeyframeAnimation parseShapeData(JsonReader reader, LottieComposition composition) throws IOException {
       return new PathKeyframeAnimation(AnimatableValueParser.<com.airbnb.lottie.model.content.ShapeData>parseKeyframes(
             reader, composition, Utils.dpScale(), ShapeDataParser.INSTANCE::parse));
    }

@@ -25,7 +25,7 @@ import org.junit.Test;
 public class MediaParsingTest {
 
    /** Collects what a reader outputs. */
-   static final class Sink implements OutputSource, TrackOutput {
+   static final class Sink implements ExtractorOutput, TrackOutput {
       Format format;
       SeekMap seekMap;
       int trackId = -1;
@@ -265,9 +265,9 @@ public class MediaParsingTest {
       byte[] stream = new byte[3 + 2 * 128];
       System.arraycopy(frame, 0, stream, 3, 128);
       System.arraycopy(frame, 0, stream, 131, 128);
-      AdtsStreamReader reader = new AdtsStreamReader("dts-track");
+      DtsReader reader = new DtsReader("dts-track");
       Sink sink = new Sink();
-      reader.init(sink, new ReadRequest.RequestHeader(3, "eng"));
+      reader.init(sink, new ReadRequest.TrackIdGenerator(3, "eng"));
       reader.onTimeUpdate(1000, true);
       for(int at = 0; at < stream.length; at += 50) {
          reader.consume(new ParsableByteArray(java.util.Arrays.copyOfRange(stream, at, Math.min(stream.length, at + 50))));
@@ -287,14 +287,14 @@ public class MediaParsingTest {
    public void ebmlHeaderIsToldFromOtherData() throws Exception {
       byte[] webm = {0x1A, 0x45, (byte)0xDF, (byte)0xA3, (byte)0x8B, 0x42, (byte)0x86, (byte)0x81, 0x01,
             0x42, (byte)0x82, (byte)0x84, 'w', 'e', 'b', 'm', 0x18, 0x53, (byte)0x80, 0x67, 0x01};
-      assertTrue(new EbmlReader().skipToElement(input(webm)));
+      assertTrue(new EbmlReader().sniff(input(webm)));
       byte[] afterJunk = new byte[webm.length + 1];
       afterJunk[0] = 0x55;
       System.arraycopy(webm, 0, afterJunk, 1, webm.length);
-      assertTrue(new EbmlReader().skipToElement(input(afterJunk)));
+      assertTrue(new EbmlReader().sniff(input(afterJunk)));
       webm[11] = (byte)0x85; // A child that runs past the end of the header.
-      assertFalse(new EbmlReader().skipToElement(input(webm)));
-      assertFalse(new EbmlReader().skipToElement(input(resource("cbr_notag.mp3"))));
+      assertFalse(new EbmlReader().sniff(input(webm)));
+      assertFalse(new EbmlReader().sniff(input(resource("cbr_notag.mp3"))));
    }
 
    @Test
@@ -325,7 +325,7 @@ public class MediaParsingTest {
       assertEquals(8, buffer.data.get(1));
       buffer.flags = 1 << 30;
       assertTrue(buffer.isEncrypted());
-      buffer.clear2();
+      buffer.clear();
       assertFalse(buffer.isEncrypted());
       assertEquals(0, buffer.data.position());
       DecoderInputBuffer noData = DecoderInputBuffer.createNoDataBuffer();

@@ -17,8 +17,8 @@ import unnamed.FreeLimitPopup;
 import unnamed.FreeParkAdPopup;
 import unnamed.FreeUpgradePlaneDialog;
 import unnamed.LevelUpDialog;
-import unnamed.ResultScreen;
-import unnamed.ReviveDialog;
+import unnamed.BossRewardDialog;
+import unnamed.OfflineRewardDialog;
 import unnamed.RewardDialog;
 
 /**
@@ -122,7 +122,7 @@ public class PlaneGame extends UiRoot {
                         player.monsterManager.clearMonsters();
                     }
                     if (keyCode == Input.Keys.NUM_3) {
-                        currentComponent.showDialog(ResultScreen.class);
+                        currentComponent.showDialog(BossRewardDialog.class);
                     }
                     if (keyCode == Input.Keys.NUM_4) {
                         currentComponent.showDialog(InfoDialog.class);
@@ -147,7 +147,7 @@ public class PlaneGame extends UiRoot {
 						currentComponent.showDialog(FreeUpgradePlaneDialog.class,10);
 					}
 					if (keyCode == Input.Keys.F) {
-						currentComponent.showDialog(ReviveDialog.class,new BigInt("1234500"));
+						currentComponent.showDialog(OfflineRewardDialog.class,new BigInt("1234500"));
 					}
 					if (keyCode == Input.Keys.G) {
 						currentComponent.showDialog(NoticeDialog.class);
