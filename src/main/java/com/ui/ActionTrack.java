@@ -1,7 +1,7 @@
 package com.ui;
 
 import com.fui.tween.EaseType;
-import com.fui.tween.TweenTable;
+import com.fui.tween.EaseTable;
 
 /**
  * One keyframe of a timeline track, read from a binary record split into sections.
@@ -61,9 +61,9 @@ class ActionTrack {
             transition.index = reader.readShort();
             transition.active = reader.readBoolean();
             transition.label = reader.readString();
-            // The same byte indexes both EaseType and TweenTable.tweens, so the two must stay in
+            // The same byte indexes both EaseType and EaseTable.functions, so the two must stay in
             // matching order.
-            transition.tween = TweenTable.tweens[easeType];
+            transition.easeFunction = EaseTable.functions[easeType];
             // A start of 1.5 and a duration of 0.5 give an end of 2.0.
             endTime = startTime + duration;
             // 读取数据

@@ -58,14 +58,14 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
         }
     }
 
-    void load(TweenData tweenData) {
-        this.autoStart = tweenData.autoStart;
-        this.startTime = tweenData.startTime;
-        this.repeatCount = tweenData.repeatCount;
-        this.duration = tweenData.duration;
-        this.tracks = new TweenTrack[tweenData.tracks.length];
-        for (int i = 0; i < tweenData.tracks.length; i++) {
-            ActionTrack trackData = tweenData.tracks[i];
+    void load(TransitionData transitionData) {
+        this.autoStart = transitionData.autoStart;
+        this.startTime = transitionData.startTime;
+        this.repeatCount = transitionData.repeatCount;
+        this.duration = transitionData.duration;
+        this.tracks = new TweenTrack[transitionData.tracks.length];
+        for (int i = 0; i < transitionData.tracks.length; i++) {
+            ActionTrack trackData = transitionData.tracks[i];
             TweenTrack tweenTrack = new TweenTrack();
             tweenTrack.init(trackData);
             // A targetIndex of -1 means the tween's own actor. Any other value indexes the actor's
@@ -78,7 +78,7 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
             this.tracks[i] = tweenTrack;
         }
         // Only the listed children get a dispose listener, and -1 entries are skipped.
-        for (int i2 : tweenData.attachedIndices) {
+        for (int i2 : transitionData.attachedIndices) {
             if (i2 != -1) {
                 this.actor.children.get(i2).addDisposeListener(this);
             }

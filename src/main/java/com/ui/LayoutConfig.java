@@ -12,5 +12,5 @@ public class LayoutConfig {
    public JsonValue json;
    ItemDef[] controllers = new ItemDef[0];
    ActorSetup[] children = new ActorSetup[0];
-   TweenData[] transitions = new TweenData[0];
+   TransitionData[] transitions = new TransitionData[0];
 }

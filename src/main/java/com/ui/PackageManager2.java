@@ -392,9 +392,9 @@ public class PackageManager2 {
       }
 
       reader.seek(start, 3);
-      config.transitions = new TweenData[reader.readShort()];
+      config.transitions = new TransitionData[reader.readShort()];
       for (int i = 0; i < config.transitions.length; i++) {
-         TweenData transition = config.transitions[i] = new TweenData();
+         TransitionData transition = config.transitions[i] = new TransitionData();
          transition.name = reader.readString();
          transition.autoStart = reader.readBoolean();
          transition.startTime = reader.readFloat();

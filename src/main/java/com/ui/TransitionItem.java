@@ -1,7 +1,7 @@
 package com.ui;
 
 import com.fui.tween.EaseType;
-import com.fui.tween.TweenData;
+import com.fui.tween.EaseFunction;
 
 /**
  * Data for one transition entry. Start and end values are untyped and cast by whoever uses them.
@@ -10,7 +10,7 @@ class TransitionItem {
 	int index;
 	String label;
 	EaseType ease;
-	TweenData tween;
+	EaseFunction easeFunction;
 	Object startValue;
 	Object endValue;
 	boolean active;		

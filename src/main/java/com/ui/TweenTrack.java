@@ -40,7 +40,7 @@ class TweenTrack {
       if (command != null) {
          float p = 1;
          if (data.transition != null && time < data.endTime) {
-            p = data.transition.tween.apply((time - data.startTime) / data.duration);
+            p = data.transition.easeFunction.apply((time - data.startTime) / data.duration);
          }
          command.applyAt(target, p);
       }

@@ -378,7 +378,7 @@ public class UiWidgetsTest {
       ActionTrack key = new ActionTrack();
       key.actionType = TrackActionType.Animation;
       key.transition = new TransitionItem();
-      TweenData data = new TweenData();
+      TransitionData data = new TransitionData();
       data.tracks = new ActionTrack[] {key};
       data.attachedIndices = new int[] {0, 1};
       ActorTween tween = new ActorTween(root.tweens2, owner, "t");

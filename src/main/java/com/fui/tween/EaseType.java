@@ -4,7 +4,7 @@ package com.fui.tween;
  * Ease curves in FairyGUI's order: the ordinal is read from package data (gears, transitions).
  * Custom (a curve drawn in the editor) is not carried in the data and runs linear.
  */
-public enum EaseType implements TweenData {
+public enum EaseType implements EaseFunction {
    Linear, SineIn, SineOut, SineInOut, QuadIn, QuadOut, QuadInOut, CubicIn, CubicOut, CubicInOut,
    QuartIn, QuartOut, QuartInOut, QuintIn, QuintOut, QuintInOut, ExpoIn, ExpoOut, ExpoInOut,
    CircIn, CircOut, CircInOut, ElasticIn, ElasticOut, ElasticInOut, BackIn, BackOut, BackInOut,

@@ -112,8 +112,8 @@ public class TweenEngineTest {
    @Test
    public void everyEaseRunsFromZeroToOne() {
       for (EaseType ease : EaseType.values()) {
-         assertEquals(ease.name(), 0, TweenTable.tweens[ease.ordinal()].apply(0), 1e-5f);
-         assertEquals(ease.name(), 1, TweenTable.tweens[ease.ordinal()].apply(1), 1e-5f);
+         assertEquals(ease.name(), 0, EaseTable.functions[ease.ordinal()].apply(0), 1e-5f);
+         assertEquals(ease.name(), 1, EaseTable.functions[ease.ordinal()].apply(1), 1e-5f);
       }
    }
 }

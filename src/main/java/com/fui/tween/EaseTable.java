@@ -3,6 +3,6 @@ package com.fui.tween;
 /**
  * Ease functions indexed by the EaseType ordinal read from package data.
  */
-public class TweenTable {
-   public static final TweenData[] tweens = EaseType.values();
+public class EaseTable {
+   public static final EaseFunction[] functions = EaseType.values();
 }

@@ -1,7 +1,7 @@
 package com.ui;
 
-/** A transition of a component as the package defines it (not com.fui.tween.TweenData, an ease). */
-class TweenData {
+/** A transition of a component as the package defines it. */
+class TransitionData {
    String name;
    boolean autoStart;
    float startTime;
