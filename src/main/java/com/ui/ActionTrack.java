@@ -23,22 +23,22 @@ class ActionTrack {
      */
     static Object createAction(TrackActionType type, DataReader reader) {
         return switch (type) {
-            case XY -> new ComponentFlags(reader);
-            case Size -> new ScaleSettings(reader);
+            case XY -> new XYSettings(reader);
+            case Size -> new SizeSettings(reader);
             case Pivot -> new PivotSettings(reader);
-            case Skew -> new SkewData(reader);
-            case Alpha -> new TimeScaleReader(reader);
-            case Rotation -> new FloatCopy(reader);
-            case Scale -> new Point2(reader);
-            case Color -> new ColorData(reader);
-            case Animation -> new RepeatSettings(reader);
-            case Visible -> new ShapeConverter(reader);
-            case Sound -> new NamedScale(reader);
+            case Skew -> new SkewSettings(reader);
+            case Alpha -> new AlphaSettings(reader);
+            case Rotation -> new RotationSettings(reader);
+            case Scale -> new ScaleSettings(reader);
+            case Color -> new ColorSettings(reader);
+            case Animation -> new AnimationSettings(reader);
+            case Visible -> new VisibleSettings(reader);
+            case Sound -> new SoundSettings(reader);
             case Transition -> new TransitionSettings(reader);
             case Shake -> new ShakeSettings(reader);
-            case ColorFilter -> new Margins(reader);
+            case ColorFilter -> new ColorFilterSettings(reader);
             case Text -> new TextSettings(reader);
-            case Icon -> new SkinName(reader);
+            case Icon -> new IconSettings(reader);
             default -> null;
         };
     }

@@ -12,8 +12,8 @@ class ColorTweenAction extends Command {
 
     @Override
     void setRange(Object begin, Object end) {
-        splitRgb(this.fromRgb, ((ColorData) begin).color);
-        splitRgb(this.toRgb, ((ColorData) end).color);
+        splitRgb(this.fromRgb, ((ColorSettings) begin).color);
+        splitRgb(this.toRgb, ((ColorSettings) end).color);
     }
 
     @Override
@@ -21,7 +21,7 @@ class ColorTweenAction extends Command {
         if (this.finalRgb == null) {
             this.finalRgb = new short[3];
         }
-        splitRgb(this.finalRgb, ((ColorData) finalValue).color);
+        splitRgb(this.finalRgb, ((ColorSettings) finalValue).color);
     }
 
     void splitRgb(short[] colorArray, int color) {

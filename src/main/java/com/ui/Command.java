@@ -23,8 +23,8 @@ abstract class Command {
    static Command create(TrackActionType type) {
       switch (type) {
       case XY: return new XYTween();
-      case Scale: return new PointTween();
-      case Animation: return new ToggleAction();
+      case Scale: return new ScaleTween();
+      case Animation: return new AnimationCommand();
       case Color: return new ColorTweenAction();
       case Size: case Pivot: case Alpha: case Rotation: case Visible: case Sound: case Text: case Icon:
          return new ValueCommand(type);

@@ -1,6 +1,6 @@
 package com.ui;
 
-/** Pivot track value, read like ScaleSettings: two flags, then x and y. */
+/** Pivot track value, read like SizeSettings: two flags, then x and y. */
 class PivotSettings {
    boolean hasX;
    boolean hasY;

@@ -1,16 +1,12 @@
 package com.ui;
 
+/** Scale track value: x and y. */
 class ScaleSettings {
-	boolean visible = true, enabled = true;
-	float startValue = 0, endValue = 0;
+   float x;
+   float y;
 
-	/**
-	 * Read order is visible, enabled, start, end. The initializers are always overwritten.
-	 */
-	ScaleSettings(DataReader reader) {
-		visible = reader.readBoolean();
-		enabled = reader.readBoolean();
-		startValue = reader.readFloat();
-		endValue = reader.readFloat();
-	}
+   ScaleSettings(DataReader reader) {
+      this.x = reader.readFloat();
+      this.y = reader.readFloat();
+   }
 }

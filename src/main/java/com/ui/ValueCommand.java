@@ -30,8 +30,8 @@ class ValueCommand extends Command {
       }
       switch (type) {
       case Size: {
-         ScaleSettings a = (ScaleSettings) (tween ? from : to), b = (ScaleSettings) to;
-         widget.setSize(a.startValue + (b.startValue - a.startValue) * p, a.endValue + (b.endValue - a.endValue) * p);
+         SizeSettings a = (SizeSettings) (tween ? from : to), b = (SizeSettings) to;
+         widget.setSize(a.width + (b.width - a.width) * p, a.height + (b.height - a.height) * p);
          break;
       }
       case Pivot: {
@@ -40,26 +40,26 @@ class ValueCommand extends Command {
          break;
       }
       case Alpha: {
-         float a = ((TimeScaleReader) (tween ? from : to)).timeScale, b = ((TimeScaleReader) to).timeScale;
+         float a = ((AlphaSettings) (tween ? from : to)).alpha, b = ((AlphaSettings) to).alpha;
          widget.setAlpha(a + (b - a) * p);
          break;
       }
       case Rotation: {
-         float a = ((FloatCopy) (tween ? from : to)).value, b = ((FloatCopy) to).value;
+         float a = ((RotationSettings) (tween ? from : to)).rotation, b = ((RotationSettings) to).rotation;
          widget.setRotation(a + (b - a) * p);
          break;
       }
       case Visible:
-         if (p == 1) widget.setVisible(((ShapeConverter) to).visible);
+         if (p == 1) widget.setVisible(((VisibleSettings) to).visible);
          break;
       case Sound:
-         if (p == 1) widget.stage.layoutManager.playSound(((NamedScale) to).name);
+         if (p == 1) widget.stage.layoutManager.playSound(((SoundSettings) to).name);
          break;
       case Text:
          if (p == 1) widget.onLoadStyle(((TextSettings) to).text);
          break;
       default:
-         if (p == 1) widget.onNameSet(((SkinName) to).name);
+         if (p == 1) widget.onNameSet(((IconSettings) to).name);
          break;
       }
    }

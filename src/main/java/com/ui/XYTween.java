@@ -17,26 +17,26 @@ class XYTween extends Command {
    @Override
    void setRange(Object from, Object to) {
       this.hasStart = true;
-      ComponentFlags start = (ComponentFlags)from;
-      ComponentFlags end = (ComponentFlags)to;
-      this.startX = start.offsetX;
-      this.startY = start.offsetY;
-      this.fromX = start.visible;
-      this.fromY = start.touchable;
-      this.endX = end.offsetX;
-      this.endY = end.offsetY;
-      this.tweenX = end.visible;
-      this.tweenY = end.touchable;
+      XYSettings start = (XYSettings)from;
+      XYSettings end = (XYSettings)to;
+      this.startX = start.x;
+      this.startY = start.y;
+      this.fromX = start.hasX;
+      this.fromY = start.hasY;
+      this.endX = end.x;
+      this.endY = end.y;
+      this.tweenX = end.hasX;
+      this.tweenY = end.hasY;
    }
 
    @Override
    void setFinal(Object target) {
-      ComponentFlags end = (ComponentFlags)target;
+      XYSettings end = (XYSettings)target;
       this.hasStart = false;
-      this.endX = end.offsetX;
-      this.endY = end.offsetY;
-      this.tweenX = end.visible;
-      this.tweenY = end.touchable;
+      this.endX = end.x;
+      this.endY = end.y;
+      this.tweenX = end.hasX;
+      this.tweenY = end.hasY;
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.ui;
 
-class Margins {
+class ColorFilterSettings {
    float left;
    float top;
    float right;
@@ -9,7 +9,7 @@ class Margins {
    /**
     * Reads four floats in left, top, right, bottom order.
     */
-   Margins(DataReader reader) {
+   ColorFilterSettings(DataReader reader) {
       this.left = reader.readFloat();
       this.top = reader.readFloat();
       this.right = reader.readFloat();

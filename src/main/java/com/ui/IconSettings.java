@@ -1,9 +1,9 @@
 package com.ui;
 
-class SkinName {
+class IconSettings {
     String name;
 
-    SkinName(DataReader dataReader) {
+    IconSettings(DataReader dataReader) {
         // Reads one name from the reader at construction.
         this.name = dataReader.readString();
     }

@@ -1,10 +1,10 @@
 package com.ui;
 
 /** Color track value, 0xRRGGBB. */
-class ColorData {
+class ColorSettings {
    int color;
 
-   ColorData(DataReader reader) {
+   ColorSettings(DataReader reader) {
       this.color = reader.readColor();
    }
 }

@@ -1,10 +1,10 @@
 package com.ui;
 
 /** Visible track value. */
-class ShapeConverter {
+class VisibleSettings {
    boolean visible;
 
-   ShapeConverter(DataReader reader) {
+   VisibleSettings(DataReader reader) {
       this.visible = reader.readBoolean();
    }
 }

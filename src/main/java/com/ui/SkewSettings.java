@@ -1,6 +1,6 @@
 package com.ui;
 
-class SkewData {
+class SkewSettings {
     boolean flipX = true;
     boolean flipY = true;
     float skewX = 0;
@@ -10,7 +10,7 @@ class SkewData {
      * Reads two flags and then two floats in stream order, so the field defaults are always
      * overwritten.
      */
-    SkewData(DataReader reader) {
+    SkewSettings(DataReader reader) {
         flipX = reader.readBoolean();
         flipY = reader.readBoolean();
         skewX = reader.readFloat();
