@@ -270,7 +270,7 @@ public class FuiWriter {
          return this;
       }
 
-      /** A relation (BaseLayout.create type) to a sibling (index) or the component (-1). */
+      /** A relation (Relation.create type) to a sibling (index) or the component (-1). */
       public Child relation(int target, int type, boolean percent) {
          relationCount++;
          relations.s(target).b(type).bool(percent);

@@ -31,6 +31,6 @@ public class ActorSetup {
    public Object data;
    GearSettings[] gears;
    /** Relations (package block 2) and their targets: sibling index, -1 the component. */
-   BaseLayout[] relations;
+   Relation[] relations;
    int[] relationTargets;
 }

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
  * child record: block 0 byte ObjectType, source url, name, float x, y, bool size (w, h), bool
  *    scale (x, y), float rotation, bool pivot (x, y, bool anchor), float alpha, bool disabled,
  *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 2 short
- *    relations (short target: sibling index, -1 the component; byte type, BaseLayout.create;
+ *    relations (short target: sibling index, -1 the component; byte type, Relation.create;
  *    bool percent); block 5 per-type
  *    data (TextObjectData, MovieClipData, FlipData, ButtonConfig, ListConfig, LabelData); block 6
  *    TextObjectData's text.

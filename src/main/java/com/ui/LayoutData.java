@@ -72,7 +72,7 @@ public class LayoutData {
                   addGear(s, created[i]);
                }
             }
-            BaseLayout[] relations = config.children[i].relations;
+            Relation[] relations = config.children[i].relations;
             for (int j = 0; relations != null && j < relations.length; j++) {
                int target = config.children[i].relationTargets[j];
                addRelation(created[i], relations[j], target < 0 ? owner : created[target]);
@@ -97,7 +97,7 @@ public class LayoutData {
       }
    }
 
-   private void addRelation(Widget child, BaseLayout relation, Widget target) {
+   private void addRelation(Widget child, Relation relation, Widget target) {
       Relations set = null;
       for (Relations r : relations) {
          if (r.target == target) {
@@ -122,12 +122,12 @@ public class LayoutData {
    class Relations implements ResizeHandler, Widget.ScaleListener, Widget.MoveListener {
       final Widget target;
       final Array<Widget> children = new Array<>();
-      final Array<BaseLayout> relations = new Array<>();
-      TweenValue before;
+      final Array<Relation> relations = new Array<>();
+      RelationBox before;
 
       Relations(Widget target) {
          this.target = target;
-         this.before = new TweenValue(target, target == owner);
+         this.before = new RelationBox(target, target == owner);
       }
 
       @Override
@@ -146,17 +146,17 @@ public class LayoutData {
       }
 
       void apply() {
-         TweenValue now = new TweenValue(target, target == owner);
+         RelationBox now = new RelationBox(target, target == owner);
          for (int i = 0; i < relations.size; i++) {
             Widget child = children.get(i);
-            BaseLayout relation = relations.get(i);
-            TweenValue start = new TweenValue(child, false), moved = new TweenValue(start);
+            Relation relation = relations.get(i);
+            RelationBox start = new RelationBox(child, false), moved = new RelationBox(start);
             relation.update(start, moved, before, now);
-            LayoutSize width = new LayoutSize(moved.current, moved.maxValue);
-            relation.apply(new LayoutSize(start.current, start.maxValue), width,
-               new LayoutSize(before.current, before.maxValue), new LayoutSize(now.current, now.maxValue));
-            child.setPosition(moved.value, moved.velocity);
-            child.setSize(width.size, moved.target);
+            LayoutSize width = new LayoutSize(moved.width, moved.maxWidth);
+            relation.apply(new LayoutSize(start.width, start.maxWidth), width,
+               new LayoutSize(before.width, before.maxWidth), new LayoutSize(now.width, now.maxWidth));
+            child.setPosition(moved.x, moved.y);
+            child.setSize(width.size, moved.height);
          }
          before = now;
       }

@@ -1,6 +1,6 @@
 package com.ui;
 
-/** One length of a widget for a relation (BaseLayout.apply): the width and its maximum (0 = none). */
+/** One length of a widget for a relation (Relation.apply): the width and its maximum (0 = none). */
 class LayoutSize {
    float size;
    float maxSize;

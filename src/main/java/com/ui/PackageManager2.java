@@ -456,12 +456,12 @@ public class PackageManager2 {
       }
 
       if (reader.seek(start, 2)) {
-         setup.relations = new BaseLayout[reader.readShort()];
+         setup.relations = new Relation[reader.readShort()];
          setup.relationTargets = new int[setup.relations.length];
          for (int i = 0; i < setup.relations.length; i++) {
             setup.relationTargets[i] = reader.readShort();
-            setup.relations[i] = BaseLayout.create(reader.readByte());
-            setup.relations[i].visible = reader.readBoolean();
+            setup.relations[i] = Relation.create(reader.readByte());
+            setup.relations[i].percent = reader.readBoolean();
          }
       }
 
