@@ -288,6 +288,6 @@ public class FuiWriter {
          byte[] utf = s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
          stringBlock.s(utf.length).bytes(utf);
       }
-      return out().i(PackageManager2.MAGIC).i(1).record(info, itemBlock, spriteBlock, null, stringBlock).toBytes();
+      return out().i(PackageManager.MAGIC).i(1).record(info, itemBlock, spriteBlock, null, stringBlock).toBytes();
    }
 }

@@ -263,7 +263,7 @@ public class LanguageDialog extends PopupBase {
      */
     Button createLanguageButton(String languageName, String languageCode) {
         String s = "space_main/通用组件/SetBtn";
-        Button uiElement = (Button) stage.assetLoader.createWidget(s);
+        Button uiElement = (Button) stage.packages.createWidget(s);
         uiElement.title.setFontScale(18.0f);
         uiElement.onLoadStyle("" + languageName);
         uiElement.setName(languageCode);

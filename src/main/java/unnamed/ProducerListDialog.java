@@ -45,7 +45,7 @@ public class ProducerListDialog extends PopupBase {
         for (int i = 0; i < producerNames.length; i++) {
             String name = producerNames[i];
             // A fresh label is created for each name and added in array order.
-            Button nameItem = (Button) stage.assetLoader.createWidget("space_main/通用组件/标签文本");
+            Button nameItem = (Button) stage.packages.createWidget("space_main/通用组件/标签文本");
             nameItem.onLoadStyle(name);
             nameListView.addItem(nameItem);
             if (DebugLog.enabled) {

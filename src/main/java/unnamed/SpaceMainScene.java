@@ -45,7 +45,7 @@ public class SpaceMainScene extends Widget {
 
    /** Plays the movie clip space_effect/clip once, centred on the stage point pos. */
    public FrameAnimator addMovieClip(Vector2 pos, String clip, float scale) {
-      FrameAnimator movie = (FrameAnimator) stage.assetLoader.createWidget("space_effect/" + clip);
+      FrameAnimator movie = (FrameAnimator) stage.packages.createWidget("space_effect/" + clip);
       world.addChild(movie);
       movie.setPivotEnabled(0.5f, 0.5f, true);
       movie.setScale(scale);

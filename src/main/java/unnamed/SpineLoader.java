@@ -40,7 +40,7 @@ public class SpineLoader implements AssetGroup.TypeLoader {
     ObjectMap<String,SpineInfo>infoByName=new ObjectMap<>();
 
     @Override
-    public void load2(String fileName) {
+    public void load(String fileName) {
         SpineInfo spineInfo = new SpineInfo();
         spineInfo.scale=1;
         // [0.1]结尾代表缩放比

@@ -22,7 +22,7 @@ public class AssetGroup {
    public interface TypeLoader {
       void attach(AssetGroup group);
 
-      void load2(String name);
+      void load(String name);
 
       Object get(String name);
 
@@ -31,7 +31,7 @@ public class AssetGroup {
       String getType();
    }
 
-   public interface ConfigProvider {
+   public interface TypeLoaderFactory {
       TypeLoader create();
    }
 
@@ -39,13 +39,13 @@ public class AssetGroup {
       manager.setLoader(ParticleData.class, ".plist", new ParticleLoader());
    }
 
-   public void addConfig(TypeLoader loader) {
+   public void addTypeLoader(TypeLoader loader) {
       loader.attach(this);
       typeLoaders.put(loader.getType(), loader);
    }
 
    public void loadAsset(String type, String name) {
-      typeLoaders.get(type).load2(name);
+      typeLoaders.get(type).load(name);
    }
 
    public void loadTexture(String path) {
@@ -60,8 +60,8 @@ public class AssetGroup {
       manager.load(path, Sound.class);
    }
 
-   /** Particles: the packages list their .plist files among the fonts. */
-   public void loadFont(String path) {
+   /** Particles: the packages list their .plist files. */
+   public void loadParticle(String path) {
       manager.load(path, ParticleData.class);
    }
 

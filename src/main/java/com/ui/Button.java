@@ -112,7 +112,7 @@ public class Button extends Widget implements PlaneTarget {
             this.setPressedAlpha(this.pressedAlpha);
             // Play button press sound
             if (this.clickSound != null && !this.clickSound.isEmpty()) {
-                stage.layoutManager.playSound(this.clickSound);
+                stage.soundPlayer.playSound(this.clickSound);
             }
         }
         // Event emitter using down status
@@ -252,7 +252,7 @@ public class Button extends Widget implements PlaneTarget {
                 }
             }
             if (text != null) {
-                this.title.setFontName(stage.getLocalizedTitle());
+                this.title.setFontName(stage.getLocalizedFont());
                 if (lt.modeFlag != 1) {
                     this.title.key = (this.textKey = text);
                 }

@@ -197,7 +197,7 @@ public class FrameAnimator extends Widget {
 	@Override
 	public void onNameSet(String name) {
 		if (name != null && (sourceName == null || !sourceName.equals(name)))
-			applyTemplate(UiRoot.instance.assetLoader.getTemplate(name));	
+			applyTemplate(UiRoot.instance.packages.getTemplate(name));	
 	}
 
 	@Override

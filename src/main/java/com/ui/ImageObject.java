@@ -79,7 +79,7 @@ public class ImageObject extends Widget {
     public void loadTexture(String url) {
         // An atlas entry takes precedence; otherwise the url is loaded from the asset manager as a
         // whole texture.
-        ConfigData config = stage.assetLoader.findConfig(url);
+        ConfigData config = stage.packages.findConfig(url);
         if (config != null) {
             // Loading the path already shown is skipped, so the current size is kept.
             if (texturePath == null || !texturePath.equals(config.path)) {

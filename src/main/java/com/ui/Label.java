@@ -72,10 +72,10 @@ public class Label extends Widget {
       this.dstBlend = 771;
       this.overflow = 1;
       if(configName == null || configName.isEmpty()) {
-         configName = UiRoot.instance.defaultTitle;
+         configName = UiRoot.instance.defaultFont;
       }
 
-      this.applyLayoutData(UiRoot.instance.assetLoader.loadConfig(configName));
+      this.applyLayoutData(UiRoot.instance.packages.loadConfig(configName));
       this.setText(text);
    }
 
@@ -92,7 +92,7 @@ public class Label extends Widget {
 
    private void loadFont(String name) {
       if(this.fontName == null || !this.fontName.equals(name)) {
-         ConfigData config = UiRoot.instance.assetLoader.loadConfig(name);
+         ConfigData config = UiRoot.instance.packages.loadConfig(name);
          this.applyConfig(config);
       }
    }
@@ -120,7 +120,7 @@ public class Label extends Widget {
 
          // The font has to be applied before setText below, because setText resolves glyphs
          // against it.
-         this.applyConfig(UiRoot.instance.assetLoader.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultTitle));
+         this.applyConfig(UiRoot.instance.packages.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultFont));
          this.fontSize = data.width;
          this.lineSpacing = data.height;
          this.letterSpacing = data.lineSpacing;
@@ -512,7 +512,7 @@ public class Label extends Widget {
          }
 
          if(value != null) {
-            this.loadFont(UiRoot.instance.getLocalizedTitle());
+            this.loadFont(UiRoot.instance.getLocalizedFont());
             // For other modes the localized value becomes the key, which template substitution
             // starts from.
             if(localized.modeFlag != 1) {

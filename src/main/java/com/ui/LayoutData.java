@@ -40,7 +40,7 @@ public class LayoutData {
       if (config.controllers.length > 0) {
          events = new ControllerGroup(owner, config.controllers);
       }
-      PackageManager2 packages = owner.stage.assetLoader;
+      PackageManager packages = owner.stage.packages;
       if (config.children.length > 0) {
          if (owner.childrenByName == null) {
             owner.childrenByName = new ObjectMap<>();
@@ -89,7 +89,7 @@ public class LayoutData {
       }
       transitions = new ActorTween[config.transitions.length];
       for (int i = 0; i < transitions.length; i++) {
-         transitions[i] = new ActorTween(owner.stage.tweens2, owner, config.transitions[i].name);
+         transitions[i] = new ActorTween(owner.stage.tweenManager, owner, config.transitions[i].name);
          transitions[i].load(config.transitions[i]);
       }
       for (ActorTween transition : transitions) {

@@ -62,7 +62,7 @@ public class MotionStreak extends Widget {
          return;
       }
       if (mesh == null) {
-         mesh = stage.assetLoader.findConfig(textureUrl).mesh;
+         mesh = stage.packages.findConfig(textureUrl).mesh;
       }
       if (vertices.length < (n - 1) * 20) {
          vertices = new float[(n - 1) * 40];

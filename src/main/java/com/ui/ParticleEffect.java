@@ -26,7 +26,7 @@ public class ParticleEffect extends Widget {
 
    public ParticleEffect(String plistPath) {
       if (!stage.assets.isLoaded(plistPath)) {
-         stage.assets.loadFont(plistPath);
+         stage.assets.loadParticle(plistPath);
          stage.assets.manager.finishLoadingAsset(plistPath);
       }
       data = stage.assets.get(plistPath, ParticleData.class);

@@ -50,7 +50,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     }
 
     @Override
-    public boolean onKey(int amount){
+    public boolean onScroll(int amount){
         if(!enabled) return false;
         Vector2 vector = new Vector2(Gdx.input.getX(),Gdx.input.getY());
         UiRoot.instance.viewport.unproject(vector);
@@ -133,7 +133,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 for(int i=0;i<cfg.items.length;i++){
                     ListConfig.ItemData item = cfg.items[i];
                     if(item.url!=null){
-                        Widget w = UiRoot.instance.assetLoader.createWidget(item.url);
+                        Widget w = UiRoot.instance.packages.createWidget(item.url);
                         if(item.name!=null) w.onNameSet(item.name);
                         if(item.style!=null){
                             w.onLoadStyle(item.style);
@@ -719,7 +719,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 }
             }
         }
-        // A wheel step (onKey) drags for one frame only: no touch release follows it.
+        // A wheel step (onScroll) drags for one frame only: no touch release follows it.
         if(!touchDown) dragging = false;
     }
 

@@ -35,17 +35,17 @@ public class UiRoot extends Widget implements InputProcessor {
    private StartConfig config;
    public boolean packagesLoaded;
    public AssetGroup assets;
-   public PackageManager2 assetLoader;
+   public PackageManager packages;
    public SceneLifecycle jsonMeta;
-   public String defaultTitle;
-   public ObjectMap<String, String> titles;
+   public String defaultFont;
+   public ObjectMap<String, String> fonts;
    public ActionQueue actions;
-   public DrawContext stage2;
+   public DrawContext drawContext;
    public ScalingViewport viewport;
-   public TweenManager tweens2;
+   public TweenManager tweenManager;
    public TouchDispatcher touchHandler;
    public ShaderRegistry shaders = new ShaderRegistry();
-   public SoundPlayer layoutManager;
+   public SoundPlayer soundPlayer;
    public long lastFrameTime;
    private Array<KeyDownHandler> keyDownHandlers;
    private Array<KeyUpHandler> keyUpHandlers;
@@ -67,22 +67,22 @@ public class UiRoot extends Widget implements InputProcessor {
       instance = this;
       // Widget.stage was set from instance before the line above: the root is its own stage.
       this.stage = this;
-      this.stage2 = new DrawContext();
+      this.drawContext = new DrawContext();
       OrthographicCamera camera = new OrthographicCamera();
       // A y-down camera, so y grows downward on screen.
       camera.setToOrtho(true);
       this.viewport = new ScalingViewport(Scaling.stretch, (float)Gdx.graphics.getWidth(), (float)Gdx.graphics.getHeight(), camera);
-      this.stage2.setProjection(camera.combined);
-      this.tweens2 = new TweenManager();
+      this.drawContext.setProjection(camera.combined);
+      this.tweenManager = new TweenManager();
       this.touchHandler = new TouchDispatcher();
       this.frameEvents = new EventHub();
       this.languageEvents = new EventHub();
-      this.layoutManager = new SoundPlayer(this);
+      this.soundPlayer = new SoundPlayer(this);
       this.lastFrameTime = System.currentTimeMillis();
    }
 
    /**
-    * The input processor is installed only after initPackages has created assetLoader.
+    * The input processor is installed only after initPackages has created packages.
     */
    protected void start(StartConfig config) {
       this.config = config;
@@ -95,13 +95,13 @@ public class UiRoot extends Widget implements InputProcessor {
     * start loading and the first component is shown.
     */
    public void load(StartConfig startConfig) {
-      this.defaultTitle = startConfig.packageName;
-      this.titles = startConfig.titles;
-      this.stage2.addStage(new StageClear());
+      this.defaultFont = startConfig.defaultFont;
+      this.fonts = startConfig.fonts;
+      this.drawContext.addStage(new StageClear());
 
       for(int i = 0; i < startConfig.stageBuilders.size; ++i) {
          DrawContext.StageBuilder builder = startConfig.stageBuilders.get(i);
-         this.stage2.addStage(builder.build());
+         this.drawContext.addStage(builder.build());
       }
 
       this.applyScreenLayout();
@@ -118,7 +118,7 @@ public class UiRoot extends Widget implements InputProcessor {
       this.viewport.setWorldSize((float)gl.worldWidth, (float)gl.worldHeight);
       this.viewport.update(gl.viewWidth, gl.viewHeight, true);
       // The projection is taken after update because update changes the camera.
-      this.stage2.setProjection(this.viewport.getCamera().combined);
+      this.drawContext.setProjection(this.viewport.getCamera().combined);
       this.viewport.getCamera().update();
       this.applyViewport(gl.screenWidth, gl.screenHeight);
       this.applyScale(gl.scale);
@@ -217,17 +217,17 @@ public class UiRoot extends Widget implements InputProcessor {
       this.loadLanguageMeta();
       this.assets = new AssetGroup();
 
-      for(int i = 0; i < this.config.assetPackages.size; ++i) {
-         AssetGroup.TypeLoader cfg = this.config.assetPackages.get(i).create();
-         this.assets.addConfig(cfg);
+      for(int i = 0; i < this.config.typeLoaderFactories.size; ++i) {
+         AssetGroup.TypeLoader cfg = this.config.typeLoaderFactories.get(i).create();
+         this.assets.addTypeLoader(cfg);
       }
 
-      this.assetLoader = new PackageManager2(this);
+      this.packages = new PackageManager(this);
       Iterator iterator = this.config.packageLoaders.iterator();
 
       while(iterator.hasNext()) {
          ObjectMap.Entry entry = (ObjectMap.Entry)iterator.next();
-         this.assetLoader.addLoader((String)entry.key, (PackageManager2.Loader)entry.value);
+         this.packages.addLoader((String)entry.key, (PackageManager.Loader)entry.value);
       }
 
       // Once ready, shows startComponent when it is non-empty, otherwise the component built by
@@ -237,7 +237,7 @@ public class UiRoot extends Widget implements InputProcessor {
             if(this.config.startComponent != null && !this.config.startComponent.isEmpty()) {
                this.showComponent(this.config.startComponent);
             } else {
-               this.addScaleListener(this.config.startFactory);
+               this.showComponent(this.config.startFactory);
             }
 
          }
@@ -252,7 +252,7 @@ public class UiRoot extends Widget implements InputProcessor {
       PackageSpec info = this.config.packages.get(key);
 
       for(String dependency : info.dependencies) {
-         PackageDescriptor descriptor = this.assetLoader.getPackage(dependency);
+         PackageDescriptor descriptor = this.packages.getPackage(dependency);
 
          for(String path : descriptor.resources.textures) {
             this.assets.loadTexture(path);
@@ -271,8 +271,8 @@ public class UiRoot extends Widget implements InputProcessor {
          this.assets.loadTexture(texturePath);
       }
 
-      for(String font : info.fonts) {
-         this.assets.loadFont(font);
+      for(String particle : info.particles) {
+         this.assets.loadParticle(particle);
       }
 
       for(String spine : info.spines) {
@@ -346,15 +346,15 @@ public class UiRoot extends Widget implements InputProcessor {
          this.jsonMeta = null;
       }
 
-      this.layoutManager.dispose();
+      this.soundPlayer.dispose();
       if(this.assets != null) {
          this.assets.dispose();
          this.assets = null;
       }
 
-      if(this.assetLoader != null) {
-         this.assetLoader.dispose();
-         this.assetLoader = null;
+      if(this.packages != null) {
+         this.packages.dispose();
+         this.packages = null;
       }
 
    }
@@ -375,15 +375,15 @@ public class UiRoot extends Widget implements InputProcessor {
          Gdx.input.setInputProcessor(null);
       }
 
-      // onDispose releases resources while stage2 and tweens still exist.
+      // onDispose releases resources while drawContext and tweens still exist.
       this.onDispose();
       this.keyDownHandlers = null;
       this.keyUpHandlers = null;
       this.scrollHandlers = null;
-      this.tweens2.removeAll(this);
-      if(this.stage2 != null) {
-         this.stage2.dispose();
-         this.stage2 = null;
+      this.tweenManager.removeAll(this);
+      if(this.drawContext != null) {
+         this.drawContext.dispose();
+         this.drawContext = null;
       }
 
       this.shaders.dispose();
@@ -404,7 +404,7 @@ public class UiRoot extends Widget implements InputProcessor {
    public void act(float delta) {
       this.actions.update(delta);
       this.frameEvents.update(delta);
-      this.tweens2.update(delta);
+      this.tweenManager.update(delta);
    }
 
    /**
@@ -428,12 +428,12 @@ public class UiRoot extends Widget implements InputProcessor {
          }
 
          this.updateColor();
-         this.stage2.begin();
+         this.drawContext.begin();
          if(this.visible) {
-            this.draw(this.stage2);
+            this.draw(this.drawContext);
          }
 
-         this.stage2.end();
+         this.drawContext.end();
       }
    }
 
@@ -467,14 +467,14 @@ public class UiRoot extends Widget implements InputProcessor {
 
    /**
     * Handlers run in registration order, and the first one returning true stops the rest. The key
-    * counts as handled even when no handler takes it, except after dispose or before assetLoader
+    * counts as handled even when no handler takes it, except after dispose or before packages
     * exists.
     */
    @Override
    public boolean keyDown(int keycode) {
       if(this.disposed) {
          return false;
-      } else if(this.assetLoader == null) {
+      } else if(this.packages == null) {
          return false;
       } else {
          if(this.keyDownHandlers != null) {
@@ -494,7 +494,7 @@ public class UiRoot extends Widget implements InputProcessor {
    public boolean keyUp(int keycode) {
       if(this.disposed) {
          return false;
-      } else if(this.assetLoader == null) {
+      } else if(this.packages == null) {
          return false;
       } else {
          if(this.keyUpHandlers != null) {
@@ -568,7 +568,7 @@ public class UiRoot extends Widget implements InputProcessor {
       if(this.scrollHandlers != null) {
          for(int i = 0; i < this.scrollHandlers.size; ++i) {
             ScrollHandler h = this.scrollHandlers.items[i];
-            h.onKey(-amount);
+            h.onScroll(-amount);
          }
       }
 
@@ -577,17 +577,17 @@ public class UiRoot extends Widget implements InputProcessor {
 
    public void showComponent(String name) {
       this.showComponentWithFade(() -> {
-         return (UiComponent)this.assetLoader.createWidget(name);
+         return (UiComponent)this.packages.createWidget(name);
       }, 0.0F, null);
    }
 
-   public void showPage(String id, float startWork, LoadCallback callback) {
+   public void showPage(String id, float delay, LoadCallback callback) {
       this.showComponentWithFade(() -> {
-         return (UiComponent)this.assetLoader.createWidget(id);
-      }, startWork, callback);
+         return (UiComponent)this.packages.createWidget(id);
+      }, delay, callback);
    }
 
-   public void addScaleListener(ComponentFactory factory) {
+   public void showComponent(ComponentFactory factory) {
       this.showComponentWithFade(factory, 0.0F, null);
    }
 
@@ -769,7 +769,7 @@ public class UiRoot extends Widget implements InputProcessor {
       FileHandle commonFile = Gdx.files.internal("res/jsonmeta/LanguageCommonMeta.json");
       if(commonFile.exists()) {
          JsonValue root = (new JsonReader()).parse(commonFile);
-         ObjectMap<String, ObjectMap<String, String>> langs1 = new ObjectMap<>();
+         ObjectMap<String, ObjectMap<String, String>> commonEntries = new ObjectMap<>();
 
          for(JsonValue node = root.child; node != null; node = node.next) {
             ObjectMap<String, String> items = new ObjectMap<>();
@@ -778,10 +778,10 @@ public class UiRoot extends Widget implements InputProcessor {
                items.put(item.name, item.asString());
             }
 
-            langs1.put(node.name, items);
+            commonEntries.put(node.name, items);
          }
 
-         this.commonStrings = langs1;
+         this.commonStrings = commonEntries;
       }
    }
 
@@ -800,12 +800,12 @@ public class UiRoot extends Widget implements InputProcessor {
    }
 
    /**
-    * titles is set by load, so this needs load first. A language without a title falls back to
-    * packageName.
+    * fonts is set by load, so this needs load first. A language without a font falls back to
+    * defaultFont.
     */
-   public String getLocalizedTitle() {
-      String t = this.titles.get(this.language);
-      return t != null?t:this.defaultTitle;
+   public String getLocalizedFont() {
+      String t = this.fonts.get(this.language);
+      return t != null?t:this.defaultFont;
    }
 
    public void onLanguageChange() {
@@ -837,7 +837,7 @@ public class UiRoot extends Widget implements InputProcessor {
    }
 
    public interface ScrollHandler {
-      boolean onKey(int keyCode);
+      boolean onScroll(int amount);
    }
 
    public interface ProgressCallback {
@@ -867,7 +867,7 @@ public class UiRoot extends Widget implements InputProcessor {
       public boolean syncLoad = false;
       public boolean firstLoad = true;
       public Array<String> texturePaths = new Array<>(String.class);
-      public Array<String> fonts = new Array<>(String.class);
+      public Array<String> particles = new Array<>(String.class);
       public Array<String> dependencies = new Array<>(String.class);
       public Array<String> spines = new Array<>(String.class);
       public Array<String> sounds = new Array<>(String.class);
@@ -878,11 +878,11 @@ public class UiRoot extends Widget implements InputProcessor {
       public String startPackage;
       public String startComponent;
       public ComponentFactory startFactory;
-      public String packageName;
-      public ObjectMap<String, String> titles = new ObjectMap<>();
+      public String defaultFont;
+      public ObjectMap<String, String> fonts = new ObjectMap<>();
       public ObjectMap<String, PackageSpec> packages = new ObjectMap<>();
-      public Array<AssetGroup.ConfigProvider> assetPackages = new Array<>();
+      public Array<AssetGroup.TypeLoaderFactory> typeLoaderFactories = new Array<>();
       public Array<DrawContext.StageBuilder> stageBuilders = new Array<>();
-      public ObjectMap<String, PackageManager2.Loader> packageLoaders = new ObjectMap<>();
+      public ObjectMap<String, PackageManager.Loader> packageLoaders = new ObjectMap<>();
    }
 }

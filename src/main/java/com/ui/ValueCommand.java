@@ -53,7 +53,7 @@ class ValueCommand extends Command {
          if (p == 1) widget.setVisible(((VisibleSettings) to).visible);
          break;
       case Sound:
-         if (p == 1) widget.stage.layoutManager.playSound(((SoundSettings) to).name);
+         if (p == 1) widget.stage.soundPlayer.playSound(((SoundSettings) to).name);
          break;
       case Text:
          if (p == 1) widget.onLoadStyle(((TextSettings) to).text);

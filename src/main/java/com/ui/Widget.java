@@ -113,7 +113,7 @@ public class Widget extends TweenTarget {
 
     @SuppressWarnings("unchecked")
     public <T extends Widget> T  addChildOfType(String type) {
-        T widget = (T) stage.assetLoader.createWidget(type);
+        T widget = (T) stage.packages.createWidget(type);
         this.children.add(widget);
         widget.parent = this;
         widget.onAdded();
@@ -224,7 +224,7 @@ public class Widget extends TweenTarget {
         // All stage-dependent cleanup must run before stage is cleared at the end.
         if (stage != null) {
             if (this.tweens != null) {
-                stage.tweens2.removeAll(this);
+                stage.tweenManager.removeAll(this);
             }
 
             if (this.sprite != null) {
@@ -622,11 +622,11 @@ public class Widget extends TweenTarget {
     }
 
     public Tween addTween(Tween tween) {
-        return stage.tweens2.add(tween, this);
+        return stage.tweenManager.add(tween, this);
     }
 
     public void removeTween(Tween tween) {
-        stage.tweens2.remove(this, tween);
+        stage.tweenManager.remove(this, tween);
     }
 
     public void act(float elapsed) {
@@ -694,7 +694,7 @@ public class Widget extends TweenTarget {
     }
 
     public void stopTweens() {
-        stage.tweens2.stop(this, -1);
+        stage.tweenManager.stop(this, -1);
     }
 
     /**
@@ -822,7 +822,7 @@ public class Widget extends TweenTarget {
     }
 
     public void loadTemplate(String scheme) {
-        ActorSetup template = stage.assetLoader.getTemplate(scheme);
+        ActorSetup template = stage.packages.getTemplate(scheme);
         applyTemplate(template);
         readLayoutJson(template.layout);
     }

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A small package written by FuiWriter, read back through PackageManager2 and LayoutData. */
+/** A small package written by FuiWriter, read back through PackageManager and LayoutData. */
 public class UiPackagesTest {
    static File res;
    UiRoot root;
@@ -94,7 +94,7 @@ public class UiPackagesTest {
       field.setAccessible(true);
       field.set(root, config);
       root.assets = new AssetGroup();
-      root.assetLoader = new PackageManager2(root);
+      root.packages = new PackageManager(root);
       return root;
    }
 
@@ -108,8 +108,8 @@ public class UiPackagesTest {
    @Test
    public void componentControllerGearAndTransition() throws Exception {
       root().loadPackage("test", (progress, done) -> {});
-      root.assetLoader.addLoader("Panel", Panel::new);
-      Widget main = root.assetLoader.createWidget("uitest/Main");
+      root.packages.addLoader("Panel", Panel::new);
+      Widget main = root.packages.createWidget("uitest/Main");
       assertEquals(200, main.getWidth(), 0);
       assertEquals(main.findChild("ok"), ((Panel) main.findChild("panel")).sibling);
       Widget box = main.findChild("box");
@@ -128,16 +128,16 @@ public class UiPackagesTest {
       assertEquals(60, box.getY(), 0);
       assertEquals("down", ok.layoutData.getValue("button"));
       // The auto-play transition runs on the tween manager.
-      root.tweens2.update(0.5f);
+      root.tweenManager.update(0.5f);
       assertEquals(50, ok.getX(), 0.01f);
-      root.tweens2.update(0.75f);
+      root.tweenManager.update(0.75f);
       assertEquals(100, ok.getX(), 0.01f);
    }
 
    @Test
    public void relationsFollowTheComponentsSize() throws Exception {
       root().loadPackage("test", (progress, done) -> {});
-      Widget main = root.assetLoader.createWidget("uitest/Main");
+      Widget main = root.packages.createWidget("uitest/Main");
       main.setSize(400, 100);
       assertEquals(380, main.findChild("fill").getWidth(), 0);
       assertEquals(10, main.findChild("fill").getX(), 0);
@@ -149,7 +149,7 @@ public class UiPackagesTest {
       root().loadPackage("test", (progress, done) -> {});
       assertTrue(root.assets.isLoaded("res/uitest_click.wav"));
       assertTrue(root.assets.isLoaded("res/uitest_bg.mp3"));
-      assertNotNull(root.assetLoader.loadAsset("uitest/music/click").sound);
-      assertNotNull(root.assetLoader.loadAsset("uitest/music/bg").music);
+      assertNotNull(root.packages.loadAsset("uitest/music/click").sound);
+      assertNotNull(root.packages.loadAsset("uitest/music/bg").music);
    }
 }

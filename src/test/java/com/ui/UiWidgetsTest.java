@@ -198,7 +198,7 @@ public class UiWidgetsTest {
       screen.closeDialog(TestDialog.class);
       assertFalse(screen.isPopupShowing());
       for (int i = 0; i < 5; i++) {
-         root.tweens2.update(0.1f);
+         root.tweenManager.update(0.1f);
       }
       assertNull(dialog.parent);
       down(10, 10);
@@ -220,7 +220,7 @@ public class UiWidgetsTest {
       dialog.hide();
       dialog.show();
       for (int i = 0; i < 10; i++) {
-         root.tweens2.update(0.1f);
+         root.tweenManager.update(0.1f);
       }
       root.updateColor();
       Vector2 at = ok.localToStageCoordinates(0.5f, 0.5f);
@@ -264,7 +264,7 @@ public class UiWidgetsTest {
       };
       ScrollableListView list = scrollList();
       Widget content = list.children.first();
-      list.onKey(-3);
+      list.onScroll(-3);
       frames(10);
       assertEquals(-30, content.getY(), 0);
       // The next touch drags the list on from there.
@@ -381,7 +381,7 @@ public class UiWidgetsTest {
       TransitionData data = new TransitionData();
       data.tracks = new ActionTrack[] {key};
       data.attachedIndices = new int[] {0, 1};
-      ActorTween tween = new ActorTween(root.tweens2, owner, "t");
+      ActorTween tween = new ActorTween(root.tweenManager, owner, "t");
       tween.load(data);
       tween.tracks[0].finish();
       tween.tracks[0].applyProgress(tween, 0);
@@ -393,7 +393,7 @@ public class UiWidgetsTest {
 
    @Test
    public void anotherMusicStopsTheOneBefore() {
-      root.assetLoader = new PackageManager2(root) {
+      root.packages = new PackageManager(root) {
          @Override
          public ConfigData loadAsset(String url) {
             ConfigData item = new ConfigData();
@@ -407,9 +407,9 @@ public class UiWidgetsTest {
             return item;
          }
       };
-      root.layoutManager.playMusic("a");
-      root.layoutManager.playMusic("b");
-      root.layoutManager.stopMusic();
+      root.soundPlayer.playMusic("a");
+      root.soundPlayer.playMusic("b");
+      root.soundPlayer.stopMusic();
       assertEquals("a:play a:stop b:play b:stop ", log.toString());
    }
 
@@ -477,8 +477,8 @@ public class UiWidgetsTest {
       Field values = Label.class.getDeclaredField("templateValues");
       values.setAccessible(true);
       values.set(label, new ObjectMap<String, Object>());
-      root.titles = new ObjectMap<>();
-      root.defaultTitle = "fonts/arial";
+      root.fonts = new ObjectMap<>();
+      root.defaultFont = "fonts/arial";
       UiRoot.LocalizedText text = new UiRoot.LocalizedText();
       text.values.put("en", "iH");
       assertTrue(label.handleEvent(text, true));

@@ -39,12 +39,12 @@ public class GameApp extends ApplicationAdapter {
 		// Created first because building the package spec below reads game.jsonMeta.
 		game = new PlaneGame(sdk);
         UiRoot.StartConfig root = new UiRoot.StartConfig();
-        root.packageName = "space_font/default";
+        root.defaultFont = "space_font/default";
         // The ja and ko language codes map to their own font packages; other languages use
-        // packageName.
-        root.titles.put("ja", "space_font/default_ja");
-        root.titles.put("ko", "space_font/default_ko");
-        root.assetPackages.add(SpineLoader::new);
+        // defaultFont.
+        root.fonts.put("ja", "space_font/default_ja");
+        root.fonts.put("ko", "space_font/default_ko");
+        root.typeLoaderFactories.add(SpineLoader::new);
         root.stageBuilders.add(MaskLayer::new);
 
         // Component names map to constructors; "LoadingScene" builds a StartPage.
@@ -62,16 +62,16 @@ public class GameApp extends ApplicationAdapter {
 
         UiRoot.PackageSpec spec = new UiRoot.PackageSpec();
 
-        // Despite its name, fonts carries particle .plist paths here, while spines carries
+        // particles carries the particle .plist paths here, while spines carries
         // skeleton files.
-        spec.fonts.add("res/particles/yellowStar.plist");
-        spec.fonts.add("res/particles/StarrySky.plist");
-        spec.fonts.add("res/particles/starBomb.plist");
-        spec.fonts.add("res/particles/GoldExplosion.plist");
-        spec.fonts.add("res/particles/star_explosion.plist");
-        spec.fonts.add("res/particles/BigExplosion.plist");
-        spec.fonts.add("res/particles/Quality.plist");
-        spec.fonts.add("res/particles/flash.plist");
+        spec.particles.add("res/particles/yellowStar.plist");
+        spec.particles.add("res/particles/StarrySky.plist");
+        spec.particles.add("res/particles/starBomb.plist");
+        spec.particles.add("res/particles/GoldExplosion.plist");
+        spec.particles.add("res/particles/star_explosion.plist");
+        spec.particles.add("res/particles/BigExplosion.plist");
+        spec.particles.add("res/particles/Quality.plist");
+        spec.particles.add("res/particles/flash.plist");
         spec.spines.add("Laser.skel");
         spec.spines.add("Bomb2.skel");
         spec.spines.add("Hit1.skel");
@@ -82,7 +82,7 @@ public class GameApp extends ApplicationAdapter {
         // For example, type 3 with assetName "Fire" adds "res/particles/Fire.plist".
         jsonMeta.bulletMetas.forEach(meta -> {
             if (meta.value.assetType == 3) {
-                spec.fonts.add("res/particles/" + meta.value.assetName + ".plist");
+                spec.particles.add("res/particles/" + meta.value.assetName + ".plist");
             } else if (meta.value.assetType == 2) {
                 spec.spines.add(meta.value.assetName + ".json");
             }
@@ -98,14 +98,14 @@ public class GameApp extends ApplicationAdapter {
         jsonMeta.sceneMetas.forEach(meta -> {
             // Scenes without a particle add nothing.
             if (meta.value.sceneParticle != null) {
-                spec.fonts.add("res/particles/" + meta.value.sceneParticle + ".plist");
+                spec.particles.add("res/particles/" + meta.value.sceneParticle + ".plist");
             }
         });
         // Added unconditionally. A null name would become "res/particles/null.plist" through
         // string concatenation.
-        spec.fonts.add("res/particles/" + jsonMeta.speedParticleMeta.speed2 + ".plist");
-        spec.fonts.add("res/particles/" + jsonMeta.speedParticleMeta.speed3 + ".plist");
-        spec.fonts.add("res/particles/" + jsonMeta.speedParticleMeta.speed5 + ".plist");
+        spec.particles.add("res/particles/" + jsonMeta.speedParticleMeta.speed2 + ".plist");
+        spec.particles.add("res/particles/" + jsonMeta.speedParticleMeta.speed3 + ".plist");
+        spec.particles.add("res/particles/" + jsonMeta.speedParticleMeta.speed5 + ".plist");
 
         spec.dependencies.add("res/space_main.fui");
         spec.dependencies.add("res/space_effect.fui");

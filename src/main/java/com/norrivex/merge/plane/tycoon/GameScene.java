@@ -575,10 +575,10 @@ public class GameScene extends UiComponent {
      */
     private void refreshMusic() {
         if (player.unlockManager.getMusicOpen()) {
-            game.layoutManager.playMusic("space_main/music/bg_audio");
+            game.soundPlayer.playMusic("space_main/music/bg_audio");
             DebugLog.log("播放音乐");
         } else {
-            game.layoutManager.stopMusic();
+            game.soundPlayer.stopMusic();
             DebugLog.log("暂停音乐");
         }
     }

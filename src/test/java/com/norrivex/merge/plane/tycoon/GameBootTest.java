@@ -118,7 +118,7 @@ public class GameBootTest {
    public void aSkeletonsAtlasGoesWithItsAssets() {
       int textures = Texture.getNumManagedTextures();
       AssetGroup assets = new AssetGroup();
-      assets.addConfig(new SpineLoader());
+      assets.addTypeLoader(new SpineLoader());
       assets.loadAsset("spine", "Hit1.skel");
       assets.finishLoading();
       assertEquals(textures + 1, Texture.getNumManagedTextures());

@@ -102,9 +102,9 @@ public class GameHarness implements TestRule {
          game.act(FRAME);
          game.updateColor();
       }
-      game.stage2.begin();
-      game.draw(game.stage2);
-      game.stage2.end();
+      game.drawContext.begin();
+      game.draw(game.drawContext);
+      game.drawContext.end();
    }
 
    private interface Body {

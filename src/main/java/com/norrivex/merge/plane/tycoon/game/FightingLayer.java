@@ -427,7 +427,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         player.adPlaying = true;
         battleScreen.levelComponent.setVisible(false);
         pauseMonsters();
-        Widget warning = stage.assetLoader.createWidget("space_main/界面/Boss出场警告界面");
+        Widget warning = stage.packages.createWidget("space_main/界面/Boss出场警告界面");
 
         battleScreen.addChild(warning);
         warning.setSize(stage.getWidth(), stage.getHeight());

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.ObjectMap;
  * urls "pkg/folder/name". A component is made by the loader added under its class key (custom
  * data "class"), else under its item name, else by its kind.
  */
-public class PackageManager2 {
+public class PackageManager {
    static final int MAGIC = 0x46475549; // "FGUI"
 
    final UiRoot root;
@@ -28,7 +28,7 @@ public class PackageManager2 {
       Widget create();
    }
 
-   public PackageManager2(UiRoot root) {
+   public PackageManager(UiRoot root) {
       this.root = root;
    }
 
@@ -112,7 +112,7 @@ public class PackageManager2 {
       } else if (setup.data instanceof TextObjectData) {
          // A text is made from its font item.
          String font = ((TextObjectData) setup.data).fontName;
-         setup.layout = loadConfig(font != null ? font : root.getLocalizedTitle());
+         setup.layout = loadConfig(font != null ? font : root.getLocalizedFont());
       }
       Widget widget = newWidget(setup.type, setup.layout);
       widget.applyTemplate(setup);
