@@ -202,7 +202,7 @@ public class LanguageDialog extends PopupBase {
     }
 
     /**
-     * Does nothing until the dialog's layoutData and its boundsNode exist.
+     * Does nothing until the dialog's layoutData and its languageNode exist.
      */
     public void setButtonState(Button button, boolean isSelected) {
         if (button != null && layoutData != null && layoutData.events != null) {

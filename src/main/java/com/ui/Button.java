@@ -238,7 +238,7 @@ public class Button extends Widget implements PlaneTarget {
             lt = this.localizedText;
         } else {
             this.localizedText = lt;
-            this.enableBoundsUpdate();
+            this.enableLanguageUpdate();
         }
         if (lt != null && this.title != null) {
             final String id = stage.getLanguage();

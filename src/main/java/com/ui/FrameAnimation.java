@@ -28,7 +28,7 @@ class FrameAnimation extends GearBase {
          defaultLook.visible = owner.disabled;
          defaultLook.rotation = owner.alpha;
          defaultLook.alpha = owner.getRotation();
-         defaultLook.locked = owner.isRenderable();
+         defaultLook.locked = owner.isTouchable();
       }
 
       int index;
@@ -64,7 +64,7 @@ class FrameAnimation extends GearBase {
       this.currentIndex = page;
       GearSettings.LookGearValue look = this.looks[page];
       if(look != null) {
-         target.setRenderable(look.locked);
+         target.setTouchable(look.locked);
          target.setDisabled(look.visible);
          // Tweens run only after an earlier apply, so the first apply writes values directly even
          // when animate is true.

@@ -36,8 +36,8 @@ public class FrameAnimator extends Widget {
 	{
 		ClipData clip = data.clip;
 		sourceName = data.name;
-		pivotX = data.width;
-		pivotY = data.height;
+		sourceWidth = data.width;
+		sourceHeight = data.height;
 		// Size equals pivot here, so the size/pivot ratio in clearDirty starts at 1.
 		transform.width = data.width;
 		transform.height = data.height;
@@ -227,8 +227,8 @@ public class FrameAnimator extends Widget {
 			final float[] vertices = this.vertices;			
 			// Size relative to pivot scales the corners. Example: size 200, pivot 100 doubles
 			// them.
-			final float w = transform.width / pivotX;
-			final float h = transform.height / pivotY;
+			final float w = transform.width / sourceWidth;
+			final float h = transform.height / sourceHeight;
 			final AffineTransform affine = transform.matrix;
 			final float m00 = affine.m00 * w;
 			final float m10 = affine.m10 * w;

@@ -35,10 +35,10 @@ public class ImageObject extends Widget {
     void applyLayoutData(ConfigData data) {
         texturePath = data.path;
         mesh = data.mesh;
-        // pivotX and pivotY hold the source size, which clearDirty scales against to reach the
-        // current size.
-        pivotX = data.width;
-        pivotY = data.height;
+        // sourceWidth and sourceHeight hold the source size, which clearDirty scales against to reach
+        // the current size.
+        sourceWidth = data.width;
+        sourceHeight = data.height;
         transform.width = data.width;
         transform.height = data.height;
         mesh.fillVertices(vertices, 0);
@@ -90,10 +90,10 @@ public class ImageObject extends Widget {
             texturePath = url;
             Texture texture = stage.assets.get(url, Texture.class);
             mesh = new Mesh(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
-            pivotX = mesh.width;
-            pivotY = mesh.height;
-            transform.width = pivotX;
-            transform.height = pivotY;
+            sourceWidth = mesh.width;
+            sourceHeight = mesh.height;
+            transform.width = sourceWidth;
+            transform.height = sourceHeight;
             mesh.fillVertices(vertices, 0);
             this.lastUpdateId = -1;
         }
@@ -116,10 +116,10 @@ public class ImageObject extends Widget {
             lastUpdateId = transform.revision;
             verticesDirty = false;
             float[] vertices = this.vertices;
-            // A pivotX of 100 and a width of 150 give a scaleX of 1.5; a zero source size would
-            // give infinity or NaN.
-            float scaleX = transform.width / pivotX;
-            float scaleY = transform.height / pivotY;
+            // A sourceWidth of 100 and a width of 150 give a scaleX of 1.5; a zero source size
+            // would give infinity or NaN.
+            float scaleX = transform.width / sourceWidth;
+            float scaleY = transform.height / sourceHeight;
             AffineTransform matrix = transform.matrix;
             if (flipped) {
                 // A flipped image uses the stage matrix and ignores its own transform, which is
@@ -129,22 +129,22 @@ public class ImageObject extends Widget {
             float t00 = matrix.m00 * scaleX, t10 = matrix.m10 * scaleX;
             float t01 = matrix.m01 * scaleY, t11 = matrix.m11 * scaleY;
             float t02 = matrix.tx, t12 = matrix.ty;
-            float left = 0, right = pivotX + left;
-            float top = 0, bottom = pivotY + top;
-            // With fillOrigin 0 the far edge moves in, otherwise the near edge does; pivotX 200
-            // and fillAmount 0.25 give right 50 or left 150.
+            float left = 0, right = sourceWidth + left;
+            float top = 0, bottom = sourceHeight + top;
+            // With fillOrigin 0 the far edge moves in, otherwise the near edge does; sourceWidth
+            // 200 and fillAmount 0.25 give right 50 or left 150.
             if (fillMethod == FillMethod.Horizontal) { // 水平进度
                 if (fillOrigin == 0) {
-                    right = left + pivotX * this.fillAmount;
+                    right = left + sourceWidth * this.fillAmount;
                 } else {
-                    left = pivotX - pivotX * this.fillAmount;
+                    left = sourceWidth - sourceWidth * this.fillAmount;
                 }
                 top = 0;
             } else if (fillMethod == FillMethod.Vertical) { // 垂直进度
                 if (fillOrigin == 0) {
-                    bottom = top + pivotY * this.fillAmount;
+                    bottom = top + sourceHeight * this.fillAmount;
                 } else {
-                    top = pivotY - pivotY * this.fillAmount;
+                    top = sourceHeight - sourceHeight * this.fillAmount;
                 }
             }
             // Each corner is the matrix applied to (x, y) plus the translation, worked out per
@@ -248,7 +248,7 @@ public class ImageObject extends Widget {
             loadTexture(url);
             // Keeps the current width and derives the height from the new aspect ratio: width 120
             // with a 60x30 source gives height 60.
-            setSize(width, width / pivotX * pivotY);
+            setSize(width, width / sourceWidth * sourceHeight);
         }
     }
 
@@ -277,7 +277,7 @@ public class ImageObject extends Widget {
             if (!text.values.containsKey("en") && texturePath != null) {
                 text.values.put("en", texturePath);
             }
-            this.enableBoundsUpdate();
+            this.enableLanguageUpdate();
         }
         if (text != null) {
             String languageId = stage.getLanguage();
@@ -290,7 +290,7 @@ public class ImageObject extends Widget {
             if (url != null) {
                 float width = this.getWidth();
                 onNameSet(url);
-                setSize(width, width / pivotX * pivotY);
+                setSize(width, width / sourceWidth * sourceHeight);
                 return true;
             }
         }

@@ -129,8 +129,8 @@ public class Label extends Widget {
          this.key = data.tooltip;
          this.align = data.align;
          this.valign = data.valign;
-         this.transform.pivotX = this.pivotX;
-         this.transform.pivotY = this.pivotY;
+         this.transform.pivotX = this.sourceWidth;
+         this.transform.pivotY = this.sourceHeight;
          if(this.font.colorable) {
             this.setColor(data.color);
          }
@@ -347,8 +347,8 @@ public class Label extends Widget {
             float fit = 1.0F;
             if(this.overflow == 3) {
                // shrink the text to fit the available width
-               float available = this.pivotX - 4.0F;
-               // This mode treats pivotX as the box width; at width 104 the space available is
+               float available = this.sourceWidth - 4.0F;
+               // This mode treats sourceWidth as the box width; at width 104 the space available is
                // 100, so a textWidth of 200 gives fit 0.5.
                if(this.textWidth > available) {
                   fit = available / this.textWidth;
@@ -496,7 +496,7 @@ public class Label extends Widget {
          localized = this.localizedText;
       } else if(store) {
          this.localizedText = localized;
-         this.enableBoundsUpdate();
+         this.enableLanguageUpdate();
       }
 
       if(localized != null) {

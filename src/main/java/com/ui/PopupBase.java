@@ -91,8 +91,8 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
 
     private void disableChildren(final Widget group, final boolean value) {
         for (Widget child : group.children) {
-            if (child.sprite != null) {
-                child.setRenderable(value);
+            if (child.touchEntry != null) {
+                child.setTouchable(value);
             }
             disableChildren(child, value);
         }
@@ -104,8 +104,8 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
         isShowing = false;
         playCloseAnimation();
-        this.setRenderable(false); // 禁用自已
-        // Walks the whole tree, switching off each descendant that has a sprite.
+        this.setTouchable(false); // 禁用自已
+        // Walks the whole tree, switching off each descendant that has a touch entry.
         this.disableChildren(this, false); // 内部组件全部禁用
         this.removeBackground();
         // Listeners run in the order they were added, before onClosed.

@@ -117,14 +117,14 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 scrollConfig.barMargin=cfg.scroll.barMargin;
                 scrollConfig.autoHide=cfg.scroll.autoHide;
 
-                setRenderable(true);
+                setTouchable(true);
                 this.paging=cfg.scroll.paging;
                 // Auto-hiding scroll bars turn clipping off. Every other Scroll list clips its
                 // content.
                 clipContent = !scrollConfig.autoHide;
             }else{
                 clipContent = this.overflow==OverflowType.Hidden;
-                setRenderable(false);
+                setTouchable(false);
             }
 
             // Items without a url are skipped. The list is laid out here only when the template

@@ -34,8 +34,8 @@ public class ShaderSpriteBatch extends Widget {
         this.padLeft = (configData.width - gridLayoutConfig.spacingX) - gridLayoutConfig.paddingLeft;
         this.padTop = (configData.height - gridLayoutConfig.spacingY) - gridLayoutConfig.paddingTop;
         this.region = configData.mesh;
-        this.pivotX = configData.width;
-        this.pivotY = configData.height;
+        this.sourceWidth = configData.width;
+        this.sourceHeight = configData.height;
         // The compute methods read the size from the transform.
         transform.width = configData.width;
         transform.height = configData.height;

@@ -24,16 +24,16 @@ public class TouchDispatcher implements PlaneTarget {
    public TouchEntry add(Widget widget, PlaneTarget listener, boolean around) {
       remove(widget);
       TouchEntry entry = new TouchEntry(widget, listener, around);
-      widget.sprite = entry;
+      widget.touchEntry = entry;
       orderDirty = true;
       return entry;
    }
 
    /** Drops the widget's entry; a touch it takes part in is cancelled. */
    public void remove(Widget widget) {
-      TouchEntry entry = widget.sprite;
+      TouchEntry entry = widget.touchEntry;
       if (entry != null) {
-         widget.sprite = null;
+         widget.touchEntry = null;
          orderDirty = true;
          if (entry.pointer != null) {
             entry.pointer.cancel();
@@ -94,8 +94,8 @@ public class TouchDispatcher implements PlaneTarget {
       if (!widget.visible || widget.disabled) {
          return;
       }
-      if (widget.sprite != null) {
-         ordered.add(widget.sprite);
+      if (widget.touchEntry != null) {
+         ordered.add(widget.touchEntry);
       }
       Widget[] children = widget.children.items;
       for (int i = 0, n = widget.children.size; i < n; i++) {
@@ -110,7 +110,7 @@ public class TouchDispatcher implements PlaneTarget {
       p.captureListener = this;
       p.entries.add(entry);
       for (Widget w = entry.widget.parent; w != null && entry.bubbles; w = w.parent) {
-         TouchEntry up = w.sprite;
+         TouchEntry up = w.touchEntry;
          if (up != null && up.enabled && up.listener.canTouch(p)) {
             p.entries.add(up);
             entry = up;

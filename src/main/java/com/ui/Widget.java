@@ -21,7 +21,7 @@ public class Widget extends TweenTarget {
     protected String name;
     protected String styleName;
     public Widget parent;
-    protected TouchEntry sprite = null;
+    protected TouchEntry touchEntry = null;
     protected ListNode updateNode = null;
     protected Array<Widget> children = new Array<Widget>(true, 0, Widget.class);
     public ObjectMap<String, Widget> childrenByName;
@@ -38,12 +38,12 @@ public class Widget extends TweenTarget {
     protected int color = 0xffffff;
     protected int lastUpdateId = 0;
     protected int zIndex = 0;
-    public float pivotX = 0;
-    public float pivotY = 0;
+    public float sourceWidth = 0;
+    public float sourceHeight = 0;
     protected int packedColor = -1;
     protected boolean invertMask = false;
     Widget colorSource;
-    private ListNode boundsNode;
+    private ListNode languageNode;
     float maxWidth;
     float maxHeight;
     protected int styleIndex;
@@ -85,7 +85,7 @@ public class Widget extends TweenTarget {
         parent.addChild(this);
 
         // Only widgets with a touch entry take part in touch ordering.
-        if (sprite != null) {
+        if (touchEntry != null) {
             stage.touchHandler.orderDirty = true;
         }
     }
@@ -227,7 +227,7 @@ public class Widget extends TweenTarget {
                 stage.tweenManager.removeAll(this);
             }
 
-            if (this.sprite != null) {
+            if (this.touchEntry != null) {
                 stage.touchHandler.remove(this);
             }
 
@@ -235,9 +235,9 @@ public class Widget extends TweenTarget {
                 stage.frameEvents.remove(this.updateNode);
                 this.updateNode = null;
             }
-            if (this.boundsNode != null) {
-                stage.languageEvents.remove(this.boundsNode);
-                this.boundsNode = null;
+            if (this.languageNode != null) {
+                stage.languageEvents.remove(this.languageNode);
+                this.languageNode = null;
             }
         }
 
@@ -669,7 +669,7 @@ public class Widget extends TweenTarget {
 
     /** The touch this widget's touch entry takes part in, or null. */
     public TouchPointer getActiveTouch() {
-        return sprite != null ? sprite.pointer : null;
+        return touchEntry != null ? touchEntry.pointer : null;
     }
 
     /** Runs task every interval seconds, repeat times (-1: until removed by key) on the root's queue. */
@@ -724,7 +724,7 @@ public class Widget extends TweenTarget {
      * Sorts by ascending zIndex. Because it uses int subtraction, zIndex values must stay within
      * about ±2^30 for the sign to be correct.
      */
-    protected static final Comparator<Widget> zOrderComparator = (widget, widget1) -> widget.zIndex - widget1.zIndex;
+    protected static final Comparator<Widget> zOrderComparator = (a, b) -> a.zIndex - b.zIndex;
 
     /**
      * ZIndex
@@ -738,22 +738,22 @@ public class Widget extends TweenTarget {
             }
 
             // Touch ordering follows zIndex too, but only for widgets with a touch entry.
-            if (sprite != null) {
+            if (touchEntry != null) {
                 stage.touchHandler.orderDirty = true;
             }
         }
     }
 
-    public void setRenderable(boolean value) {
-        if (sprite != null) {
-            sprite.setEnabled(value);
+    public void setTouchable(boolean value) {
+        if (touchEntry != null) {
+            touchEntry.setEnabled(value);
         }
     }
 
 
-    public boolean isRenderable() {
-        if (sprite != null) {
-            return sprite.enabled;
+    public boolean isTouchable() {
+        if (touchEntry != null) {
+            return touchEntry.enabled;
         }
 
         return false;
@@ -798,8 +798,8 @@ public class Widget extends TweenTarget {
         }
 
         if (template.size != null) {
-            this.pivotX = template.size.x;
-            this.pivotY = template.size.y;
+            this.sourceWidth = template.size.x;
+            this.sourceHeight = template.size.y;
             this.setSize(template.size.x, template.size.y);
         }
 
@@ -993,7 +993,7 @@ public class Widget extends TweenTarget {
     /**
      * Maps x, y from local to stage space through transformPointInto, without scaling by the size.
      */
-    public Vector2 stageToLocalCoordinates(float x, float y) {
+    public Vector2 localToStagePoint(float x, float y) {
         updateTransform();
         Vector2 result = new Vector2();
         transform.matrix.transformPointInto(x, y, result);
@@ -1090,22 +1090,22 @@ public class Widget extends TweenTarget {
         return result;
     }
 
-    public void enableBoundsUpdate() {
-        if (boundsNode == null) {
-            boundsNode = new ListNode();
-            boundsNode.target = this;
-            stage.languageEvents.add(boundsNode);
-        } else if (boundsNode.linked) {
-            boundsNode.target = this;
-            boundsNode.linked = false;
-            boundsNode.prev = boundsNode.next = null;
+    public void enableLanguageUpdate() {
+        if (languageNode == null) {
+            languageNode = new ListNode();
+            languageNode.target = this;
+            stage.languageEvents.add(languageNode);
+        } else if (languageNode.linked) {
+            languageNode.target = this;
+            languageNode.linked = false;
+            languageNode.prev = languageNode.next = null;
 
-            stage.languageEvents.add(boundsNode);
+            stage.languageEvents.add(languageNode);
         }
     }
 
-    public TouchEntry getSprite() {
-        return sprite;
+    public TouchEntry getTouchEntry() {
+        return touchEntry;
     }
 
     public ShaderProgram loadShader(String name) {

@@ -798,13 +798,13 @@ public class GameScene extends UiComponent {
 
         // 资源栏中金币/钻石图标的位置，作为飞行目标
         coinSize = resourceBox.findChild(new String[]{"m_goldTextIcon"})
-                .stageToLocalCoordinates(25, 25);
+                .localToStagePoint(25, 25);
 
         String fileName;
         float scale;
         float dropY;
         if ("diamond".equals(type)) {
-            coinSize = resourceBox.findChild(new String[]{"m_addDiamond"}).stageToLocalCoordinates(35, 35);
+            coinSize = resourceBox.findChild(new String[]{"m_addDiamond"}).localToStagePoint(35, 35);
             fileName = "space_main/img/diamond";
             scale = 0.1f;
             // The "+value" text is queued at 2.5 s for icon-only bursts and at 0.5 s otherwise.
