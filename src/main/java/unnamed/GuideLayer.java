@@ -14,7 +14,7 @@ import com.norrivex.merge.plane.tycoon.game.GuideChecker;
 import com.norrivex.merge.plane.tycoon.game.ParkLayer;
 import com.ui.ImageObject;
 import com.ui.Label;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.TouchPointer;
 import com.ui.Widget;
 
@@ -29,7 +29,7 @@ import java.util.EnumSet;
  * guide cooldown ends (guide_ad_cd) it opens the free-park popup if GuideChecker allows, else the
  * free-battle-slot popup if its ad gate and the free-limit and shared popup cooldowns allow.
  */
-public class GuideLayer extends Widget implements PlaneTarget {
+public class GuideLayer extends Widget implements TouchListener {
    private final Player player;
    private final JsonMeta meta;
    private final Widget content = new Widget();
@@ -57,7 +57,7 @@ public class GuideLayer extends Widget implements PlaneTarget {
    protected void onAdded() {
       super.onAdded();
       setSize(stage.getWidth(), stage.getHeight());
-      addAction(this);
+      addTouchListener(this);
       EnumSet<GameEvent> events = EnumSet.noneOf(GameEvent.class);
       for (GuideTagType tag : GuideTagType.values()) {
          events.add(endEvent(tag));

@@ -3,7 +3,7 @@ package com.ui;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-public class Button extends Widget implements PlaneTarget {
+public class Button extends Widget implements TouchListener {
     public Label title;
     public Widget icon; // Optional icon widget
     UiRoot.LocalizedText localizedText; // Localized title texts
@@ -46,7 +46,7 @@ public class Button extends Widget implements PlaneTarget {
             this.state = config.state;
         }
         // Button listener
-        addActionWithFlag(this, true);
+        addTouchListener(this, true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.fui.tween.TweenFactory;
  * Modal popup: opens with a scale and fade tween, builds its content only after that tween ends,
  * and reports a hit for every touch point.
  */
-public abstract class PopupBase extends Widget implements PlaneTarget {
+public abstract class PopupBase extends Widget implements TouchListener {
     protected boolean open;
     protected boolean isShowing = false;
     private Array<PopupListener> closeListeners;
@@ -63,7 +63,7 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         open = true;
         isShowing = true;
         playOpenAnimation();
-        this.runAction(this);
+        this.addExclusiveTouchListener(this);
         addBackground();
         onLayout();
     }

@@ -15,7 +15,7 @@ import com.fui.tween.TweenFactory;
  * its position. Content offsets are zero or negative: 0 shows the start of the content and min
  * shows its far end.
  */
-public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, PlaneTarget {
+public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, TouchListener {
     private short lineLimit;
     private ScrollConfig scrollConfig;
     private short columnLimit;
@@ -72,7 +72,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     protected void onAdded() {
         // Scroll handlers are registered only on Desktop, and onDispose removes them under the
         // same check, so the two stay paired.
-        addActionWithFlag(this,true);
+        addTouchListener(this,true);
         InputState.scrolling=true;
         if(Gdx.app.getType()==Application.ApplicationType.Desktop){
             UiRoot.instance.addScrollHandler(this);

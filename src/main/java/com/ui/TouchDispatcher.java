@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  * its ancestors; those entries then get the drags and the release, or a cancel. Coordinates are
  * unprojected into stage space.
  */
-public class TouchDispatcher implements PlaneTarget {
+public class TouchDispatcher implements TouchListener {
    /** Set when a widget's z order changes; the order is taken afresh from the tree on each down. */
    public boolean orderDirty = true;
    private final Array<TouchEntry> ordered = new Array<>(TouchEntry.class);
@@ -21,7 +21,7 @@ public class TouchDispatcher implements PlaneTarget {
    private int sequence;
 
    /** Registers listener for widget, replacing the widget's earlier entry. */
-   public TouchEntry add(Widget widget, PlaneTarget listener, boolean around) {
+   public TouchEntry add(Widget widget, TouchListener listener, boolean around) {
       remove(widget);
       TouchEntry entry = new TouchEntry(widget, listener, around);
       widget.touchEntry = entry;

@@ -9,7 +9,7 @@ package com.ui;
  */
 public class TouchEntry {
    public final Widget widget;
-   public final PlaneTarget listener;
+   public final TouchListener listener;
    public final boolean around;
    public boolean enabled = true;
    public boolean exclusive = false;
@@ -17,7 +17,7 @@ public class TouchEntry {
    /** The touch this entry is taking part in, null when none. */
    TouchPointer pointer;
 
-   TouchEntry(Widget widget, PlaneTarget listener, boolean around) {
+   TouchEntry(Widget widget, TouchListener listener, boolean around) {
       this.widget = widget;
       this.listener = listener;
       this.around = around;

@@ -25,7 +25,7 @@ public class TouchPointer {
    public boolean justReleased = false;
    public boolean pressedDown = false;
    public boolean cancelled = false;
-   PlaneTarget captureListener = null;
+   TouchListener captureListener = null;
    final Array<TouchEntry> entries = new Array<>(TouchEntry.class);
 
    @Override

@@ -651,20 +651,20 @@ public class Widget extends TweenTarget {
         return false;
     }
 
-    public TouchEntry addAction(PlaneTarget action) {
-        return stage.touchHandler.add(this, action, false);
+    public TouchEntry addTouchListener(TouchListener listener) {
+        return stage.touchHandler.add(this, listener, false);
     }
 
-    public TouchEntry addActionWithFlag(PlaneTarget action, boolean around) {
-        return stage.touchHandler.add(this, action, around);
+    public TouchEntry addTouchListener(TouchListener listener, boolean around) {
+        return stage.touchHandler.add(this, listener, around);
     }
 
-    public TouchEntry runAction(PlaneTarget diff) {
+    public TouchEntry addExclusiveTouchListener(TouchListener listener) {
         // An exclusive, non-bubbling touch entry, added with the around flag set.
-        TouchEntry wl = stage.touchHandler.add(this, diff, true);
-        wl.exclusive = true;
-        wl.bubbles = false;
-        return wl;
+        TouchEntry entry = stage.touchHandler.add(this, listener, true);
+        entry.exclusive = true;
+        entry.bubbles = false;
+        return entry;
     }
 
     /** The touch this widget's touch entry takes part in, or null. */

@@ -53,7 +53,7 @@ public class UiWidgetsTest {
       root.dispose();
    }
 
-   class Recorder implements PlaneTarget {
+   class Recorder implements TouchListener {
       final String name;
       boolean accept = true;
 
@@ -82,12 +82,12 @@ public class UiWidgetsTest {
       }
    }
 
-   Widget box(Widget parent, float x, float y, PlaneTarget listener, boolean around) {
+   Widget box(Widget parent, float x, float y, TouchListener listener, boolean around) {
       Widget w = new Widget();
       w.setSize(100, 100);
       w.setPosition(x, y);
       parent.addChild(w);
-      w.addActionWithFlag(listener, around);
+      w.addTouchListener(listener, around);
       return w;
    }
 

@@ -2,7 +2,7 @@ package com.norrivex.merge.plane.tycoon;
 
 import com.badlogic.gdx.math.Vector2;
 import com.ui.ActionQueue;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.TouchPointer;
 import com.ui.UiComponent;
 import com.ui.UiRoot;
@@ -10,7 +10,7 @@ import com.ui.UiRoot;
 /**
  * Placeholder component registered under "TestScene" with an empty package spec.
  */
-class TestScene extends UiComponent implements UiRoot.KeyDownHandler, PlaneTarget {
+class TestScene extends UiComponent implements UiRoot.KeyDownHandler, TouchListener {
 
     private Vector2 position;
     ActionQueue layer = new ActionQueue();

@@ -1,7 +1,7 @@
 package com.norrivex.merge.plane.tycoon.game;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.TouchPointer;
 import com.ui.Widget;
 import com.norrivex.merge.plane.tycoon.PlaneGame;
@@ -11,7 +11,7 @@ import unnamed.BuffBoxDialog;
  * Buff盒子实体类
  * 负责盒子的创建、移动、反弹和收集逻辑
  */
-public class BuffBox extends Widget implements PlaneTarget {
+public class BuffBox extends Widget implements TouchListener {
 
     // 相关引用
     private BuffBoxManager manager;
@@ -38,7 +38,7 @@ public class BuffBox extends Widget implements PlaneTarget {
         this.lifeTime =  ((PlaneGame) stage).player.metaData.constantMeta.boxLifeTime;
         this.buffType = buffType;
         this.isPermanent = isPermanent;
-        addAction(this);
+        addTouchListener(this);
         enableStateUpdate();
     }
 

@@ -11,7 +11,7 @@ import com.esotericsoftware.spine.Event;
 import com.ui.BigInt;
 import com.ui.DebugLog;
 import com.ui.MotionStreak;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.TweenFactory;
@@ -22,7 +22,7 @@ import com.norrivex.merge.plane.tycoon.Player;
 
 import unnamed.SpineActor;
 
-public class FightingPlane extends PhysicsEntity implements PlaneTarget {
+public class FightingPlane extends PhysicsEntity implements TouchListener {
     public String animName;
     public boolean hasTarget;//是否有进入射线的目标
     public boolean rayHit;//是否射击到目标
@@ -137,7 +137,7 @@ public class FightingPlane extends PhysicsEntity implements PlaneTarget {
         destination = new Vector2(PlaneGame.get().getWidth() * 0.5f, MathUtils.random(groundY - 250,groundY - 150));
         // 初始化所有子弹类型
         refreshBullets();
-        addActionWithFlag(this, true);
+        addTouchListener(this, true);
         // On the plane's own queue, which stops with the plane once it leaves the battle.
         animator.schedule(3, () -> {
             moveToTarget();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.DebugLog;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.Widget;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
@@ -17,7 +17,7 @@ import com.norrivex.merge.plane.tycoon.Player;
 /**
  * 飞机
  */
-public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
+public class FightingSpecialPlane extends FightingPlane implements TouchListener {
 
     private String typeName2 = "FightingSpecialPlane";
     private float duration;

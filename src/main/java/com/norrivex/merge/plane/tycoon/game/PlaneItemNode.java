@@ -7,7 +7,7 @@ import com.ui.Widget;
 import com.ui.DebugLog;
 import com.ui.ImageObject;
 import com.ui.Label;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.ui.TouchPointer;
 import com.fui.tween.EaseType;
 import com.fui.tween.Tween;
@@ -17,7 +17,7 @@ import com.norrivex.merge.plane.tycoon.PlaneGame;
 import unnamed.SpaceMainScene;
 import unnamed.SpineActor;
 
-public class PlaneItemNode extends Widget implements PlaneTarget {
+public class PlaneItemNode extends Widget implements TouchListener {
 
     private ImageObject bg1Image;
     private ImageObject light2Image;
@@ -42,7 +42,7 @@ public class PlaneItemNode extends Widget implements PlaneTarget {
     public void readJson(JsonValue val) {
         // Children are looked up by layout name. The light and background images are used without
         // null checks; only the flag is optional.
-        addAction((PlaneTarget) this);
+        addTouchListener((TouchListener) this);
 
         planeImage = (ImageObject) findChild(new String[]{"m_plane"});
         planeImage.setVisible(false);

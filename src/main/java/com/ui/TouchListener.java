@@ -1,12 +1,12 @@
 package com.ui;
 
 /**
- * Touch listener of a widget, registered with Widget.addAction/addActionWithFlag/runAction. The
- * dispatcher asks canTouch on touch down (false passes the touch on), then calls onTouchBegin,
+ * Touch listener of a widget, registered with Widget.addTouchListener or addExclusiveTouchListener.
+ * The dispatcher asks canTouch on touch down (false passes the touch on), then calls onTouchBegin,
  * onTouchMove for each drag, and onTouchEnd on release or onTouchCancel when the touch is taken
  * away (TouchPointer.cancel, cancelTouches, a removed widget).
  */
-public interface PlaneTarget {
+public interface TouchListener {
    default boolean canTouch(TouchPointer touch) {
       return true;
    }
