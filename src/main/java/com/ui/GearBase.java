@@ -6,26 +6,26 @@ package com.ui;
  */
 class GearBase {
 	final int controllerIndex;
-	final int pageIndex;
+	final int pageCount;
 
 	GearBase(GearSettings data) {
 		this.controllerIndex = data.id;
-		this.pageIndex = data.pageIndex;
+		this.pageCount = data.pageCount;
 	}
 
-	void apply(Widget owner, Widget target, int pageIndex, boolean fromGroup) {} 
+	void apply(Widget target, Widget owner, int pageIndex, boolean animate) {} 
 
 	void onEvent(ControllerEvent event) {}
 
 	/** The settings' value for each page index; pages without one get defaultValue. */
 	static GearSettings.GearValue[] valuesByPage(GearSettings settings, GearSettings.GearValue defaultValue) {
-		GearSettings.GearValue[] values = new GearSettings.GearValue[settings.pageIndex];
+		GearSettings.GearValue[] values = new GearSettings.GearValue[settings.pageCount];
 		for (int i = 0; i < values.length; i++)
 			values[i] = settings.defaultValue != null ? settings.defaultValue : defaultValue;
 		if (settings.values != null)
-			for (int i = 0; i < settings.pageIds.length; i++)
-				if (settings.pageIds[i] >= 0 && settings.pageIds[i] < values.length && settings.values[i] != null)
-					values[settings.pageIds[i]] = settings.values[i];
+			for (int i = 0; i < settings.pageIndexes.length; i++)
+				if (settings.pageIndexes[i] >= 0 && settings.pageIndexes[i] < values.length && settings.values[i] != null)
+					values[settings.pageIndexes[i]] = settings.values[i];
 		return values;
 	}
 }

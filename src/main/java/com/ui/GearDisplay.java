@@ -6,7 +6,7 @@ class GearDisplay extends GearBase {
 
    GearDisplay(GearSettings settings) {
       super(settings);
-      this.pages = settings.pageIds;
+      this.pages = settings.pageIndexes;
    }
 
    @Override

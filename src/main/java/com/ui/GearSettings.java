@@ -5,9 +5,9 @@ import com.fui.tween.EaseType;
 class GearSettings {
 	GearType type;
 	int id;
-	int pageIndex;
-	int[] pageIndexes;
-	int[] pageIds;	
+	int pageCount;
+	int[] pageIds;
+	int[] pageIndexes;	
 	GearValue defaultValue;
 	GearValue[] values;
 	EaseSettings easeSettings;
@@ -61,17 +61,17 @@ class GearSettings {
 	}
 
 	static class LookGearValue extends GearValue {
-		float alpha;
 		float rotation;
-		boolean visible, locked;
+		float alpha;
+		boolean disabled, touchable;
 
 		@Override
 		void read(DataReader reader) {
-			// The stream puts rotation before alpha, whatever order the fields are declared in.
-			rotation = reader.readFloat();
+			// The stream puts alpha before rotation, whatever order the fields are declared in.
 			alpha = reader.readFloat();
-			visible = reader.readBoolean();
-			locked = reader.readBoolean();
+			rotation = reader.readFloat();
+			disabled = reader.readBoolean();
+			touchable = reader.readBoolean();
 		}
 	}
 
@@ -129,19 +129,19 @@ class GearSettings {
 		type = GearType.values()[reader.readByte()];
 		id = reader.readShort();
 
-		short index2 = reader.readShort();
+		short count = reader.readShort();
 		// A count of zero or less leaves the arrays null and skips the default and ease blocks.
-		if (index2 > 0) {
-			pageIndexes = new int[index2];
-			pageIds = new int[index2];
-			values = new GearValue[index2];
+		if (count > 0) {
+			pageIds = new int[count];
+			pageIndexes = new int[count];
+			values = new GearValue[count];
 
-			for (int j = 0; j < index2; j++) {
+			for (int j = 0; j < count; j++) {
 				String label = reader.readString();
 				// A null label means no value bytes follow, so that slot stays null and 0.
 				if (label != null) {
 					// Labels must be numeric, otherwise parseInt throws NumberFormatException.
-					pageIndexes[j] = Integer.parseInt(label);	
+					pageIds[j] = Integer.parseInt(label);	
 					GearValue value = createValue(type);
 					value.read(reader);
 					values[j] = value;

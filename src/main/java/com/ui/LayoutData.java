@@ -167,20 +167,20 @@ public class LayoutData {
          return;
       }
       Page controller = events.items[settings.id];
-      // The gear data names pages by id (pageIndexes); gears index their values by page index
-      // (pageIds, -1 for an unknown id) and size them by the page count (pageIndex).
-      settings.pageIndex = controller.pageIds.length;
-      if (settings.pageIndexes != null) {
-         for (int i = 0; i < settings.pageIndexes.length; i++) {
-            settings.pageIds[i] = controller.toIndex(settings.pageIndexes[i]);
+      // The gear data names pages by id (pageIds); gears index their values by page index
+      // (pageIndexes, -1 for an unknown id) and size them by the page count (pageCount).
+      settings.pageCount = controller.pageIds.length;
+      if (settings.pageIds != null) {
+         for (int i = 0; i < settings.pageIds.length; i++) {
+            settings.pageIndexes[i] = controller.toIndex(settings.pageIds[i]);
          }
       }
       GearBase gear;
       switch (settings.type) {
       case Display: gear = new GearDisplay(settings); break;
       case XY: gear = new GearXY(settings, target); break;
-      case Size: gear = new PageGear(settings, target); break;
-      case Look: gear = new FrameAnimation(settings, target); break;
+      case Size: gear = new GearSize(settings, target); break;
+      case Look: gear = new GearLook(settings, target); break;
       case Color: gear = new GearColor(settings, target); break;
       case Animation: gear = new GearAnimation(settings); break;
       case Text: gear = new GearText(settings); break;

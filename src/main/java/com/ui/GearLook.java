@@ -6,29 +6,29 @@ import com.fui.tween.TweenFactory;
 /**
  * Holds one look per page, and apply switches the target to the look stored for that page.
  */
-class FrameAnimation extends GearBase {
+class GearLook extends GearBase {
    GearSettings.LookGearValue[] looks;
    int currentIndex = -1;
-   Tween inTween;
-   Tween outTween;
+   Tween alphaTween;
+   Tween rotationTween;
 
-   FrameAnimation(GearSettings settings, Widget owner) {
+   GearLook(GearSettings settings, Widget target) {
       super(settings);
-      // The array length comes from pageIndex, which the base constructor sets, so super must run
+      // The array length comes from pageCount, which the base constructor sets, so super must run
       // first.
-      this.looks = new GearSettings.LookGearValue[this.pageIndex];
+      this.looks = new GearSettings.LookGearValue[this.pageCount];
       GearSettings.LookGearValue defaultLook = null;
       if(settings.defaultValue != null) {
          defaultLook = (GearSettings.LookGearValue)settings.defaultValue;
       }
 
-      // no default configured: take the owner's current state
+      // no default configured: take the target's current state
       if(defaultLook == null) {
          defaultLook = new GearSettings.LookGearValue();
-         defaultLook.visible = owner.disabled;
-         defaultLook.rotation = owner.alpha;
-         defaultLook.alpha = owner.getRotation();
-         defaultLook.locked = owner.isTouchable();
+         defaultLook.disabled = target.disabled;
+         defaultLook.alpha = target.alpha;
+         defaultLook.rotation = target.getRotation();
+         defaultLook.touchable = target.isTouchable();
       }
 
       int index;
@@ -39,8 +39,8 @@ class FrameAnimation extends GearBase {
       }
 
       if(settings.values != null) {
-         for(index = 0; index < settings.pageIds.length; ++index) {
-            int page = settings.pageIds[index];
+         for(index = 0; index < settings.pageIndexes.length; ++index) {
+            int page = settings.pageIndexes[index];
             // Page ids of -1 or past the end of the array are skipped, so those pages keep the
             // default look.
             if(page < this.looks.length && page != -1) {
@@ -52,34 +52,34 @@ class FrameAnimation extends GearBase {
 
       GearSettings.EaseSettings ease = settings.easeSettings;
       if(ease != null) {
-         this.inTween = TweenFactory.fadeTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
-         this.outTween = TweenFactory.rotateTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
+         this.alphaTween = TweenFactory.fadeTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
+         this.rotationTween = TweenFactory.rotateTo(ease.duration, 0.0F, ease.ease).setDelay(ease.delay);
       }
 
    }
 
    @Override
-   void apply(Widget target, Widget other, int page, boolean animate) {
+   void apply(Widget target, Widget owner, int page, boolean animate) {
       int previousIndex = this.currentIndex;
       this.currentIndex = page;
       GearSettings.LookGearValue look = this.looks[page];
       if(look != null) {
-         target.setTouchable(look.locked);
-         target.setDisabled(look.visible);
+         target.setTouchable(look.touchable);
+         target.setDisabled(look.disabled);
          // Tweens run only after an earlier apply, so the first apply writes values directly even
          // when animate is true.
-         if(this.inTween != null && previousIndex != -1 && animate) {
-            this.inTween.setValues(look.rotation);
-            target.addTween(this.inTween);
+         if(this.alphaTween != null && previousIndex != -1 && animate) {
+            this.alphaTween.setValues(look.alpha);
+            target.addTween(this.alphaTween);
          } else {
-            target.setAlpha(look.rotation);
+            target.setAlpha(look.alpha);
          }
 
-         if(this.outTween != null && previousIndex != -1 && animate) {
-            this.outTween.setValues(look.alpha);
-            target.addTween(this.outTween);
+         if(this.rotationTween != null && previousIndex != -1 && animate) {
+            this.rotationTween.setValues(look.rotation);
+            target.addTween(this.rotationTween);
          } else {
-            target.setRotation(look.alpha);
+            target.setRotation(look.rotation);
             target.updateTransform();
          }
       }
