@@ -205,7 +205,7 @@ public class LanguageDialog extends PopupBase {
      * Does nothing until the dialog's layoutData and its languageNode exist.
      */
     public void setButtonState(Button button, boolean isSelected) {
-        if (button != null && layoutData != null && layoutData.events != null) {
+        if (button != null && layoutData != null && layoutData.controllers != null) {
             if (isSelected) {
                 button.layoutData.setValue("button", "down");
             } else {

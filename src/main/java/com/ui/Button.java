@@ -76,12 +76,12 @@ public class Button extends Widget implements TouchListener {
     public void onActivate() {
         // Only register when reaction mode display
         if (this.state == 2) {
-            if (parent.layoutData != null && parent.layoutData.events != null) {
+            if (parent.layoutData != null && parent.layoutData.controllers != null) {
                 // Fires "down" when the event id equals this button's pointer and "up" for any
                 // other id on the same button index. The handle is kept so onDispose can remove
                 // it.
                 this.pressHandle = parent.layoutData.addListener((source, group, index, name, id, touch) -> {
-                    if (index == button && layoutData != null && layoutData.events != null) {
+                    if (index == button && layoutData != null && layoutData.controllers != null) {
                         if (pointer == id) {
                             layoutData.setValue("button", "down");
                         } else {
@@ -116,7 +116,7 @@ public class Button extends Widget implements TouchListener {
             }
         }
         // Event emitter using down status
-        if (this.layoutData != null && this.layoutData.events != null) {
+        if (this.layoutData != null && this.layoutData.controllers != null) {
             this.layoutData.setValue("button", "down");
         }
     }
@@ -134,7 +134,7 @@ public class Button extends Widget implements TouchListener {
         }
         // Only state 0 fires "up" here.
         if (this.state == 0) {
-            if (this.layoutData != null && this.layoutData.events != null) {
+            if (this.layoutData != null && this.layoutData.controllers != null) {
                 this.layoutData.setValue("button", "up");
             }
         }
@@ -162,7 +162,7 @@ public class Button extends Widget implements TouchListener {
             this.setPressedAlpha(1.0f);
         }
         if (this.state == 0) {
-            if (this.layoutData != null && this.layoutData.events != null) {
+            if (this.layoutData != null && this.layoutData.controllers != null) {
                 this.layoutData.setValue("button", "up");
             }
         }
@@ -221,7 +221,7 @@ public class Button extends Widget implements TouchListener {
     protected void onDispose() {
         // The listener is removed before super.onDispose while the parent is still referenced.
         if (this.pressHandle != null) {
-            if (parent.layoutData != null && parent.layoutData.events != null) {
+            if (parent.layoutData != null && parent.layoutData.controllers != null) {
                 parent.layoutData.removeListener(pressHandle);
             }
             pressHandle = null;

@@ -2,7 +2,7 @@ package com.ui;
 
 /** A controller page change, as gears and listeners see it. */
 class ControllerEvent {
-   Page controller;
+   Controller controller;
    int pageIndex;
    boolean animate;
 }

@@ -2,20 +2,20 @@ package com.ui;
 
 public class ControllerGroup {
 	Widget owner;
-	Page[] items;
+	Controller[] items;
 
 	/**
-	 * One Page per definition, and each page's index matches its position.
+	 * One Controller per definition, and each controller's index matches its position.
 	 */
-	ControllerGroup(Widget owner, ItemDef[] defs) {		
+	ControllerGroup(Widget owner, ControllerDef[] defs) {		
 		this.owner = owner;
-		items = new Page[defs.length];
+		items = new Controller[defs.length];
 		for (int i = 0; i < items.length; i++)
-			items[i] = new Page(this, defs[i], i);
+			items[i] = new Controller(this, defs[i], i);
 	}
 
 	/**
-	 * Clears the pages' back-links. After this, items is null and the lookups below must not be
+	 * Clears the controllers' back-links. After this, items is null and the lookups below must not be
 	 * called.
 	 */
 	void dispose() {
@@ -28,10 +28,10 @@ public class ControllerGroup {
 	}
 	
 	/**
-	 * Linear search that returns the first page with an equal name, or null. Page names must not
-	 * be null.
+	 * Linear search that returns the first controller with an equal name, or null. Controller names
+	 * must not be null.
 	 */
-	public Page getItem(String name) {
+	public Controller getController(String name) {
 		for (int i = 0; i < items.length; i++)
 			if (items[i].name.equals(name))
 				return items[i];
@@ -39,35 +39,35 @@ public class ControllerGroup {
 		return null;
 	}
 
-	Page findItem(String name) {
-		return getItem(name);
+	Controller findController(String name) {
+		return getController(name);
 	}
 
-	Page getItemAt(int index) {
+	Controller getControllerAt(int index) {
 		if (index < items.length && items[index] != null)
 			return items[index];
 
 		return null;
 	}
 
-	public void setItemText(String itemName, String value) {
-		Page page = findItem(itemName);
-		if (page != null) page.setText(value);
+	public void selectPage(String controllerName, String pageName) {
+		Controller controller = findController(controllerName);
+		if (controller != null) controller.selectPage(pageName);
 	}
 
-	public void setItemTextFlag(String itemName, String value, boolean disableTransition) {
-		Page page = findItem(itemName);
-		if (page != null) page.setText(value, disableTransition);
+	public void selectPage(String controllerName, String pageName, boolean disableTransition) {
+		Controller controller = findController(controllerName);
+		if (controller != null) controller.selectPage(pageName, disableTransition);
 	}
 
-	public void setItemIndex(String itemName, int index) {
-		Page page = findItem(itemName);
-		if (page != null) page.setIndex(index);
+	public void setSelectedIndex(String controllerName, int index) {
+		Controller controller = findController(controllerName);
+		if (controller != null) controller.setIndex(index);
 	}
 	
-	public void setItemIndexAt(int itemIndex, int value) {
-		Page item = getItemAt(itemIndex);
-		// The raw value goes through the page's toIndex before it is set.
-		if (item != null) item.setIndex(item.toIndex(value), true);
+	public void selectPageId(int controllerIndex, int pageId) {
+		Controller controller = getControllerAt(controllerIndex);
+		// The page id goes through the controller's toIndex before it is set.
+		if (controller != null) controller.setIndex(controller.toIndex(pageId), true);
 	}
 }

@@ -10,7 +10,7 @@ public class LayoutConfig {
    public int height;
    /** Custom data for Widget.readJson; "class" names the loader the component is made by. */
    public JsonValue json;
-   ItemDef[] controllers = new ItemDef[0];
+   ControllerDef[] controllers = new ControllerDef[0];
    ActorSetup[] children = new ActorSetup[0];
    TransitionData[] transitions = new TransitionData[0];
 }

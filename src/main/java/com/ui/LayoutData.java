@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
- * A component's runtime from its package item: children, controllers (events), the children's
+ * A component's runtime from its package item: children, controllers, the children's
  * gears, relations and the transitions. setValue selects a controller's page by name and applies
  * the gears; a resize of the component (resizeHandler) or of a sibling moves the related children.
  */
@@ -13,7 +13,7 @@ public class LayoutData {
    final Widget owner;
    public PackageDescriptor broker;
    /** The controllers; null when the component has none. */
-   public ControllerGroup events;
+   public ControllerGroup controllers;
    public ResizeHandler resizeHandler;
    final Array<GearBase> gears = new Array<>();
    final Array<Widget> gearTargets = new Array<>();
@@ -38,7 +38,7 @@ public class LayoutData {
       // The component is built at its own size; the setup of a child may resize it after.
       owner.setSize(config.width, config.height);
       if (config.controllers.length > 0) {
-         events = new ControllerGroup(owner, config.controllers);
+         controllers = new ControllerGroup(owner, config.controllers);
       }
       PackageManager packages = owner.stage.packages;
       if (config.children.length > 0) {
@@ -85,7 +85,7 @@ public class LayoutData {
       // Each gear shows its controller's default page.
       for (int i = 0; i < gears.size; i++) {
          GearBase gear = gears.get(i);
-         gear.apply(gearTargets.get(i), owner, events.items[gear.controllerIndex].selectedIndex, false);
+         gear.apply(gearTargets.get(i), owner, controllers.items[gear.controllerIndex].selectedIndex, false);
       }
       transitions = new ActorTween[config.transitions.length];
       for (int i = 0; i < transitions.length; i++) {
@@ -163,10 +163,10 @@ public class LayoutData {
    }
 
    private void addGear(GearSettings settings, Widget target) {
-      if (events == null || settings.id < 0 || settings.id >= events.items.length) {
+      if (controllers == null || settings.id < 0 || settings.id >= controllers.items.length) {
          return;
       }
-      Page controller = events.items[settings.id];
+      Controller controller = controllers.items[settings.id];
       // The gear data names pages by id (pageIds); gears index their values by page index
       // (pageIndexes, -1 for an unknown id) and size them by the page count (pageCount).
       settings.pageCount = controller.pageIds.length;
@@ -190,7 +190,7 @@ public class LayoutData {
       gearTargets.add(target);
    }
 
-   void onPageChanged(Page controller, boolean animate) {
+   void onPageChanged(Controller controller, boolean animate) {
       ControllerEvent event = new ControllerEvent();
       event.controller = controller;
       event.pageIndex = controller.selectedIndex;
@@ -205,7 +205,7 @@ public class LayoutData {
       if (listeners != null) {
          ListenerHandle[] items = listeners.begin();
          for (int i = 0, n = listeners.size; i < n; i++) {
-            items[i].onChanged(this, controller.name, controller.index, controller.getText(),
+            items[i].onChanged(this, controller.name, controller.index, controller.getSelectedPage(),
                controller.pageIds[controller.selectedIndex], animate);
          }
          listeners.end();
@@ -214,28 +214,28 @@ public class LayoutData {
 
    /** Selects the page named page of the controller named controller. */
    public void setValue(String controller, String page) {
-      if (events != null) {
-         events.setItemText(controller, page);
+      if (controllers != null) {
+         controllers.selectPage(controller, page);
       }
    }
 
    public void setValue(String controller, String page, boolean disableTransition) {
-      if (events != null) {
-         events.setItemTextFlag(controller, page, disableTransition);
+      if (controllers != null) {
+         controllers.selectPage(controller, page, disableTransition);
       }
    }
 
    /** Selects the page at index of the controller named controller. */
    public void setValue(String controller, int index) {
-      if (events != null) {
-         events.setItemIndex(controller, index);
+      if (controllers != null) {
+         controllers.setSelectedIndex(controller, index);
       }
    }
 
    /** The selected page's name, or null without such a controller. */
    public String getValue(String controller) {
-      Page page = events != null ? events.getItem(controller) : null;
-      return page != null ? page.getText() : null;
+      Controller found = controllers != null ? controllers.getController(controller) : null;
+      return found != null ? found.getSelectedPage() : null;
    }
 
    public ListenerHandle addListener(ListenerHandle listener) {
@@ -254,8 +254,8 @@ public class LayoutData {
 
    /** A radio button was released: select its page (by id) on its controller (by index). */
    public void releaseButton(int controllerIndex, int pageId) {
-      if (events != null) {
-         events.setItemIndexAt(controllerIndex, pageId);
+      if (controllers != null) {
+         controllers.selectPageId(controllerIndex, pageId);
       }
    }
 
@@ -268,9 +268,9 @@ public class LayoutData {
          transition.detachTracks();
       }
       transitions = new ActorTween[0];
-      if (events != null) {
-         events.dispose();
-         events = null;
+      if (controllers != null) {
+         controllers.dispose();
+         controllers = null;
       }
       gears.clear();
       gearTargets.clear();

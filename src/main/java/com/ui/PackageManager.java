@@ -368,9 +368,9 @@ public class PackageManager {
       }
 
       reader.seek(start, 1);
-      config.controllers = new ItemDef[reader.readShort()];
+      config.controllers = new ControllerDef[reader.readShort()];
       for (int i = 0; i < config.controllers.length; i++) {
-         ItemDef def = config.controllers[i] = new ItemDef();
+         ControllerDef def = config.controllers[i] = new ControllerDef();
          def.name = reader.readString();
          int pages = reader.readShort();
          def.pageIds = new int[pages];

@@ -1,7 +1,7 @@
 package com.ui;
 
 /** One controller of a component: named pages with ids, one selected. */
-public class Page {
+public class Controller {
    ControllerGroup group;
    public final String name;
    final int index;
@@ -9,7 +9,7 @@ public class Page {
    final String[] pageNames;
    int selectedIndex;
 
-   Page(ControllerGroup group, ItemDef def, int index) {
+   Controller(ControllerGroup group, ControllerDef def, int index) {
       this.group = group;
       this.name = def.name;
       this.index = index;
@@ -18,15 +18,15 @@ public class Page {
       this.selectedIndex = def.defaultIndex;
    }
 
-   public String getText() {
+   public String getSelectedPage() {
       return selectedIndex >= 0 && selectedIndex < pageNames.length ? pageNames[selectedIndex] : null;
    }
 
-   public void setText(String pageName) {
-      setText(pageName, false);
+   public void selectPage(String pageName) {
+      selectPage(pageName, false);
    }
 
-   public void setText(String pageName, boolean disableTransition) {
+   public void selectPage(String pageName, boolean disableTransition) {
       for (int i = 0; i < pageNames.length; i++) {
          if (pageNames[i].equals(pageName)) {
             setIndex(i, disableTransition);
