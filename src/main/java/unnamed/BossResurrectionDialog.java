@@ -120,14 +120,14 @@ public class BossResurrectionDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // Video button - pause countdown
-        videoButton.addClickListener((Button.Handler2) (button) -> {
+        videoButton.addClickListener((Button.ClickListener) (button) -> {
             videoWatching = true;  // Pause countdown
             setBossActive(true);  // Activate boss control on video
             gameContext.tagHelper.onBossResurrectionVideoClicked();
         });
 
         // Diamond button - purchase resurrection with diamonds
-        diamondButton.addClickListener((Button.Handler2) (button) -> {
+        diamondButton.addClickListener((Button.ClickListener) (button) -> {
             if (player.costDiamond(diamondPrice)) {
                 gameContext.tagHelper.statsTracker.logResurrection(16);
                 gameContext.tagHelper.statsTracker.logDiamondSpend("buy_bossResurrection");
@@ -140,7 +140,7 @@ public class BossResurrectionDialog extends PopupBase {
         });
 
         // Close button - no revive: the boss leaves and the stage is failed, then the dialog closes
-        closeButton.addClickListener((Button.Handler2) (button) -> {
+        closeButton.addClickListener((Button.ClickListener) (button) -> {
             ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
             hide();
         });

@@ -79,11 +79,11 @@ public class FreeLimitPopup extends PopupBase {
 
     @Override
     protected void buildContent() {
-        videoButton.addClickListener((Button.Handler2) sender -> {
+        videoButton.addClickListener((Button.ClickListener) sender -> {
             ((com.norrivex.merge.plane.tycoon.PlaneGame) stage).tagHelper.onFreeLimitVideoClicked();
         });
 
-        diamondButton.addClickListener((Button.Handler2) sender -> {
+        diamondButton.addClickListener((Button.ClickListener) sender -> {
             // The limit is granted only when costDiamond succeeds. Otherwise the
             // not-enough-diamonds result is shown.
             if (this.player.costDiamond(diamondPrice)) {
@@ -101,7 +101,7 @@ public class FreeLimitPopup extends PopupBase {
         });
 
         Button closeBtn = (Button) findChild("closeBtn");
-        closeBtn.addClickListener((Button.Handler2) sender -> {
+        closeBtn.addClickListener((Button.ClickListener) sender -> {
             this.hide();
         });
     }

@@ -159,7 +159,7 @@ public class PlaneUnlockDialog extends PopupBase {
 
     @Override protected void buildContent() {
         Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
-        closeButton.addClickListener((Button.Handler2) (btn -> {
+        closeButton.addClickListener((Button.ClickListener) (btn -> {
             if (player.buffManager.isPlaneUnlocked() || player.getClampedLevel() > 2) {
                 ((PlaneGame) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
                 hide();

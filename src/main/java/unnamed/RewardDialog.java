@@ -187,7 +187,7 @@ public class RewardDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button mClearBtn = (Button) findChild("closeBtn");
-        mClearBtn.addClickListener((Button.Handler2) (self) -> {
+        mClearBtn.addClickListener((Button.ClickListener) (self) -> {
             hide();
         });
     }

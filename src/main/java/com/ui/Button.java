@@ -15,11 +15,11 @@ public class Button extends Widget implements TouchListener {
     private int state;
     private float pressedAlpha; // Alpha value of the button while pressed
     private LayoutData.ListenerHandle pressHandle; // Listener handle registered on the parent layout
-    private SnapshotArray<Handler2> handlers; // Handlers notified on touch-up
+    private SnapshotArray<ClickListener> handlers; // Handlers notified on touch-up
     private String textKey;
     private String clickSound;
-    private int button = -1;
-    private int pointer = -1;
+    private int controllerIndex = -1;
+    private int pageId = -1;
 
     @Override
     public void applyLayoutData(ConfigData item) {
@@ -56,19 +56,18 @@ public class Button extends Widget implements TouchListener {
         if (setup.data == null) return;
         // setup.data must be a ButtonConfig when present.
         final ButtonConfig cfg = (ButtonConfig) setup.data;
-        this.button = cfg.button;
-        this.pointer = cfg.pointer;
+        this.controllerIndex = cfg.controllerIndex;
+        this.pageId = cfg.pageId;
         // Apply title font scale
         if (this.title != null && cfg.fontScale > 0) {
             this.title.setFontScale(cfg.fontScale);
         }
         // Apply title text
-        if (cfg.styleName != null) {
-            // The style name is applied as the title text.
-            onLoadStyle(cfg.styleName);
+        if (cfg.title != null) {
+            onLoadStyle(cfg.title);
         }
-        if (cfg.name != null) {
-            onNameSet(cfg.name);
+        if (cfg.icon != null) {
+            onNameSet(cfg.icon);
         }
     }
 
@@ -77,12 +76,12 @@ public class Button extends Widget implements TouchListener {
         // Only register when reaction mode display
         if (this.state == 2) {
             if (parent.layoutData != null && parent.layoutData.controllers != null) {
-                // Fires "down" when the event id equals this button's pointer and "up" for any
-                // other id on the same button index. The handle is kept so onDispose can remove
+                // Fires "down" when the event's page id equals this button's pageId and "up" for
+                // any other page of the same controller. The handle is kept so onDispose can remove
                 // it.
-                this.pressHandle = parent.layoutData.addListener((source, group, index, name, id, touch) -> {
-                    if (index == button && layoutData != null && layoutData.controllers != null) {
-                        if (pointer == id) {
+                this.pressHandle = parent.layoutData.addListener((source, controller, index, page, id, animate) -> {
+                    if (index == controllerIndex && layoutData != null && layoutData.controllers != null) {
+                        if (pageId == id) {
                             layoutData.setValue("button", "down");
                         } else {
                             layoutData.setValue("button", "up");
@@ -138,17 +137,17 @@ public class Button extends Widget implements TouchListener {
                 this.layoutData.setValue("button", "up");
             }
         }
-        // Release pointer index
-        if (pointer != -1 && button != -1 && parent != null && parent.layoutData != null) {
-            parent.layoutData.releaseButton(button, pointer);
+        // Select the related page
+        if (pageId != -1 && controllerIndex != -1 && parent != null && parent.layoutData != null) {
+            parent.layoutData.releaseButton(controllerIndex, pageId);
         }
         // Notify handlers
         if (this.handlers != null) {
             // The begin/end snapshot lets a handler add or remove handlers without disturbing this
             // loop.
-            final Handler2[] list = this.handlers.begin();
+            final ClickListener[] list = this.handlers.begin();
             for (int i = 0, n = this.handlers.size; i < n; i++) {
-                final Handler2 it = list[i];
+                final ClickListener it = list[i];
                 it.handle(this);
             }
             this.handlers.end();
@@ -168,19 +167,19 @@ public class Button extends Widget implements TouchListener {
         }
     }
 
-    public interface Handler2 {
+    public interface ClickListener {
         void handle(Button button);
     }
 
     /**
      * The list is created on first use. The same handler is returned to the caller.
      */
-    public Handler2 addClickListener(Handler2 dispatch) {
+    public ClickListener addClickListener(ClickListener listener) {
         if (this.handlers == null) {
-            this.handlers = new SnapshotArray<>(true, 4, Handler2.class);
+            this.handlers = new SnapshotArray<>(true, 4, ClickListener.class);
         }
-        this.handlers.add(dispatch);
-        return dispatch;
+        this.handlers.add(listener);
+        return listener;
     }
 
     @Override

@@ -2,19 +2,19 @@ package com.ui;
 
 /** Button child data (block 5): related controller and page, title and icon. */
 public class ButtonConfig implements IndexedCallback {
-   public int button = -1;
-   public int pointer = -1;
+   public int controllerIndex = -1;
+   public int pageId = -1;
    public float fontScale;
-   public String styleName;
-   public String name;
+   public String title;
+   public String icon;
 
    @Override
    public void accept(DataReader reader, int offset) {
       reader.seek(offset, 5);
-      this.button = reader.readShort();
-      this.pointer = reader.readInt();
+      this.controllerIndex = reader.readShort();
+      this.pageId = reader.readInt();
       this.fontScale = reader.readFloat();
-      this.styleName = reader.readString();
-      this.name = reader.readString();
+      this.title = reader.readString();
+      this.icon = reader.readString();
    }
 }

@@ -121,12 +121,12 @@ public class Label extends Widget {
          // The font has to be applied before setText below, because setText resolves glyphs
          // against it.
          this.applyConfig(UiRoot.instance.packages.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultFont));
-         this.fontSize = data.width;
-         this.lineSpacing = data.height;
-         this.letterSpacing = data.lineSpacing;
+         this.fontSize = data.fontSize;
+         this.lineSpacing = data.lineSpacing;
+         this.letterSpacing = data.letterSpacing;
          this.autoSize = data.autoSize;
          this.overflow = data.overflow;
-         this.key = data.tooltip;
+         this.key = data.text;
          this.align = data.align;
          this.valign = data.valign;
          this.transform.pivotX = this.sourceWidth;
@@ -135,7 +135,7 @@ public class Label extends Widget {
             this.setColor(data.color);
          }
 
-         this.setText(data.tooltip);
+         this.setText(data.text);
       }
 
    }

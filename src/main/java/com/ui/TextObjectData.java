@@ -5,12 +5,12 @@ package com.ui;
  */
 class TextObjectData implements IndexedCallback {
    String fontName;
-   short width;
-   short height;
+   short fontSize;
+   short lineSpacing;
    byte align;
    byte valign;
-   short lineSpacing;
-   String tooltip;
+   short letterSpacing;
+   String text;
    boolean hasShadow;
    boolean hasOutline;
    float shadowOffset;
@@ -34,12 +34,12 @@ class TextObjectData implements IndexedCallback {
       reader.seek(flags, 5);
       this.objectType = ObjectType.Text;
       this.fontName = reader.readString();
-      this.width = reader.readShort();
+      this.fontSize = reader.readShort();
       this.color = reader.readInt();
       this.align = reader.readByte();
       this.valign = reader.readByte();
-      this.height = reader.readShort();
       this.lineSpacing = reader.readShort();
+      this.letterSpacing = reader.readShort();
       this.italic = reader.readBoolean();
       this.overflow = reader.readByte();
       this.underline = reader.readBoolean();
@@ -55,7 +55,7 @@ class TextObjectData implements IndexedCallback {
       }
 
       this.hasOutline = reader.readBoolean();
-      // The outline works the same way: color, width and depth follow only when hasOutline is
+      // The outline works the same way: color, fontSize and depth follow only when hasOutline is
       // true.
       if(this.hasOutline) {
          this.outlineColor = reader.readInt();
@@ -64,8 +64,8 @@ class TextObjectData implements IndexedCallback {
       }
 
       this.bold = reader.readBoolean();
-      // The tooltip sits in another block, so the reader moves there before reading it.
+      // The text sits in another block, so the reader moves there before reading it.
       reader.seek(flags, 6);
-      this.tooltip = reader.readString();
+      this.text = reader.readString();
    }
 }
