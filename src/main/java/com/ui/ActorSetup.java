@@ -13,7 +13,7 @@ public class ActorSetup {
    public String src;
    public String styleName;
    public String name;
-   public int styleIndex = -1;
+   public int groupIndex = -1;
    public float x;
    public float y;
    public Rectangle maxSize;

@@ -24,7 +24,7 @@ public class ConfigData {
    public int width;
    public int height;
    public Mesh mesh;
-   public GridLayoutConfig grid;
+   public NineSliceGrid grid;
    public ClipData clip;
    public FontItem font;
    public String fontName;

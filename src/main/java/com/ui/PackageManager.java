@@ -142,7 +142,7 @@ public class PackageManager {
       }
       switch (type) {
       case Image:
-         return item.grid != null ? new ShaderSpriteBatch() : new ImageObject();
+         return item.grid != null ? new NineSliceImage() : new ImageObject();
       case MovieClip:
          return new FrameAnimator();
       case Text:
@@ -291,11 +291,11 @@ public class PackageManager {
          break;
       case Image:
          if (reader.readBoolean()) {
-            item.grid = new GridLayoutConfig();
-            item.grid.paddingLeft = reader.readFloat();
-            item.grid.paddingTop = reader.readFloat();
-            item.grid.spacingX = reader.readFloat();
-            item.grid.spacingY = reader.readFloat();
+            item.grid = new NineSliceGrid();
+            item.grid.x = reader.readFloat();
+            item.grid.y = reader.readFloat();
+            item.grid.width = reader.readFloat();
+            item.grid.height = reader.readFloat();
          }
          break;
       case MovieClip: {
@@ -441,7 +441,7 @@ public class PackageManager {
       setup.alpha = reader.readFloat();
       setup.disabled = reader.readBoolean();
       setup.visible = reader.readBoolean();
-      setup.styleIndex = reader.readShort();
+      setup.groupIndex = reader.readShort();
       setup.styleName = reader.readString();
       // The item a child is made from is looked up when it is made (its package may load later).
       setup.layout = new ConfigData();

@@ -46,7 +46,7 @@ public class Widget extends TweenTarget {
     private ListNode languageNode;
     float maxWidth;
     float maxHeight;
-    protected int styleIndex;
+    protected int groupIndex;
     protected boolean disabled = false;
     protected Widget maskChild;
     private Array<DisposeListener> disposeListeners;
@@ -789,7 +789,7 @@ public class Widget extends TweenTarget {
         this.applyLayoutData(template.layout);
         this.styleName = template.styleName;
         this.name = template.name;
-        this.styleIndex = template.styleIndex;
+        this.groupIndex = template.groupIndex;
         this.setPosition(template.x, template.y);
 
         // The max size is applied before the size so that the size is clamped against it.
