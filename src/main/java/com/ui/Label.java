@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.FloatArray;
@@ -49,8 +50,8 @@ public class Label extends Widget {
       this.glyphCount = 0;
       this.lineSpacing = 3.0F;
       this.fontSize = 24.0F;
-      this.srcBlend = 770;
-      this.dstBlend = 771;
+      this.srcBlend = GL20.GL_SRC_ALPHA;
+      this.dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
       this.overflow = 1;
    }
 
@@ -68,8 +69,8 @@ public class Label extends Widget {
       this.glyphCount = 0;
       this.lineSpacing = 3.0F;
       this.fontSize = 24.0F;
-      this.srcBlend = 770;
-      this.dstBlend = 771;
+      this.srcBlend = GL20.GL_SRC_ALPHA;
+      this.dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
       this.overflow = 1;
       if(configName == null || configName.isEmpty()) {
          configName = UiRoot.instance.defaultFont;
@@ -113,7 +114,7 @@ public class Label extends Widget {
       super.applyTemplate(component);
       if(component.data != null) {
          TextObjectData data = (TextObjectData)component.data;
-         this.templated = data.bold;
+         this.templated = data.templated;
          if(this.templated) {
             this.templateValues = new ObjectMap<>();
          }

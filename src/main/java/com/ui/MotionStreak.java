@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.FloatArray;
 
@@ -91,7 +92,7 @@ public class MotionStreak extends Widget {
          o = vertex(o, p[a] - nx, p[a + 1] - ny, colorA, ua, mesh.v2);
       }
       context.useBatch(context.batch);
-      context.batch.draw(mesh.texture, null, 770, 771, vertices, o);
+      context.batch.draw(mesh.texture, null, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, vertices, o);
    }
 
    /** The widget's colour, its alpha fading with the point's age. */

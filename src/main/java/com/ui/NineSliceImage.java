@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
@@ -17,11 +18,8 @@ public class NineSliceImage extends Widget {
     private String shaderName;
     private float leftBorder;
     private float topBorder;
-    /**
-     * 770 and 771 are the OpenGL constants GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA.
-     */
-    private int srcBlend = 770;
-    private int dstBlend = 771;
+    private int srcBlend = GL20.GL_SRC_ALPHA;
+    private int dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
     private float[] vertices = new float[180];
 
     @Override

@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
@@ -12,8 +13,8 @@ public class ParticleData {
    /** Seconds of emission, -1 for no end. */
    public float duration = -1;
    public int emitterType;
-   public int blendFuncSource = 770;
-   public int blendFuncDestination = 771;
+   public int blendFuncSource = GL20.GL_SRC_ALPHA;
+   public int blendFuncDestination = GL20.GL_ONE_MINUS_SRC_ALPHA;
    public float originX;
    public float originY;
    /** The emission box: twice the source position variance. */

@@ -24,7 +24,7 @@ class TextObjectData implements IndexedCallback {
    float outlineWidth;
    float outlineDepth;
    int outlineColor;
-   boolean bold;
+   boolean templated;
    boolean italic;
    ObjectType objectType;
 
@@ -63,7 +63,7 @@ class TextObjectData implements IndexedCallback {
          this.outlineDepth = reader.readFloat();
       }
 
-      this.bold = reader.readBoolean();
+      this.templated = reader.readBoolean();
       // The text sits in another block, so the reader moves there before reading it.
       reader.seek(flags, 6);
       this.text = reader.readString();
