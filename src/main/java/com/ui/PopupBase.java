@@ -58,7 +58,7 @@ public abstract class PopupBase extends Widget implements TouchListener {
         }
         // A popup shown again after hide() takes touches on its children again.
         if (open) {
-            this.disableChildren(this, true);
+            this.setChildrenTouchable(this, true);
         }
         open = true;
         isShowing = true;
@@ -89,12 +89,12 @@ public abstract class PopupBase extends Widget implements TouchListener {
         }
     }
 
-    private void disableChildren(final Widget group, final boolean value) {
-        for (Widget child : group.children) {
+    private void setChildrenTouchable(final Widget parent, final boolean value) {
+        for (Widget child : parent.children) {
             if (child.touchEntry != null) {
                 child.setTouchable(value);
             }
-            disableChildren(child, value);
+            setChildrenTouchable(child, value);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class PopupBase extends Widget implements TouchListener {
         playCloseAnimation();
         this.setTouchable(false); // 禁用自已
         // Walks the whole tree, switching off each descendant that has a touch entry.
-        this.disableChildren(this, false); // 内部组件全部禁用
+        this.setChildrenTouchable(this, false); // 内部组件全部禁用
         this.removeBackground();
         // Listeners run in the order they were added, before onClosed.
         if (closeListeners != null) {
@@ -126,7 +126,7 @@ public abstract class PopupBase extends Widget implements TouchListener {
         }
     }
 
-    public void addDisposeListener(PopupListener listener) {
+    public void addCloseListener(PopupListener listener) {
         if (closeListeners == null) {
             // Ordered array with a starting capacity of 4, created only when a listener is added;
             // duplicates are not filtered.

@@ -315,8 +315,8 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                     currentY = rowGap;
                     currentX = paddingLeft + (pageCounter-1)*transform.width;
 
-                    boolean shouldBreak2 = (lineCounter >= lineLimit && lineLimit!=0) || (n!=null && DebugLog.endYAt(n,h+rowGap + yAdjust) > transform.height);
-                    if(shouldBreak2){
+                    boolean shouldBreakPage = (lineCounter >= lineLimit && lineLimit!=0) || (n!=null && DebugLog.endYAt(n,h+rowGap + yAdjust) > transform.height);
+                    if(shouldBreakPage){
                         currentY = paddingTop;
                         currentX = pageCounter * transform.width;
                         pageCounter++;

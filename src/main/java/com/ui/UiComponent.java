@@ -47,7 +47,7 @@ public class UiComponent extends Widget {
       dialog.setZIndex(Integer.MAX_VALUE >> 2);
       addChild(dialog);
       dialogs.add(dialog);
-      dialog.addDisposeListener((PopupBase.PopupListener) closed -> {
+      dialog.addCloseListener(closed -> {
          dialogs.removeValue(closed, true);
          // hide() plays a 0.2 s close animation before the dialog goes.
          closed.addTween(TweenFactory.delayCall(0.2f, () -> closed.dispose()));
@@ -76,15 +76,15 @@ public class UiComponent extends Widget {
    }
 
    /** Re-applies the current language's texts and fonts to every localized widget. */
-   public void refreshPackages() {
+   public void refreshLanguage() {
       stage.languageEvents.dispatch();
    }
 
    /** Called when the game goes to the background (UiRoot.releaseTouches on pause). */
-   public void onFirstLoad() {
+   public void onAppPause() {
    }
 
    /** Called when the game comes back to the foreground (UiRoot.onResume). */
-   public void onUnload() {
+   public void onAppResume() {
    }
 }

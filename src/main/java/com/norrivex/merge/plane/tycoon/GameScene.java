@@ -179,7 +179,7 @@ public class GameScene extends UiComponent {
         player = game.player;
         meta = (JsonMeta) game.jsonMeta;
 
-        refreshPackages();
+        refreshLanguage();
 
         // 注册返回键监听（键码 4 与 Escape）
         backKeyListener = keycode -> {
@@ -1107,7 +1107,7 @@ public class GameScene extends UiComponent {
     public void returnToGame() {
         if(DebugLog.enabled) DebugLog.log("返回到游戏", diamondRewardPending);
         // One-shot grant: shows the dialog, adds 25 diamonds and clears the flag, so repeated
-        // calls (onUnload also calls this) grant it once.
+        // calls (onAppResume also calls this) grant it once.
         if(diamondRewardPending) {
             showDialog(RewardDialog.class, new Object[]{"diamond", 25});
             player.addDiamond(25);
@@ -1118,13 +1118,13 @@ public class GameScene extends UiComponent {
 
 
     @Override
-    public void onUnload() {
+    public void onAppResume() {
         returnToGame();
     }
 
      @Override
-     public void onFirstLoad() {
-         super.onFirstLoad();
+     public void onAppPause() {
+         super.onAppPause();
 
      }
      /////////////////////// 等级动画 /////////////////////////////////////////

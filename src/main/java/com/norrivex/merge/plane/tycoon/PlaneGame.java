@@ -240,7 +240,7 @@ public class PlaneGame extends UiRoot {
             player.startTimeTracking();
         }
         if(currentComponent != null){
-            currentComponent.onUnload();
+            currentComponent.onAppResume();
         }
     }
 
@@ -252,7 +252,7 @@ public class PlaneGame extends UiRoot {
             player.save();
         }
         if(currentComponent != null){
-            currentComponent.onFirstLoad();
+            currentComponent.onAppPause();
         }
     }
   
