@@ -190,7 +190,7 @@ public class Button extends Widget implements TouchListener {
             this.title.setText(style);
             if (this.localizedText != null) {
                 this.textKey = style;
-                handleEvent(this.localizedText, false);
+                applyLocalizedText(this.localizedText, false);
             }
         }
     }
@@ -230,7 +230,7 @@ public class Button extends Widget implements TouchListener {
     }
 
     @Override
-    public boolean handleEvent(UiRoot.LocalizedText lt, boolean flag) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText lt, boolean flag) {
         // A null argument re-applies the stored localized text. A non-null one replaces it and
         // enables bounds updates.
         if (lt == null) {

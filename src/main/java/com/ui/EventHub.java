@@ -3,14 +3,14 @@ package com.ui;
 /**
  * A list of widgets to tell about frames (update runs their act) or a language change (dispatch
  * runs their localization hook). A removed node keeps its links, so a walk in progress goes on
- * past it, and is marked by linked, which makes the walk skip it.
+ * past it, and is marked removed, which makes the walk skip it.
  */
 public class EventHub {
    private ListNode head;
    private ListNode tail;
 
    public void add(ListNode node) {
-      node.linked = false;
+      node.removed = false;
       node.next = null;
       node.prev = tail;
       if (tail == null) {
@@ -22,10 +22,10 @@ public class EventHub {
    }
 
    public void remove(ListNode node) {
-      if (node.linked) {
+      if (node.removed) {
          return;
       }
-      node.linked = true;
+      node.removed = true;
       if (node.prev == null) {
          head = node.next;
       } else {
@@ -40,7 +40,7 @@ public class EventHub {
 
    public void update(float dt) {
       for (ListNode node = head; node != null; node = node.next) {
-         if (!node.linked) {
+         if (!node.removed) {
             node.target.act(dt);
          }
       }
@@ -48,8 +48,8 @@ public class EventHub {
 
    public void dispatch() {
       for (ListNode node = head; node != null; node = node.next) {
-         if (!node.linked) {
-            node.target.handleEvent(null, false);
+         if (!node.removed) {
+            node.target.applyLocalizedText(null, false);
          }
       }
    }

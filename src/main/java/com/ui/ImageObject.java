@@ -268,10 +268,10 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public boolean handleEvent(UiRoot.LocalizedText text, final boolean changed) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText text, final boolean store) {
         if (text == null) {
             text = this.localizedText;
-        } else if (changed) {
+        } else if (store) {
             this.localizedText = text;
             // The current texture becomes the English entry unless one is already given.
             if (!text.values.containsKey("en") && texturePath != null) {

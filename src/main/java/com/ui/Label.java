@@ -156,7 +156,7 @@ public class Label extends Widget {
          this.updateText(text);
          if(this.localizedText != null) {
             this.key = text;
-            this.handleEvent(this.localizedText, false);
+            this.applyLocalizedText(this.localizedText, false);
          }
 
       }
@@ -492,7 +492,7 @@ public class Label extends Widget {
    }
 
    @Override
-   public boolean handleEvent(UiRoot.LocalizedText localized, boolean store) {
+   public boolean applyLocalizedText(UiRoot.LocalizedText localized, boolean store) {
       if(localized == null) {
          localized = this.localizedText;
       } else if(store) {

@@ -62,7 +62,7 @@ public class LayoutData {
          for (int i = 0; i < created.length; i++) {
             created[i].readLayoutJson(config.children[i].layout);
             if (texts != null && texts.containsKey(config.children[i].name)) {
-               created[i].handleEvent(texts.get(config.children[i].name), true);
+               created[i].applyLocalizedText(texts.get(config.children[i].name), true);
             }
          }
          for (int i = 0; i < config.children.length; i++) {

@@ -6,6 +6,6 @@ package com.ui;
 class ListNode {
 	protected ListNode prev = null;
 	protected ListNode next = null;
-	protected boolean linked = false;
+	protected boolean removed = false;
 	protected Widget target = null;
 }

@@ -635,7 +635,7 @@ public class Widget extends TweenTarget {
          */
     }
 
-    public boolean handleEvent(UiRoot.LocalizedText event, boolean capturedPhase) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText text, boolean store) {
         return false;
     }
 
@@ -760,15 +760,15 @@ public class Widget extends TweenTarget {
     }
 
     public void enableStateUpdate() {
-        // A node is created once. A node whose linked flag is set is reset and added again;
+        // A node is created once. A node whose removed flag is set is reset and added again;
         // otherwise repeated calls add nothing.
         if (updateNode == null) {
             updateNode = new ListNode();
             updateNode.target = this;
             stage.frameEvents.add(updateNode);
-        } else if (updateNode.linked) {
+        } else if (updateNode.removed) {
             updateNode.target = this;
-            updateNode.linked = false;
+            updateNode.removed = false;
             updateNode.prev = updateNode.next = null;
             stage.frameEvents.add(updateNode);
         }
@@ -1095,9 +1095,9 @@ public class Widget extends TweenTarget {
             languageNode = new ListNode();
             languageNode.target = this;
             stage.languageEvents.add(languageNode);
-        } else if (languageNode.linked) {
+        } else if (languageNode.removed) {
             languageNode.target = this;
-            languageNode.linked = false;
+            languageNode.removed = false;
             languageNode.prev = languageNode.next = null;
 
             stage.languageEvents.add(languageNode);

@@ -481,7 +481,7 @@ public class UiWidgetsTest {
       root.defaultFont = "fonts/arial";
       UiRoot.LocalizedText text = new UiRoot.LocalizedText();
       text.values.put("en", "iH");
-      assertTrue(label.handleEvent(text, true));
+      assertTrue(label.applyLocalizedText(text, true));
       assertEquals("iH", label.getText());
    }
 }
