@@ -67,7 +67,7 @@ public class BossResurrectionDialog extends PopupBase {
                 .findChild(new String[] { "m_plane" })).getContent();
         IntMap<JsonMeta.PlaneMeta> planeMetas = player.metaData.planeMetas;
         int planeId = player.stageManager.getHighestPlaneId();
-        planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
+        planeImage.applyIcon("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
         if (resurrectionCountdown > 0) {
             // Register for 1-second countdown tick
             player.eventBus.register(GameEvent.player_onSecondTick, this, o -> {

@@ -69,7 +69,7 @@ public class BuffBoxDialog extends PopupBase {
         buffName.setText(buffMeta.nameKey);
         //设置图标
         this.iconPath = "space_main/img/盒子系统/" + buffMeta.icon;
-        this.findChild(new String[]{"icon"}).onNameSet(this.iconPath);
+        this.findChild(new String[]{"icon"}).applyIcon(this.iconPath);
         //设置描述
         if (this.buffType.equals(BuffBoxManager.BuffType.SuperArmor)) {
             this.layoutData.setValue("text", "buff2");

@@ -288,7 +288,7 @@ public class DebugMenuPopup extends PopupBase {
     Button createButton(String t) {
         Button b = new Button();
         b.loadTemplate("space_main/通用组件/btn");
-        b.onLoadStyle("" + t);
+        b.applyText("" + t);
         b.setSize(240f, 60f);
         b.title.setFontScale(18f);
         return b;

@@ -108,16 +108,16 @@ public class EvaluateDialog extends PopupBase
 	void updateTexts()
 	{
 		if (this.evaluate1 != null && this.text1View != null)
-			this.text1View.onLoadStyle(this.evaluate1);
+			this.text1View.applyText(this.evaluate1);
 
 		if (this.evaluate2 != null && this.text2View != null)
-			this.text2View.onLoadStyle(this.evaluate2);
+			this.text2View.applyText(this.evaluate2);
 
 		if (this.evaluate3 != null && this.text3View != null)
-			this.text3View.onLoadStyle(this.evaluate3);
+			this.text3View.applyText(this.evaluate3);
 
 		if (this.evaluate4 != null && this.text4View != null)
-			this.text4View.onLoadStyle(this.evaluate4);
+			this.text4View.applyText(this.evaluate4);
 	}
 
 	void updateGuideTab()

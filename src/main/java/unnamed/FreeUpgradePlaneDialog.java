@@ -46,9 +46,9 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         // the new-plane icon is looked up by upgradePlaneId.
         planeId = (int) data[0];
         upgradePlaneId = calculateTargetPlaneId(planeId);
-        curPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg);
+        curPlaneNode.findChild("icon").applyIcon("space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg);
         ((Label) curPlaneNode.findChild("levelText")).setText("Lv" + planeId);
-        newPlaneNode.findChild("icon").onNameSet("space_common/plane/" + player.metaData.planeMetas.get(upgradePlaneId).stopImg);
+        newPlaneNode.findChild("icon").applyIcon("space_common/plane/" + player.metaData.planeMetas.get(upgradePlaneId).stopImg);
         ((Label) newPlaneNode.findChild("levelText")).setText("Lv" + upgradePlaneId);
     }
 

@@ -265,7 +265,7 @@ public class LanguageDialog extends PopupBase {
         String s = "space_main/通用组件/SetBtn";
         Button uiElement = (Button) stage.packages.createWidget(s);
         uiElement.title.setFontScale(18.0f);
-        uiElement.onLoadStyle("" + languageName);
+        uiElement.applyText("" + languageName);
         uiElement.setName(languageCode);
         return uiElement;
     }

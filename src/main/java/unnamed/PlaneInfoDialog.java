@@ -71,13 +71,13 @@ public class PlaneInfoDialog extends PopupBase {
      * labels show nameKey and planeInfoKey as they are.
      */
     public void fillInfo() {
-        planeImage.onNameSet("space_common/plane/" + planeMeta.stopImg);
+        planeImage.applyIcon("space_common/plane/" + planeMeta.stopImg);
         numLabel.setText("" + (planeId));
 
         nameLabel.setText("" + planeMeta.nameKey);
         centerLabel.setText("" + planeMeta.planeInfoKey);
 
-        ssrImage.onNameSet("space_common/ssr" + "/" + planeMeta.ssr);
+        ssrImage.applyIcon("space_common/ssr" + "/" + planeMeta.ssr);
 
     }
 

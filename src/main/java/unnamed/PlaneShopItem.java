@@ -62,10 +62,10 @@ public class PlaneShopItem extends Widget {
         indexLabel.setText( "" + planeId);
 
         planeImage = findChild("m_plane");
-        planeImage.onNameSet("space_common/plane/" + planeMeta.stopImg);
+        planeImage.applyIcon("space_common/plane/" + planeMeta.stopImg);
 
         planeShadow = findChild("m_planeShadow");
-        planeShadow.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
+        planeShadow.applyIcon("space_common/planes/" + planeMeta.stopImgShadow);
 
         buyButton = (Button) findChild("m_buyPlane");
         infoButton = (Button) findChild("m_planeInfo");
@@ -81,7 +81,7 @@ public class PlaneShopItem extends Widget {
         freeButton = (Button) findChild("m_freePlaneBtn");
 
         ssrImage = (ImageLoader) findChild("m_ssr");
-        ssrImage.onNameSet("space_common/ssr/" + planeData.ssr);
+        ssrImage.applyIcon("space_common/ssr/" + planeData.ssr);
         damageUpText = (Label) findChild("m_damageUp");
         damageUpText.setText( planeData.attack.toUnit());
         damageBar = (ProgressBar) findChild("m_damage");

@@ -119,12 +119,12 @@ public class PlaneUnlockDialog extends PopupBase {
                     planeRow.planeText.setText(planeMeta.nameKey);
                 }
                 if (!invisible && planeMeta != null) {
-                    planeRow.planeNode.onNameSet("space_common/plane/" + planeMeta.stopImg);
-                    planeRow.shadowImage.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
+                    planeRow.planeNode.applyIcon("space_common/plane/" + planeMeta.stopImg);
+                    planeRow.shadowImage.applyIcon("space_common/planes/" + planeMeta.stopImgShadow);
                 }
                 if (lvl > player.gameData.maxUnlockPlaneId) {
                     if (planeMeta != null) {
-                        planeRow.planeNode.onNameSet("space_common/planes/" + planeMeta.stopImgShadow);
+                        planeRow.planeNode.applyIcon("space_common/planes/" + planeMeta.stopImgShadow);
                     }
                 }
                 // update data
@@ -135,12 +135,12 @@ public class PlaneUnlockDialog extends PopupBase {
                 }
                 // merge planes
                 if (level == 3 && planeMeta != null) {
-                    plane01Node.onNameSet("space_common/plane/" + planeMeta.stopImg);
-                    plane02Node.onNameSet("space_common/plane/" + planeMeta.stopImg);
+                    plane01Node.applyIcon("space_common/plane/" + planeMeta.stopImg);
+                    plane02Node.applyIcon("space_common/plane/" + planeMeta.stopImg);
                 }
                 // refresh new plane
                 if (level == 4 && planeMeta != null) {
-                    newPlaneNode.onNameSet("space_common/plane/" + planeMeta.stopImg);
+                    newPlaneNode.applyIcon("space_common/plane/" + planeMeta.stopImg);
                 }
                 // hide badge
                 if (level == 5 && currentMaxLevel == player.gameData.maxUnlockPlaneId) {

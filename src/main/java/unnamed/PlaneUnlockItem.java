@@ -9,8 +9,8 @@ import com.ui.Widget;
  */
 public class PlaneUnlockItem extends ImageLoader {
    @Override
-   public void onNameSet(String url) {
-      super.onNameSet(url);
+   public void applyIcon(String url) {
+      super.applyIcon(url);
       Widget content = getContent();
       if (content != null) {
          content.setPivotEnabled(0.5f, 0.5f, true);

@@ -46,7 +46,7 @@ public class ProducerListDialog extends PopupBase {
             String name = producerNames[i];
             // A fresh label is created for each name and added in array order.
             Button nameItem = (Button) stage.packages.createWidget("space_main/通用组件/标签文本");
-            nameItem.onLoadStyle(name);
+            nameItem.applyText(name);
             nameListView.addItem(nameItem);
             if (DebugLog.enabled) {
                 DebugLog.log("initProducerList>name", name);

@@ -26,7 +26,7 @@ public class ResultDialog extends CommonPromptPanel {
    @Override
    public void setMessage(String message) {
       if (type == 2) {
-         findChild("icon").onNameSet(message);
+         findChild("icon").applyIcon(message);
       } else {
          super.setMessage(message);
       }

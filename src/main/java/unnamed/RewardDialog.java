@@ -98,7 +98,7 @@ public class RewardDialog extends PopupBase {
         if (planeIndex != -1) {
             iconPath = "space_common/plane/" + player.metaData.planeMetas.get(planeIndex).stopImg;
             Widget icon = findChild("icon");
-            icon.onNameSet(iconPath);
+            icon.applyIcon(iconPath);
         }
 
     }

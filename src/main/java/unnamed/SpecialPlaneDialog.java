@@ -29,7 +29,7 @@ public class SpecialPlaneDialog extends PopupBase {
     public void setData(Object[] data) {
         planeId = (int) data[0];
         iconPath = "space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg;
-        findChild("icon").onNameSet(iconPath);
+        findChild("icon").applyIcon(iconPath);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SpecialWeaponTipPanel extends PopupBase {
     @Override
     protected void onLayout() {
         // setData must run before layout, or the icon receives null.
-        findChild(new String[]{"icon"}).onNameSet(iconName);
+        findChild(new String[]{"icon"}).applyIcon(iconName);
 
         // 1 秒后关闭
         addTween(TweenFactory.delayCall(1f,this::hide));

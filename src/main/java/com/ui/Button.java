@@ -64,10 +64,10 @@ public class Button extends Widget implements TouchListener {
         }
         // Apply title text
         if (cfg.title != null) {
-            onLoadStyle(cfg.title);
+            applyText(cfg.title);
         }
         if (cfg.icon != null) {
-            onNameSet(cfg.icon);
+            applyIcon(cfg.icon);
         }
     }
 
@@ -183,13 +183,13 @@ public class Button extends Widget implements TouchListener {
     }
 
     @Override
-    public void onLoadStyle(String style) {
-        // The style string becomes both the title text and, with localized text present, the key
-        // for common strings.
+    public void applyText(String text) {
+        // The text becomes both the title text and, with localized text present, the key for
+        // common strings.
         if (this.title != null) {
-            this.title.setText(style);
+            this.title.setText(text);
             if (this.localizedText != null) {
-                this.textKey = style;
+                this.textKey = text;
                 applyLocalizedText(this.localizedText, false);
             }
         }
@@ -205,9 +205,9 @@ public class Button extends Widget implements TouchListener {
     }
 
     @Override
-    public void onNameSet(String name) {
+    public void applyIcon(String name) {
         if (this.icon != null && name != null) {
-            this.icon.onNameSet(name);
+            this.icon.applyIcon(name);
         }
     }
 

@@ -195,7 +195,7 @@ public class FrameAnimator extends Widget {
 	}
 
 	@Override
-	public void onNameSet(String name) {
+	public void applyIcon(String name) {
 		if (name != null && (sourceName == null || !sourceName.equals(name)))
 			applyTemplate(UiRoot.instance.packages.getTemplate(name));	
 	}

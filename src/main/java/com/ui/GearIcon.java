@@ -12,7 +12,7 @@ class GearIcon extends GearBase {
    @Override
    void apply(Widget target, Widget owner, int pageIndex, boolean animate) {
       if (values[pageIndex] != null) {
-         target.onNameSet(((GearSettings.IconGearValue) values[pageIndex]).iconName);
+         target.applyIcon(((GearSettings.IconGearValue) values[pageIndex]).iconName);
       }
    }
 }

@@ -12,7 +12,7 @@ class GearText extends GearBase {
    @Override
    void apply(Widget target, Widget owner, int pageIndex, boolean animate) {
       if (values[pageIndex] != null) {
-         target.onLoadStyle(((GearSettings.TextGearValue) values[pageIndex]).text);
+         target.applyText(((GearSettings.TextGearValue) values[pageIndex]).text);
       }
    }
 }

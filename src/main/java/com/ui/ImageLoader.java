@@ -1,7 +1,7 @@
 package com.ui;
 
 /**
- * Shows the image, movie clip or component at a url (onNameSet), as its one child, at the
+ * Shows the image, movie clip or component at a url (applyIcon), as its one child, at the
  * content's own size from the loader's top-left corner.
  */
 public class ImageLoader extends Widget {
@@ -9,7 +9,7 @@ public class ImageLoader extends Widget {
    private String url;
 
    @Override
-   public void onNameSet(String url) {
+   public void applyIcon(String url) {
       if (url == null || url.equals(this.url)) {
          return;
       }

@@ -242,7 +242,7 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public void onNameSet(String url) {
+    public void applyIcon(String url) {
         if (url != null) {
             float width = this.getWidth();
             loadTexture(url);
@@ -289,7 +289,7 @@ public class ImageObject extends Widget {
             }
             if (url != null) {
                 float width = this.getWidth();
-                onNameSet(url);
+                applyIcon(url);
                 setSize(width, width / sourceWidth * sourceHeight);
                 return true;
             }

@@ -2,7 +2,7 @@ package com.ui;
 
 class LabelData implements IndexedCallback {
     ObjectType type;
-    String name;
+    String icon;
     String text;
 
     int align;
@@ -12,7 +12,7 @@ class LabelData implements IndexedCallback {
     @Override
     public void accept(DataReader reader, int index) {
         type = ObjectType.Label;
-        name = reader.readString();
+        icon = reader.readString();
         text = reader.readString();
         hasColor = reader.readBoolean();
         // The colour is in the stream only when the flag is set; otherwise color is left

@@ -15,7 +15,7 @@ public class ListConfig implements IndexedCallback {
    public ItemData[] items;
 
    public static class ItemData {
-      public String url, name, style;
+      public String url, icon, title;
    }
 
    public static class ScrollData {
@@ -58,8 +58,8 @@ public class ListConfig implements IndexedCallback {
       for (int i = 0; i < count; i++) {
          ItemData item = new ItemData();
          item.url = reader.readString();
-         item.name = reader.readString();
-         item.style = reader.readString();
+         item.icon = reader.readString();
+         item.title = reader.readString();
          this.items[i] = item;
       }
    }

@@ -123,10 +123,10 @@ public class PackageManager {
             widget.setColor(label.color);
          }
          if (label.text != null) {
-            widget.onLoadStyle(label.text);
+            widget.applyText(label.text);
          }
-         if (label.name != null) {
-            widget.onNameSet(label.name);
+         if (label.icon != null) {
+            widget.applyIcon(label.icon);
          }
       }
       return widget;

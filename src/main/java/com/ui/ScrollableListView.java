@@ -134,9 +134,9 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                     ListConfig.ItemData item = cfg.items[i];
                     if(item.url!=null){
                         Widget w = UiRoot.instance.packages.createWidget(item.url);
-                        if(item.name!=null) w.onNameSet(item.name);
-                        if(item.style!=null){
-                            w.onLoadStyle(item.style);
+                        if(item.icon!=null) w.applyIcon(item.icon);
+                        if(item.title!=null){
+                            w.applyText(item.title);
                         }
                         content.addChild(w);
                     }

@@ -56,10 +56,10 @@ class ValueCommand extends Command {
          if (p == 1) widget.stage.soundPlayer.playSound(((SoundSettings) to).name);
          break;
       case Text:
-         if (p == 1) widget.onLoadStyle(((TextSettings) to).text);
+         if (p == 1) widget.applyText(((TextSettings) to).text);
          break;
       default:
-         if (p == 1) widget.onNameSet(((IconSettings) to).name);
+         if (p == 1) widget.applyIcon(((IconSettings) to).name);
          break;
       }
    }

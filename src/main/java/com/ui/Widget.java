@@ -877,7 +877,7 @@ public class Widget extends TweenTarget {
         }
     }
 
-    public void  onLoadStyle(String style) {
+    public void  applyText(String text) {
 
     }
     /**
@@ -964,7 +964,7 @@ public class Widget extends TweenTarget {
         return this.name;
     }
 
-    public void  onNameSet(String name) {
+    public void  applyIcon(String url) {
 
     }
 

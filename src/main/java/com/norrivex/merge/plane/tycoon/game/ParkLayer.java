@@ -320,7 +320,7 @@ public class ParkLayer extends Widget {
         BigInt price = player.upgradeManager.getGoldPrice(planeId);
         JsonMeta.PlaneMeta planeMeta = player.upgradeManager.getPlaneMeta(planeId);
         // 刷新飞机图标
-        buyPlaneIcon.onNameSet("space_common/plane/" + planeMeta.stopImg);
+        buyPlaneIcon.applyIcon("space_common/plane/" + planeMeta.stopImg);
         // 刷新金币
         planeGoldText.setText("" + price.toUnit());
 

@@ -128,9 +128,9 @@ public class PlaneItemNode extends Widget implements TouchListener {
             if (meta == null) {
                 return;
             }
-            planeImage.onNameSet("space_common/plane/" + meta.stopImg);
+            planeImage.applyIcon("space_common/plane/" + meta.stopImg);
             planeImage.setScale(meta.stopScale);
-            ghostImage.onNameSet("space_common/plane/" + meta.stopImg);
+            ghostImage.applyIcon("space_common/plane/" + meta.stopImg);
             indexLabel.setText(String.valueOf(selectedIndex));
         }
     }
