@@ -5,12 +5,12 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * What Particle.reset and update read, taken from ParticleData: gravity mode fills motion, radial
- * mode fills radial. velocity is the spread of the start position on each axis.
+ * mode fills radial. positionVariance is the spread of the start position on each axis.
  */
 class EmitterConfig {
    float life;
    float lifeVariance;
-   final Vector2 velocity = new Vector2();
+   final Vector2 positionVariance = new Vector2();
    final Color startColor = new Color();
    final Color startColorVariance = new Color();
    final Color endColor = new Color();
@@ -32,7 +32,7 @@ class EmitterConfig {
    EmitterConfig(ParticleData data) {
       life = data.life;
       lifeVariance = data.lifeVariance;
-      velocity.set(data.width / 2, data.height / 2);
+      positionVariance.set(data.width / 2, data.height / 2);
       set(startColor, data.startColor);
       set(startColorVariance, data.startColorVariance);
       set(endColor, data.finishColor);

@@ -19,8 +19,8 @@ class Particle {
     public float rotationSpeed;
     public Color startColor = new Color();
     public Color endColor = new Color();
-    public Insets motion;        // Gravity mode motion data
-    public BoundsData angular; // Radial mode motion data
+    public GravityMotion motion;        // Gravity mode motion data
+    public RadialMotion angular; // Radial mode motion data
 
     /**
      * Copies values into this particle's existing Color objects, so no new colors are allocated. A
@@ -48,23 +48,23 @@ class Particle {
 
         if (rhs.motion != null) {
             if (this.motion == null) {
-                this.motion = new Insets();
+                this.motion = new GravityMotion();
             }
 
-            this.motion.top = rhs.motion.top;
-            this.motion.right = rhs.motion.right;
-            this.motion.left = rhs.motion.left;
-            this.motion.bottom = rhs.motion.bottom;
+            this.motion.velocityX = rhs.motion.velocityX;
+            this.motion.velocityY = rhs.motion.velocityY;
+            this.motion.radialAccel = rhs.motion.radialAccel;
+            this.motion.tangentialAccel = rhs.motion.tangentialAccel;
         }
         if (rhs.angular != null) {
             if (this.angular == null) {
-                this.angular = new BoundsData();
+                this.angular = new RadialMotion();
             }
 
-            this.angular.top = rhs.angular.top;
-            this.angular.left = rhs.angular.left;
-            this.angular.bottom = rhs.angular.bottom;
-            this.angular.right = rhs.angular.right;
+            this.angular.angle = rhs.angular.angle;
+            this.angular.angularVelocity = rhs.angular.angularVelocity;
+            this.angular.radius = rhs.angular.radius;
+            this.angular.radiusDelta = rhs.angular.radiusDelta;
         }
         return this;
     }
@@ -93,34 +93,32 @@ class Particle {
                     dx = dy = 0;
                 }
 
-                // motion.left holds the radial acceleration, applied along the direction away from
-                // the origin.
-                float x_acceleration = dx * this.motion.left;
-                float y_acceleration = dy * this.motion.left;
+                // The radial acceleration is applied along the direction away from the origin.
+                float x_acceleration = dx * this.motion.radialAccel;
+                float y_acceleration = dy * this.motion.radialAccel;
 
-                // motion.bottom holds the tangential acceleration, applied along (-dy, dx), the
-                // direction turned a quarter turn.
-                float tx_acceleration = -dy * this.motion.bottom;
-                float ty_acceleration = dx * this.motion.bottom;
+                // The tangential acceleration is applied along (-dy, dx), the direction turned a
+                // quarter turn.
+                float tx_acceleration = -dy * this.motion.tangentialAccel;
+                float ty_acceleration = dx * this.motion.tangentialAccel;
 
-                // motion.top and motion.right are the velocity. Gravity is added to them before
-                // the position is integrated, and the move is scaled by ec.scale.
-                this.motion.top += (x_acceleration + tx_acceleration + ec.motion.gravityX) * delta;
-                this.motion.right += (y_acceleration + ty_acceleration + ec.motion.gravityY) * delta;
+                // Gravity is added to the velocity before the position is integrated, and the move
+                // is scaled by ec.scale.
+                this.motion.velocityX += (x_acceleration + tx_acceleration + ec.motion.gravityX) * delta;
+                this.motion.velocityY += (y_acceleration + ty_acceleration + ec.motion.gravityY) * delta;
 
-                this.x += this.motion.top * delta * ec.scale;
-                this.y += this.motion.right * delta * ec.scale;
+                this.x += this.motion.velocityX * delta * ec.scale;
+                this.y += this.motion.velocityY * delta * ec.scale;
             }
 
             if (this.angular != null) {
-                // angular.top is the angle in radians and advances by angular.left per second.
-                // angular.bottom is the radius and grows by angular.right per second. The position
-                // is rebuilt from these, not accumulated.
-                this.angular.top += this.angular.left * delta;
-                this.angular.bottom += this.angular.right * delta;
+                // The angle (radians) advances by angularVelocity and the radius by radiusDelta per
+                // second. The position is rebuilt from these, not accumulated.
+                this.angular.angle += this.angular.angularVelocity * delta;
+                this.angular.radius += this.angular.radiusDelta * delta;
 
-                this.x = (float) (-Math.cos(this.angular.top) * this.angular.bottom * ec.scale);
-                this.y = (float) (-Math.sin(this.angular.top) * this.angular.bottom * ec.scale);
+                this.x = (float) (-Math.cos(this.angular.angle) * this.angular.radius * ec.scale);
+                this.y = (float) (-Math.sin(this.angular.angle) * this.angular.radius * ec.scale);
             }
 
             // Add the delta from start to end to current color
@@ -158,9 +156,10 @@ class Particle {
             invLife /= this.life;
         }
 
-        // The start position is a random offset within plus or minus ec.velocity on each axis.
-        this.x = randomize(ec.velocity.x);
-        this.y = randomize(ec.velocity.y);
+        // The start position is a random offset within plus or minus ec.positionVariance on each
+        // axis.
+        this.x = randomize(ec.positionVariance.x);
+        this.y = randomize(ec.positionVariance.y);
 
         final Color startColor = ec.startColor;
         final Color start_colorVariance = ec.startColorVariance;
@@ -208,7 +207,7 @@ class Particle {
         // Gravity mode when ec.motion is set. Otherwise radial mode, which reads ec.radial.
         if (ec.motion != null) {
             if (this.motion == null) {
-                this.motion = new Insets();
+                this.motion = new GravityMotion();
             }
 
             final float cr = (float) Math.cos(directionRadians);
@@ -216,11 +215,11 @@ class Particle {
             float speed = ec.motion.speed + randomize(ec.motion.speedVariance);
 
             // Initial velocity along the emission direction.
-            this.motion.top = cr * speed;
-            this.motion.right = sr * speed;
+            this.motion.velocityX = cr * speed;
+            this.motion.velocityY = sr * speed;
 
-            this.motion.left = ec.motion.radialAccel + randomize(ec.motion.radialAccelVariance);
-            this.motion.bottom = ec.motion.tangentialAccel + randomize(ec.motion.tangentialAccelVariance);
+            this.motion.radialAccel = ec.motion.radialAccel + randomize(ec.motion.radialAccelVariance);
+            this.motion.tangentialAccel = ec.motion.tangentialAccel + randomize(ec.motion.tangentialAccelVariance);
 
             // Replaces the randomized rotation with the emission angle in degrees. rotationSpeed
             // was already computed from the earlier rotation.
@@ -229,23 +228,23 @@ class Particle {
             }
         } else {
             if (this.angular == null) {
-                this.angular = new BoundsData();
+                this.angular = new RadialMotion();
             }
 
             float radial = ec.radial.radius + randomize(ec.radial.radiusVariance);
-            this.angular.bottom = radial;
+            this.angular.radius = radial;
 
             // A radiusEnd of -1 keeps the radius constant.
             if (ec.radial.radiusEnd == -1.0f) {
-                this.angular.right = 0;
+                this.angular.radiusDelta = 0;
             } else {
                 float radiusEnd = ec.radial.radiusEnd + randomize(ec.radial.radiusEndVariance);
-                this.angular.right = (radiusEnd - radial) * invLife;
+                this.angular.radiusDelta = (radiusEnd - radial) * invLife;
             }
 
             // The emission direction becomes the starting angle.
-            this.angular.top = directionRadians;
-            this.angular.left = (float) Math.toRadians(ec.radial.angularVelocity + randomize(ec.radial.angularVelocityVariance));
+            this.angular.angle = directionRadians;
+            this.angular.angularVelocity = (float) Math.toRadians(ec.radial.angularVelocity + randomize(ec.radial.angularVelocityVariance));
         }
     }
 }
