@@ -181,7 +181,7 @@ public class PlaneShopItem extends Widget {
             }
 
             if (results.result.isOk()) {
-                ((GameScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getShaderName());
+                ((GameScene) stage.getCurrentComponent()).showResult(2, "", planeImage.getIconUrl());
                 NumberTipPanel dzqi = new NumberTipPanel();
                 buyButton.addChild(dzqi);
                 if (buyMode == 1) {

@@ -212,8 +212,8 @@ public class Button extends Widget implements TouchListener {
     }
 
     @Override
-    public String getShaderName() {
-        return this.icon != null ? this.icon.getShaderName() : null;
+    public String getIconUrl() {
+        return this.icon != null ? this.icon.getIconUrl() : null;
     }
 
     @Override

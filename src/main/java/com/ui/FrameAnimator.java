@@ -201,7 +201,7 @@ public class FrameAnimator extends Widget {
 	}
 
 	@Override
-	public String getShaderName() {
+	public String getIconUrl() {
 		return sourceName;
 	}
 

@@ -22,7 +22,7 @@ public class ImageLoader extends Widget {
    }
 
    @Override
-   public String getShaderName() {
+   public String getIconUrl() {
       return url;
    }
 

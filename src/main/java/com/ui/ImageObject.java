@@ -57,8 +57,7 @@ public class ImageObject extends Widget {
             fillMethod = flipData.fillMethod;
             fillOrigin = flipData.fillOrigin;
             if (setup.data != null) {
-                FlipData fd = (FlipData) setup.data;
-                switch (fd.flipType) {
+                switch (flipData.flipType) {
                     case Horizontal:
                         flipX = true;
                         break;
@@ -192,23 +191,23 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public void onDraw(final DrawContext payload) {
+    public void onDraw(final DrawContext context) {
         // Nothing is drawn until a texture has been loaded.
         if (mesh == null) {
             return;
         }
-        payload.useBatch(payload.batch);
-        payload.batch.draw(mesh.texture, shader, srcBlend, destBlend, vertices, 5 * 4);
+        context.useBatch(context.batch);
+        context.batch.draw(mesh.texture, shader, srcBlend, destBlend, vertices, 5 * 4);
     }
 
     @Override
-    public ShaderProgram loadShader(final String shaderName1) {
+    public ShaderProgram loadShader(final String name) {
         // An unchanged name returns the cached shader; a null name clears it.
-        if (this.shaderName == shaderName1) {
+        if (this.shaderName == name) {
             return shader;
         }
-        this.shaderName = shaderName1;
-        shader = shaderName1 == null ? null : stage.shaders.get(shaderName1);
+        this.shaderName = name;
+        shader = name == null ? null : stage.shaders.get(name);
         return shader;
     }
 
@@ -253,7 +252,7 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public String getShaderName() {
+    public String getIconUrl() {
         return texturePath;
     }
 

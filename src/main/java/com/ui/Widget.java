@@ -1112,7 +1112,7 @@ public class Widget extends TweenTarget {
         return null;
     }
 
-    public String getShaderName() {
+    public String getIconUrl() {
         return null;
     }
 
