@@ -38,7 +38,7 @@ public class FrameAnimator extends Widget {
 		sourceName = data.name;
 		sourceWidth = data.width;
 		sourceHeight = data.height;
-		// Size equals pivot here, so the size/pivot ratio in clearDirty starts at 1.
+		// Size equals the source size here, so the size/source ratio in clearDirty starts at 1.
 		transform.width = data.width;
 		transform.height = data.height;
 		frames = clip.frames;
@@ -77,9 +77,8 @@ public class FrameAnimator extends Widget {
 		if (frameIndex == index)
 			return;
 
-		ClipData.FrameData df = frames[index];
 		frameIndex = index;
-		currentFrame = df;
+		currentFrame = frames[index];
 		frameDirty = true;
 		// Forces clearDirty to rebuild the positions for the new frame's u/v.
 		lastUpdateId = -1;
@@ -225,8 +224,8 @@ public class FrameAnimator extends Widget {
 		if (lastUpdateId != transform.revision) {
 			lastUpdateId = transform.revision;		
 			final float[] vertices = this.vertices;			
-			// Size relative to pivot scales the corners. Example: size 200, pivot 100 doubles
-			// them.
+			// Size relative to the source size scales the corners. Example: size 200, source 100
+			// doubles them.
 			final float w = transform.width / sourceWidth;
 			final float h = transform.height / sourceHeight;
 			final AffineTransform affine = transform.matrix;
