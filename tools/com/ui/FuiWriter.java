@@ -107,19 +107,19 @@ public class FuiWriter {
       return new Out();
    }
 
-   Out item(ConfigData.ItemType type, String id, String name, String folder, String file, int width, int height) {
+   Out item(PackageItem.ItemType type, String id, String name, String folder, String file, int width, int height) {
       itemCount++;
       return out().b(type.ordinal()).str(id).str(name).str(folder).str(file).i(width).i(height);
    }
 
    /** An atlas texture, res/FILE. */
    public void atlas(String id, String file) {
-      items.sized(item(ConfigData.ItemType.Atlas, id, id, "", file, 0, 0).toBytes());
+      items.sized(item(PackageItem.ItemType.Atlas, id, id, "", file, 0, 0).toBytes());
    }
 
    /** A sound (or music) file, res/FILE, at url NAME/folder/name. */
    public void sound(String id, String name, String folder, String file, boolean music) {
-      ConfigData.ItemType type = music ? ConfigData.ItemType.Music : ConfigData.ItemType.Sound;
+      PackageItem.ItemType type = music ? PackageItem.ItemType.Music : PackageItem.ItemType.Sound;
       items.sized(item(type, id, name, folder, file, 0, 0).toBytes());
    }
 
@@ -130,7 +130,7 @@ public class FuiWriter {
 
    /** An image (its sprite is added apart); grid = nine-slice x, y, width, height or null. */
    public void image(String id, String name, String folder, int width, int height, float[] grid) {
-      Out out = item(ConfigData.ItemType.Image, id, name, folder, null, width, height).bool(grid != null);
+      Out out = item(PackageItem.ItemType.Image, id, name, folder, null, width, height).bool(grid != null);
       if (grid != null) {
          out.f(grid[0]).f(grid[1]).f(grid[2]).f(grid[3]);
       }
@@ -144,7 +144,7 @@ public class FuiWriter {
 
    /** colorable: the glyphs take the text colour (a white font). */
    public void font(String id, String name, String folder, float size, float ascent, float descent, boolean colorable, int[][] glyphs) {
-      Out out = item(ConfigData.ItemType.Font, id, name, folder, null, 0, 0).f(size).f(ascent).f(descent).bool(colorable).s(glyphs.length);
+      Out out = item(PackageItem.ItemType.Font, id, name, folder, null, 0, 0).f(size).f(ascent).f(descent).bool(colorable).s(glyphs.length);
       for (int[] g : glyphs) {
          out.s(g[0]).i(g[1]).i(g[2]).i(g[3]).i(g[4]).f(g[5]).f(g[6]).f(g[7]);
       }
@@ -153,7 +153,7 @@ public class FuiWriter {
 
    /** A movie clip of frames (each in sprite "ID_i") shown for duration seconds each. */
    public void movieClip(String id, String name, String folder, int width, int height, boolean looping, float duration, int frames) {
-      Out out = item(ConfigData.ItemType.MovieClip, id, name, folder, null, width, height).bool(looping).f(0).s(frames);
+      Out out = item(PackageItem.ItemType.MovieClip, id, name, folder, null, width, height).bool(looping).f(0).s(frames);
       for (int i = 0; i < frames; i++) {
          out.f(duration).f(0).f(0).f(width).f(height);
       }
@@ -161,7 +161,7 @@ public class FuiWriter {
    }
 
    public Component component(String id, String name, String folder, ObjectType type, int width, int height, String json) {
-      return new Component(item(ConfigData.ItemType.Component, id, name, folder, null, width, height), type, width, height, json);
+      return new Component(item(PackageItem.ItemType.Component, id, name, folder, null, width, height), type, width, height, json);
    }
 
    public class Component {

@@ -27,7 +27,7 @@ public class ActorSetup {
    public BlendMode blendMode = BlendMode.NORMAL;
    public boolean disabled;
    public boolean visible = true;
-   public ConfigData layout;
+   public PackageItem layout;
    public Object data;
    GearSettings[] gears;
    /** Relations (package block 2) and their targets: sibling index, -1 the component. */

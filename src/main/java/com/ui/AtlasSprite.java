@@ -6,7 +6,7 @@ class AtlasSprite {
     int offsetY;
     int originalWidth;
     int originalHeight;
-    ConfigData region;
+    PackageItem region;
 
     /**
      * region must be set before this is called, since it is dereferenced.

@@ -22,7 +22,7 @@ public class Button extends Widget implements TouchListener {
     private int pageId = -1;
 
     @Override
-    public void applyLayoutData(ConfigData item) {
+    public void applyLayoutData(PackageItem item) {
         super.applyLayoutData(item);
 
         // Setup standard children

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * file: int 'FGUI', int version, record: block 0 id, name; block 1 short count, items; block 2
  *    short count, sprites (id, atlas item id, int x, y, w, h, bool rotated; movie clip frame i is
  *    "ID_i"; a font's glyphs lie in sprite ID); block 4 int count, strings (ushort length, UTF-8).
- * item: int length, byte ConfigData.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
+ * item: int length, byte PackageItem.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
  *    sound: under res/), int width, height; Image: bool grid (4 floats); MovieClip: bool looping,
  *    float repeatDelay, short frames (float duration, u, v, uWidth, vHeight); Font: float size,
  *    ascent, descent, bool colorable, short glyphs (short code, int x, y, w, h, float offsetX,

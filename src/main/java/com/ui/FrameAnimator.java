@@ -32,7 +32,7 @@ public class FrameAnimator extends Widget {
 	private String sourceName;
 
 	@Override
-	void applyLayoutData(ConfigData data) 
+	void applyLayoutData(PackageItem data) 
 	{
 		ClipData clip = data.clip;
 		sourceName = data.name;

@@ -17,7 +17,7 @@ public class ImageLoader extends Widget {
       if (content != null) {
          content.dispose();
       }
-      content = stage.packages.findConfig(url) != null ? stage.packages.createWidget(url) : new ImageObject(url);
+      content = stage.packages.findItem(url) != null ? stage.packages.createWidget(url) : new ImageObject(url);
       addChild(content);
    }
 

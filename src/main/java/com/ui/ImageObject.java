@@ -32,7 +32,7 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    void applyLayoutData(ConfigData data) {
+    void applyLayoutData(PackageItem data) {
         texturePath = data.path;
         mesh = data.mesh;
         // sourceWidth and sourceHeight hold the source size, which clearDirty scales against to reach
@@ -78,7 +78,7 @@ public class ImageObject extends Widget {
     public void loadTexture(String url) {
         // An atlas entry takes precedence; otherwise the url is loaded from the asset manager as a
         // whole texture.
-        ConfigData config = stage.packages.findConfig(url);
+        PackageItem config = stage.packages.findItem(url);
         if (config != null) {
             // Loading the path already shown is skipped, so the current size is kept.
             if (texturePath == null || !texturePath.equals(config.path)) {

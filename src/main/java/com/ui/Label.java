@@ -76,12 +76,12 @@ public class Label extends Widget {
          configName = UiRoot.instance.defaultFont;
       }
 
-      this.applyLayoutData(UiRoot.instance.packages.loadConfig(configName));
+      this.applyLayoutData(UiRoot.instance.packages.getFontItem(configName));
       this.setText(text);
    }
 
    @Override
-   void applyLayoutData(ConfigData config) {
+   void applyLayoutData(PackageItem config) {
       this.applyConfig(config);
       // Font size starts at the font's own line height, which gives a layout scale of 1.
       this.fontSize = this.font.size;
@@ -93,12 +93,12 @@ public class Label extends Widget {
 
    private void loadFont(String name) {
       if(this.fontName == null || !this.fontName.equals(name)) {
-         ConfigData config = UiRoot.instance.packages.loadConfig(name);
+         PackageItem config = UiRoot.instance.packages.getFontItem(name);
          this.applyConfig(config);
       }
    }
 
-   private void applyConfig(ConfigData config) {
+   private void applyConfig(PackageItem config) {
       // When the font name matches, the swap is skipped, so a rebuild is flagged only when the
       // font actually changes.
       if(this.fontName == null || !this.fontName.equals(config.fontName)) {
@@ -121,7 +121,7 @@ public class Label extends Widget {
 
          // The font has to be applied before setText below, because setText resolves glyphs
          // against it.
-         this.applyConfig(UiRoot.instance.packages.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultFont));
+         this.applyConfig(UiRoot.instance.packages.getFontItem(data.fontName != null?data.fontName:UiRoot.instance.defaultFont));
          this.fontSize = data.fontSize;
          this.lineSpacing = data.lineSpacing;
          this.letterSpacing = data.letterSpacing;

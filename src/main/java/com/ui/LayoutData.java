@@ -34,7 +34,7 @@ public class LayoutData {
       this.owner = owner;
    }
 
-   void setup(LayoutConfig config, ConfigData item) {
+   void setup(LayoutConfig config, PackageItem item) {
       // The component is built at its own size; the setup of a child may resize it after.
       owner.setSize(config.width, config.height);
       if (config.controllers.length > 0) {

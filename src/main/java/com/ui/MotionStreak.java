@@ -63,7 +63,7 @@ public class MotionStreak extends Widget {
          return;
       }
       if (mesh == null) {
-         mesh = stage.packages.findConfig(textureUrl).mesh;
+         mesh = stage.packages.findItem(textureUrl).mesh;
       }
       if (vertices.length < (n - 1) * 20) {
          vertices = new float[(n - 1) * 40];

@@ -23,7 +23,7 @@ public class NineSliceImage extends Widget {
     private float[] vertices = new float[180];
 
     @Override
-    void applyLayoutData(ConfigData configData) {
+    void applyLayoutData(PackageItem configData) {
         NineSliceGrid grid = configData.grid;
         this.leftBorder = grid.x;
         this.topBorder = grid.y;

@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.ObjectMap;
 public class PackageDescriptor {
    public String id;
    public String name;
-   public final Array<ConfigData> items = new Array<>();
-   final ObjectMap<String, ConfigData> itemsById = new ObjectMap<>();
+   public final Array<PackageItem> items = new Array<>();
+   final ObjectMap<String, PackageItem> itemsById = new ObjectMap<>();
    final ObjectMap<String, AtlasSprite> sprites = new ObjectMap<>();
    public final Resources resources = new Resources();
 

@@ -48,13 +48,13 @@ public class PackageManager {
    }
 
    /** The item at url, or null. */
-   public ConfigData findConfig(String url) {
+   public PackageItem findItem(String url) {
       int slash = url.indexOf('/');
       PackageDescriptor pkg = slash > 0 ? packagesByName.get(url.substring(0, slash)) : null;
       if (pkg == null) {
          return null;
       }
-      for (ConfigData item : pkg.items) {
+      for (PackageItem item : pkg.items) {
          if (url.equals(item.path)) {
             return load(item);
          }
@@ -62,8 +62,8 @@ public class PackageManager {
       return null;
    }
 
-   ConfigData getItem(String url) {
-      ConfigData item = findConfig(url);
+   PackageItem getItem(String url) {
+      PackageItem item = findItem(url);
       if (item == null) {
          throw new FuiException("no package item: " + url);
       }
@@ -72,15 +72,15 @@ public class PackageManager {
 
    /** The setup of a widget made from url: at 0,0, at its item's size. */
    public ActorSetup getTemplate(String url) {
-      ConfigData item = getItem(url);
+      PackageItem item = getItem(url);
       ActorSetup setup = new ActorSetup();
       setup.src = url;
       setup.name = item.name;
       setup.layout = item;
       setup.size = new Vector2(item.width, item.height);
-      if (item.type == ConfigData.ItemType.Image) {
+      if (item.type == PackageItem.ItemType.Image) {
          setup.type = ObjectType.Image;
-      } else if (item.type == ConfigData.ItemType.MovieClip) {
+      } else if (item.type == PackageItem.ItemType.MovieClip) {
          setup.type = ObjectType.MovieClip;
       } else if (item.layoutConfig != null) {
          setup.type = item.layoutConfig.type;
@@ -97,12 +97,12 @@ public class PackageManager {
    }
 
    /** A font item, with its glyphs. */
-   public ConfigData loadConfig(String url) {
+   public PackageItem getFontItem(String url) {
       return getItem(url);
    }
 
    /** A sound or music item, with its sound or music. */
-   public ConfigData loadAsset(String url) {
+   public PackageItem getAudioItem(String url) {
       return getItem(url);
    }
 
@@ -112,7 +112,7 @@ public class PackageManager {
       } else if (setup.data instanceof TextObjectData) {
          // A text is made from its font item.
          String font = ((TextObjectData) setup.data).fontName;
-         setup.layout = loadConfig(font != null ? font : root.getLocalizedFont());
+         setup.layout = getFontItem(font != null ? font : root.getLocalizedFont());
       }
       Widget widget = newWidget(setup.type, setup.layout);
       widget.applyTemplate(setup);
@@ -132,7 +132,7 @@ public class PackageManager {
       return widget;
    }
 
-   Widget newWidget(ObjectType type, ConfigData item) {
+   Widget newWidget(ObjectType type, PackageItem item) {
       if (item.layoutConfig != null) {
          String key = item.layoutConfig.json != null ? item.layoutConfig.json.getString("class", null) : null;
          Loader loader = loaders.get(key != null ? key : item.name);
@@ -165,7 +165,7 @@ public class PackageManager {
    }
 
    /** Fills what an item needs from the loaded assets, once. */
-   ConfigData load(ConfigData item) {
+   PackageItem load(PackageItem item) {
       if (item.loaded) {
          return item;
       }
@@ -173,15 +173,15 @@ public class PackageManager {
       PackageDescriptor pkg = item.pkg;
       switch (item.type) {
       case Image:
-         item.mesh = mesh(pkg, item.itemName);
+         item.mesh = mesh(pkg, item.id);
          break;
       case MovieClip:
          for (int i = 0; i < item.clip.frames.length; i++) {
-            item.clip.frames[i].mesh = mesh(pkg, item.itemName + "_" + i);
+            item.clip.frames[i].mesh = mesh(pkg, item.id + "_" + i);
          }
          break;
       case Font: {
-         AtlasSprite sprite = pkg.sprites.get(item.itemName);
+         AtlasSprite sprite = pkg.sprites.get(item.id);
          Texture texture = root.assets.get("res/" + sprite.region.file, Texture.class);
          // Labels draw the glyphs scaled (their font size over the font's), down to a tenth: they are
          // sampled from mipmaps.
@@ -246,10 +246,10 @@ public class PackageManager {
       for (int i = 0; i < count; i++) {
          int length = reader.readInt();
          int next = reader.getPosition() + length;
-         ConfigData item = new ConfigData();
+         PackageItem item = new PackageItem();
          item.pkg = pkg;
-         item.type = ConfigData.ItemType.values()[reader.readByte()];
-         item.itemName = reader.readString();
+         item.type = PackageItem.ItemType.values()[reader.readByte()];
+         item.id = reader.readString();
          item.name = reader.readString();
          item.path = pkg.name + "/" + reader.readString() + item.name;
          item.file = reader.readString();
@@ -257,7 +257,7 @@ public class PackageManager {
          item.height = reader.readInt();
          readItem(reader, item);
          pkg.items.add(item);
-         pkg.itemsById.put(item.itemName, item);
+         pkg.itemsById.put(item.id, item);
          reader.setPosition(next);
       }
 
@@ -277,7 +277,7 @@ public class PackageManager {
       return pkg;
    }
 
-   static void readItem(DataReader reader, ConfigData item) {
+   static void readItem(DataReader reader, PackageItem item) {
       PackageDescriptor pkg = item.pkg;
       switch (item.type) {
       case Atlas:
@@ -347,7 +347,7 @@ public class PackageManager {
       }
    }
 
-   static LayoutConfig readComponent(DataReader reader, ConfigData item) {
+   static LayoutConfig readComponent(DataReader reader, PackageItem item) {
       LayoutConfig config = new LayoutConfig();
       int start = reader.getPosition();
       reader.seek(start, 0);
@@ -444,7 +444,7 @@ public class PackageManager {
       setup.groupIndex = reader.readShort();
       setup.styleName = reader.readString();
       // The item a child is made from is looked up when it is made (its package may load later).
-      setup.layout = new ConfigData();
+      setup.layout = new PackageItem();
       setup.layout.pkg = pkg;
 
       if (reader.seek(start, 1)) {

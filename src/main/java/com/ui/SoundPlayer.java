@@ -25,7 +25,7 @@ public class SoundPlayer {
             // Returns -1 when sound is off, so callers cannot use it as a sound id.
             return -1L;
         }
-        return this.owner.packages.loadAsset(str).sound.play();
+        return this.owner.packages.getAudioItem(str).sound.play();
     }
 
     public void playMusic(String str) {
@@ -35,7 +35,7 @@ public class SoundPlayer {
             // Another track stops first, so one track plays at a time.
             stopMusic();
             this.currentMusicPath = str;
-            this.music = this.owner.packages.loadAsset(str).music;
+            this.music = this.owner.packages.getAudioItem(str).music;
             this.music.play();
             this.music.setLooping(true);
         }

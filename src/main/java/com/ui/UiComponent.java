@@ -19,7 +19,7 @@ public class UiComponent extends Widget {
    }
 
    @Override
-   void applyLayoutData(ConfigData layout) {
+   void applyLayoutData(PackageItem layout) {
       super.applyLayoutData(layout);
       init();
    }

@@ -827,7 +827,7 @@ public class Widget extends TweenTarget {
         readLayoutJson(template.layout);
     }
 
-    void applyLayoutData(ConfigData layout) {
+    void applyLayoutData(PackageItem layout) {
         LayoutConfig jsonLayout = layout.layoutConfig;
         if (jsonLayout != null) {
             layoutData = new LayoutData(this);
@@ -840,7 +840,7 @@ public class Widget extends TweenTarget {
      * Runs readJson once the widget is built, and for a child once its siblings are too (so it can
      * find them through its parent).
      */
-    void readLayoutJson(ConfigData layout) {
+    void readLayoutJson(PackageItem layout) {
         // readJson runs after the layout setup, and only when a layout config exists.
         if (layout.layoutConfig != null) {
             this.readJson(layout.layoutConfig.json);

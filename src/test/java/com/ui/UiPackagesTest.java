@@ -149,7 +149,7 @@ public class UiPackagesTest {
       root().loadPackage("test", (progress, done) -> {});
       assertTrue(root.assets.isLoaded("res/uitest_click.wav"));
       assertTrue(root.assets.isLoaded("res/uitest_bg.mp3"));
-      assertNotNull(root.packages.loadAsset("uitest/music/click").sound);
-      assertNotNull(root.packages.loadAsset("uitest/music/bg").music);
+      assertNotNull(root.packages.getAudioItem("uitest/music/click").sound);
+      assertNotNull(root.packages.getAudioItem("uitest/music/bg").music);
    }
 }

@@ -142,7 +142,7 @@ public class UiWidgetsTest {
 
    Button button(Widget parent) {
       Button b = new Button();
-      b.applyLayoutData(new ConfigData());
+      b.applyLayoutData(new PackageItem());
       b.setSize(80, 30);
       parent.addChild(b);
       return b;
@@ -232,7 +232,7 @@ public class UiWidgetsTest {
    /** A list of one 300 high item in a 100 x 100 view that scrolls vertically. */
    ScrollableListView scrollList() {
       ActorSetup setup = new ActorSetup();
-      setup.layout = new ConfigData();
+      setup.layout = new PackageItem();
       setup.size = new Vector2(100, 100);
       ListConfig config = new ListConfig();
       config.overflow = OverflowType.Scroll;
@@ -336,7 +336,7 @@ public class UiWidgetsTest {
       frame.uWidth = 10;
       frame.vHeight = 20;
       frame.duration = 0.1f;
-      ConfigData item = new ConfigData();
+      PackageItem item = new PackageItem();
       item.clip = new ClipData();
       item.clip.frames = new ClipData.FrameData[] {frame};
       item.clip.repeatDelay = 0.2f;
@@ -395,8 +395,8 @@ public class UiWidgetsTest {
    public void anotherMusicStopsTheOneBefore() {
       root.packages = new PackageManager(root) {
          @Override
-         public ConfigData loadAsset(String url) {
-            ConfigData item = new ConfigData();
+         public PackageItem getAudioItem(String url) {
+            PackageItem item = new PackageItem();
             item.music = (Music) Proxy.newProxyInstance(Music.class.getClassLoader(), new Class<?>[] {Music.class},
                (proxy, method, args) -> {
                   if (method.getName().equals("play") || method.getName().equals("stop")) {
@@ -415,7 +415,7 @@ public class UiWidgetsTest {
 
    /** A label in arial 15 that has the glyphs of "Hi". */
    static Label arialLabel() {
-      ConfigData item = new ConfigData();
+      PackageItem item = new PackageItem();
       item.pkg = new PackageDescriptor();
       item.pkg.name = "fonts";
       item.fontName = "fonts/arial";

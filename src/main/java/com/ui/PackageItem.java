@@ -8,7 +8,7 @@ import com.badlogic.gdx.audio.Sound;
  * "pkg/folder/name". mesh, clip meshes, font, sound and music are filled when the item is first
  * asked for, after the package's textures have loaded.
  */
-public class ConfigData {
+public class PackageItem {
    public enum ItemType {
       Image, MovieClip, Sound, Music, Component, Atlas, Font, Misc
    }
@@ -16,7 +16,7 @@ public class ConfigData {
    public ItemType type = ItemType.Misc;
    public PackageDescriptor pkg;
    /** Item id, unique in its package. */
-   public String itemName;
+   public String id;
    public String name;
    public String path;
    /** File of an atlas, sound or music item, under res/. */
