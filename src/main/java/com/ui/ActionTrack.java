@@ -15,7 +15,7 @@ class ActionTrack {
 
     TrackActionType actionType;
     String targetName;
-    int layer;
+    int targetIndex;
     Object value;
 
     /**
@@ -47,7 +47,7 @@ class ActionTrack {
         // The byte is an ordinal of TrackActionType, so an out-of-range value throws.
         actionType = TrackActionType.values()[reader.readByte()];
         startTime = reader.readFloat();
-        layer = reader.readInt();
+        targetIndex = reader.readInt();
         targetName = reader.readString();
         if (reader.readBoolean()) { // 有过渡动画
             // This record keeps tween data in section 1, the start or only value in 2, and the end

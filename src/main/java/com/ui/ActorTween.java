@@ -49,7 +49,7 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
             for (int i = 0; i < this.tracks.length; i++) {
                 TweenTrack tweenTrack = this.tracks[i];
                 if (tweenTrack.target != null) {
-                    tweenTrack.target.removeDisposeListener((Widget.DisposeListener) this);
+                    tweenTrack.target.removeDisposeListener(this);
                     tweenTrack.target = null;
                     tweenTrack.owner = null;
                 }
@@ -70,45 +70,45 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
             tweenTrack.init(trackData);
             // A targetIndex of -1 means the tween's own actor. Any other value indexes the actor's
             // children.
-            if (trackData.layer == -1) {
+            if (trackData.targetIndex == -1) {
                 tweenTrack.target = this.actor;
             } else {
-                tweenTrack.target = this.actor.children.items[trackData.layer];
+                tweenTrack.target = this.actor.children.items[trackData.targetIndex];
             }
             this.tracks[i] = tweenTrack;
         }
         // Only the listed children get a dispose listener, and -1 entries are skipped.
-        for (int i2 : transitionData.attachedIndices) {
-            if (i2 != -1) {
-                this.actor.children.get(i2).addDisposeListener(this);
+        for (int index : transitionData.attachedIndices) {
+            if (index != -1) {
+                this.actor.children.get(index).addDisposeListener(this);
             }
         }
     }
 
     @Override
-    public void update(float f) {
+    public void update(float dt) {
         if (this.host != null && this.state > 0 && this.tracks != null) {
-            float f2 = this.manager.speed * f;
+            float step = this.manager.speed * dt;
             // While a delay is pending, elapsed time is spent on the delay. When it runs out, the
             // tracks are finished and the rest of that step is dropped: with delay 0.1 and a step
             // of 0.25, the remaining 0.15 is not applied.
             if (this.delay > 0.0f) {
-                this.delay -= f2;
+                this.delay -= step;
                 if (this.delay <= 0.0f) {
                     this.delay = 0.0f;
                     finishTracks();
                 }
                 return;
             }
-            while (this.state == 1 && f2 > 0.0f) {
-                this.time += f2;
+            while (this.state == 1 && step > 0.0f) {
+                this.time += step;
                 if (this.time >= this.duration) {
                     this.time = this.duration;
                     // time was clamped just above, so this yields 0. Overshoot past duration is
                     // discarded and the loop exits after this pass.
-                    f2 = this.time - this.duration;
+                    step = this.time - this.duration;
                 } else {
-                    f2 = 0.0f;
+                    step = 0.0f;
                 }
                 // Assumed complete until an active track has not reached state -1. Tracks with a
                 // null target or a state other than 1 never block completion.
@@ -176,11 +176,11 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
         }
     }
 
-    public void playAt(float f, int i) {
+    public void playAt(float delay, int repeat) {
         // Removed first so the tween is not attached to the actor twice. A repeat count of 1 is
         // passed on as setRepeat(0).
         this.actor.removeTween(this);
-        this.actor.addTween(setDelay(f).setRepeat(i == 1 ? 0 : i));
+        this.actor.addTween(setDelay(delay).setRepeat(repeat == 1 ? 0 : repeat));
     }
 
     @Override

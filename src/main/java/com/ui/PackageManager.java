@@ -408,8 +408,8 @@ public class PackageManager {
             ActionTrack track = transition.tracks[j] = new ActionTrack();
             reader.seek(trackStart, 0);
             track.readTrack(reader, trackStart);
-            if (track.layer != -1 && !targets.contains(track.layer)) {
-               targets.add(track.layer);
+            if (track.targetIndex != -1 && !targets.contains(track.targetIndex)) {
+               targets.add(track.targetIndex);
             }
             reader.setPosition(trackStart + length);
          }
