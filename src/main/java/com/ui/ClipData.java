@@ -7,7 +7,7 @@ public class ClipData {
    public float repeatDelay;
 
    public static class FrameData {
-      public Mesh mesh;
+      public ImageRegion mesh;
       public float u;
       public float v;
       public float uWidth;

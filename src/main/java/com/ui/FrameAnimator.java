@@ -18,7 +18,7 @@ public class FrameAnimator extends Widget {
 	private boolean stopOnEnd;
 	private float repeatDelay;
 	private boolean frameDirty;
-	private Mesh mesh;
+	private ImageRegion mesh;
 	/**
 	 * Four corners of five floats each. Offsets 0, 5, 10 and 15 hold x, the next offsets hold y,
 	 * and 2, 7, 12 and 17 hold color.

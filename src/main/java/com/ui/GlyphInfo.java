@@ -11,7 +11,7 @@ class GlyphInfo {
     public float offsetX = 0;
     public float offsetY = 0;
     public int page = 0;
-    public Mesh texture = null;
+    public ImageRegion texture = null;
     // size
     public float width = 0;
     public float height = 0;
@@ -21,7 +21,7 @@ class GlyphInfo {
 
     }
 
-    GlyphInfo(char code, Mesh texture) {
+    GlyphInfo(char code, ImageRegion texture) {
         this.code = code;
         this.texture = texture;
     }

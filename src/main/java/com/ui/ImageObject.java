@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
  * packed colour at offset 2.
  */
 public class ImageObject extends Widget {
-    private Mesh mesh;
+    private ImageRegion mesh;
     private float[] vertices = new float[5 * 4];
     private int srcBlend = GL20.GL_SRC_ALPHA;
     private int destBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
@@ -88,7 +88,7 @@ public class ImageObject extends Widget {
         } else if (texturePath == null || !texturePath.equals(url)) {
             texturePath = url;
             Texture texture = stage.assets.get(url, Texture.class);
-            mesh = new Mesh(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
+            mesh = new ImageRegion(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
             sourceWidth = mesh.width;
             sourceHeight = mesh.height;
             transform.width = sourceWidth;

@@ -415,7 +415,7 @@ public class Label extends Widget {
                   verts[offset + 11] = rightY + bottomY + ty;
                   verts[offset + 15] = leftX + bottomX + tx;
                   verts[offset + 16] = leftY + bottomY + ty;
-                  DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.defaultColor);
+                  DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.debugColor);
                   penX = glyph.advance * scale + left + this.letterSpacing;
                   ++quad;
                }

@@ -15,7 +15,7 @@ public class MotionStreak extends Widget {
    private final float fade;
    private final float minSeg;
    private final float stroke;
-   private Mesh mesh;
+   private ImageRegion mesh;
    private boolean started;
    /** x, y (stage) and age of each point, newest last. */
    private final FloatArray points = new FloatArray();

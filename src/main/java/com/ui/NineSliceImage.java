@@ -13,7 +13,7 @@ public class NineSliceImage extends Widget {
     private boolean forceUpdate = false;
     private float rightBorder;
     private float bottomBorder;
-    private Mesh region;
+    private ImageRegion region;
     private ShaderProgram shader;
     private String shaderName;
     private float leftBorder;

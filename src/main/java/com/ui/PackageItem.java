@@ -23,7 +23,7 @@ public class PackageItem {
    public String file;
    public int width;
    public int height;
-   public Mesh mesh;
+   public ImageRegion mesh;
    public NineSliceGrid grid;
    public ClipData clip;
    public FontItem font;

@@ -191,7 +191,7 @@ public class PackageManager {
          int[] places = item.glyphPlaces;
          for (int i = 0; i < places.length; i += 3) {
             GlyphInfo glyph = item.font.glyphs.get(places[i]);
-            glyph.texture = new Mesh(texture, sprite.offsetX + places[i + 1], sprite.offsetY + places[i + 2],
+            glyph.texture = new ImageRegion(texture, sprite.offsetX + places[i + 1], sprite.offsetY + places[i + 2],
                (int) glyph.width, (int) glyph.height, false);
          }
          item.font.setTexture(texture);
@@ -209,13 +209,13 @@ public class PackageManager {
       return item;
    }
 
-   Mesh mesh(PackageDescriptor pkg, String spriteId) {
+   ImageRegion mesh(PackageDescriptor pkg, String spriteId) {
       AtlasSprite sprite = pkg.sprites.get(spriteId);
       if (sprite == null) {
          return null;
       }
       Texture texture = root.assets.get("res/" + sprite.region.file, Texture.class);
-      return new Mesh(texture, sprite.offsetX, sprite.offsetY, sprite.originalWidth, sprite.originalHeight, sprite.rotated);
+      return new ImageRegion(texture, sprite.offsetX, sprite.offsetY, sprite.originalWidth, sprite.originalHeight, sprite.rotated);
    }
 
    public void dispose() {

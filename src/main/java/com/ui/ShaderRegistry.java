@@ -18,7 +18,7 @@ public class ShaderRegistry {
    public ShaderProgram defaultShader;
    public ShaderProgram grayShader;
    /** When set, Label tints every glyph quad with it (a debug aid). */
-   public Color defaultColor;
+   public Color debugColor;
    /** When set, the nine-slice image logs its quads (a debug aid). */
    public boolean quadLog;
    private final ObjectMap<String, ShaderProgram> shaders = new ObjectMap<>();

@@ -332,7 +332,7 @@ public class UiWidgetsTest {
    @Test
    public void oneFrameClipShowsAgainAfterItsRepeatDelayAndStretchesAlongItsAxes() throws Exception {
       ClipData.FrameData frame = new ClipData.FrameData();
-      frame.mesh = new Mesh();
+      frame.mesh = new ImageRegion();
       frame.uWidth = 10;
       frame.vHeight = 20;
       frame.duration = 0.1f;
@@ -423,7 +423,7 @@ public class UiWidgetsTest {
       font.size = fnt.lineHeight;
       for (char c : "Hi".toCharArray()) {
          BitmapFont.Glyph g = fnt.getGlyph(c);
-         GlyphInfo glyph = new GlyphInfo(c, new Mesh());
+         GlyphInfo glyph = new GlyphInfo(c, new ImageRegion());
          glyph.width = g.width;
          glyph.height = g.height;
          glyph.offsetX = g.xoffset;

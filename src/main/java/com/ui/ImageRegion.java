@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
  * color, u, v), corners in the order top-left, top-right, bottom-right, bottom-left. A rotated
  * region is stored in the texture turned a quarter turn clockwise, so it shows h wide and w high.
  */
-public class Mesh {
+public class ImageRegion {
    public Texture texture;
    public float width;
    public float height;
@@ -17,10 +17,10 @@ public class Mesh {
    public float u2;
    public float v2;
 
-   public Mesh() {
+   public ImageRegion() {
    }
 
-   public Mesh(Texture texture, int x, int y, int w, int h, boolean rotated) {
+   public ImageRegion(Texture texture, int x, int y, int w, int h, boolean rotated) {
       this.texture = texture;
       this.rotated = rotated;
       this.width = rotated ? h : w;
