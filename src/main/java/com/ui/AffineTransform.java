@@ -24,66 +24,66 @@ public class AffineTransform {
         return copy();
     }
 
-    public Vector2 transformPointInto(float f, float f2, Vector2 vector2) {
-        vector2.x = (this.m00 * f) + (this.m01 * f2) + this.tx;
-        vector2.y = (this.m10 * f) + (this.m11 * f2) + this.ty;
-        return vector2;
+    public Vector2 transformPointInto(float x, float y, Vector2 out) {
+        out.x = (this.m00 * x) + (this.m01 * y) + this.tx;
+        out.y = (this.m10 * x) + (this.m11 * y) + this.ty;
+        return out;
     }
 
     /**
      * Returns the shared static temp. The next transformPoint or inverseTransformPoint overwrites
      * it, so copy the result first.
      */
-    public Vector2 transformPoint(float f, float f2) {
-        temp.x = (this.m00 * f) + (this.m01 * f2) + this.tx;
-        temp.y = (this.m10 * f) + (this.m11 * f2) + this.ty;
+    public Vector2 transformPoint(float x, float y) {
+        temp.x = (this.m00 * x) + (this.m01 * y) + this.tx;
+        temp.y = (this.m10 * x) + (this.m11 * y) + this.ty;
         return temp;
     }
 
-    public Vector2 inverseTransformPointInto(float f, float f2, Vector2 vector2) {
+    public Vector2 inverseTransformPointInto(float x, float y, Vector2 out) {
         // Reciprocal of the determinant. A zero scale makes it infinite and the results NaN or
         // infinite.
-        float f3 = 1.0f / ((this.m00 * this.m11) + (this.m01 * (-this.m10)));
-        vector2.x = ((this.m11 * f3) * f) + ((-this.m01) * f3 * f2) + (((this.ty * this.m01) - (this.tx * this.m11)) * f3);
-        vector2.y = (this.m00 * f3 * f2) + ((-this.m10) * f3 * f) + ((((-this.ty) * this.m00) + (this.tx * this.m10)) * f3);
-        return vector2;
+        float invDet = 1.0f / ((this.m00 * this.m11) + (this.m01 * (-this.m10)));
+        out.x = ((this.m11 * invDet) * x) + ((-this.m01) * invDet * y) + (((this.ty * this.m01) - (this.tx * this.m11)) * invDet);
+        out.y = (this.m00 * invDet * y) + ((-this.m10) * invDet * x) + ((((-this.ty) * this.m00) + (this.tx * this.m10)) * invDet);
+        return out;
     }
 
-    public Vector2 inverseTransformPoint(float f, float f2) {
-        float f3 = 1.0f / ((this.m00 * this.m11) - (this.m01 * this.m10));
-        temp.x = (this.m11 * f3 * f) - ((this.m01 * f3) * f2);
-        temp.x += ((this.ty * this.m01) - (this.tx * this.m11)) * f3;
-        temp.y = (this.m00 * f3 * f2) - (this.m10 * f3 * f) + ((((-this.ty) * this.m00) + (this.tx * this.m10)) * f3);
+    public Vector2 inverseTransformPoint(float x, float y) {
+        float invDet = 1.0f / ((this.m00 * this.m11) - (this.m01 * this.m10));
+        temp.x = (this.m11 * invDet * x) - ((this.m01 * invDet) * y);
+        temp.x += ((this.ty * this.m01) - (this.tx * this.m11)) * invDet;
+        temp.y = (this.m00 * invDet * y) - (this.m10 * invDet * x) + ((((-this.ty) * this.m00) + (this.tx * this.m10)) * invDet);
         return temp;
     }
 
     /**
-     * Scales by f5 and f6 and rotates by f7 radians around pivot (f3,f4), then places the pivot at
-     * (f,f2). With unit scale, no rotation, pivot (10,5) and position (100,50), tx is 90; when z
-     * is false the pivot is added back and tx is 100.
+     * Scales by scaleX and scaleY and rotates by radians around pivot (pivotX,pivotY), then places
+     * the pivot at (x,y). With unit scale, no rotation, pivot (10,5) and position (100,50), tx is
+     * 90; when pivotAsAnchor is false the pivot is added back and tx is 100.
      */
-    public AffineTransform setTransform(float f, float f2, boolean z, float f3, float f4, float f5, float f6, float f7) {
-        this.m00 = (float) (f5 * Math.cos(f7));
-        this.m10 = (float) (f5 * Math.sin(f7));
-        this.m01 = (float) (f6 * (-Math.sin(f7)));
-        this.m11 = (float) (f6 * Math.cos(f7));
-        this.tx = f - ((this.m00 * f3) + (this.m01 * f4));
-        this.ty = f2 - ((this.m10 * f3) + (this.m11 * f4));
-        if (!z) {
-            this.tx += f3;
-            this.ty += f4;
+    public AffineTransform setTransform(float x, float y, boolean pivotAsAnchor, float pivotX, float pivotY, float scaleX, float scaleY, float radians) {
+        this.m00 = (float) (scaleX * Math.cos(radians));
+        this.m10 = (float) (scaleX * Math.sin(radians));
+        this.m01 = (float) (scaleY * (-Math.sin(radians)));
+        this.m11 = (float) (scaleY * Math.cos(radians));
+        this.tx = x - ((this.m00 * pivotX) + (this.m01 * pivotY));
+        this.ty = y - ((this.m10 * pivotX) + (this.m11 * pivotY));
+        if (!pivotAsAnchor) {
+            this.tx += pivotX;
+            this.ty += pivotY;
         }
         return this;
     }
 
     public AffineTransform copy() {
-        AffineTransform affineTransform = new AffineTransform();
-        affineTransform.m00 = this.m00;
-        affineTransform.m10 = this.m10;
-        affineTransform.m01 = this.m01;
-        affineTransform.m11 = this.m11;
-        affineTransform.tx = this.tx;
-        affineTransform.ty = this.ty;
-        return affineTransform;
+        AffineTransform copy = new AffineTransform();
+        copy.m00 = this.m00;
+        copy.m10 = this.m10;
+        copy.m01 = this.m01;
+        copy.m11 = this.m11;
+        copy.tx = this.tx;
+        copy.ty = this.ty;
+        return copy;
     }
 }

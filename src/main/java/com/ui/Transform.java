@@ -1,5 +1,7 @@
 package com.ui;
 
+import com.badlogic.gdx.math.MathUtils;
+
 /**
  * A widget's placement in its parent and, in matrix, its local-to-stage transform. Every setter
  * bumps revision; combine bumps it again when it recomputes the matrix, so a widget compares
@@ -39,7 +41,7 @@ public class Transform {
       matrixDirty = false;
       float cx = (pivotEnabled ? pivotX : originX) * width;
       float cy = (pivotEnabled ? pivotY : originY) * height;
-      local.setTransform(x, y, pivotEnabled, cx, cy, scaleX, scaleY, rotation * 0.017453292F);
+      local.setTransform(x, y, pivotEnabled, cx, cy, scaleX, scaleY, rotation * MathUtils.degreesToRadians);
       AffineTransform p = parent.matrix;
       matrix.m00 = p.m00 * local.m00 + p.m01 * local.m10;
       matrix.m01 = p.m00 * local.m01 + p.m01 * local.m11;
