@@ -258,12 +258,12 @@ public class NineSliceImage extends Widget {
     }
 
     @Override
-    public ShaderProgram loadShader(String str) {
+    public ShaderProgram loadShader(String name) {
         // This is a reference comparison, so an equal but distinct string triggers a reload.
-        if (this.shaderName == str) {
+        if (this.shaderName == name) {
             return this.shader;
         }
-        this.shaderName = str;
+        this.shaderName = name;
         this.shader = this.shaderName == null ? null : UiRoot.instance.shaders.get(this.shaderName);
         return this.shader;
     }

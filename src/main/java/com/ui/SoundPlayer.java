@@ -20,22 +20,22 @@ public class SoundPlayer {
         this.soundEnabled = this.prefs.getBoolean("isSoundOpen", this.soundEnabled);
     }
 
-    public long playSound(String str) {
+    public long playSound(String path) {
         if (!this.soundEnabled) {
             // Returns -1 when sound is off, so callers cannot use it as a sound id.
             return -1L;
         }
-        return this.owner.packages.getAudioItem(str).sound.play();
+        return this.owner.packages.getAudioItem(path).sound.play();
     }
 
-    public void playMusic(String str) {
+    public void playMusic(String path) {
         // Asking for the path already playing does not restart it. stopMusic clears the path so
         // the next call plays again.
-        if (this.currentMusicPath == null || !this.currentMusicPath.equals(str)) {
+        if (this.currentMusicPath == null || !this.currentMusicPath.equals(path)) {
             // Another track stops first, so one track plays at a time.
             stopMusic();
-            this.currentMusicPath = str;
-            this.music = this.owner.packages.getAudioItem(str).music;
+            this.currentMusicPath = path;
+            this.music = this.owner.packages.getAudioItem(path).music;
             this.music.play();
             this.music.setLooping(true);
         }

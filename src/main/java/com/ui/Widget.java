@@ -197,11 +197,11 @@ public class Widget extends TweenTarget {
         if (disposeListeners != null) {
             // The list is detached before callbacks run, so a listener that calls
             // removeDisposeListener or dispose sees null.
-            Array<DisposeListener> _disposeListeners = disposeListeners;
+            Array<DisposeListener> listeners = disposeListeners;
             disposeListeners = null;
-            for (int i = 0; i < _disposeListeners.size; i++) {
-                _disposeListeners.items[i].onDisposed(this);
-                _disposeListeners.items[i] = null;
+            for (int i = 0; i < listeners.size; i++) {
+                listeners.items[i].onDisposed(this);
+                listeners.items[i] = null;
             }
         }
 
@@ -521,8 +521,8 @@ public class Widget extends TweenTarget {
     }
 
 
-    public void  setPositionFrom(Vector2 vector2) {
-        this.setPosition(vector2.x, vector2.y);
+    public void  setPositionFrom(Vector2 position) {
+        this.setPosition(position.x, position.y);
     }
 
     public void fireMoved() {
