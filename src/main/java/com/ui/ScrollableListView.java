@@ -176,7 +176,6 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             float currentPos = paddingTop;
             for(int i=0;i<content.children.size;i++){
                 Widget w = content.children.items[i];
-                boolean r = autoResize;
                 float ho = 0;
                 if(align==AlignType.Center){
                     ho = DebugLog.centerOffsetX(w,transform.width * 0.5f);
@@ -242,17 +241,17 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
 
 
                     if(transform.width > rowWidth){
-                        float xO = 0;
+                        float shift = 0;
                         switch (align) {
                             case Center:
-                                xO = (transform.width - rowWidth) / 2;
+                                shift = (transform.width - rowWidth) / 2;
                                 break;
                             case Right:
-                                xO = transform.width - rowWidth;
+                                shift = transform.width - rowWidth;
                                 break;
                         }
                         for(int j=0;j<rowItems.size;j++){
-                            rowItems.get(j).translate(xO,0);
+                            rowItems.get(j).translate(shift,0);
                         }
                     }
                 }
@@ -384,14 +383,14 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         for(int i=0;i<content.children.size;i++){
             Widget item = content.children.items[i];
             float itemX = item.getX() + content.getX();
-            float itemWidth = item.getWidth()+itemX;
+            float itemRight = item.getWidth()+itemX;
 
             float itemY = item.getY() + content.getY();
-            float itemHeight = item.getHeight()+itemY;
+            float itemBottom = item.getHeight()+itemY;
 
             // An item is hidden only when it lies fully outside the view rectangle. Items that are
             // partly inside stay visible.
-            boolean overflow = itemX>maxX || itemY > maxY || itemWidth < 0 || itemHeight < 0;
+            boolean overflow = itemX>maxX || itemY > maxY || itemRight < 0 || itemBottom < 0;
 
             if(overflow){
                 item.setVisible(false);
@@ -523,7 +522,6 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         InputState.moved=false;
 
         if(!settling && paging){
-            int prevPage = this.pageIndex;
             float dx = p.x - horizontalAxis.startPos;
 
             // val is the fractional page under the view. For example, x = -400 in a 320-wide view
