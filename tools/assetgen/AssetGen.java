@@ -921,7 +921,7 @@ public class AssetGen {
          type = ObjectType.Image;
          src = imageUrl(pkg, n.arg);
          if (n.fill != null) {
-            // FlipData: no tint, no flip, the fill method (FillMethod ordinal), origin 0.
+            // ImageData: no tint, no flip, the fill method (FillMethod ordinal), origin 0.
             data = pkg.w.out().bool(false).b(0).b(Integer.parseInt(n.fill)).b(0);
          }
          break;

@@ -1,7 +1,7 @@
 package com.ui;
 
 /** Button child data (block 5): related controller and page, title and icon. */
-public class ButtonConfig implements IndexedCallback {
+public class ButtonConfig implements ChildData {
    public int controllerIndex = -1;
    public int pageId = -1;
    public float fontScale;
@@ -9,8 +9,8 @@ public class ButtonConfig implements IndexedCallback {
    public String icon;
 
    @Override
-   public void accept(DataReader reader, int offset) {
-      reader.seek(offset, 5);
+   public void read(DataReader reader, int recordStart) {
+      reader.seek(recordStart, 5);
       this.controllerIndex = reader.readShort();
       this.pageId = reader.readInt();
       this.fontScale = reader.readFloat();

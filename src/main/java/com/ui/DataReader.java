@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
  *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 2 short
  *    relations (short target: sibling index, -1 the component; byte type, Relation.create;
  *    bool percent); block 5 per-type
- *    data (TextObjectData, MovieClipData, FlipData, ButtonConfig, ListConfig, LabelData); block 6
+ *    data (TextObjectData, MovieClipData, ImageData, ButtonConfig, ListConfig, LabelData); block 6
  *    TextObjectData's text.
  * </pre>
  */

@@ -50,14 +50,14 @@ public class ImageObject extends Widget {
     void applyTemplate(final ActorSetup setup) {
         super.applyTemplate(setup);
         if (setup.data != null) {
-            FlipData flipData = (FlipData) setup.data;
-            if (flipData.hasColor) {
-                this.setColor(flipData.color);
+            ImageData imageData = (ImageData) setup.data;
+            if (imageData.hasColor) {
+                this.setColor(imageData.color);
             }
-            fillMethod = flipData.fillMethod;
-            fillOrigin = flipData.fillOrigin;
+            fillMethod = imageData.fillMethod;
+            fillOrigin = imageData.fillOrigin;
             if (setup.data != null) {
-                switch (flipData.flipType) {
+                switch (imageData.flipType) {
                     case Horizontal:
                         flipX = true;
                         break;

@@ -1,6 +1,6 @@
 package com.ui;
 
-class LabelData implements IndexedCallback {
+class LabelData implements ChildData {
     ObjectType type;
     String icon;
     String text;
@@ -10,7 +10,7 @@ class LabelData implements IndexedCallback {
     boolean hasColor;
 
     @Override
-    public void accept(DataReader reader, int index) {
+    public void read(DataReader reader, int recordStart) {
         type = ObjectType.Label;
         icon = reader.readString();
         text = reader.readString();

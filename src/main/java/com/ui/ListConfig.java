@@ -1,7 +1,7 @@
 package com.ui;
 
 /** List child data (block 5): layout, gaps, overflow and scrolling, and the listed items. */
-public class ListConfig implements IndexedCallback {
+public class ListConfig implements ChildData {
    public boolean paddingSet;
    public int paddingTop, paddingLeft, paddingBottom, paddingRight;
    public ListLayoutType layoutType = ListLayoutType.SingleColumn;
@@ -25,8 +25,8 @@ public class ListConfig implements IndexedCallback {
    }
 
    @Override
-   public void accept(DataReader reader, int offset) {
-      reader.seek(offset, 5);
+   public void read(DataReader reader, int recordStart) {
+      reader.seek(recordStart, 5);
       this.layoutType = ListLayoutType.values()[reader.readByte()];
       this.paddingSet = reader.readBoolean();
       if (this.paddingSet) {

@@ -1,6 +1,6 @@
 package com.ui;
 
-class MovieClipData implements IndexedCallback {
+class MovieClipData implements ChildData {
     ObjectType type;
 
     int startFrame;
@@ -10,10 +10,10 @@ class MovieClipData implements IndexedCallback {
     boolean loop;
 
     @Override
-    public void accept(DataReader reader, int offset) {
+    public void read(DataReader reader, int recordStart) {
         type = ObjectType.MovieClip;
         // Reading starts at section 5 of the record, wherever the reader was before.
-        reader.seek(offset, 5);
+        reader.seek(recordStart, 5);
         hasStartFrame = reader.readBoolean();
         if (hasStartFrame) {
             startFrame = reader.readVarInt();

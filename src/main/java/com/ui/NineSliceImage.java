@@ -44,8 +44,8 @@ public class NineSliceImage extends Widget {
     void applyTemplate(ActorSetup componentData) {
         super.applyTemplate(componentData);
         if (componentData.data != null) {
-            FlipData flipData = (FlipData) componentData.data;
-            switch (flipData.flipType) {
+            ImageData imageData = (ImageData) componentData.data;
+            switch (imageData.flipType) {
                 case Horizontal:
                     this.flipHorizontal = true;
                     return;

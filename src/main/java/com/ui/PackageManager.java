@@ -465,18 +465,18 @@ public class PackageManager {
          }
       }
 
-      IndexedCallback data = null;
+      ChildData data = null;
       switch (setup.type) {
       case Text: case RichText: case InputText: data = new TextObjectData(); break;
       case MovieClip: data = new MovieClipData(); break;
-      case Image: data = new FlipData(); break;
+      case Image: data = new ImageData(); break;
       case Button: data = new ButtonConfig(); break;
       case List: data = new ListConfig(); break;
       case Label: data = new LabelData(); break;
       default: break;
       }
       if (data != null && reader.seek(start, 5)) {
-         data.accept(reader, start);
+         data.read(reader, start);
          setup.data = data;
       }
       return setup;

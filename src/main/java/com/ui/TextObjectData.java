@@ -3,7 +3,7 @@ package com.ui;
 /**
  * Holds the text properties of a UI object, read from a DataReader in stored order.
  */
-class TextObjectData implements IndexedCallback {
+class TextObjectData implements ChildData {
    String fontName;
    short fontSize;
    short lineSpacing;
@@ -29,9 +29,9 @@ class TextObjectData implements IndexedCallback {
    ObjectType objectType;
 
    @Override
-   public void accept(DataReader reader, int flags) {
+   public void read(DataReader reader, int recordStart) {
       // Fields are read in their stored order, so reordering any read shifts every later field.
-      reader.seek(flags, 5);
+      reader.seek(recordStart, 5);
       this.objectType = ObjectType.Text;
       this.fontName = reader.readString();
       this.fontSize = reader.readShort();
@@ -65,7 +65,7 @@ class TextObjectData implements IndexedCallback {
 
       this.templated = reader.readBoolean();
       // The text sits in another block, so the reader moves there before reading it.
-      reader.seek(flags, 6);
+      reader.seek(recordStart, 6);
       this.text = reader.readString();
    }
 }

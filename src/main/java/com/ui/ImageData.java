@@ -1,7 +1,7 @@
 package com.ui;
 
 /** Image child data (block 5): tint, fill and flip. */
-public class FlipData implements IndexedCallback {
+public class ImageData implements ChildData {
    public boolean hasColor;
    public int color;
    public FillMethod fillMethod = FillMethod.None;
@@ -9,8 +9,8 @@ public class FlipData implements IndexedCallback {
    public FlipType flipType = FlipType.None;
 
    @Override
-   public void accept(DataReader reader, int offset) {
-      reader.seek(offset, 5);
+   public void read(DataReader reader, int recordStart) {
+      reader.seek(recordStart, 5);
       this.hasColor = reader.readBoolean();
       if (this.hasColor) {
          this.color = reader.readColor();
