@@ -27,7 +27,7 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
     @Override
     public void onDisposed(Widget widget) {
         // Clears target and owner of every track aimed at the disposed widget. update and
-        // finishTracks skip tracks with a null target; after detachTracks there are none.
+        // beginTracks skip tracks with a null target; after detachTracks there are none.
         if (this.tracks == null) {
             return;
         }
@@ -90,13 +90,13 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
         if (this.host != null && this.state > 0 && this.tracks != null) {
             float step = this.manager.speed * dt;
             // While a delay is pending, elapsed time is spent on the delay. When it runs out, the
-            // tracks are finished and the rest of that step is dropped: with delay 0.1 and a step
+            // tracks are begun and the rest of that step is dropped: with delay 0.1 and a step
             // of 0.25, the remaining 0.15 is not applied.
             if (this.delay > 0.0f) {
                 this.delay -= step;
                 if (this.delay <= 0.0f) {
                     this.delay = 0.0f;
-                    finishTracks();
+                    beginTracks();
                 }
                 return;
             }
@@ -145,10 +145,10 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
         return this.completed;
     }
 
-    void finishTracks() {
+    void beginTracks() {
         for (int i = 0; i < this.tracks.length; i++) {
             if (this.tracks[i].target != null) {
-                this.tracks[i].finish();
+                this.tracks[i].begin();
             }
         }
     }
@@ -164,9 +164,9 @@ public class ActorTween extends Tween implements Widget.DisposeListener {
     @Override
     public void reset() {
         this.completed = false;
-        // With a delay pending, finishing the tracks is deferred until update runs the delay out.
+        // With a delay pending, beginning the tracks is deferred until update runs the delay out.
         if (this.delay == 0.0f) {
-            finishTracks();
+            beginTracks();
         }
     }
 

@@ -25,7 +25,7 @@ class TweenTrack {
    }
 
    /** Readies the track for a pass: it runs again and its command takes its start values. */
-   void finish() {
+   void begin() {
       state = 1;
       if (command != null) {
          command.target = target;

@@ -383,7 +383,7 @@ public class UiWidgetsTest {
       data.attachedIndices = new int[] {0, 1};
       ActorTween tween = new ActorTween(root.tweenManager, owner, "t");
       tween.load(data);
-      tween.tracks[0].finish();
+      tween.tracks[0].begin();
       tween.tracks[0].applyProgress(tween, 0);
       assertEquals(-1, tween.tracks[0].state);
       // A listed child outlives the dropped tracks.
