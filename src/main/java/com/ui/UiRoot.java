@@ -112,16 +112,16 @@ public class UiRoot extends Widget implements InputProcessor {
    }
 
    public void applyScreenLayout() {
-      UiRoot.ScreenLayout gl = computeLayout("auto", 540, 960, false);
+      UiRoot.ScreenLayout layout = computeLayout("auto", 540, 960, false);
       // The world size must be set before update, which computes the viewport from it. Passing
       // true centers the camera.
-      this.viewport.setWorldSize((float)gl.worldWidth, (float)gl.worldHeight);
-      this.viewport.update(gl.viewWidth, gl.viewHeight, true);
+      this.viewport.setWorldSize((float)layout.worldWidth, (float)layout.worldHeight);
+      this.viewport.update(layout.screenWidth, layout.screenHeight, true);
       // The projection is taken after update because update changes the camera.
       this.drawContext.setProjection(this.viewport.getCamera().combined);
       this.viewport.getCamera().update();
-      this.applyViewport(gl.screenWidth, gl.screenHeight);
-      this.applyScale(gl.scale);
+      this.applyViewport(layout.contentWidth, layout.contentHeight);
+      this.applyScale(layout.scale);
    }
 
    /**
@@ -194,19 +194,19 @@ public class UiRoot extends Widget implements InputProcessor {
          scale = 1.0F;
       }
 
-      ScreenLayout gl = new ScreenLayout();
-      gl.designWidth = (int)designWidth;
-      gl.designHeight = (int)designHeight;
-      gl.viewWidth = (int)screenWidth;
-      gl.viewHeight = (int)screenHeight;
-      gl.worldWidth = (int)worldWidth;
-      gl.worldHeight = (int)worldHeight;
-      gl.screenWidth = (int)contentWidth;
-      gl.screenHeight = (int)contentHeight;
-      gl.scale = scale;
+      ScreenLayout layout = new ScreenLayout();
+      layout.designWidth = (int)designWidth;
+      layout.designHeight = (int)designHeight;
+      layout.screenWidth = (int)screenWidth;
+      layout.screenHeight = (int)screenHeight;
+      layout.worldWidth = (int)worldWidth;
+      layout.worldHeight = (int)worldHeight;
+      layout.contentWidth = (int)contentWidth;
+      layout.contentHeight = (int)contentHeight;
+      layout.scale = scale;
       // Always 2, whatever the screen.
-      gl.pixelDensity = 2.0F;
-      return gl;
+      layout.pixelDensity = 2.0F;
+      return layout;
    }
 
    /**
@@ -850,12 +850,12 @@ public class UiRoot extends Widget implements InputProcessor {
    private static class ScreenLayout {
       int designWidth = 540;
       int designHeight = 960;
-      int viewWidth = 540;
-      int viewHeight = 960;
-      int worldWidth = 540;
-      int worldHeight = 960;
       int screenWidth = 540;
       int screenHeight = 960;
+      int worldWidth = 540;
+      int worldHeight = 960;
+      int contentWidth = 540;
+      int contentHeight = 960;
       float scale = 1.0F;
       float pixelDensity = 2.0F;
    }
