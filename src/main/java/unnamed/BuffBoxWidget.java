@@ -31,12 +31,12 @@ public class BuffBoxWidget extends Widget {
       // The manager places the chip by its centre, 40 px in from the right edge.
       setPivotEnabled(0.5f, 0.5f, true);
       multipleText = new Label("space_font/default", "");
-      multipleText.setFontScale(18);
+      multipleText.setFontSize(18);
       multipleText.setPivotEnabled(1f, 0f, true);
       multipleText.setPosition(getWidth(), 0);
       addChild(multipleText);
       timeText = new Label("space_font/default", "");
-      timeText.setFontScale(18);
+      timeText.setFontSize(18);
       timeText.setPivotEnabled(0.5f, 0f, true);
       timeText.setPosition(getWidth() * 0.5f, getHeight());
       addChild(timeText);

@@ -290,7 +290,7 @@ public class DebugMenuPopup extends PopupBase {
         b.loadTemplate("space_main/通用组件/btn");
         b.applyText("" + t);
         b.setSize(240f, 60f);
-        b.title.setFontScale(18f);
+        b.title.setFontSize(18f);
         return b;
     }
 

@@ -119,7 +119,7 @@ public class GuideLayer extends Widget implements TouchListener {
       }
       if (current != null) {
          text = new Label("space_font/default", localizedText(current));
-         text.setFontScale(18);
+         text.setFontSize(18);
          text.setPivotEnabled(0.5f, 1f, true);
          content.addChild(text);
          hand.setVisible("hand".equals(current.type));

@@ -264,7 +264,7 @@ public class LanguageDialog extends PopupBase {
     Button createLanguageButton(String languageName, String languageCode) {
         String s = "space_main/通用组件/SetBtn";
         Button uiElement = (Button) stage.packages.createWidget(s);
-        uiElement.title.setFontScale(18.0f);
+        uiElement.title.setFontSize(18.0f);
         uiElement.applyText("" + languageName);
         uiElement.setName(languageCode);
         return uiElement;

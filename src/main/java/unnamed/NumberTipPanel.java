@@ -19,7 +19,7 @@ public class NumberTipPanel extends Button {
         if (this.title != null) {
             this.title.setFontName(key);
             this.title.setText(text);
-            this.title.setFontScale(scale);
+            this.title.setFontSize(scale);
         }
     }
 

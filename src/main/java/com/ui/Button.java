@@ -58,9 +58,9 @@ public class Button extends Widget implements TouchListener {
         final ButtonConfig cfg = (ButtonConfig) setup.data;
         this.controllerIndex = cfg.controllerIndex;
         this.pageId = cfg.pageId;
-        // Apply title font scale
-        if (this.title != null && cfg.fontScale > 0) {
-            this.title.setFontScale(cfg.fontScale);
+        // Apply title font size
+        if (this.title != null && cfg.titleFontSize > 0) {
+            this.title.setFontSize(cfg.titleFontSize);
         }
         // Apply title text
         if (cfg.title != null) {

@@ -4,7 +4,7 @@ package com.ui;
 public class ButtonConfig implements ChildData {
    public int controllerIndex = -1;
    public int pageId = -1;
-   public float fontScale;
+   public float titleFontSize;
    public String title;
    public String icon;
 
@@ -13,7 +13,7 @@ public class ButtonConfig implements ChildData {
       reader.seek(recordStart, 5);
       this.controllerIndex = reader.readShort();
       this.pageId = reader.readInt();
-      this.fontScale = reader.readFloat();
+      this.titleFontSize = reader.readFloat();
       this.title = reader.readString();
       this.icon = reader.readString();
    }

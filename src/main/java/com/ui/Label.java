@@ -425,7 +425,7 @@ public class Label extends Widget {
       }
    }
 
-   public void setFontScale(float size) {
+   public void setFontSize(float size) {
       if(this.fontSize != size) {
          this.fontSize = size;
          this.needsRebuild = true;

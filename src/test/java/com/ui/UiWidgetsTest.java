@@ -450,7 +450,7 @@ public class UiWidgetsTest {
       assertEquals(line + 4, label.getWidth(), 0.001f);
       assertEquals(2 * size + 3 + 4, label.getHeight(), 0.001f);
 
-      label.setFontScale(size * 2);
+      label.setFontSize(size * 2);
       assertEquals(2 * line + 4, label.getWidth(), 0.001f);
       // A leading newline starts a line too (an empty one takes the font's ascent, here its height).
       label.setText("\nHi");

@@ -235,7 +235,7 @@ public class Monster extends PhysicsEntity {
         float y = pos.y * 100f;
         Label damageLabel = new Label("space_font/default", dps.toUnit());
         damageLabel.setPivotEnabled(0.5f, 0.5f, true);
-        damageLabel.setFontScale(18);
+        damageLabel.setFontSize(18);
         layer.addChild(damageLabel);
         damageLabel.setAlpha(0);
         damageLabel.setPosition(x, y);
