@@ -67,7 +67,7 @@ public class BossResurrectionDialog extends PopupBase {
                 .findChild(new String[] { "m_plane" })).getContent();
         IntMap<JsonMeta.PlaneMeta> planeMetas = player.metaData.planeMetas;
         int planeId = player.parkManager.getHighestPlaneId();
-        planeImage.onNameSet("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
+        planeImage.applyIcon("space_common/plane/" + planeMetas.get(planeId == -1 ? player.gameData.maxUnlockPlaneId : planeId).stopImg);
         if (resurrectionCountdown > 0) {
             // Register for 1-second countdown tick
             player.eventBus.register(GameEvent.player_onSecondTick, this, o -> {
@@ -120,14 +120,14 @@ public class BossResurrectionDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // Video button - pause countdown
-        videoButton.addClickListener((Button.Handler2) (button) -> {
+        videoButton.addClickListener((Button.ClickListener) (button) -> {
             videoWatching = true;  // Pause countdown
             setBossActive(true);  // Activate boss control on video
             gameContext.tagHelper.onBossResurrectionVideoClicked();
         });
 
         // Diamond button - purchase resurrection with diamonds
-        diamondButton.addClickListener((Button.Handler2) (button) -> {
+        diamondButton.addClickListener((Button.ClickListener) (button) -> {
             if (player.costDiamond(diamondPrice)) {
                 gameContext.tagHelper.statsTracker.logResurrection(16);
                 gameContext.tagHelper.statsTracker.logDiamondSpend("buy_bossResurrection");
@@ -140,7 +140,7 @@ public class BossResurrectionDialog extends PopupBase {
         });
 
         // Close button - no revive: the boss leaves and the stage is failed, then the dialog closes
-        closeButton.addClickListener((Button.Handler2) (button) -> {
+        closeButton.addClickListener((Button.ClickListener) (button) -> {
             ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
             hide();
         });

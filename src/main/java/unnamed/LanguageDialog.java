@@ -202,10 +202,10 @@ public class LanguageDialog extends PopupBase {
     }
 
     /**
-     * Does nothing until the dialog's layoutData and its boundsNode exist.
+     * Does nothing until the dialog's layoutData and its languageNode exist.
      */
     public void setButtonState(Button button, boolean isSelected) {
-        if (button != null && layoutData != null && layoutData.events != null) {
+        if (button != null && layoutData != null && layoutData.controllers != null) {
             if (isSelected) {
                 button.layoutData.setValue("button", "down");
             } else {
@@ -263,9 +263,9 @@ public class LanguageDialog extends PopupBase {
      */
     Button createLanguageButton(String languageName, String languageCode) {
         String s = "space_main/通用组件/SetBtn";
-        Button uiElement = (Button) stage.assetLoader.createWidget(s);
-        uiElement.title.setFontScale(18.0f);
-        uiElement.onLoadStyle("" + languageName);
+        Button uiElement = (Button) stage.packages.createWidget(s);
+        uiElement.title.setFontSize(18.0f);
+        uiElement.applyText("" + languageName);
         uiElement.setName(languageCode);
         return uiElement;
     }

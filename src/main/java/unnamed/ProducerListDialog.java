@@ -45,8 +45,8 @@ public class ProducerListDialog extends PopupBase {
         for (int i = 0; i < producerNames.length; i++) {
             String name = producerNames[i];
             // A fresh label is created for each name and added in array order.
-            Button nameItem = (Button) stage.assetLoader.createWidget("space_main/通用组件/标签文本");
-            nameItem.onLoadStyle(name);
+            Button nameItem = (Button) stage.packages.createWidget("space_main/通用组件/标签文本");
+            nameItem.applyText(name);
             nameListView.addItem(nameItem);
             if (DebugLog.enabled) {
                 DebugLog.log("initProducerList>name", name);
@@ -57,7 +57,7 @@ public class ProducerListDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // closeButton is assigned in onLayout, so this handler needs onLayout to have run first.
-        closeButton.addClickListener((Button.Handler2) (self) -> {
+        closeButton.addClickListener((Button.ClickListener) (self) -> {
             hide();
         });
     }

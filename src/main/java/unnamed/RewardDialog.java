@@ -98,7 +98,7 @@ public class RewardDialog extends PopupBase {
         if (planeId != -1) {
             iconPath = "space_common/plane/" + player.metaData.planeMetas.get(planeId).stopImg;
             Widget icon = findChild("icon");
-            icon.onNameSet(iconPath);
+            icon.applyIcon(iconPath);
         }
 
     }
@@ -187,7 +187,7 @@ public class RewardDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button closeBtn = (Button) findChild("closeBtn");
-        closeBtn.addClickListener((Button.Handler2) (self) -> {
+        closeBtn.addClickListener((Button.ClickListener) (self) -> {
             hide();
         });
     }

@@ -1,7 +1,7 @@
 package com.ui;
 
 import com.fui.tween.EaseType;
-import com.fui.tween.TweenTable;
+import com.fui.tween.EaseTable;
 
 /**
  * One keyframe of a timeline track, read from a binary record split into sections.
@@ -15,7 +15,7 @@ class ActionTrack {
 
     TrackActionType actionType;
     String targetName;
-    int layer;
+    int targetIndex;
     Object value;
 
     /**
@@ -23,22 +23,22 @@ class ActionTrack {
      */
     static Object createAction(TrackActionType type, DataReader reader) {
         return switch (type) {
-            case XY -> new ComponentFlags(reader);
-            case Size -> new ScaleSettings(reader);
+            case XY -> new XYSettings(reader);
+            case Size -> new SizeSettings(reader);
             case Pivot -> new PivotSettings(reader);
-            case Skew -> new SkewData(reader);
-            case Alpha -> new TimeScaleReader(reader);
-            case Rotation -> new FloatCopy(reader);
-            case Scale -> new Point2(reader);
-            case Color -> new ColorData(reader);
-            case Animation -> new RepeatSettings(reader);
-            case Visible -> new ShapeConverter(reader);
-            case Sound -> new NamedScale(reader);
+            case Skew -> new SkewSettings(reader);
+            case Alpha -> new AlphaSettings(reader);
+            case Rotation -> new RotationSettings(reader);
+            case Scale -> new ScaleSettings(reader);
+            case Color -> new ColorSettings(reader);
+            case Animation -> new AnimationSettings(reader);
+            case Visible -> new VisibleSettings(reader);
+            case Sound -> new SoundSettings(reader);
             case Transition -> new TransitionSettings(reader);
             case Shake -> new ShakeSettings(reader);
-            case ColorFilter -> new Margins(reader);
+            case ColorFilter -> new ColorFilterSettings(reader);
             case Text -> new TextSettings(reader);
-            case Icon -> new SkinName(reader);
+            case Icon -> new IconSettings(reader);
             default -> null;
         };
     }
@@ -47,7 +47,7 @@ class ActionTrack {
         // The byte is an ordinal of TrackActionType, so an out-of-range value throws.
         actionType = TrackActionType.values()[reader.readByte()];
         startTime = reader.readFloat();
-        layer = reader.readInt();
+        targetIndex = reader.readInt();
         targetName = reader.readString();
         if (reader.readBoolean()) { // 有过渡动画
             // This record keeps tween data in section 1, the start or only value in 2, and the end
@@ -61,9 +61,9 @@ class ActionTrack {
             transition.index = reader.readShort();
             transition.active = reader.readBoolean();
             transition.label = reader.readString();
-            // The same byte indexes both EaseType and TweenTable.tweens, so the two must stay in
+            // The same byte indexes both EaseType and EaseTable.functions, so the two must stay in
             // matching order.
-            transition.tween = TweenTable.tweens[easeType];
+            transition.easeFunction = EaseTable.functions[easeType];
             // A start of 1.5 and a duration of 0.5 give an end of 2.0.
             endTime = startTime + duration;
             // 读取数据

@@ -13,7 +13,7 @@ public class ActorSetup {
    public String src;
    public String styleName;
    public String name;
-   public int styleIndex = -1;
+   public int groupIndex = -1;
    public float x;
    public float y;
    public Rectangle maxSize;
@@ -27,10 +27,10 @@ public class ActorSetup {
    public BlendMode blendMode = BlendMode.NORMAL;
    public boolean disabled;
    public boolean visible = true;
-   public ConfigData layout;
+   public PackageItem layout;
    public Object data;
    GearSettings[] gears;
    /** Relations (package block 2) and their targets: sibling index, -1 the component. */
-   BaseLayout[] relations;
+   Relation[] relations;
    int[] relationTargets;
 }

@@ -3,7 +3,7 @@ package com.ui;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-public class Button extends Widget implements PlaneTarget {
+public class Button extends Widget implements TouchListener {
     public Label title;
     public Widget icon; // Optional icon widget
     UiRoot.LocalizedText localizedText; // Localized title texts
@@ -15,14 +15,14 @@ public class Button extends Widget implements PlaneTarget {
     private int state;
     private float pressedAlpha; // Alpha value of the button while pressed
     private LayoutData.ListenerHandle pressHandle; // Listener handle registered on the parent layout
-    private SnapshotArray<Handler2> handlers; // Handlers notified on touch-up
+    private SnapshotArray<ClickListener> handlers; // Handlers notified on touch-up
     private String textKey;
     private String clickSound;
-    private int button = -1;
-    private int pointer = -1;
+    private int controllerIndex = -1;
+    private int pageId = -1;
 
     @Override
-    public void applyLayoutData(ConfigData item) {
+    public void applyLayoutData(PackageItem item) {
         super.applyLayoutData(item);
 
         // Setup standard children
@@ -46,7 +46,7 @@ public class Button extends Widget implements PlaneTarget {
             this.state = config.state;
         }
         // Button listener
-        addActionWithFlag(this, true);
+        addTouchListener(this, true);
     }
 
     @Override
@@ -56,19 +56,18 @@ public class Button extends Widget implements PlaneTarget {
         if (setup.data == null) return;
         // setup.data must be a ButtonConfig when present.
         final ButtonConfig cfg = (ButtonConfig) setup.data;
-        this.button = cfg.button;
-        this.pointer = cfg.pointer;
-        // Apply title font scale
-        if (this.title != null && cfg.fontScale > 0) {
-            this.title.setFontScale(cfg.fontScale);
+        this.controllerIndex = cfg.controllerIndex;
+        this.pageId = cfg.pageId;
+        // Apply title font size
+        if (this.title != null && cfg.titleFontSize > 0) {
+            this.title.setFontSize(cfg.titleFontSize);
         }
         // Apply title text
-        if (cfg.styleName != null) {
-            // The style name is applied as the title text.
-            onLoadStyle(cfg.styleName);
+        if (cfg.title != null) {
+            applyText(cfg.title);
         }
-        if (cfg.name != null) {
-            onNameSet(cfg.name);
+        if (cfg.icon != null) {
+            applyIcon(cfg.icon);
         }
     }
 
@@ -76,13 +75,13 @@ public class Button extends Widget implements PlaneTarget {
     public void onActivate() {
         // Only register when reaction mode display
         if (this.state == 2) {
-            if (parent.layoutData != null && parent.layoutData.events != null) {
-                // Fires "down" when the event id equals this button's pointer and "up" for any
-                // other id on the same button index. The handle is kept so onDispose can remove
+            if (parent.layoutData != null && parent.layoutData.controllers != null) {
+                // Fires "down" when the event's page id equals this button's pageId and "up" for
+                // any other page of the same controller. The handle is kept so onDispose can remove
                 // it.
-                this.pressHandle = parent.layoutData.addListener((source, group, index, name, id, touch) -> {
-                    if (index == button && layoutData != null && layoutData.events != null) {
-                        if (pointer == id) {
+                this.pressHandle = parent.layoutData.addListener((source, controller, index, page, id, animate) -> {
+                    if (index == controllerIndex && layoutData != null && layoutData.controllers != null) {
+                        if (pageId == id) {
                             layoutData.setValue("button", "down");
                         } else {
                             layoutData.setValue("button", "up");
@@ -112,11 +111,11 @@ public class Button extends Widget implements PlaneTarget {
             this.setPressedAlpha(this.pressedAlpha);
             // Play button press sound
             if (this.clickSound != null && !this.clickSound.isEmpty()) {
-                stage.layoutManager.playSound(this.clickSound);
+                stage.soundPlayer.playSound(this.clickSound);
             }
         }
         // Event emitter using down status
-        if (this.layoutData != null && this.layoutData.events != null) {
+        if (this.layoutData != null && this.layoutData.controllers != null) {
             this.layoutData.setValue("button", "down");
         }
     }
@@ -134,21 +133,21 @@ public class Button extends Widget implements PlaneTarget {
         }
         // Only state 0 fires "up" here.
         if (this.state == 0) {
-            if (this.layoutData != null && this.layoutData.events != null) {
+            if (this.layoutData != null && this.layoutData.controllers != null) {
                 this.layoutData.setValue("button", "up");
             }
         }
-        // Release pointer index
-        if (pointer != -1 && button != -1 && parent != null && parent.layoutData != null) {
-            parent.layoutData.releaseButton(button, pointer);
+        // Select the related page
+        if (pageId != -1 && controllerIndex != -1 && parent != null && parent.layoutData != null) {
+            parent.layoutData.releaseButton(controllerIndex, pageId);
         }
         // Notify handlers
         if (this.handlers != null) {
             // The begin/end snapshot lets a handler add or remove handlers without disturbing this
             // loop.
-            final Handler2[] list = this.handlers.begin();
+            final ClickListener[] list = this.handlers.begin();
             for (int i = 0, n = this.handlers.size; i < n; i++) {
-                final Handler2 it = list[i];
+                final ClickListener it = list[i];
                 it.handle(this);
             }
             this.handlers.end();
@@ -162,36 +161,36 @@ public class Button extends Widget implements PlaneTarget {
             this.setPressedAlpha(1.0f);
         }
         if (this.state == 0) {
-            if (this.layoutData != null && this.layoutData.events != null) {
+            if (this.layoutData != null && this.layoutData.controllers != null) {
                 this.layoutData.setValue("button", "up");
             }
         }
     }
 
-    public interface Handler2 {
+    public interface ClickListener {
         void handle(Button button);
     }
 
     /**
      * The list is created on first use. The same handler is returned to the caller.
      */
-    public Handler2 addClickListener(Handler2 dispatch) {
+    public ClickListener addClickListener(ClickListener listener) {
         if (this.handlers == null) {
-            this.handlers = new SnapshotArray<>(true, 4, Handler2.class);
+            this.handlers = new SnapshotArray<>(true, 4, ClickListener.class);
         }
-        this.handlers.add(dispatch);
-        return dispatch;
+        this.handlers.add(listener);
+        return listener;
     }
 
     @Override
-    public void onLoadStyle(String style) {
-        // The style string becomes both the title text and, with localized text present, the key
-        // for common strings.
+    public void applyText(String text) {
+        // The text becomes both the title text and, with localized text present, the key for
+        // common strings.
         if (this.title != null) {
-            this.title.setText(style);
+            this.title.setText(text);
             if (this.localizedText != null) {
-                this.textKey = style;
-                handleEvent(this.localizedText, false);
+                this.textKey = text;
+                applyLocalizedText(this.localizedText, false);
             }
         }
     }
@@ -206,22 +205,22 @@ public class Button extends Widget implements PlaneTarget {
     }
 
     @Override
-    public void onNameSet(String name) {
+    public void applyIcon(String name) {
         if (this.icon != null && name != null) {
-            this.icon.onNameSet(name);
+            this.icon.applyIcon(name);
         }
     }
 
     @Override
-    public String getShaderName() {
-        return this.icon != null ? this.icon.getShaderName() : null;
+    public String getIconUrl() {
+        return this.icon != null ? this.icon.getIconUrl() : null;
     }
 
     @Override
     protected void onDispose() {
         // The listener is removed before super.onDispose while the parent is still referenced.
         if (this.pressHandle != null) {
-            if (parent.layoutData != null && parent.layoutData.events != null) {
+            if (parent.layoutData != null && parent.layoutData.controllers != null) {
                 parent.layoutData.removeListener(pressHandle);
             }
             pressHandle = null;
@@ -231,14 +230,14 @@ public class Button extends Widget implements PlaneTarget {
     }
 
     @Override
-    public boolean handleEvent(UiRoot.LocalizedText lt, boolean flag) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText lt, boolean flag) {
         // A null argument re-applies the stored localized text. A non-null one replaces it and
         // enables bounds updates.
         if (lt == null) {
             lt = this.localizedText;
         } else {
             this.localizedText = lt;
-            this.enableBoundsUpdate();
+            this.enableLanguageUpdate();
         }
         if (lt != null && this.title != null) {
             final String id = stage.getLanguage();
@@ -252,7 +251,7 @@ public class Button extends Widget implements PlaneTarget {
                 }
             }
             if (text != null) {
-                this.title.setFontName(stage.getLocalizedTitle());
+                this.title.setFontName(stage.getLocalizedFont());
                 if (lt.modeFlag != 1) {
                     this.title.key = (this.textKey = text);
                 }

@@ -1,20 +1,20 @@
 package com.ui;
 
 /** Button child data (block 5): related controller and page, title and icon. */
-public class ButtonConfig implements IndexedCallback {
-   public int button = -1;
-   public int pointer = -1;
-   public float fontScale;
-   public String styleName;
-   public String name;
+public class ButtonConfig implements ChildData {
+   public int controllerIndex = -1;
+   public int pageId = -1;
+   public float titleFontSize;
+   public String title;
+   public String icon;
 
    @Override
-   public void accept(DataReader reader, int offset) {
-      reader.seek(offset, 5);
-      this.button = reader.readShort();
-      this.pointer = reader.readInt();
-      this.fontScale = reader.readFloat();
-      this.styleName = reader.readString();
-      this.name = reader.readString();
+   public void read(DataReader reader, int recordStart) {
+      reader.seek(recordStart, 5);
+      this.controllerIndex = reader.readShort();
+      this.pageId = reader.readInt();
+      this.titleFontSize = reader.readFloat();
+      this.title = reader.readString();
+      this.icon = reader.readString();
    }
 }

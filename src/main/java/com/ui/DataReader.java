@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * file: int 'FGUI', int version, record: block 0 id, name; block 1 short count, items; block 2
  *    short count, sprites (id, atlas item id, int x, y, w, h, bool rotated; movie clip frame i is
  *    "ID_i"; a font's glyphs lie in sprite ID); block 4 int count, strings (ushort length, UTF-8).
- * item: int length, byte ConfigData.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
+ * item: int length, byte PackageItem.ItemType, id, name, folder ("" or "a/b/"), file (atlas,
  *    sound: under res/), int width, height; Image: bool grid (4 floats); MovieClip: bool looping,
  *    float repeatDelay, short frames (float duration, u, v, uWidth, vHeight); Font: float size,
  *    ascent, descent, bool colorable, short glyphs (short code, int x, y, w, h, float offsetX,
@@ -26,9 +26,9 @@ import java.nio.charset.StandardCharsets;
  * child record: block 0 byte ObjectType, source url, name, float x, y, bool size (w, h), bool
  *    scale (x, y), float rotation, bool pivot (x, y, bool anchor), float alpha, bool disabled,
  *    bool visible, short group, styleName; block 1 short gears (GearSettings); block 2 short
- *    relations (short target: sibling index, -1 the component; byte type, BaseLayout.create;
+ *    relations (short target: sibling index, -1 the component; byte type, Relation.create;
  *    bool percent); block 5 per-type
- *    data (TextObjectData, MovieClipData, FlipData, ButtonConfig, ListConfig, LabelData); block 6
+ *    data (TextObjectData, MovieClipData, ImageData, ButtonConfig, ListConfig, LabelData); block 6
  *    TextObjectData's text.
  * </pre>
  */

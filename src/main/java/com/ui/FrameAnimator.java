@@ -18,7 +18,7 @@ public class FrameAnimator extends Widget {
 	private boolean stopOnEnd;
 	private float repeatDelay;
 	private boolean frameDirty;
-	private Mesh mesh;
+	private ImageRegion mesh;
 	/**
 	 * Four corners of five floats each. Offsets 0, 5, 10 and 15 hold x, the next offsets hold y,
 	 * and 2, 7, 12 and 17 hold color.
@@ -32,13 +32,13 @@ public class FrameAnimator extends Widget {
 	private String sourceName;
 
 	@Override
-	void applyLayoutData(ConfigData data) 
+	void applyLayoutData(PackageItem data) 
 	{
 		ClipData clip = data.clip;
 		sourceName = data.name;
-		pivotX = data.width;
-		pivotY = data.height;
-		// Size equals pivot here, so the size/pivot ratio in clearDirty starts at 1.
+		sourceWidth = data.width;
+		sourceHeight = data.height;
+		// Size equals the source size here, so the size/source ratio in clearDirty starts at 1.
 		transform.width = data.width;
 		transform.height = data.height;
 		frames = clip.frames;
@@ -77,9 +77,8 @@ public class FrameAnimator extends Widget {
 		if (frameIndex == index)
 			return;
 
-		ClipData.FrameData df = frames[index];
 		frameIndex = index;
-		currentFrame = df;
+		currentFrame = frames[index];
 		frameDirty = true;
 		// Forces clearDirty to rebuild the positions for the new frame's u/v.
 		lastUpdateId = -1;
@@ -195,13 +194,13 @@ public class FrameAnimator extends Widget {
 	}
 
 	@Override
-	public void onNameSet(String name) {
+	public void applyIcon(String name) {
 		if (name != null && (sourceName == null || !sourceName.equals(name)))
-			applyTemplate(UiRoot.instance.assetLoader.getTemplate(name));	
+			applyTemplate(UiRoot.instance.packages.getTemplate(name));	
 	}
 
 	@Override
-	public String getShaderName() {
+	public String getIconUrl() {
 		return sourceName;
 	}
 
@@ -225,10 +224,10 @@ public class FrameAnimator extends Widget {
 		if (lastUpdateId != transform.revision) {
 			lastUpdateId = transform.revision;		
 			final float[] vertices = this.vertices;			
-			// Size relative to pivot scales the corners. Example: size 200, pivot 100 doubles
-			// them.
-			final float w = transform.width / pivotX;
-			final float h = transform.height / pivotY;
+			// Size relative to the source size scales the corners. Example: size 200, source 100
+			// doubles them.
+			final float w = transform.width / sourceWidth;
+			final float h = transform.height / sourceHeight;
 			final AffineTransform affine = transform.matrix;
 			final float m00 = affine.m00 * w;
 			final float m10 = affine.m10 * w;

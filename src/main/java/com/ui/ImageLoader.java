@@ -1,7 +1,7 @@
 package com.ui;
 
 /**
- * Shows the image, movie clip or component at a url (onNameSet), as its one child, at the
+ * Shows the image, movie clip or component at a url (applyIcon), as its one child, at the
  * content's own size from the loader's top-left corner.
  */
 public class ImageLoader extends Widget {
@@ -9,7 +9,7 @@ public class ImageLoader extends Widget {
    private String url;
 
    @Override
-   public void onNameSet(String url) {
+   public void applyIcon(String url) {
       if (url == null || url.equals(this.url)) {
          return;
       }
@@ -17,12 +17,12 @@ public class ImageLoader extends Widget {
       if (content != null) {
          content.dispose();
       }
-      content = stage.assetLoader.findConfig(url) != null ? stage.assetLoader.createWidget(url) : new ImageObject(url);
+      content = stage.packages.findItem(url) != null ? stage.packages.createWidget(url) : new ImageObject(url);
       addChild(content);
    }
 
    @Override
-   public String getShaderName() {
+   public String getIconUrl() {
       return url;
    }
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
  * packed colour at offset 2.
  */
 public class ImageObject extends Widget {
-    private Mesh mesh;
+    private ImageRegion mesh;
     private float[] vertices = new float[5 * 4];
     private int srcBlend = GL20.GL_SRC_ALPHA;
     private int destBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
@@ -32,13 +32,13 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    void applyLayoutData(ConfigData data) {
+    void applyLayoutData(PackageItem data) {
         texturePath = data.path;
         mesh = data.mesh;
-        // pivotX and pivotY hold the source size, which clearDirty scales against to reach the
-        // current size.
-        pivotX = data.width;
-        pivotY = data.height;
+        // sourceWidth and sourceHeight hold the source size, which clearDirty scales against to reach
+        // the current size.
+        sourceWidth = data.width;
+        sourceHeight = data.height;
         transform.width = data.width;
         transform.height = data.height;
         mesh.fillVertices(vertices, 0);
@@ -50,15 +50,14 @@ public class ImageObject extends Widget {
     void applyTemplate(final ActorSetup setup) {
         super.applyTemplate(setup);
         if (setup.data != null) {
-            FlipData flipData = (FlipData) setup.data;
-            if (flipData.hasColor) {
-                this.setColor(flipData.color);
+            ImageData imageData = (ImageData) setup.data;
+            if (imageData.hasColor) {
+                this.setColor(imageData.color);
             }
-            fillMethod = flipData.fillMethod;
-            fillOrigin = flipData.fillOrigin;
+            fillMethod = imageData.fillMethod;
+            fillOrigin = imageData.fillOrigin;
             if (setup.data != null) {
-                FlipData fd = (FlipData) setup.data;
-                switch (fd.flipType) {
+                switch (imageData.flipType) {
                     case Horizontal:
                         flipX = true;
                         break;
@@ -79,7 +78,7 @@ public class ImageObject extends Widget {
     public void loadTexture(String url) {
         // An atlas entry takes precedence; otherwise the url is loaded from the asset manager as a
         // whole texture.
-        ConfigData config = stage.assetLoader.findConfig(url);
+        PackageItem config = stage.packages.findItem(url);
         if (config != null) {
             // Loading the path already shown is skipped, so the current size is kept.
             if (texturePath == null || !texturePath.equals(config.path)) {
@@ -89,11 +88,11 @@ public class ImageObject extends Widget {
         } else if (texturePath == null || !texturePath.equals(url)) {
             texturePath = url;
             Texture texture = stage.assets.get(url, Texture.class);
-            mesh = new Mesh(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
-            pivotX = mesh.width;
-            pivotY = mesh.height;
-            transform.width = pivotX;
-            transform.height = pivotY;
+            mesh = new ImageRegion(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
+            sourceWidth = mesh.width;
+            sourceHeight = mesh.height;
+            transform.width = sourceWidth;
+            transform.height = sourceHeight;
             mesh.fillVertices(vertices, 0);
             this.lastUpdateId = -1;
         }
@@ -116,10 +115,10 @@ public class ImageObject extends Widget {
             lastUpdateId = transform.revision;
             verticesDirty = false;
             float[] vertices = this.vertices;
-            // A pivotX of 100 and a width of 150 give a scaleX of 1.5; a zero source size would
-            // give infinity or NaN.
-            float scaleX = transform.width / pivotX;
-            float scaleY = transform.height / pivotY;
+            // A sourceWidth of 100 and a width of 150 give a scaleX of 1.5; a zero source size
+            // would give infinity or NaN.
+            float scaleX = transform.width / sourceWidth;
+            float scaleY = transform.height / sourceHeight;
             AffineTransform matrix = transform.matrix;
             if (flipped) {
                 // A flipped image uses the stage matrix and ignores its own transform, which is
@@ -129,22 +128,22 @@ public class ImageObject extends Widget {
             float t00 = matrix.m00 * scaleX, t10 = matrix.m10 * scaleX;
             float t01 = matrix.m01 * scaleY, t11 = matrix.m11 * scaleY;
             float t02 = matrix.tx, t12 = matrix.ty;
-            float left = 0, right = pivotX + left;
-            float top = 0, bottom = pivotY + top;
-            // With fillOrigin 0 the far edge moves in, otherwise the near edge does; pivotX 200
-            // and fillAmount 0.25 give right 50 or left 150.
+            float left = 0, right = sourceWidth + left;
+            float top = 0, bottom = sourceHeight + top;
+            // With fillOrigin 0 the far edge moves in, otherwise the near edge does; sourceWidth
+            // 200 and fillAmount 0.25 give right 50 or left 150.
             if (fillMethod == FillMethod.Horizontal) { // 水平进度
                 if (fillOrigin == 0) {
-                    right = left + pivotX * this.fillAmount;
+                    right = left + sourceWidth * this.fillAmount;
                 } else {
-                    left = pivotX - pivotX * this.fillAmount;
+                    left = sourceWidth - sourceWidth * this.fillAmount;
                 }
                 top = 0;
             } else if (fillMethod == FillMethod.Vertical) { // 垂直进度
                 if (fillOrigin == 0) {
-                    bottom = top + pivotY * this.fillAmount;
+                    bottom = top + sourceHeight * this.fillAmount;
                 } else {
-                    top = pivotY - pivotY * this.fillAmount;
+                    top = sourceHeight - sourceHeight * this.fillAmount;
                 }
             }
             // Each corner is the matrix applied to (x, y) plus the translation, worked out per
@@ -192,23 +191,23 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public void onDraw(final DrawContext payload) {
+    public void onDraw(final DrawContext context) {
         // Nothing is drawn until a texture has been loaded.
         if (mesh == null) {
             return;
         }
-        payload.useBatch(payload.batch);
-        payload.batch.draw(mesh.texture, shader, srcBlend, destBlend, vertices, 5 * 4);
+        context.useBatch(context.batch);
+        context.batch.draw(mesh.texture, shader, srcBlend, destBlend, vertices, 5 * 4);
     }
 
     @Override
-    public ShaderProgram loadShader(final String shaderName1) {
+    public ShaderProgram loadShader(final String name) {
         // An unchanged name returns the cached shader; a null name clears it.
-        if (this.shaderName == shaderName1) {
+        if (this.shaderName == name) {
             return shader;
         }
-        this.shaderName = shaderName1;
-        shader = shaderName1 == null ? null : stage.shaders.get(shaderName1);
+        this.shaderName = name;
+        shader = name == null ? null : stage.shaders.get(name);
         return shader;
     }
 
@@ -242,18 +241,18 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public void onNameSet(String url) {
+    public void applyIcon(String url) {
         if (url != null) {
             float width = this.getWidth();
             loadTexture(url);
             // Keeps the current width and derives the height from the new aspect ratio: width 120
             // with a 60x30 source gives height 60.
-            setSize(width, width / pivotX * pivotY);
+            setSize(width, width / sourceWidth * sourceHeight);
         }
     }
 
     @Override
-    public String getShaderName() {
+    public String getIconUrl() {
         return texturePath;
     }
 
@@ -268,16 +267,16 @@ public class ImageObject extends Widget {
     }
 
     @Override
-    public boolean handleEvent(UiRoot.LocalizedText text, final boolean changed) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText text, final boolean store) {
         if (text == null) {
             text = this.localizedText;
-        } else if (changed) {
+        } else if (store) {
             this.localizedText = text;
             // The current texture becomes the English entry unless one is already given.
             if (!text.values.containsKey("en") && texturePath != null) {
                 text.values.put("en", texturePath);
             }
-            this.enableBoundsUpdate();
+            this.enableLanguageUpdate();
         }
         if (text != null) {
             String languageId = stage.getLanguage();
@@ -289,8 +288,8 @@ public class ImageObject extends Widget {
             }
             if (url != null) {
                 float width = this.getWidth();
-                onNameSet(url);
-                setSize(width, width / pivotX * pivotY);
+                applyIcon(url);
+                setSize(width, width / sourceWidth * sourceHeight);
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.FloatArray;
@@ -49,8 +50,8 @@ public class Label extends Widget {
       this.glyphCount = 0;
       this.lineSpacing = 3.0F;
       this.fontSize = 24.0F;
-      this.srcBlend = 770;
-      this.dstBlend = 771;
+      this.srcBlend = GL20.GL_SRC_ALPHA;
+      this.dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
       this.overflow = 1;
    }
 
@@ -68,19 +69,19 @@ public class Label extends Widget {
       this.glyphCount = 0;
       this.lineSpacing = 3.0F;
       this.fontSize = 24.0F;
-      this.srcBlend = 770;
-      this.dstBlend = 771;
+      this.srcBlend = GL20.GL_SRC_ALPHA;
+      this.dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
       this.overflow = 1;
       if(configName == null || configName.isEmpty()) {
-         configName = UiRoot.instance.defaultTitle;
+         configName = UiRoot.instance.defaultFont;
       }
 
-      this.applyLayoutData(UiRoot.instance.assetLoader.loadConfig(configName));
+      this.applyLayoutData(UiRoot.instance.packages.getFontItem(configName));
       this.setText(text);
    }
 
    @Override
-   void applyLayoutData(ConfigData config) {
+   void applyLayoutData(PackageItem config) {
       this.applyConfig(config);
       // Font size starts at the font's own line height, which gives a layout scale of 1.
       this.fontSize = this.font.size;
@@ -92,12 +93,12 @@ public class Label extends Widget {
 
    private void loadFont(String name) {
       if(this.fontName == null || !this.fontName.equals(name)) {
-         ConfigData config = UiRoot.instance.assetLoader.loadConfig(name);
+         PackageItem config = UiRoot.instance.packages.getFontItem(name);
          this.applyConfig(config);
       }
    }
 
-   private void applyConfig(ConfigData config) {
+   private void applyConfig(PackageItem config) {
       // When the font name matches, the swap is skipped, so a rebuild is flagged only when the
       // font actually changes.
       if(this.fontName == null || !this.fontName.equals(config.fontName)) {
@@ -113,29 +114,29 @@ public class Label extends Widget {
       super.applyTemplate(component);
       if(component.data != null) {
          TextObjectData data = (TextObjectData)component.data;
-         this.templated = data.bold;
+         this.templated = data.templated;
          if(this.templated) {
             this.templateValues = new ObjectMap<>();
          }
 
          // The font has to be applied before setText below, because setText resolves glyphs
          // against it.
-         this.applyConfig(UiRoot.instance.assetLoader.loadConfig(data.fontName != null?data.fontName:UiRoot.instance.defaultTitle));
-         this.fontSize = data.width;
-         this.lineSpacing = data.height;
-         this.letterSpacing = data.lineSpacing;
+         this.applyConfig(UiRoot.instance.packages.getFontItem(data.fontName != null?data.fontName:UiRoot.instance.defaultFont));
+         this.fontSize = data.fontSize;
+         this.lineSpacing = data.lineSpacing;
+         this.letterSpacing = data.letterSpacing;
          this.autoSize = data.autoSize;
          this.overflow = data.overflow;
-         this.key = data.tooltip;
+         this.key = data.text;
          this.align = data.align;
          this.valign = data.valign;
-         this.transform.pivotX = this.pivotX;
-         this.transform.pivotY = this.pivotY;
+         this.transform.pivotX = this.sourceWidth;
+         this.transform.pivotY = this.sourceHeight;
          if(this.font.colorable) {
             this.setColor(data.color);
          }
 
-         this.setText(data.tooltip);
+         this.setText(data.text);
       }
 
    }
@@ -155,7 +156,7 @@ public class Label extends Widget {
          this.updateText(text);
          if(this.localizedText != null) {
             this.key = text;
-            this.handleEvent(this.localizedText, false);
+            this.applyLocalizedText(this.localizedText, false);
          }
 
       }
@@ -347,8 +348,8 @@ public class Label extends Widget {
             float fit = 1.0F;
             if(this.overflow == 3) {
                // shrink the text to fit the available width
-               float available = this.pivotX - 4.0F;
-               // This mode treats pivotX as the box width; at width 104 the space available is
+               float available = this.sourceWidth - 4.0F;
+               // This mode treats sourceWidth as the box width; at width 104 the space available is
                // 100, so a textWidth of 200 gives fit 0.5.
                if(this.textWidth > available) {
                   fit = available / this.textWidth;
@@ -414,7 +415,7 @@ public class Label extends Widget {
                   verts[offset + 11] = rightY + bottomY + ty;
                   verts[offset + 15] = leftX + bottomX + tx;
                   verts[offset + 16] = leftY + bottomY + ty;
-                  DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.defaultColor);
+                  DebugLog.applyColor(verts, offset, UiRoot.instance.shaders.debugColor);
                   penX = glyph.advance * scale + left + this.letterSpacing;
                   ++quad;
                }
@@ -424,7 +425,7 @@ public class Label extends Widget {
       }
    }
 
-   public void setFontScale(float size) {
+   public void setFontSize(float size) {
       if(this.fontSize != size) {
          this.fontSize = size;
          this.needsRebuild = true;
@@ -491,12 +492,12 @@ public class Label extends Widget {
    }
 
    @Override
-   public boolean handleEvent(UiRoot.LocalizedText localized, boolean store) {
+   public boolean applyLocalizedText(UiRoot.LocalizedText localized, boolean store) {
       if(localized == null) {
          localized = this.localizedText;
       } else if(store) {
          this.localizedText = localized;
-         this.enableBoundsUpdate();
+         this.enableLanguageUpdate();
       }
 
       if(localized != null) {
@@ -512,7 +513,7 @@ public class Label extends Widget {
          }
 
          if(value != null) {
-            this.loadFont(UiRoot.instance.getLocalizedTitle());
+            this.loadFont(UiRoot.instance.getLocalizedFont());
             // For other modes the localized value becomes the key, which template substitution
             // starts from.
             if(localized.modeFlag != 1) {

@@ -1,8 +1,8 @@
 package com.ui;
 
-class LabelData implements IndexedCallback {
+class LabelData implements ChildData {
     ObjectType type;
-    String name;
+    String icon;
     String text;
 
     int align;
@@ -10,9 +10,9 @@ class LabelData implements IndexedCallback {
     boolean hasColor;
 
     @Override
-    public void accept(DataReader reader, int index) {
+    public void read(DataReader reader, int recordStart) {
         type = ObjectType.Label;
-        name = reader.readString();
+        icon = reader.readString();
         text = reader.readString();
         hasColor = reader.readBoolean();
         // The colour is in the stream only when the flag is set; otherwise color is left

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
- * A component's runtime from its package item: children, controllers (events), the children's
+ * A component's runtime from its package item: children, controllers, the children's
  * gears, relations and the transitions. setValue selects a controller's page by name and applies
  * the gears; a resize of the component (resizeHandler) or of a sibling moves the related children.
  */
@@ -13,7 +13,7 @@ public class LayoutData {
    final Widget owner;
    public PackageDescriptor broker;
    /** The controllers; null when the component has none. */
-   public ControllerGroup events;
+   public ControllerGroup controllers;
    public ResizeHandler resizeHandler;
    final Array<GearBase> gears = new Array<>();
    final Array<Widget> gearTargets = new Array<>();
@@ -34,13 +34,13 @@ public class LayoutData {
       this.owner = owner;
    }
 
-   void setup(LayoutConfig config, ConfigData item) {
+   void setup(LayoutConfig config, PackageItem item) {
       // The component is built at its own size; the setup of a child may resize it after.
       owner.setSize(config.width, config.height);
       if (config.controllers.length > 0) {
-         events = new ControllerGroup(owner, config.controllers);
+         controllers = new ControllerGroup(owner, config.controllers);
       }
-      PackageManager2 packages = owner.stage.assetLoader;
+      PackageManager packages = owner.stage.packages;
       if (config.children.length > 0) {
          if (owner.childrenByName == null) {
             owner.childrenByName = new ObjectMap<>();
@@ -62,7 +62,7 @@ public class LayoutData {
          for (int i = 0; i < created.length; i++) {
             created[i].readLayoutJson(config.children[i].layout);
             if (texts != null && texts.containsKey(config.children[i].name)) {
-               created[i].handleEvent(texts.get(config.children[i].name), true);
+               created[i].applyLocalizedText(texts.get(config.children[i].name), true);
             }
          }
          for (int i = 0; i < config.children.length; i++) {
@@ -72,7 +72,7 @@ public class LayoutData {
                   addGear(s, created[i]);
                }
             }
-            BaseLayout[] relations = config.children[i].relations;
+            Relation[] relations = config.children[i].relations;
             for (int j = 0; relations != null && j < relations.length; j++) {
                int target = config.children[i].relationTargets[j];
                addRelation(created[i], relations[j], target < 0 ? owner : created[target]);
@@ -85,11 +85,11 @@ public class LayoutData {
       // Each gear shows its controller's default page.
       for (int i = 0; i < gears.size; i++) {
          GearBase gear = gears.get(i);
-         gear.apply(gearTargets.get(i), owner, events.items[gear.controllerIndex].selectedIndex, false);
+         gear.apply(gearTargets.get(i), owner, controllers.items[gear.controllerIndex].selectedIndex, false);
       }
       transitions = new ActorTween[config.transitions.length];
       for (int i = 0; i < transitions.length; i++) {
-         transitions[i] = new ActorTween(owner.stage.tweens2, owner, config.transitions[i].name);
+         transitions[i] = new ActorTween(owner.stage.tweenManager, owner, config.transitions[i].name);
          transitions[i].load(config.transitions[i]);
       }
       for (ActorTween transition : transitions) {
@@ -97,7 +97,7 @@ public class LayoutData {
       }
    }
 
-   private void addRelation(Widget child, BaseLayout relation, Widget target) {
+   private void addRelation(Widget child, Relation relation, Widget target) {
       Relations set = null;
       for (Relations r : relations) {
          if (r.target == target) {
@@ -122,12 +122,12 @@ public class LayoutData {
    class Relations implements ResizeHandler, Widget.ScaleListener, Widget.MoveListener {
       final Widget target;
       final Array<Widget> children = new Array<>();
-      final Array<BaseLayout> relations = new Array<>();
-      TweenValue before;
+      final Array<Relation> relations = new Array<>();
+      RelationBox before;
 
       Relations(Widget target) {
          this.target = target;
-         this.before = new TweenValue(target, target == owner);
+         this.before = new RelationBox(target, target == owner);
       }
 
       @Override
@@ -146,41 +146,41 @@ public class LayoutData {
       }
 
       void apply() {
-         TweenValue now = new TweenValue(target, target == owner);
+         RelationBox now = new RelationBox(target, target == owner);
          for (int i = 0; i < relations.size; i++) {
             Widget child = children.get(i);
-            BaseLayout relation = relations.get(i);
-            TweenValue start = new TweenValue(child, false), moved = new TweenValue(start);
+            Relation relation = relations.get(i);
+            RelationBox start = new RelationBox(child, false), moved = new RelationBox(start);
             relation.update(start, moved, before, now);
-            LayoutSize width = new LayoutSize(moved.current, moved.maxValue);
-            relation.apply(new LayoutSize(start.current, start.maxValue), width,
-               new LayoutSize(before.current, before.maxValue), new LayoutSize(now.current, now.maxValue));
-            child.setPosition(moved.value, moved.velocity);
-            child.setSize(width.size, moved.target);
+            LayoutSize width = new LayoutSize(moved.width, moved.maxWidth);
+            relation.apply(new LayoutSize(start.width, start.maxWidth), width,
+               new LayoutSize(before.width, before.maxWidth), new LayoutSize(now.width, now.maxWidth));
+            child.setPosition(moved.x, moved.y);
+            child.setSize(width.size, moved.height);
          }
          before = now;
       }
    }
 
    private void addGear(GearSettings settings, Widget target) {
-      if (events == null || settings.id < 0 || settings.id >= events.items.length) {
+      if (controllers == null || settings.id < 0 || settings.id >= controllers.items.length) {
          return;
       }
-      Page controller = events.items[settings.id];
-      // The gear data names pages by id (pageIndexes); gears index their values by page index
-      // (pageIds, -1 for an unknown id) and size them by the page count (pageIndex).
-      settings.pageIndex = controller.pageIds.length;
-      if (settings.pageIndexes != null) {
-         for (int i = 0; i < settings.pageIndexes.length; i++) {
-            settings.pageIds[i] = controller.toIndex(settings.pageIndexes[i]);
+      Controller controller = controllers.items[settings.id];
+      // The gear data names pages by id (pageIds); gears index their values by page index
+      // (pageIndexes, -1 for an unknown id) and size them by the page count (pageCount).
+      settings.pageCount = controller.pageIds.length;
+      if (settings.pageIds != null) {
+         for (int i = 0; i < settings.pageIds.length; i++) {
+            settings.pageIndexes[i] = controller.toIndex(settings.pageIds[i]);
          }
       }
       GearBase gear;
       switch (settings.type) {
       case Display: gear = new GearDisplay(settings); break;
       case XY: gear = new GearXY(settings, target); break;
-      case Size: gear = new PageGear(settings, target); break;
-      case Look: gear = new FrameAnimation(settings, target); break;
+      case Size: gear = new GearSize(settings, target); break;
+      case Look: gear = new GearLook(settings, target); break;
       case Color: gear = new GearColor(settings, target); break;
       case Animation: gear = new GearAnimation(settings); break;
       case Text: gear = new GearText(settings); break;
@@ -190,7 +190,7 @@ public class LayoutData {
       gearTargets.add(target);
    }
 
-   void onPageChanged(Page controller, boolean animate) {
+   void onPageChanged(Controller controller, boolean animate) {
       ControllerEvent event = new ControllerEvent();
       event.controller = controller;
       event.pageIndex = controller.selectedIndex;
@@ -205,7 +205,7 @@ public class LayoutData {
       if (listeners != null) {
          ListenerHandle[] items = listeners.begin();
          for (int i = 0, n = listeners.size; i < n; i++) {
-            items[i].onChanged(this, controller.name, controller.index, controller.getText(),
+            items[i].onChanged(this, controller.name, controller.index, controller.getSelectedPage(),
                controller.pageIds[controller.selectedIndex], animate);
          }
          listeners.end();
@@ -214,28 +214,28 @@ public class LayoutData {
 
    /** Selects the page named page of the controller named controller. */
    public void setValue(String controller, String page) {
-      if (events != null) {
-         events.setItemText(controller, page);
+      if (controllers != null) {
+         controllers.selectPage(controller, page);
       }
    }
 
    public void setValue(String controller, String page, boolean disableTransition) {
-      if (events != null) {
-         events.setItemTextFlag(controller, page, disableTransition);
+      if (controllers != null) {
+         controllers.selectPage(controller, page, disableTransition);
       }
    }
 
    /** Selects the page at index of the controller named controller. */
    public void setValue(String controller, int index) {
-      if (events != null) {
-         events.setItemIndex(controller, index);
+      if (controllers != null) {
+         controllers.setSelectedIndex(controller, index);
       }
    }
 
    /** The selected page's name, or null without such a controller. */
    public String getValue(String controller) {
-      Page page = events != null ? events.getItem(controller) : null;
-      return page != null ? page.getText() : null;
+      Controller found = controllers != null ? controllers.getController(controller) : null;
+      return found != null ? found.getSelectedPage() : null;
    }
 
    public ListenerHandle addListener(ListenerHandle listener) {
@@ -254,8 +254,8 @@ public class LayoutData {
 
    /** A radio button was released: select its page (by id) on its controller (by index). */
    public void releaseButton(int controllerIndex, int pageId) {
-      if (events != null) {
-         events.setItemIndexAt(controllerIndex, pageId);
+      if (controllers != null) {
+         controllers.selectPageId(controllerIndex, pageId);
       }
    }
 
@@ -268,9 +268,9 @@ public class LayoutData {
          transition.detachTracks();
       }
       transitions = new ActorTween[0];
-      if (events != null) {
-         events.dispose();
-         events = null;
+      if (controllers != null) {
+         controllers.dispose();
+         controllers = null;
       }
       gears.clear();
       gearTargets.clear();

@@ -1,7 +1,7 @@
 package com.ui;
 
 /** List child data (block 5): layout, gaps, overflow and scrolling, and the listed items. */
-public class ListConfig implements IndexedCallback {
+public class ListConfig implements ChildData {
    public boolean paddingSet;
    public int paddingTop, paddingLeft, paddingBottom, paddingRight;
    public ListLayoutType layoutType = ListLayoutType.SingleColumn;
@@ -15,7 +15,7 @@ public class ListConfig implements IndexedCallback {
    public ItemData[] items;
 
    public static class ItemData {
-      public String url, name, style;
+      public String url, icon, title;
    }
 
    public static class ScrollData {
@@ -25,8 +25,8 @@ public class ListConfig implements IndexedCallback {
    }
 
    @Override
-   public void accept(DataReader reader, int offset) {
-      reader.seek(offset, 5);
+   public void read(DataReader reader, int recordStart) {
+      reader.seek(recordStart, 5);
       this.layoutType = ListLayoutType.values()[reader.readByte()];
       this.paddingSet = reader.readBoolean();
       if (this.paddingSet) {
@@ -58,8 +58,8 @@ public class ListConfig implements IndexedCallback {
       for (int i = 0; i < count; i++) {
          ItemData item = new ItemData();
          item.url = reader.readString();
-         item.name = reader.readString();
-         item.style = reader.readString();
+         item.icon = reader.readString();
+         item.title = reader.readString();
          this.items[i] = item;
       }
    }

@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.FloatArray;
 
@@ -14,7 +15,7 @@ public class MotionStreak extends Widget {
    private final float fade;
    private final float minSeg;
    private final float stroke;
-   private Mesh mesh;
+   private ImageRegion mesh;
    private boolean started;
    /** x, y (stage) and age of each point, newest last. */
    private final FloatArray points = new FloatArray();
@@ -62,7 +63,7 @@ public class MotionStreak extends Widget {
          return;
       }
       if (mesh == null) {
-         mesh = stage.assetLoader.findConfig(textureUrl).mesh;
+         mesh = stage.packages.findItem(textureUrl).mesh;
       }
       if (vertices.length < (n - 1) * 20) {
          vertices = new float[(n - 1) * 40];
@@ -91,7 +92,7 @@ public class MotionStreak extends Widget {
          o = vertex(o, p[a] - nx, p[a + 1] - ny, colorA, ua, mesh.v2);
       }
       context.useBatch(context.batch);
-      context.batch.draw(mesh.texture, null, 770, 771, vertices, o);
+      context.batch.draw(mesh.texture, null, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, vertices, o);
    }
 
    /** The widget's colour, its alpha fading with the point's age. */

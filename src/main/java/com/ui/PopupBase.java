@@ -8,7 +8,7 @@ import com.fui.tween.TweenFactory;
  * Modal popup: opens with a scale and fade tween, builds its content only after that tween ends,
  * and reports a hit for every touch point.
  */
-public abstract class PopupBase extends Widget implements PlaneTarget {
+public abstract class PopupBase extends Widget implements TouchListener {
     protected boolean open;
     protected boolean isShowing = false;
     private Array<PopupListener> closeListeners;
@@ -58,12 +58,12 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
         // A popup shown again after hide() takes touches on its children again.
         if (open) {
-            this.disableChildren(this, true);
+            this.setChildrenTouchable(this, true);
         }
         open = true;
         isShowing = true;
         playOpenAnimation();
-        this.runAction(this);
+        this.addExclusiveTouchListener(this);
         addBackground();
         onLayout();
     }
@@ -89,12 +89,12 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
     }
 
-    private void disableChildren(final Widget group, final boolean value) {
-        for (Widget child : group.children) {
-            if (child.sprite != null) {
-                child.setRenderable(value);
+    private void setChildrenTouchable(final Widget parent, final boolean value) {
+        for (Widget child : parent.children) {
+            if (child.touchEntry != null) {
+                child.setTouchable(value);
             }
-            disableChildren(child, value);
+            setChildrenTouchable(child, value);
         }
     }
 
@@ -104,9 +104,9 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
         isShowing = false;
         playCloseAnimation();
-        this.setRenderable(false); // 禁用自已
-        // Walks the whole tree, switching off each descendant that has a sprite.
-        this.disableChildren(this, false); // 内部组件全部禁用
+        this.setTouchable(false); // 禁用自已
+        // Walks the whole tree, switching off each descendant that has a touch entry.
+        this.setChildrenTouchable(this, false); // 内部组件全部禁用
         this.removeBackground();
         // Listeners run in the order they were added, before onClosed.
         if (closeListeners != null) {
@@ -126,7 +126,7 @@ public abstract class PopupBase extends Widget implements PlaneTarget {
         }
     }
 
-    public void addDisposeListener(PopupListener listener) {
+    public void addCloseListener(PopupListener listener) {
         if (closeListeners == null) {
             // Ordered array with a starting capacity of 4, created only when a listener is added;
             // duplicates are not filtered.

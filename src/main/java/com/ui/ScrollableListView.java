@@ -15,7 +15,7 @@ import com.fui.tween.TweenFactory;
  * its position. Content offsets are zero or negative: 0 shows the start of the content and min
  * shows its far end.
  */
-public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, PlaneTarget {
+public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, TouchListener {
     private short lineLimit;
     private ScrollConfig scrollConfig;
     private short columnLimit;
@@ -50,7 +50,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     }
 
     @Override
-    public boolean onKey(int amount){
+    public boolean onScroll(int amount){
         if(!enabled) return false;
         Vector2 vector = new Vector2(Gdx.input.getX(),Gdx.input.getY());
         UiRoot.instance.viewport.unproject(vector);
@@ -72,7 +72,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     protected void onAdded() {
         // Scroll handlers are registered only on Desktop, and onDispose removes them under the
         // same check, so the two stay paired.
-        addActionWithFlag(this,true);
+        addTouchListener(this,true);
         InputState.scrolling=true;
         if(Gdx.app.getType()==Application.ApplicationType.Desktop){
             UiRoot.instance.addScrollHandler(this);
@@ -117,14 +117,14 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 scrollConfig.barMargin=cfg.scroll.barMargin;
                 scrollConfig.autoHide=cfg.scroll.autoHide;
 
-                setRenderable(true);
+                setTouchable(true);
                 this.paging=cfg.scroll.paging;
                 // Auto-hiding scroll bars turn clipping off. Every other Scroll list clips its
                 // content.
                 clipContent = !scrollConfig.autoHide;
             }else{
                 clipContent = this.overflow==OverflowType.Hidden;
-                setRenderable(false);
+                setTouchable(false);
             }
 
             // Items without a url are skipped. The list is laid out here only when the template
@@ -133,10 +133,10 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 for(int i=0;i<cfg.items.length;i++){
                     ListConfig.ItemData item = cfg.items[i];
                     if(item.url!=null){
-                        Widget w = UiRoot.instance.assetLoader.createWidget(item.url);
-                        if(item.name!=null) w.onNameSet(item.name);
-                        if(item.style!=null){
-                            w.onLoadStyle(item.style);
+                        Widget w = UiRoot.instance.packages.createWidget(item.url);
+                        if(item.icon!=null) w.applyIcon(item.icon);
+                        if(item.title!=null){
+                            w.applyText(item.title);
                         }
                         content.addChild(w);
                     }
@@ -176,7 +176,6 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
             float currentPos = paddingTop;
             for(int i=0;i<content.children.size;i++){
                 Widget w = content.children.items[i];
-                boolean r = autoResize;
                 float ho = 0;
                 if(align==AlignType.Center){
                     ho = DebugLog.centerOffsetX(w,transform.width * 0.5f);
@@ -242,17 +241,17 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
 
 
                     if(transform.width > rowWidth){
-                        float xO = 0;
+                        float shift = 0;
                         switch (align) {
                             case Center:
-                                xO = (transform.width - rowWidth) / 2;
+                                shift = (transform.width - rowWidth) / 2;
                                 break;
                             case Right:
-                                xO = transform.width - rowWidth;
+                                shift = transform.width - rowWidth;
                                 break;
                         }
                         for(int j=0;j<rowItems.size;j++){
-                            rowItems.get(j).translate(xO,0);
+                            rowItems.get(j).translate(shift,0);
                         }
                     }
                 }
@@ -315,8 +314,8 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                     currentY = rowGap;
                     currentX = paddingLeft + (pageCounter-1)*transform.width;
 
-                    boolean shouldBreak2 = (lineCounter >= lineLimit && lineLimit!=0) || (n!=null && DebugLog.endYAt(n,h+rowGap + yAdjust) > transform.height);
-                    if(shouldBreak2){
+                    boolean shouldBreakPage = (lineCounter >= lineLimit && lineLimit!=0) || (n!=null && DebugLog.endYAt(n,h+rowGap + yAdjust) > transform.height);
+                    if(shouldBreakPage){
                         currentY = paddingTop;
                         currentX = pageCounter * transform.width;
                         pageCounter++;
@@ -384,14 +383,14 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         for(int i=0;i<content.children.size;i++){
             Widget item = content.children.items[i];
             float itemX = item.getX() + content.getX();
-            float itemWidth = item.getWidth()+itemX;
+            float itemRight = item.getWidth()+itemX;
 
             float itemY = item.getY() + content.getY();
-            float itemHeight = item.getHeight()+itemY;
+            float itemBottom = item.getHeight()+itemY;
 
             // An item is hidden only when it lies fully outside the view rectangle. Items that are
             // partly inside stay visible.
-            boolean overflow = itemX>maxX || itemY > maxY || itemWidth < 0 || itemHeight < 0;
+            boolean overflow = itemX>maxX || itemY > maxY || itemRight < 0 || itemBottom < 0;
 
             if(overflow){
                 item.setVisible(false);
@@ -523,7 +522,6 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
         InputState.moved=false;
 
         if(!settling && paging){
-            int prevPage = this.pageIndex;
             float dx = p.x - horizontalAxis.startPos;
 
             // val is the fractional page under the view. For example, x = -400 in a 320-wide view
@@ -719,7 +717,7 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
                 }
             }
         }
-        // A wheel step (onKey) drags for one frame only: no touch release follows it.
+        // A wheel step (onScroll) drags for one frame only: no touch release follows it.
         if(!touchDown) dragging = false;
     }
 

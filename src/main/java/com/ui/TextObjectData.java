@@ -3,14 +3,14 @@ package com.ui;
 /**
  * Holds the text properties of a UI object, read from a DataReader in stored order.
  */
-class TextObjectData implements IndexedCallback {
+class TextObjectData implements ChildData {
    String fontName;
-   short width;
-   short height;
+   short fontSize;
+   short lineSpacing;
    byte align;
    byte valign;
-   short lineSpacing;
-   String tooltip;
+   short letterSpacing;
+   String text;
    boolean hasShadow;
    boolean hasOutline;
    float shadowOffset;
@@ -24,22 +24,22 @@ class TextObjectData implements IndexedCallback {
    float outlineWidth;
    float outlineDepth;
    int outlineColor;
-   boolean bold;
+   boolean templated;
    boolean italic;
    ObjectType objectType;
 
    @Override
-   public void accept(DataReader reader, int flags) {
+   public void read(DataReader reader, int recordStart) {
       // Fields are read in their stored order, so reordering any read shifts every later field.
-      reader.seek(flags, 5);
+      reader.seek(recordStart, 5);
       this.objectType = ObjectType.Text;
       this.fontName = reader.readString();
-      this.width = reader.readShort();
+      this.fontSize = reader.readShort();
       this.color = reader.readInt();
       this.align = reader.readByte();
       this.valign = reader.readByte();
-      this.height = reader.readShort();
       this.lineSpacing = reader.readShort();
+      this.letterSpacing = reader.readShort();
       this.italic = reader.readBoolean();
       this.overflow = reader.readByte();
       this.underline = reader.readBoolean();
@@ -55,7 +55,7 @@ class TextObjectData implements IndexedCallback {
       }
 
       this.hasOutline = reader.readBoolean();
-      // The outline works the same way: color, width and depth follow only when hasOutline is
+      // The outline works the same way: color, fontSize and depth follow only when hasOutline is
       // true.
       if(this.hasOutline) {
          this.outlineColor = reader.readInt();
@@ -63,9 +63,9 @@ class TextObjectData implements IndexedCallback {
          this.outlineDepth = reader.readFloat();
       }
 
-      this.bold = reader.readBoolean();
-      // The tooltip sits in another block, so the reader moves there before reading it.
-      reader.seek(flags, 6);
-      this.tooltip = reader.readString();
+      this.templated = reader.readBoolean();
+      // The text sits in another block, so the reader moves there before reading it.
+      reader.seek(recordStart, 6);
+      this.text = reader.readString();
    }
 }

@@ -25,7 +25,7 @@ class TweenTrack {
    }
 
    /** Readies the track for a pass: it runs again and its command takes its start values. */
-   void finish() {
+   void begin() {
       state = 1;
       if (command != null) {
          command.target = target;
@@ -40,7 +40,7 @@ class TweenTrack {
       if (command != null) {
          float p = 1;
          if (data.transition != null && time < data.endTime) {
-            p = data.transition.tween.apply((time - data.startTime) / data.duration);
+            p = data.transition.easeFunction.apply((time - data.startTime) / data.duration);
          }
          command.applyAt(target, p);
       }

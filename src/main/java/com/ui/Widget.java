@@ -21,7 +21,7 @@ public class Widget extends TweenTarget {
     protected String name;
     protected String styleName;
     public Widget parent;
-    protected TouchEntry sprite = null;
+    protected TouchEntry touchEntry = null;
     protected ListNode updateNode = null;
     protected Array<Widget> children = new Array<Widget>(true, 0, Widget.class);
     public ObjectMap<String, Widget> childrenByName;
@@ -38,15 +38,15 @@ public class Widget extends TweenTarget {
     protected int color = 0xffffff;
     protected int lastUpdateId = 0;
     protected int zIndex = 0;
-    public float pivotX = 0;
-    public float pivotY = 0;
+    public float sourceWidth = 0;
+    public float sourceHeight = 0;
     protected int packedColor = -1;
     protected boolean invertMask = false;
     Widget colorSource;
-    private ListNode boundsNode;
+    private ListNode languageNode;
     float maxWidth;
     float maxHeight;
-    protected int styleIndex;
+    protected int groupIndex;
     protected boolean disabled = false;
     protected Widget maskChild;
     private Array<DisposeListener> disposeListeners;
@@ -85,7 +85,7 @@ public class Widget extends TweenTarget {
         parent.addChild(this);
 
         // Only widgets with a touch entry take part in touch ordering.
-        if (sprite != null) {
+        if (touchEntry != null) {
             stage.touchHandler.orderDirty = true;
         }
     }
@@ -113,7 +113,7 @@ public class Widget extends TweenTarget {
 
     @SuppressWarnings("unchecked")
     public <T extends Widget> T  addChildOfType(String type) {
-        T widget = (T) stage.assetLoader.createWidget(type);
+        T widget = (T) stage.packages.createWidget(type);
         this.children.add(widget);
         widget.parent = this;
         widget.onAdded();
@@ -197,11 +197,11 @@ public class Widget extends TweenTarget {
         if (disposeListeners != null) {
             // The list is detached before callbacks run, so a listener that calls
             // removeDisposeListener or dispose sees null.
-            Array<DisposeListener> _disposeListeners = disposeListeners;
+            Array<DisposeListener> listeners = disposeListeners;
             disposeListeners = null;
-            for (int i = 0; i < _disposeListeners.size; i++) {
-                _disposeListeners.items[i].onDisposed(this);
-                _disposeListeners.items[i] = null;
+            for (int i = 0; i < listeners.size; i++) {
+                listeners.items[i].onDisposed(this);
+                listeners.items[i] = null;
             }
         }
 
@@ -224,10 +224,10 @@ public class Widget extends TweenTarget {
         // All stage-dependent cleanup must run before stage is cleared at the end.
         if (stage != null) {
             if (this.tweens != null) {
-                stage.tweens2.removeAll(this);
+                stage.tweenManager.removeAll(this);
             }
 
-            if (this.sprite != null) {
+            if (this.touchEntry != null) {
                 stage.touchHandler.remove(this);
             }
 
@@ -235,9 +235,9 @@ public class Widget extends TweenTarget {
                 stage.frameEvents.remove(this.updateNode);
                 this.updateNode = null;
             }
-            if (this.boundsNode != null) {
-                stage.languageEvents.remove(this.boundsNode);
-                this.boundsNode = null;
+            if (this.languageNode != null) {
+                stage.languageEvents.remove(this.languageNode);
+                this.languageNode = null;
             }
         }
 
@@ -521,8 +521,8 @@ public class Widget extends TweenTarget {
     }
 
 
-    public void  setPositionFrom(Vector2 vector2) {
-        this.setPosition(vector2.x, vector2.y);
+    public void  setPositionFrom(Vector2 position) {
+        this.setPosition(position.x, position.y);
     }
 
     public void fireMoved() {
@@ -622,11 +622,11 @@ public class Widget extends TweenTarget {
     }
 
     public Tween addTween(Tween tween) {
-        return stage.tweens2.add(tween, this);
+        return stage.tweenManager.add(tween, this);
     }
 
     public void removeTween(Tween tween) {
-        stage.tweens2.remove(this, tween);
+        stage.tweenManager.remove(this, tween);
     }
 
     public void act(float elapsed) {
@@ -635,7 +635,7 @@ public class Widget extends TweenTarget {
          */
     }
 
-    public boolean handleEvent(UiRoot.LocalizedText event, boolean capturedPhase) {
+    public boolean applyLocalizedText(UiRoot.LocalizedText text, boolean store) {
         return false;
     }
 
@@ -651,25 +651,25 @@ public class Widget extends TweenTarget {
         return false;
     }
 
-    public TouchEntry addAction(PlaneTarget action) {
-        return stage.touchHandler.add(this, action, false);
+    public TouchEntry addTouchListener(TouchListener listener) {
+        return stage.touchHandler.add(this, listener, false);
     }
 
-    public TouchEntry addActionWithFlag(PlaneTarget action, boolean around) {
-        return stage.touchHandler.add(this, action, around);
+    public TouchEntry addTouchListener(TouchListener listener, boolean around) {
+        return stage.touchHandler.add(this, listener, around);
     }
 
-    public TouchEntry runAction(PlaneTarget diff) {
+    public TouchEntry addExclusiveTouchListener(TouchListener listener) {
         // An exclusive, non-bubbling touch entry, added with the around flag set.
-        TouchEntry wl = stage.touchHandler.add(this, diff, true);
-        wl.exclusive = true;
-        wl.bubbles = false;
-        return wl;
+        TouchEntry entry = stage.touchHandler.add(this, listener, true);
+        entry.exclusive = true;
+        entry.bubbles = false;
+        return entry;
     }
 
     /** The touch this widget's touch entry takes part in, or null. */
     public TouchPointer getActiveTouch() {
-        return sprite != null ? sprite.pointer : null;
+        return touchEntry != null ? touchEntry.pointer : null;
     }
 
     /** Runs task every interval seconds, repeat times (-1: until removed by key) on the root's queue. */
@@ -694,7 +694,7 @@ public class Widget extends TweenTarget {
     }
 
     public void stopTweens() {
-        stage.tweens2.stop(this, -1);
+        stage.tweenManager.stop(this, -1);
     }
 
     /**
@@ -724,7 +724,7 @@ public class Widget extends TweenTarget {
      * Sorts by ascending zIndex. Because it uses int subtraction, zIndex values must stay within
      * about ±2^30 for the sign to be correct.
      */
-    protected static final Comparator<Widget> zOrderComparator = (widget, widget1) -> widget.zIndex - widget1.zIndex;
+    protected static final Comparator<Widget> zOrderComparator = (a, b) -> a.zIndex - b.zIndex;
 
     /**
      * ZIndex
@@ -738,37 +738,37 @@ public class Widget extends TweenTarget {
             }
 
             // Touch ordering follows zIndex too, but only for widgets with a touch entry.
-            if (sprite != null) {
+            if (touchEntry != null) {
                 stage.touchHandler.orderDirty = true;
             }
         }
     }
 
-    public void setRenderable(boolean value) {
-        if (sprite != null) {
-            sprite.setEnabled(value);
+    public void setTouchable(boolean value) {
+        if (touchEntry != null) {
+            touchEntry.setEnabled(value);
         }
     }
 
 
-    public boolean isRenderable() {
-        if (sprite != null) {
-            return sprite.enabled;
+    public boolean isTouchable() {
+        if (touchEntry != null) {
+            return touchEntry.enabled;
         }
 
         return false;
     }
 
     public void enableStateUpdate() {
-        // A node is created once. A node whose linked flag is set is reset and added again;
+        // A node is created once. A node whose removed flag is set is reset and added again;
         // otherwise repeated calls add nothing.
         if (updateNode == null) {
             updateNode = new ListNode();
             updateNode.target = this;
             stage.frameEvents.add(updateNode);
-        } else if (updateNode.linked) {
+        } else if (updateNode.removed) {
             updateNode.target = this;
-            updateNode.linked = false;
+            updateNode.removed = false;
             updateNode.prev = updateNode.next = null;
             stage.frameEvents.add(updateNode);
         }
@@ -789,7 +789,7 @@ public class Widget extends TweenTarget {
         this.applyLayoutData(template.layout);
         this.styleName = template.styleName;
         this.name = template.name;
-        this.styleIndex = template.styleIndex;
+        this.groupIndex = template.groupIndex;
         this.setPosition(template.x, template.y);
 
         // The max size is applied before the size so that the size is clamped against it.
@@ -798,8 +798,8 @@ public class Widget extends TweenTarget {
         }
 
         if (template.size != null) {
-            this.pivotX = template.size.x;
-            this.pivotY = template.size.y;
+            this.sourceWidth = template.size.x;
+            this.sourceHeight = template.size.y;
             this.setSize(template.size.x, template.size.y);
         }
 
@@ -822,12 +822,12 @@ public class Widget extends TweenTarget {
     }
 
     public void loadTemplate(String scheme) {
-        ActorSetup template = stage.assetLoader.getTemplate(scheme);
+        ActorSetup template = stage.packages.getTemplate(scheme);
         applyTemplate(template);
         readLayoutJson(template.layout);
     }
 
-    void applyLayoutData(ConfigData layout) {
+    void applyLayoutData(PackageItem layout) {
         LayoutConfig jsonLayout = layout.layoutConfig;
         if (jsonLayout != null) {
             layoutData = new LayoutData(this);
@@ -840,7 +840,7 @@ public class Widget extends TweenTarget {
      * Runs readJson once the widget is built, and for a child once its siblings are too (so it can
      * find them through its parent).
      */
-    void readLayoutJson(ConfigData layout) {
+    void readLayoutJson(PackageItem layout) {
         // readJson runs after the layout setup, and only when a layout config exists.
         if (layout.layoutConfig != null) {
             this.readJson(layout.layoutConfig.json);
@@ -877,7 +877,7 @@ public class Widget extends TweenTarget {
         }
     }
 
-    public void  onLoadStyle(String style) {
+    public void  applyText(String text) {
 
     }
     /**
@@ -964,7 +964,7 @@ public class Widget extends TweenTarget {
         return this.name;
     }
 
-    public void  onNameSet(String name) {
+    public void  applyIcon(String url) {
 
     }
 
@@ -993,7 +993,7 @@ public class Widget extends TweenTarget {
     /**
      * Maps x, y from local to stage space through transformPointInto, without scaling by the size.
      */
-    public Vector2 stageToLocalCoordinates(float x, float y) {
+    public Vector2 localToStagePoint(float x, float y) {
         updateTransform();
         Vector2 result = new Vector2();
         transform.matrix.transformPointInto(x, y, result);
@@ -1090,29 +1090,29 @@ public class Widget extends TweenTarget {
         return result;
     }
 
-    public void enableBoundsUpdate() {
-        if (boundsNode == null) {
-            boundsNode = new ListNode();
-            boundsNode.target = this;
-            stage.languageEvents.add(boundsNode);
-        } else if (boundsNode.linked) {
-            boundsNode.target = this;
-            boundsNode.linked = false;
-            boundsNode.prev = boundsNode.next = null;
+    public void enableLanguageUpdate() {
+        if (languageNode == null) {
+            languageNode = new ListNode();
+            languageNode.target = this;
+            stage.languageEvents.add(languageNode);
+        } else if (languageNode.removed) {
+            languageNode.target = this;
+            languageNode.removed = false;
+            languageNode.prev = languageNode.next = null;
 
-            stage.languageEvents.add(boundsNode);
+            stage.languageEvents.add(languageNode);
         }
     }
 
-    public TouchEntry getSprite() {
-        return sprite;
+    public TouchEntry getTouchEntry() {
+        return touchEntry;
     }
 
     public ShaderProgram loadShader(String name) {
         return null;
     }
 
-    public String getShaderName() {
+    public String getIconUrl() {
         return null;
     }
 

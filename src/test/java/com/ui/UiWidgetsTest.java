@@ -53,7 +53,7 @@ public class UiWidgetsTest {
       root.dispose();
    }
 
-   class Recorder implements PlaneTarget {
+   class Recorder implements TouchListener {
       final String name;
       boolean accept = true;
 
@@ -82,12 +82,12 @@ public class UiWidgetsTest {
       }
    }
 
-   Widget box(Widget parent, float x, float y, PlaneTarget listener, boolean around) {
+   Widget box(Widget parent, float x, float y, TouchListener listener, boolean around) {
       Widget w = new Widget();
       w.setSize(100, 100);
       w.setPosition(x, y);
       parent.addChild(w);
-      w.addActionWithFlag(listener, around);
+      w.addTouchListener(listener, around);
       return w;
    }
 
@@ -142,7 +142,7 @@ public class UiWidgetsTest {
 
    Button button(Widget parent) {
       Button b = new Button();
-      b.applyLayoutData(new ConfigData());
+      b.applyLayoutData(new PackageItem());
       b.setSize(80, 30);
       parent.addChild(b);
       return b;
@@ -198,7 +198,7 @@ public class UiWidgetsTest {
       screen.closeDialog(TestDialog.class);
       assertFalse(screen.isPopupShowing());
       for (int i = 0; i < 5; i++) {
-         root.tweens2.update(0.1f);
+         root.tweenManager.update(0.1f);
       }
       assertNull(dialog.parent);
       down(10, 10);
@@ -220,7 +220,7 @@ public class UiWidgetsTest {
       dialog.hide();
       dialog.show();
       for (int i = 0; i < 10; i++) {
-         root.tweens2.update(0.1f);
+         root.tweenManager.update(0.1f);
       }
       root.updateColor();
       Vector2 at = ok.localToStageCoordinates(0.5f, 0.5f);
@@ -232,7 +232,7 @@ public class UiWidgetsTest {
    /** A list of one 300 high item in a 100 x 100 view that scrolls vertically. */
    ScrollableListView scrollList() {
       ActorSetup setup = new ActorSetup();
-      setup.layout = new ConfigData();
+      setup.layout = new PackageItem();
       setup.size = new Vector2(100, 100);
       ListConfig config = new ListConfig();
       config.overflow = OverflowType.Scroll;
@@ -264,7 +264,7 @@ public class UiWidgetsTest {
       };
       ScrollableListView list = scrollList();
       Widget content = list.children.first();
-      list.onKey(-3);
+      list.onScroll(-3);
       frames(10);
       assertEquals(-30, content.getY(), 0);
       // The next touch drags the list on from there.
@@ -332,11 +332,11 @@ public class UiWidgetsTest {
    @Test
    public void oneFrameClipShowsAgainAfterItsRepeatDelayAndStretchesAlongItsAxes() throws Exception {
       ClipData.FrameData frame = new ClipData.FrameData();
-      frame.mesh = new Mesh();
+      frame.mesh = new ImageRegion();
       frame.uWidth = 10;
       frame.vHeight = 20;
       frame.duration = 0.1f;
-      ConfigData item = new ConfigData();
+      PackageItem item = new PackageItem();
       item.clip = new ClipData();
       item.clip.frames = new ClipData.FrameData[] {frame};
       item.clip.repeatDelay = 0.2f;
@@ -378,12 +378,12 @@ public class UiWidgetsTest {
       ActionTrack key = new ActionTrack();
       key.actionType = TrackActionType.Animation;
       key.transition = new TransitionItem();
-      TweenData data = new TweenData();
+      TransitionData data = new TransitionData();
       data.tracks = new ActionTrack[] {key};
       data.attachedIndices = new int[] {0, 1};
-      ActorTween tween = new ActorTween(root.tweens2, owner, "t");
+      ActorTween tween = new ActorTween(root.tweenManager, owner, "t");
       tween.load(data);
-      tween.tracks[0].finish();
+      tween.tracks[0].begin();
       tween.tracks[0].applyProgress(tween, 0);
       assertEquals(-1, tween.tracks[0].state);
       // A listed child outlives the dropped tracks.
@@ -393,10 +393,10 @@ public class UiWidgetsTest {
 
    @Test
    public void anotherMusicStopsTheOneBefore() {
-      root.assetLoader = new PackageManager2(root) {
+      root.packages = new PackageManager(root) {
          @Override
-         public ConfigData loadAsset(String url) {
-            ConfigData item = new ConfigData();
+         public PackageItem getAudioItem(String url) {
+            PackageItem item = new PackageItem();
             item.music = (Music) Proxy.newProxyInstance(Music.class.getClassLoader(), new Class<?>[] {Music.class},
                (proxy, method, args) -> {
                   if (method.getName().equals("play") || method.getName().equals("stop")) {
@@ -407,15 +407,15 @@ public class UiWidgetsTest {
             return item;
          }
       };
-      root.layoutManager.playMusic("a");
-      root.layoutManager.playMusic("b");
-      root.layoutManager.stopMusic();
+      root.soundPlayer.playMusic("a");
+      root.soundPlayer.playMusic("b");
+      root.soundPlayer.stopMusic();
       assertEquals("a:play a:stop b:play b:stop ", log.toString());
    }
 
    /** A label in arial 15 that has the glyphs of "Hi". */
    static Label arialLabel() {
-      ConfigData item = new ConfigData();
+      PackageItem item = new PackageItem();
       item.pkg = new PackageDescriptor();
       item.pkg.name = "fonts";
       item.fontName = "fonts/arial";
@@ -423,7 +423,7 @@ public class UiWidgetsTest {
       font.size = fnt.lineHeight;
       for (char c : "Hi".toCharArray()) {
          BitmapFont.Glyph g = fnt.getGlyph(c);
-         GlyphInfo glyph = new GlyphInfo(c, new Mesh());
+         GlyphInfo glyph = new GlyphInfo(c, new ImageRegion());
          glyph.width = g.width;
          glyph.height = g.height;
          glyph.offsetX = g.xoffset;
@@ -450,7 +450,7 @@ public class UiWidgetsTest {
       assertEquals(line + 4, label.getWidth(), 0.001f);
       assertEquals(2 * size + 3 + 4, label.getHeight(), 0.001f);
 
-      label.setFontScale(size * 2);
+      label.setFontSize(size * 2);
       assertEquals(2 * line + 4, label.getWidth(), 0.001f);
       // A leading newline starts a line too (an empty one takes the font's ascent, here its height).
       label.setText("\nHi");
@@ -477,11 +477,11 @@ public class UiWidgetsTest {
       Field values = Label.class.getDeclaredField("templateValues");
       values.setAccessible(true);
       values.set(label, new ObjectMap<String, Object>());
-      root.titles = new ObjectMap<>();
-      root.defaultTitle = "fonts/arial";
+      root.fonts = new ObjectMap<>();
+      root.defaultFont = "fonts/arial";
       UiRoot.LocalizedText text = new UiRoot.LocalizedText();
       text.values.put("en", "iH");
-      assertTrue(label.handleEvent(text, true));
+      assertTrue(label.applyLocalizedText(text, true));
       assertEquals("iH", label.getText());
    }
 }

@@ -179,7 +179,7 @@ public class GameScene extends UiComponent {
         player = game.player;
         meta = (JsonMeta) game.jsonMeta;
 
-        refreshPackages();
+        refreshLanguage();
 
         // 注册返回键监听（键码 4 与 Escape）
         backKeyListener = keycode -> {
@@ -575,10 +575,10 @@ public class GameScene extends UiComponent {
      */
     private void refreshMusic() {
         if (player.musicSettings.getMusicOpen()) {
-            game.layoutManager.playMusic("space_main/music/bg_audio");
+            game.soundPlayer.playMusic("space_main/music/bg_audio");
             DebugLog.log("播放音乐");
         } else {
-            game.layoutManager.stopMusic();
+            game.soundPlayer.stopMusic();
             DebugLog.log("暂停音乐");
         }
     }
@@ -798,13 +798,13 @@ public class GameScene extends UiComponent {
 
         // 资源栏中金币/钻石图标的位置，作为飞行目标
         target = resourceBox.findChild(new String[]{"m_goldTextIcon"})
-                .stageToLocalCoordinates(25, 25);
+                .localToStagePoint(25, 25);
 
         String fileName;
         float scale;
         float labelDelay;
         if ("diamond".equals(type)) {
-            target = resourceBox.findChild(new String[]{"m_addDiamond"}).stageToLocalCoordinates(35, 35);
+            target = resourceBox.findChild(new String[]{"m_addDiamond"}).localToStagePoint(35, 35);
             fileName = "space_main/img/diamond";
             scale = 0.1f;
             // The "+value" text is queued at 2.5 s for icon-only bursts and at 0.5 s otherwise.
@@ -1103,7 +1103,7 @@ public class GameScene extends UiComponent {
     public void returnToGame() {
         if(DebugLog.enabled) DebugLog.log("返回到游戏", diamondRewardPending);
         // One-shot grant: shows the dialog, adds 25 diamonds and clears the flag, so repeated
-        // calls (onUnload also calls this) grant it once.
+        // calls (onAppResume also calls this) grant it once.
         if(diamondRewardPending) {
             showDialog(RewardDialog.class, new Object[]{"diamond", 25});
             player.addDiamond(25);
@@ -1114,13 +1114,13 @@ public class GameScene extends UiComponent {
 
 
     @Override
-    public void onUnload() {
+    public void onAppResume() {
         returnToGame();
     }
 
      @Override
-     public void onFirstLoad() {
-         super.onFirstLoad();
+     public void onAppPause() {
+         super.onAppPause();
 
      }
      /////////////////////// 等级动画 /////////////////////////////////////////

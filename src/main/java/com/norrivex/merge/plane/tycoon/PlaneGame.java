@@ -241,7 +241,7 @@ public class PlaneGame extends UiRoot {
             player.startTimeTracking();
         }
         if(currentComponent != null){
-            currentComponent.onUnload();
+            currentComponent.onAppResume();
         }
     }
 
@@ -253,7 +253,7 @@ public class PlaneGame extends UiRoot {
             player.save();
         }
         if(currentComponent != null){
-            currentComponent.onFirstLoad();
+            currentComponent.onAppPause();
         }
     }
   

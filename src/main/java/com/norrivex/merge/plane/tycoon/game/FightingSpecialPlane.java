@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.ui.DebugLog;
-import com.ui.PlaneTarget;
+import com.ui.TouchListener;
 import com.fui.tween.Tween;
 import com.fui.tween.TweenFactory;
 import com.norrivex.merge.plane.tycoon.GameEvent;
@@ -16,7 +16,7 @@ import com.norrivex.merge.plane.tycoon.Player;
 /**
  * 飞机
  */
-public class FightingSpecialPlane extends FightingPlane implements PlaneTarget {
+public class FightingSpecialPlane extends FightingPlane implements TouchListener {
 
     private String tag = "FightingSpecialPlane";
     private float duration;

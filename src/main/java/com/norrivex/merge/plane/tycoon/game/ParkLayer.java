@@ -320,7 +320,7 @@ public class ParkLayer extends Widget {
         BigInt price = player.planePurchase.getGoldPrice(planeId);
         JsonMeta.PlaneMeta planeMeta = player.planePurchase.getPlaneMeta(planeId);
         // 刷新飞机图标
-        buyPlaneIcon.onNameSet("space_common/plane/" + planeMeta.stopImg);
+        buyPlaneIcon.applyIcon("space_common/plane/" + planeMeta.stopImg);
         // 刷新金币
         planeGoldText.setText("" + price.toUnit());
 
