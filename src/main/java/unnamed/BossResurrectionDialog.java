@@ -120,14 +120,14 @@ public class BossResurrectionDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // Video button - pause countdown
-        videoButton.addClickListener((Button.ClickListener) (button) -> {
+        videoButton.addClickListener((button) -> {
             videoWatching = true;  // Pause countdown
-            setBossActive(true);  // Activate boss control on video
+            setReviveOffered(true);  // the one revive of this battle is used
             gameContext.tagHelper.onBossResurrectionVideoClicked();
         });
 
         // Diamond button - purchase resurrection with diamonds
-        diamondButton.addClickListener((Button.ClickListener) (button) -> {
+        diamondButton.addClickListener((button) -> {
             if (player.costDiamond(diamondPrice)) {
                 gameContext.tagHelper.statsTracker.logResurrection(16);
                 gameContext.tagHelper.statsTracker.logDiamondSpend("buy_bossResurrection");
@@ -140,7 +140,7 @@ public class BossResurrectionDialog extends PopupBase {
         });
 
         // Close button - no revive: the boss leaves and the stage is failed, then the dialog closes
-        closeButton.addClickListener((Button.ClickListener) (button) -> {
+        closeButton.addClickListener((button) -> {
             ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
             hide();
         });
@@ -161,13 +161,13 @@ public class BossResurrectionDialog extends PopupBase {
         ((GameScene) stage.getCurrentComponent()).fightingLayer.checkBossEnd();
     }
 
-    // Utility to set bossActive in Boss Controller
-    private void setBossActive(boolean active) {
+    // Sets the fighting layer's reviveOffered flag
+    private void setReviveOffered(boolean offered) {
         if (stage != null && stage.getCurrentComponent() != null) {
             GameScene gameScene = (GameScene) stage.getCurrentComponent();
 
-            // Access the FightingLayer's bossActive field directly
-            gameScene.fightingLayer.bossActive = active;
+            // Access the FightingLayer's reviveOffered field directly
+            gameScene.fightingLayer.reviveOffered = offered;
         }
     }
 }

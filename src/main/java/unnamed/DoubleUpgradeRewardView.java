@@ -135,7 +135,7 @@ public class DoubleUpgradeRewardView extends PopupBase {
 
 	@Override
 	protected void buildContent() {
-		((Button) findChild("closeBtn")).addClickListener((Button.ClickListener) c -> this.hide());
+		((Button) findChild("closeBtn")).addClickListener(c -> this.hide());
 	}
 
 	private void addParticles() {

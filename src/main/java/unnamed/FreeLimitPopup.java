@@ -79,11 +79,11 @@ public class FreeLimitPopup extends PopupBase {
 
     @Override
     protected void buildContent() {
-        videoButton.addClickListener((Button.ClickListener) sender -> {
+        videoButton.addClickListener(sender -> {
             ((com.norrivex.merge.plane.tycoon.PlaneGame) stage).tagHelper.onFreeLimitVideoClicked();
         });
 
-        diamondButton.addClickListener((Button.ClickListener) sender -> {
+        diamondButton.addClickListener(sender -> {
             // The limit is granted only when costDiamond succeeds. Otherwise the
             // not-enough-diamonds result is shown.
             if (this.player.costDiamond(diamondPrice)) {
@@ -101,7 +101,7 @@ public class FreeLimitPopup extends PopupBase {
         });
 
         Button closeBtn = (Button) findChild("closeBtn");
-        closeBtn.addClickListener((Button.ClickListener) sender -> {
+        closeBtn.addClickListener(sender -> {
             this.hide();
         });
     }

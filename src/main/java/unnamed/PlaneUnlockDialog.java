@@ -159,7 +159,7 @@ public class PlaneUnlockDialog extends PopupBase {
 
     @Override protected void buildContent() {
         Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
-        closeButton.addClickListener((Button.ClickListener) (btn -> {
+        closeButton.addClickListener((btn -> {
             if (player.guideChecker.isPlaneUnlocked() || player.getClampedLevel() > 2) {
                 ((PlaneGame) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());
                 hide();

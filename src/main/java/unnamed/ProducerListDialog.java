@@ -57,7 +57,7 @@ public class ProducerListDialog extends PopupBase {
     @Override
     protected void buildContent() {
         // closeButton is assigned in onLayout, so this handler needs onLayout to have run first.
-        closeButton.addClickListener((Button.ClickListener) (self) -> {
+        closeButton.addClickListener((self) -> {
             hide();
         });
     }

@@ -187,7 +187,7 @@ public class RewardDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button closeBtn = (Button) findChild("closeBtn");
-        closeBtn.addClickListener((Button.ClickListener) (self) -> {
+        closeBtn.addClickListener((self) -> {
             hide();
         });
     }

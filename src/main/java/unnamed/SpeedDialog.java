@@ -248,12 +248,12 @@ public class SpeedDialog extends PopupBase {
     @Override
     protected void buildContent() {
         Button closeBtn = (Button) speedBox.findChild("m_SpeedClose");
-        closeBtn.addClickListener((Button.ClickListener) (v) -> {
+        closeBtn.addClickListener((v) -> {
             hide();
         });
         // Looked up again from speedVideo by the same name as in onLayout.
         adVideoButton = speedVideo.findChild("m_adVideoBtn");
-        adVideoButton.addClickListener((Button.ClickListener) (v) -> {
+        adVideoButton.addClickListener((v) -> {
             // The first press before the guide is done finishes the guide and grants the buff with
             // no video. Later presses start the speed video.
             if (!player.gameData.guideData.speed) {
@@ -266,7 +266,7 @@ public class SpeedDialog extends PopupBase {
             }
         });
 
-        adDiamondButton.addClickListener((Button.ClickListener) v -> {
+        adDiamondButton.addClickListener(v -> {
             // The buff is granted only when costDiamond reports the price was paid. Otherwise
             // counter 17 is recorded and the not-enough-diamonds result is shown.
             if (player.costDiamond(diamondPrice)) {
@@ -281,7 +281,7 @@ public class SpeedDialog extends PopupBase {
         });
 
         infoButton = speedVideo.findChild("m_infoBtn");
-        infoButton.addClickListener((Button.ClickListener) (v) -> {
+        infoButton.addClickListener((v) -> {
             InfoDialog dialog = new InfoDialog();
             stage.getCurrentComponent().addChild(dialog);
             dialog.show();

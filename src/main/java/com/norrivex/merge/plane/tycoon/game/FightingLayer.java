@@ -76,7 +76,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
 
     // boss
     public BossNode boss;
-    public boolean bossActive = false;
+    public boolean reviveOffered = false;
     private int openIntervalCount;
 
     // for processing collisions
@@ -463,7 +463,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
             boss.removeBody();
             boss = null;
             player.adPlaying = false;
-            bossActive = false;
+            reviveOffered = false;
         }
     }
 
@@ -477,19 +477,19 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         if (bossBeaten) battleScreen.showDialog(BossRewardDialog.class);
         battleScreen.setBossInfoVisible(false);
         player.setInBossBattle(false);
-        bossActive = false;
+        reviveOffered = false;
         initBossResurrection();
         battleScreen.levelComponent.setVisible(true);
     }
 
     /**
-     * bossActive limits the revive page to one offer per battle. A second call, or a call with the
+     * reviveOffered limits the revive page to one offer per battle. A second call, or a call with the
      * feature disabled, plays the exit instead, and that path requires a non-null boss.
      */
     public void handleBossDefeat() {
-        if (((PlaneGame)stage).valueConfig.bossResurrection.isEnabled() && !bossActive) {
+        if (((PlaneGame)stage).valueConfig.bossResurrection.isEnabled() && !reviveOffered) {
             paused = true;
-            bossActive = true;
+            reviveOffered = true;
             battleScreen.showDialog(BossResurrectionDialog.class);
         } else {
             battleScreen.bossInfoNode.setVisible(false);
