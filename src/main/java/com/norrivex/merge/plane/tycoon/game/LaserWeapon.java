@@ -108,7 +108,7 @@ public class LaserWeapon extends Widget {
                     nearestPoint.set(point);
                     return fraction;
                 } else if (fixture.getUserData() instanceof FightingLayer.BottomSensorHandler) {
-                    // When the ray meets the bottom sensor, the health bar is updated and the ray
+                    // When the ray meets the bottom sensor, the beam length is set and the ray
                     // keeps going.
                     setBeamLength(startPos.y+1);
                 }
