@@ -1297,11 +1297,11 @@ public class GameScene extends UiComponent {
                     // tagNodes rotated at once above. Until then index 0 is still the old previous
                     // node, 1 the old current, 2 the old next and 3 the incoming one. The node
                     // that faded out of slot 0 becomes the spare at index 3 for reuse.
-                    Widget temp1 = levelNodes[0];
+                    Widget spare = levelNodes[0];
                     levelNodes[0] = levelNodes[1];
                     levelNodes[1] = levelNodes[2];
                     levelNodes[2] = levelNodes[3];
-                    levelNodes[3] = temp1;
+                    levelNodes[3] = spare;
                 })}));
 
     }
@@ -1356,11 +1356,11 @@ public class GameScene extends UiComponent {
                     // Mirror of the advance rotation. Once the spare has faded in at slot 0, roles
                     // shift right: index 0 is the new previous level, and the node that faded out
                     // of slot 2 becomes the spare at index 3.
-                    Widget temp1 = levelNodes[2];
+                    Widget spare = levelNodes[2];
                     levelNodes[2] = levelNodes[1];
                     levelNodes[1] = levelNodes[0];
                     levelNodes[0] = levelNodes[3];
-                    levelNodes[3] = temp1;
+                    levelNodes[3] = spare;
                 })}));
 
         // tagNode

@@ -20,8 +20,8 @@ public class BezierMissile extends Projectile {
 
     private final String flightType;
 
-    public BezierMissile(FightingLayer layer, String weaponType, int bulletId, Vector2 startPos, Vector2 targetPos, BigInt damage, float angle, String flightType) {
-        super(layer, weaponType, bulletId, startPos, damage, angle);
+    public BezierMissile(FightingLayer layer, String ownerType, int bulletId, Vector2 startPos, Vector2 targetPos, BigInt damage, float angle, String flightType) {
+        super(layer, ownerType, bulletId, startPos, damage, angle);
 
         this.missileDamage = damage;
         this.flightType = flightType;

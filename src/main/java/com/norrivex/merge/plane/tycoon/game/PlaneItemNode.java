@@ -29,7 +29,7 @@ public class PlaneItemNode extends Widget implements TouchListener {
     final String nodeName = "ParkItemNode";
     int slotIndex = -1;
     private ParkLayer controller;
-    private TopLayer scene;
+    private TopLayer topLayer;
     private boolean accepted;
     private IntMap<JsonMeta.PlaneMeta> planeMetas;
     int selectedIndex = -1;
@@ -98,10 +98,10 @@ public class PlaneItemNode extends Widget implements TouchListener {
      * Order matters: homePos and planeMetas must be set before createGhost, which reads both and
      * places the ghost at homePos.
      */
-    public void setup(int slotIndex, ParkLayer controller, TopLayer scene) {
+    public void setup(int slotIndex, ParkLayer controller, TopLayer topLayer) {
         this.slotIndex = slotIndex;
         this.controller = controller;
-        this.scene = scene;
+        this.topLayer = topLayer;
         homePos = findChild(new String[]{"m_bg1"}).getStageOrigin();
         planeMetas = ((JsonMeta) PlaneGame.get().jsonMeta).planeMetas;
         // The ghost starts with meta 1 so it exists before any index is selected; selectIndex
@@ -138,7 +138,7 @@ public class PlaneItemNode extends Widget implements TouchListener {
     private ImageObject createGhost(int i) {
         JsonMeta.PlaneMeta meta = planeMetas.get(i);
         ImageObject ghost = new ImageObject("space_common/plane/" + meta.stopImg);
-        scene.addToWorld(ghost);
+        topLayer.addToWorld(ghost);
         // Each call adds a new image to the world and overwrites stopScale with this meta's scale,
         // so later ghost resets use the most recently created meta's scale.
         ghost.setVisible(false);
@@ -297,7 +297,7 @@ public class PlaneItemNode extends Widget implements TouchListener {
                 TweenFactory.moveTo(0.1f, localHome.x, localHome.y),
                 TweenFactory.callback(t -> {
                     planeImage.setRotation(0);
-                    scene.addMovieClip(homePos, "MovieClipMerge", 1f);
+                    topLayer.addMovieClip(homePos, "MovieClipMerge", 1f);
                     if (runnable != null) {
                         runnable.run();
                     }
@@ -360,7 +360,7 @@ public class PlaneItemNode extends Widget implements TouchListener {
         JsonMeta.PlaneMeta meta = planeMetas.get(selectedIndex);
         SpineActor spine = new SpineActor(meta.spineName);
         spine.play("stand1", true);
-        scene.addToWorld(spine);
+        topLayer.addToWorld(spine);
         spine.setScale(meta.spineScale);
         spine.setPosition(homePos.x, homePos.y);
         spine.addTween(TweenFactory.sequence(new Tween[]{
