@@ -202,7 +202,7 @@ public class LanguageDialog extends PopupBase {
     }
 
     /**
-     * Does nothing until the dialog's layoutData and its languageNode exist.
+     * Does nothing until the dialog's layoutData and its controllers exist.
      */
     public void setButtonState(Button button, boolean isSelected) {
         if (button != null && layoutData != null && layoutData.controllers != null) {

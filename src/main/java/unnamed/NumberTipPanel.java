@@ -14,12 +14,12 @@ public class NumberTipPanel extends Button {
         this.loadTemplate("space_main/通用组件/数字提示");
     }
 
-    /** Shows text in the font fontName at scale; callers pass the text first. */
-    public void showText(String text, String fontName, Float scale) {
+    /** Shows text in the font fontName at size fontSize; callers pass the text first. */
+    public void showText(String text, String fontName, Float fontSize) {
         if (this.title != null) {
             this.title.setFontName(fontName);
             this.title.setText(text);
-            this.title.setFontSize(scale);
+            this.title.setFontSize(fontSize);
         }
     }
 

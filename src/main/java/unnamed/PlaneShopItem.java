@@ -166,7 +166,7 @@ public class PlaneShopItem extends Widget {
                 DebugLog.log("results > 测试 购买最后面的飞机", planeId);
             }
             // Gold is tried before diamonds. When neither applies, the result is PlaneNotUnlock
-            // and the stage manager is not called. buyMode records the currency so the cost tip
+            // and the park manager is not called. buyMode records the currency so the cost tip
             // below matches it.
             ParkManager.BuyResult results = new ParkManager.BuyResult();
             if (player.planePurchase.canBuyByGold(planeId)) {
@@ -225,7 +225,7 @@ public class PlaneShopItem extends Widget {
 
         infoButton.addClickListener( sender -> {
             DebugLog.log("点击飞机信息");
-            // The info popup opens only for planes that isUnlockable reports true for.
+            // The info popup opens only for planes that isUnlocked reports true for.
             if (!player.planePurchase.isUnlocked(planeId)) {
                 return;
             }
