@@ -29,18 +29,18 @@ public class CommonPromptPanel extends Widget {
 
         // For the first 0.6 s the panel scales to 1, fades in, and rises 60. From 0.6 s to 1.4 s
         // it rises another 30 while fading out, then removes itself.
-        Tween a1 = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.scaleTo(0.6f, 1f,EaseType.QuintOut));
-        addTween(a1);
-        Tween a2 = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.fadeTo(0.6f, 1f,EaseType.QuintOut));
-        addTween(a2);
-        Tween a3 = TweenFactory.sequence(TweenFactory.delay(0f),TweenFactory.moveBy(0.6f, 0,-60f,EaseType.QuintOut));
-        addTween(a3);
-        Tween a4 = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.moveBy(0.8f, 0,-30f,EaseType.QuadInOut));
-        addTween(a4);
+        Tween scaleIn = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.scaleTo(0.6f, 1f,EaseType.QuintOut));
+        addTween(scaleIn);
+        Tween fadeIn = TweenFactory.sequence(TweenFactory.delay(0f), TweenFactory.fadeTo(0.6f, 1f,EaseType.QuintOut));
+        addTween(fadeIn);
+        Tween rise = TweenFactory.sequence(TweenFactory.delay(0f),TweenFactory.moveBy(0.6f, 0,-60f,EaseType.QuintOut));
+        addTween(rise);
+        Tween riseMore = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.moveBy(0.8f, 0,-30f,EaseType.QuadInOut));
+        addTween(riseMore);
         // 淡出
-        Tween a5 = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.fadeTo(0.8f, 0), TweenFactory.callback(delta->{
+        Tween fadeOut = TweenFactory.sequence(TweenFactory.delay(0.6f), TweenFactory.fadeTo(0.8f, 0), TweenFactory.callback(delta->{
 
         }),TweenFactory.remove());
-        addTween(a5);
+        addTween(fadeOut);
     }
 }

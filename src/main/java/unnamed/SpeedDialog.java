@@ -129,8 +129,8 @@ public class SpeedDialog extends PopupBase {
         } else {
             adExp.addTween(TweenFactory.fillTo(0.6f, nowExp));
         }
-        // Server time formatted as "m:s" feeds both the button text and the net time label.
-        String minute = DebugLog.format(player.getSpeedBuffDuration(), "m:s");
+        // The buff time a video grants, as "m:s", feeds both the button text and the net time label.
+        String durationText = DebugLog.format(player.getSpeedBuffDuration(), "m:s");
         // Until the speed guide is finished, the video button shows its "free" state and "Free"
         // text.
         if (!player.gameData.guideData.speed) {
@@ -139,10 +139,10 @@ public class SpeedDialog extends PopupBase {
             adVideoButton.layoutData.setValue("advideo", "free");
         } else {
             adVideoButton.layoutData.setValue("advideo", "time");
-            addTimeText.setText(minute);
+            addTimeText.setText(durationText);
         }
 
-        netTimeText.setText(minute);
+        netTimeText.setText(durationText);
     }
 
     @Override
