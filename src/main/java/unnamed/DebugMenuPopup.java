@@ -232,8 +232,8 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("createBox");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                GameScene t = (GameScene) stage.getCurrentComponent();
-                t.buffBoxManager.spawnBox();
+                GameScene scene = (GameScene) stage.getCurrentComponent();
+                scene.buffBoxManager.spawnBox();
                 hide();
             });
         }
@@ -241,8 +241,8 @@ public class DebugMenuPopup extends PopupBase {
             Button b = createButton("Boss");
             listView.addItem(b);
             b.addClickListener((Button sender) -> {
-                GameScene t = (GameScene) stage.getCurrentComponent();
-                t.fightingLayer.spawnBoss();
+                GameScene scene = (GameScene) stage.getCurrentComponent();
+                scene.fightingLayer.spawnBoss();
                 hide();
             });
         }
@@ -285,10 +285,10 @@ public class DebugMenuPopup extends PopupBase {
         }
     }
 
-    Button createButton(String t) {
+    Button createButton(String text) {
         Button b = new Button();
         b.loadTemplate("space_main/通用组件/btn");
-        b.applyText("" + t);
+        b.applyText("" + text);
         b.setSize(240f, 60f);
         b.title.setFontSize(18f);
         return b;

@@ -52,9 +52,9 @@ public class FreeGoldDialog extends PopupBase {
     private void addFlashEffect() {
         if (DebugLog.enabled) DebugLog.logWidget(dialogName,"m_flash", flashImage);
         if (flashImage != null) {
-            Vector2 tmp = new Vector2(flashImage.getWidth() * 0.5f, flashImage.getHeight() * 0.5f);
+            Vector2 center = new Vector2(flashImage.getWidth() * 0.5f, flashImage.getHeight() * 0.5f);
             ParticleEffect particle = new ParticleEffect("res/particles/flash.plist");
-            particle.setPositionFrom(tmp);
+            particle.setPositionFrom(center);
 
             flashImage.addChild(particle);
         }

@@ -31,9 +31,9 @@ public class PlaneUnlockDialog extends PopupBase {
 
     public PlaneUnlockDialog() {
         loadTemplate("space_main/GamePlaneUnlockBox");
-        PlaneGame context = (PlaneGame) stage;
-        this.player = context.player;
-        this.meta = (JsonMeta) context.jsonMeta;
+        PlaneGame game = (PlaneGame) stage;
+        this.player = game.player;
+        this.meta = (JsonMeta) game.jsonMeta;
         enableStateUpdate();
     }
 
