@@ -232,7 +232,7 @@ public class Button extends Widget implements TouchListener {
     @Override
     public boolean applyLocalizedText(UiRoot.LocalizedText lt, boolean flag) {
         // A null argument re-applies the stored localized text. A non-null one replaces it and
-        // enables bounds updates.
+        // enables language updates.
         if (lt == null) {
             lt = this.localizedText;
         } else {

@@ -41,7 +41,7 @@ class GearLook extends GearBase {
       if(settings.values != null) {
          for(index = 0; index < settings.pageIndexes.length; ++index) {
             int page = settings.pageIndexes[index];
-            // Page ids of -1 or past the end of the array are skipped, so those pages keep the
+            // Page indexes of -1 or past the end of the array are skipped, so those pages keep the
             // default look.
             if(page < this.looks.length && page != -1) {
                GearSettings.LookGearValue look = (GearSettings.LookGearValue)settings.values[index];

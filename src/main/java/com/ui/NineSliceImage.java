@@ -23,20 +23,20 @@ public class NineSliceImage extends Widget {
     private float[] vertices = new float[180];
 
     @Override
-    void applyLayoutData(PackageItem configData) {
-        NineSliceGrid grid = configData.grid;
+    void applyLayoutData(PackageItem item) {
+        NineSliceGrid grid = item.grid;
         this.leftBorder = grid.x;
         this.topBorder = grid.y;
         // The border left after the grid's x and width. Width 100, grid x 10 and grid width 60
         // give rightBorder 30.
-        this.rightBorder = (configData.width - grid.width) - grid.x;
-        this.bottomBorder = (configData.height - grid.height) - grid.y;
-        this.region = configData.mesh;
-        this.sourceWidth = configData.width;
-        this.sourceHeight = configData.height;
-        // The compute methods read the size from the transform.
-        transform.width = configData.width;
-        transform.height = configData.height;
+        this.rightBorder = (item.width - grid.width) - grid.x;
+        this.bottomBorder = (item.height - grid.height) - grid.y;
+        this.region = item.mesh;
+        this.sourceWidth = item.width;
+        this.sourceHeight = item.height;
+        // layoutRows and layoutColumns read the size from the transform.
+        transform.width = item.width;
+        transform.height = item.height;
         this.region.fillVertices(this.vertices, grid.x, grid.y, grid.x + grid.width, grid.y + grid.height);
     }
 
@@ -203,7 +203,7 @@ public class NineSliceImage extends Widget {
                 v[i] = color;
             }
         }
-        // The compute calls rewrite local x and y before the in-place transform below. Reversing
+        // layoutRows and layoutColumns rewrite local x and y before the in-place transform below. Reversing
         // that order would transform positions that were already transformed.
         if (this.lastUpdateId != transform.revision || this.forceUpdate) {
             this.forceUpdate = false;

@@ -55,7 +55,7 @@ class TextObjectData implements ChildData {
       }
 
       this.hasOutline = reader.readBoolean();
-      // The outline works the same way: color, fontSize and depth follow only when hasOutline is
+      // The outline works the same way: color, width and depth follow only when hasOutline is
       // true.
       if(this.hasOutline) {
          this.outlineColor = reader.readInt();
