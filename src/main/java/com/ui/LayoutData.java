@@ -110,7 +110,7 @@ public class LayoutData {
          if (target == owner) {
             resizeHandler = set;
          } else {
-            target.addScaleListener(set);
+            target.addSizeListener(set);
             target.addMoveListener(set);
          }
       }
@@ -119,7 +119,7 @@ public class LayoutData {
    }
 
    /** The relations of children to one target: each change of the target moves and sizes them. */
-   class Relations implements ResizeHandler, Widget.ScaleListener, Widget.MoveListener {
+   class Relations implements ResizeHandler, Widget.SizeListener, Widget.MoveListener {
       final Widget target;
       final Array<Widget> children = new Array<>();
       final Array<Relation> relations = new Array<>();
@@ -136,7 +136,7 @@ public class LayoutData {
       }
 
       @Override
-      public void onScaleChanged(Widget widget) {
+      public void onSizeChanged(Widget widget) {
          apply();
       }
 
@@ -276,7 +276,7 @@ public class LayoutData {
       gearTargets.clear();
       for (Relations r : relations) {
          if (r.target != owner) {
-            r.target.removeScaleListener(r);
+            r.target.removeSizeListener(r);
             r.target.removeMoveListener(r);
          }
       }

@@ -454,15 +454,15 @@ public class UiRoot extends Widget implements InputProcessor {
    }
 
    /**
-    * The current component is resized to the root before other scale listeners run.
+    * The current component is resized to the root before other size listeners run.
     */
    @Override
-   protected void fireScaleChanged() {
+   protected void fireSizeChanged() {
       if(this.currentComponent != null) {
          this.currentComponent.applyViewport(this.getWidth(), this.getHeight());
       }
 
-      super.fireScaleChanged();
+      super.fireSizeChanged();
    }
 
    /**

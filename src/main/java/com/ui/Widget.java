@@ -27,7 +27,7 @@ public class Widget extends TweenTarget {
     public ObjectMap<String, Widget> childrenByName;
     public Transform transform = new Transform();
     public LayoutData layoutData = null;
-    private Array<ScaleListener> scaleListeners;
+    private Array<SizeListener> sizeListeners;
     private Array<MoveListener> moveListeners;
     protected float alpha = 1;
     protected float worldAlpha = 1;
@@ -205,7 +205,7 @@ public class Widget extends TweenTarget {
             }
         }
 
-        this.scaleListeners = null;
+        this.sizeListeners = null;
         this.moveListeners = null;
 
         if (this.children.size > 0) {
@@ -453,20 +453,20 @@ public class Widget extends TweenTarget {
             transform.height = newHeight;
             transform.revision += 1;
 
-            fireScaleChanged();
+            fireSizeChanged();
         }
     }
 
-    protected void fireScaleChanged() {
+    protected void fireSizeChanged() {
         if (layoutData != null) {
             if (layoutData.resizeHandler != null) {
                 layoutData.resizeHandler.onResize(this);
             }
         }
 
-        if (scaleListeners != null) {
-            for (ScaleListener listener : scaleListeners) {
-                listener.onScaleChanged(this);
+        if (sizeListeners != null) {
+            for (SizeListener listener : sizeListeners) {
+                listener.onSizeChanged(this);
             }
         }
     }
@@ -578,7 +578,7 @@ public class Widget extends TweenTarget {
         if (this.transform.width != value) {
             this.transform.width = value;
             this.transform.revision += 1;
-            fireScaleChanged();
+            fireSizeChanged();
         }
     }
 
@@ -590,7 +590,7 @@ public class Widget extends TweenTarget {
         if (this.transform.height != value) {
             this.transform.height = value;
             this.transform.revision += 1;
-            fireScaleChanged();
+            fireSizeChanged();
         }
     }
 
@@ -901,8 +901,8 @@ public class Widget extends TweenTarget {
 
 
 
-    public interface ScaleListener {
-        void onScaleChanged(Widget target);
+    public interface SizeListener {
+        void onSizeChanged(Widget target);
     }
 
     public void  addMoveListener(MoveListener listener) {
@@ -920,17 +920,17 @@ public class Widget extends TweenTarget {
         }
     }
 
-    public ScaleListener addScaleListener(ScaleListener listener) {
-        if (scaleListeners == null) {
-            scaleListeners = new Array<>(true, 4, ScaleListener.class);
+    public SizeListener addSizeListener(SizeListener listener) {
+        if (sizeListeners == null) {
+            sizeListeners = new Array<>(true, 4, SizeListener.class);
         }
-        scaleListeners.add(listener);
+        sizeListeners.add(listener);
         return listener;
     }
 
-    public void  removeScaleListener(ScaleListener listener) {
-        if (scaleListeners != null) {
-            scaleListeners.removeValue(listener, true);
+    public void  removeSizeListener(SizeListener listener) {
+        if (sizeListeners != null) {
+            sizeListeners.removeValue(listener, true);
         }
     }
 

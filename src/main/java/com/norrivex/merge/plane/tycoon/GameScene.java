@@ -242,12 +242,12 @@ public class GameScene extends UiComponent {
     }
 
     @Override
-    protected void fireScaleChanged() {
-        super.fireScaleChanged();
+    protected void fireSizeChanged() {
+        super.fireSizeChanged();
         // 记录 boxBottom 当前位置，隐藏后据此移回。
         if (fightingLayer != null) {
             // hideHud sends boxBottom to y = stage height, and showHud moves it back to this
-            // stored position, so it must be refreshed whenever the scale changes.
+            // stored position, so it must be refreshed whenever the size changes.
             fightingLayer.bottomPos = new Vector2(boxBottom.getX(), boxBottom.getY());
             DebugLog.log("大小变动", fightingLayer.bottomPos);
         }
