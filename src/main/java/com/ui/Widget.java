@@ -69,7 +69,7 @@ public class Widget extends TweenTarget {
         // The position is read before detaching, while this widget's stage origin still reflects
         // its old parent. It is then stored as the position local to the new parent.
         if (keepPosition) {
-            Vector2 pos = parent.localToOtherCoordinates(this);
+            Vector2 pos = parent.localOriginOf(this);
             setPositionFrom(pos);
         }
 
@@ -602,23 +602,23 @@ public class Widget extends TweenTarget {
         return this.transform.height;
     }
 
-    public void  setRotationEnabled(boolean value) {
+    public void  setPivotAsAnchor(boolean value) {
         if (this.transform.pivotEnabled != value) {
             this.transform.pivotEnabled = value;
             this.transform.revision += 1;
         }
     }
 
-    public void  setPivot(float left, float top) {
+    public void  setPivot(float x, float y) {
         // Unlike the other setters, this bumps the revision even when the values are unchanged.
-        this.transform.pivotX = left;
-        this.transform.pivotY = top;
+        this.transform.pivotX = x;
+        this.transform.pivotY = y;
         this.transform.revision += 1;
     }
 
-    public void setPivotEnabled(float left, float top, boolean enable) {
-        this.setPivot(left, top);
-        this.setRotationEnabled(enable);
+    public void setPivotEnabled(float x, float y, boolean enable) {
+        this.setPivot(x, y);
+        this.setPivotAsAnchor(enable);
     }
 
     public Tween addTween(Tween tween) {
@@ -976,9 +976,9 @@ public class Widget extends TweenTarget {
         return result;
     }
 
-    public Vector2 localToOtherCoordinates(Widget child) {
+    public Vector2 localOriginOf(Widget widget) {
         updateTransform();
-        Vector2 newPos = child.getStageOrigin();
+        Vector2 newPos = widget.getStageOrigin();
         transform.matrix.inverseTransformPointInto(newPos.x, newPos.y, newPos);
         return newPos;
     }
