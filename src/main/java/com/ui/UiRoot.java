@@ -724,11 +724,11 @@ public class UiRoot extends Widget implements InputProcessor {
             result.put(keyTokens[0], componentMap);
          }
 
-         String controller = node.getString("name");
-         LocalizedText langs = componentMap.get(controller);
+         String childName = node.getString("name");
+         LocalizedText langs = componentMap.get(childName);
          if(langs == null) {
             langs = new LocalizedText();
-            componentMap.put(controller, langs);
+            componentMap.put(childName, langs);
          }
 
          String token;
