@@ -343,23 +343,23 @@ public class ScrollableListView extends Widget implements UiRoot.ScrollHandler, 
     private void updateContentSize(){
         // An empty list keeps its previous content size.
         if(content.children.size>0){
-            float maxRight=-1000000000,minLeft=1000000000,maxTop=-1000000000,minBottom = 1000000000;
+            float maxRight=-1000000000,minLeft=1000000000,maxBottom=-1000000000,minTop = 1000000000;
             for(int i=0;i<content.children.size;i++){
                 Widget w = content.children.items[i];
 
                 float left = DebugLog.startX(w);
                 float right = DebugLog.extentX(w);
-                float bottom = DebugLog.startY(w);
-                float top = DebugLog.extentY(w);
+                float top = DebugLog.startY(w);
+                float bottom = DebugLog.extentY(w);
                 if(minLeft>left) minLeft= left;
-                if(minBottom>bottom) minBottom= bottom;
+                if(minTop>top) minTop= top;
 
                 if(maxRight<right) maxRight = right;
-                if(maxTop<top) maxTop = top;
+                if(maxBottom<bottom) maxBottom = bottom;
             }
 
             contentWidth = maxRight - minLeft + paddingLeft + paddingRight;
-            contentHeight = maxTop - minBottom + paddingTop + paddingBottom;
+            contentHeight = maxBottom - minTop + paddingTop + paddingBottom;
 
             // Content is never smaller than the view, so the scroll range min comes out as 0 when
             // everything fits.
