@@ -1,7 +1,7 @@
 package com.ui;
 
 /**
- * Tweens a 0xRRGGBB colour channel by channel or, once setToColor has been called, sets that
+ * Tweens a 0xRRGGBB colour channel by channel or, once setFinal has been called, sets that
  * colour only at progress 1.
  */
 class ColorTweenAction extends Command {

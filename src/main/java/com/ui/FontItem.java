@@ -26,7 +26,7 @@ public class FontItem {
     public FontItem(PackageItem item) {
         this.missingGlyph = new GlyphInfo((char) 0, new ImageRegion());
         this.glyphs = new IntMap<>();
-        // Package name and item name are joined with no separator.
+        // Package name and item id are joined with no separator.
         this.url = ("ui://" + item.pkg.name + (item.id));
         // The newline glyph is registered up front so setTexture can always find code 10.
         this.glyphs.put(10, new GlyphInfo('\n', new ImageRegion()));
