@@ -22,7 +22,7 @@ public class ImageObject extends Widget {
     private float fillAmount = 1;
     private boolean verticesDirty = false;
     private boolean flipX = false, flipY = false; // 自动反转
-    private boolean flipped = false;
+    private boolean useStageMatrix = false;
 
     public ImageObject() {
     }
@@ -120,8 +120,8 @@ public class ImageObject extends Widget {
             float scaleX = transform.width / sourceWidth;
             float scaleY = transform.height / sourceHeight;
             AffineTransform matrix = transform.matrix;
-            if (flipped) {
-                // A flipped image uses the stage matrix and ignores its own transform, which is
+            if (useStageMatrix) {
+                // Such an image uses the stage matrix and ignores its own transform, which is
                 // how the popup's dim layer fills the stage.
                 matrix = stage.transform.matrix;
             }
@@ -262,8 +262,8 @@ public class ImageObject extends Widget {
         this.destBlend = mode.dest;
     }
 
-    public void setFlipped(final boolean flipped) {
-        this.flipped = flipped;
+    public void setUseStageMatrix(final boolean useStageMatrix) {
+        this.useStageMatrix = useStageMatrix;
     }
 
     @Override

@@ -74,7 +74,7 @@ public abstract class PopupBase extends Widget implements TouchListener {
             blackBg = new ImageObject("space_main/img/black_bg");
             blackBg.setSize(stage.getWidth(), stage.getHeight());
             blackBg.setAlpha(0);
-            blackBg.setFlipped(true);
+            blackBg.setUseStageMatrix(true);
             // Index 0 keeps the dim layer behind every other child.
             addChildAt(blackBg, 0);
             blackBg.addTween(TweenFactory.fadeTo(0.3f, backgroundAlpha()));
