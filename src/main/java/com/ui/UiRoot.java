@@ -454,15 +454,15 @@ public class UiRoot extends Widget implements InputProcessor {
    }
 
    /**
-    * The current component is resized to the root before other scale listeners run.
+    * The current component is resized to the root before other size listeners run.
     */
    @Override
-   protected void fireScaleChanged() {
+   protected void fireSizeChanged() {
       if(this.currentComponent != null) {
          this.currentComponent.applyViewport(this.getWidth(), this.getHeight());
       }
 
-      super.fireScaleChanged();
+      super.fireSizeChanged();
    }
 
    /**
@@ -724,11 +724,11 @@ public class UiRoot extends Widget implements InputProcessor {
             result.put(keyTokens[0], componentMap);
          }
 
-         String controller = node.getString("name");
-         LocalizedText langs = componentMap.get(controller);
+         String childName = node.getString("name");
+         LocalizedText langs = componentMap.get(childName);
          if(langs == null) {
             langs = new LocalizedText();
-            componentMap.put(controller, langs);
+            componentMap.put(childName, langs);
          }
 
          String token;
