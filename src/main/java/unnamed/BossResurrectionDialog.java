@@ -42,8 +42,8 @@ public class BossResurrectionDialog extends PopupBase {
         player = gameContext.player;
         resurrectionCountdown = gameContext.valueConfig.bossResurrection.getResurrection_countdown();
         diamondPrice = player.metaData.constantMeta.bossResurrection_diamondPrice;
-        diamondButton = (Button) findChild(new String[] { "m_diamondBtn" });
-        videoButton = (Button) findChild(new String[] { "m_videoBtn" });
+        diamondButton = findChild(new String[] { "m_diamondBtn" });
+        videoButton = findChild(new String[] { "m_videoBtn" });
     }
 
     @Override
@@ -56,11 +56,11 @@ public class BossResurrectionDialog extends PopupBase {
             gameScene.fightingLayer.boss.setPosition(270f, 30f);
             gameScene.bossInfoNode.setPosition(0f, 0f);
         }
-        closeButton = (Button) findChild(new String[] { "closeBtn" });
+        closeButton = findChild(new String[] { "closeBtn" });
         closeButton.setVisible(false);
 
         // Initialize UI components from template
-        countdownText = (Label) findChild(new String[] { "cdText" });
+        countdownText = findChild(new String[] { "cdText" });
 
         updateCountdownText();
         ImageObject planeImage = (ImageObject) ((ImageLoader) findChild(new String[] { "planeNode" })

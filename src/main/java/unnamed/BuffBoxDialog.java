@@ -35,9 +35,9 @@ public class BuffBoxDialog extends PopupBase {
         this.gameContext = (PlaneGame) this.stage;
         this.player = this.gameContext.player;
         this.diamondPrice = this.player.metaData.constantMeta.buffBox_diamondPrice;
-        this.videoButton = (Button) this.findChild(new String[]{"m_videoBtn"});
-        this.diamondButton = (Button) this.findChild(new String[]{"m_diamondBtn"});
-        Label priceText = (Label) this.diamondButton.findChild(new String[]{"m_priceText"});
+        this.videoButton = this.findChild(new String[]{"m_videoBtn"});
+        this.diamondButton = this.findChild(new String[]{"m_diamondBtn"});
+        Label priceText = this.diamondButton.findChild(new String[]{"m_priceText"});
         priceText.setText(String.valueOf(diamondPrice));
     }
 
@@ -65,7 +65,7 @@ public class BuffBoxDialog extends PopupBase {
         this.duration = buffMeta.duration;
         this.multiplier = buffMeta.mul;
         //设置BUFF名称
-        Label buffName = (Label) this.findChild(new String[]{"m_buffName"});
+        Label buffName = this.findChild(new String[]{"m_buffName"});
         buffName.setText(buffMeta.nameKey);
         //设置图标
         this.iconPath = "space_main/img/盒子系统/" + buffMeta.icon;
@@ -73,25 +73,25 @@ public class BuffBoxDialog extends PopupBase {
         //设置描述
         if (this.buffType.equals(BuffBoxManager.BuffType.SuperArmor)) {
             this.layoutData.setValue("text", "buff2");
-            ImageLoader descNode = (ImageLoader) this.findChild(new String[]{"m_descNode"});
+            ImageLoader descNode = this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
-            Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
+            Label descText1 = view.findChild(new String[]{"m_descText1"});
             descText1.setText(buffMeta.desc1Key);
-            Label timeText = (Label) view.findChild(new String[]{"m_timeText"});
+            Label timeText = view.findChild(new String[]{"m_timeText"});
             timeText.setText("+" + this.duration + "s");
-            Label descText2 = (Label) view.findChild(new String[]{"m_descText2"});
+            Label descText2 = view.findChild(new String[]{"m_descText2"});
             descText2.setText(buffMeta.desc2Key);
         } else {
             this.layoutData.setValue("text", "buff1");
-            ImageLoader descNode = (ImageLoader) this.findChild(new String[]{"m_descNode"});
+            ImageLoader descNode = this.findChild(new String[]{"m_descNode"});
             Widget view = descNode.getContent();
-            Label descText1 = (Label) view.findChild(new String[]{"m_descText1"});
+            Label descText1 = view.findChild(new String[]{"m_descText1"});
             descText1.setText(buffMeta.desc1Key);
-            Label timeText = (Label) view.findChild(new String[]{"m_timeText"});
+            Label timeText = view.findChild(new String[]{"m_timeText"});
             timeText.setText(this.duration + "s");
-            Label descText2 = (Label) view.findChild(new String[]{"m_descText2"});
+            Label descText2 = view.findChild(new String[]{"m_descText2"});
             descText2.setText(buffMeta.desc2Key);
-            Label mulText = (Label) view.findChild(new String[]{"m_mulText"});
+            Label mulText = view.findChild(new String[]{"m_mulText"});
             mulText.setText("x" + this.multiplier);
         }
         //事件处理
@@ -135,7 +135,7 @@ public class BuffBoxDialog extends PopupBase {
 
     @Override
     protected void buildContent() {
-        Button closeBtn = (Button) this.findChild(new String[]{"closeBtn"});
+        Button closeBtn = this.findChild(new String[]{"closeBtn"});
         closeBtn.addClickListener(btn -> this.hide());
         this.videoButton.addClickListener(btn -> {
             this.gameContext.tagHelper.onBuffBoxVideoClicked();

@@ -37,8 +37,8 @@ public class DoubleUpgradeRewardView extends PopupBase {
 		game = (PlaneGame) stage;
 		player = game.player;
 
-		goldLabel = (Label) findChild("m_goldNode").findChild("text");
-		diamondLabel = (Label) findChild("m_diamondNode").findChild("text");
+		goldLabel = findChild("m_goldNode").findChild("text");
+		diamondLabel = findChild("m_diamondNode").findChild("text");
 		goldRewardNode = findChild("m_goldRewardNode");
 		diamondRewardNode = findChild("m_diamondRewardNode");
 		findChild("m_background").setSize(game.getWidth(), game.getHeight());

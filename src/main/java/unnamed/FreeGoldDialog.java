@@ -34,11 +34,11 @@ public class FreeGoldDialog extends PopupBase {
         game = (PlaneGame)stage;
         player = game.player;
 
-        flashImage = (Widget)findChild(new String[]{"m_flash"});
-        videoButton = (Button)findChild(new String[]{"m_videoBtn"});
-        diamondButton = (Button)findChild(new String[]{"m_diamondBtn"});
-        timeLimitText = (Label)findChild(new String[]{"m_timeLimitText"});
-        goldText = (Label)findChild(new String[]{"m_goldText"});
+        flashImage = findChild(new String[]{"m_flash"});
+        videoButton = findChild(new String[]{"m_videoBtn"});
+        diamondButton = findChild(new String[]{"m_diamondBtn"});
+        timeLimitText = findChild(new String[]{"m_timeLimitText"});
+        goldText = findChild(new String[]{"m_goldText"});
 
         diamondPrice = player.metaData.constantMeta.freeGold_diamondPrice;
         (((Label)diamondButton.findChild(new String[]{"m_priceText"}))).setText(String.valueOf(diamondPrice));

@@ -27,16 +27,16 @@ public class FreeLimitPopup extends PopupBase {
         this.game = (com.norrivex.merge.plane.tycoon.PlaneGame) stage;
         this.player = this.game.player;
 
-        videoButton = (Button) findChild("m_videoBtn");
-        diamondButton = (Button) findChild("m_diamondBtn");
+        videoButton = findChild("m_videoBtn");
+        diamondButton = findChild("m_diamondBtn");
 
         // The price is read once, so it does not follow later config changes.
         this.diamondPrice = this.player.metaData.constantMeta.freeLimit_diamondPrice;
 
-        Label priceText = (Label) diamondButton.findChild("m_priceText");
+        Label priceText = diamondButton.findChild("m_priceText");
         priceText.setText(String.valueOf(diamondPrice));
 
-        Label limitCountText = (Label) this.findChild("limitCountText");
+        Label limitCountText = this.findChild("limitCountText");
         // Shows the used count against the total limit, e.g. "3/5".
         limitCountText.setText(this.player.parkManager.countFighting() + "/" + this.player.gameData.totalLimitCount);
     }
@@ -100,7 +100,7 @@ public class FreeLimitPopup extends PopupBase {
             }
         });
 
-        Button closeBtn = (Button) findChild("closeBtn");
+        Button closeBtn = findChild("closeBtn");
         closeBtn.addClickListener(sender -> {
             this.hide();
         });

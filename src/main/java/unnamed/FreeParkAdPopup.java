@@ -26,8 +26,8 @@ public class FreeParkAdPopup extends PopupBase {
         loadTemplate("space_main/界面/免费停机位界面");
         game = (PlaneGame) stage;
         player = game.player;
-        videoButton = (Button) findChild("m_videoBtn");
-        diamondButton = (Button) findChild("m_diamondBtn");
+        videoButton = findChild("m_videoBtn");
+        diamondButton = findChild("m_diamondBtn");
         diamondPrice = player.metaData.constantMeta.freePark_diamondPrice;
         ((Label) diamondButton.findChild("m_priceText")).setText(String.valueOf(diamondPrice));
     }

@@ -32,8 +32,8 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         loadTemplate("space_main/界面/免费升级飞机界面");
         game = (PlaneGame) stage;
         player = game.player;
-        videoButton = (Button) findChild("m_videoBtn");
-        diamondButton = (Button) findChild("m_diamondBtn");
+        videoButton = findChild("m_videoBtn");
+        diamondButton = findChild("m_diamondBtn");
         diamondPrice = player.metaData.constantMeta.freeUpgradePlane_diamondPrice;
         ((Label) diamondButton.findChild("m_priceText")).setText(String.valueOf(diamondPrice));
         curPlaneNode = findChild("m_curPlaneNode");
@@ -111,7 +111,7 @@ public class FreeUpgradePlaneDialog extends PopupBase {
         });
 
 
-        Button closeBtn = (Button) findChild("closeBtn");
+        Button closeBtn = findChild("closeBtn");
         closeBtn.addClickListener(e -> hide());
     }
 

@@ -66,22 +66,22 @@ public class LanguageDialog extends PopupBase {
 
     @Override
     protected void onLayout() {
-        this.closeBtn = (Button) findChild("m_close");
-        this.voiceOffBtn = (Button) findChild("m_voiceOFF");
-        this.voiceOnBtn = (Button) findChild("m_voiceON");
-        this.layerBtn = (Button) findChild("m_layer");
-        this.privacyBtn = (Button) findChild("m_privacy");
-        this.producersBtn = (Button) findChild("m_producers");
-        languageBtn1 = (Button) findChild("m_languageBtn1");
-        languageBtn2 = (Button) findChild("m_languageBtn2");
-        languageList = (ScrollableListView) findChild("m_languageList");
-        defaultLanguageLabel = (Label) findChild("m_defaultLanguage");
+        this.closeBtn = findChild("m_close");
+        this.voiceOffBtn = findChild("m_voiceOFF");
+        this.voiceOnBtn = findChild("m_voiceON");
+        this.layerBtn = findChild("m_layer");
+        this.privacyBtn = findChild("m_privacy");
+        this.producersBtn = findChild("m_producers");
+        languageBtn1 = findChild("m_languageBtn1");
+        languageBtn2 = findChild("m_languageBtn2");
+        languageList = findChild("m_languageList");
+        defaultLanguageLabel = findChild("m_defaultLanguage");
 
         String versionName = ((PlaneGame) stage).sdk.getVersionName();
-        Label version = (Label) findChild("m_version");
+        Label version = findChild("m_version");
         version.setText("v" + versionName);
 
-        Button testBtn = (Button) findChild("m_testBtn");
+        Button testBtn = findChild("m_testBtn");
         testBtn.addClickListener(e -> stage.getCurrentComponent().showDialog(DebugMenuPopup.class));
         // The test button is shown only when "testmode" is stored as true, and a missing key
         // counts as false.

@@ -131,7 +131,7 @@ public class LevelUpDialog extends PopupBase {
     }
 
     private void updateVideoButton() {
-        Button b = (Button) bottomArea.findChild("m_videoBtn");
+        Button b = bottomArea.findChild("m_videoBtn");
         if (game.valueConfig.doubleLevelReward.isEnabled()) {
             b.setVisible(true);
             ((PlaneGame)stage).tagHelper.statsTracker.logLevelRewardDouble(5);

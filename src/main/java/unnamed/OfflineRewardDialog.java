@@ -28,8 +28,8 @@ public class OfflineRewardDialog extends PopupBase {
         loadTemplate("space_main/界面/离线奖励界面");
         game = (PlaneGame) stage;
         player = game.player;
-        claimButton = (Button) findChild("m_claimBtn");
-        diamondButton = (Button) findChild("m_diamondBtn");
+        claimButton = findChild("m_claimBtn");
+        diamondButton = findChild("m_diamondBtn");
         diamondPrice = player.metaData.constantMeta.offline_diamondPrice;
         ((Label) diamondButton.findChild("m_priceText")).setText(String.valueOf(diamondPrice));
     }

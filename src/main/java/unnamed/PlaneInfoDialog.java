@@ -46,13 +46,13 @@ public class PlaneInfoDialog extends PopupBase {
 
     @Override
     protected void onLayout() {
-        this.closeBtn = (Button) findChild("m_close");
+        this.closeBtn = findChild("m_close");
         planeBox = findChild("m_planeBox");
-        planeImage = (ImageLoader) planeBox.findChild("m_plane");
-        nameLabel = (Label) findChild("m_name");
-        numLabel = (Label) planeBox.findChild("m_Num");
-        centerLabel = (Label) findChild("m_center");
-        ssrImage = (ImageLoader) findChild("m_ssr");
+        planeImage = planeBox.findChild("m_plane");
+        nameLabel = findChild("m_name");
+        numLabel = planeBox.findChild("m_Num");
+        centerLabel = findChild("m_center");
+        ssrImage = findChild("m_ssr");
         // Runs only after the widgets above are found. m_plane and m_Num are looked up inside
         // m_planeBox rather than in the whole dialog.
         fillInfo();

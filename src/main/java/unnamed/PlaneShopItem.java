@@ -58,7 +58,7 @@ public class PlaneShopItem extends Widget {
         // bars, so the id must exist in both maps.
         this.shopMeta = meta.shopMetas.get(planeId);
         this.planeData = meta.planeMetas.get(planeId);
-        indexLabel = (Label) findChild("m_index");
+        indexLabel = findChild("m_index");
         indexLabel.setText( "" + planeId);
 
         planeImage = findChild("m_plane");
@@ -67,37 +67,37 @@ public class PlaneShopItem extends Widget {
         planeShadow = findChild("m_planeShadow");
         planeShadow.applyIcon("space_common/planes/" + planeMeta.stopImgShadow);
 
-        buyButton = (Button) findChild("m_buyPlane");
-        infoButton = (Button) findChild("m_planeInfo");
+        buyButton = findChild("m_buyPlane");
+        infoButton = findChild("m_planeInfo");
 
-        priceText = (Label) buyButton.findChild("m_priceText");
-        goldIcon = (ImageObject) buyButton.findChild("m_gold");
-        diamondIcon = (ImageObject) buyButton.findChild("m_diamond");
-        lockIcon = (ImageObject) buyButton.findChild("m_lock");
-        planeName = (Label) findChild("m_planeText");
+        priceText = buyButton.findChild("m_priceText");
+        goldIcon = buyButton.findChild("m_gold");
+        diamondIcon = buyButton.findChild("m_diamond");
+        lockIcon = buyButton.findChild("m_lock");
+        planeName = findChild("m_planeText");
         planeName.setText(planeMeta.nameKey);
-        ownText = (Label) findChild("m_own");
-        ownIcon = (Label) findChild("m_ownIcon");
-        freeButton = (Button) findChild("m_freePlaneBtn");
+        ownText = findChild("m_own");
+        ownIcon = findChild("m_ownIcon");
+        freeButton = findChild("m_freePlaneBtn");
 
-        ssrImage = (ImageLoader) findChild("m_ssr");
+        ssrImage = findChild("m_ssr");
         ssrImage.applyIcon("space_common/ssr/" + planeData.ssr);
-        damageUpText = (Label) findChild("m_damageUp");
+        damageUpText = findChild("m_damageUp");
         damageUpText.setText( planeData.attack.toUnit());
-        damageBar = (ProgressBar) findChild("m_damage");
+        damageBar = findChild("m_damage");
         // damage is read as a percentage and scaled to a 0..1 fill, e.g. a damage of 75 gives
         // 0.75.
         damageBar.addTween(TweenFactory.fillTo(0.6f, (float) (shopMeta.damage*0.01)));
 
-        attackSpeedUpText = (Label) findChild("m_attackSpeedUp");
+        attackSpeedUpText = findChild("m_attackSpeedUp");
         attackSpeedUpText.setText("" + shopMeta.attackSpeed);
-        attackSpeedBar = (ProgressBar) findChild("m_attackSpeed");
+        attackSpeedBar = findChild("m_attackSpeed");
         // The fill is the stat as a fraction of its configured maximum.
         attackSpeedBar.addTween(TweenFactory.fillTo(0.6f, shopMeta.attackSpeed / shopMeta.attackSpeedMax));
 
-        moveSpeedUpText = (Label) findChild("m_moveSpeedUp");
+        moveSpeedUpText = findChild("m_moveSpeedUp");
         moveSpeedUpText.setText("" + shopMeta.moveSpeed);
-        moveSpeedBar = (ProgressBar) findChild("m_moveSpeed");
+        moveSpeedBar = findChild("m_moveSpeed");
         moveSpeedBar.addTween(TweenFactory.fillTo(0.6f, shopMeta.moveSpeed / shopMeta.moveSpeedMax));
 
         // Listeners, refresh and the free-ad check all use the children looked up above, so every

@@ -52,13 +52,13 @@ public class PlaneUnlockDialog extends PopupBase {
     }
 
     @Override protected void onLayout() {
-        dialogGroup = (Widget) findChild(new String[] { "m_PlaneUnlockBox" });
+        dialogGroup = findChild(new String[] { "m_PlaneUnlockBox" });
         parent.childrenByName.put("PlaneUnlockDialog", dialogGroup);
 
         mergeWidget = dialogGroup.findChild(new String[] { "m_merge" });
-        plane01Node = (Widget) mergeWidget.findChild(new String[] { "plane_01" });
-        plane02Node = (Widget) mergeWidget.findChild(new String[] { "plane_02" });
-        newPlaneNode = (Widget) mergeWidget.findChild(new String[] { "m_newPlane", "m_plane" });
+        plane01Node = mergeWidget.findChild(new String[] { "plane_01" });
+        plane02Node = mergeWidget.findChild(new String[] { "plane_02" });
+        newPlaneNode = mergeWidget.findChild(new String[] { "m_newPlane", "m_plane" });
         loadPlaneRows();
         ((PlaneGame) stage).tagHelper.preloadUnlockNewPlane();
         setupStarrySky();
@@ -70,15 +70,15 @@ public class PlaneUnlockDialog extends PopupBase {
         planeRows = new Array<>();
         for (int index = 1; index <= 5; index++) {
             PlaneRow planeRow = new PlaneRow();
-            planeRow.badgeImage = (ActorGroupMover) dialogGroup.findChild(new String[] { "zu_05" });
-            planeRow.levelText = (Label) dialogGroup.findChild(new String[] { "dengji_" + index });
-            planeRow.planeText = (Label) dialogGroup.findChild(new String[] { "m_planeText" + index });
-            planeRow.planeNode = (Widget) dialogGroup.findChild(new String[] { "m_plane" + index });
-            planeRow.shadowImage = (ImageObject) dialogGroup.findChild(new String[] { "m_planeShadow" + index });
-            planeRow.planeInfo = (Button) dialogGroup.findChild(new String[] { "m_planeInfo" + index });
-            planeRow.damageBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_damage" + index });
-            planeRow.attackSpeedBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
-            planeRow.moveSpeedBar = (ProgressBar) dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
+            planeRow.badgeImage = dialogGroup.findChild(new String[] { "zu_05" });
+            planeRow.levelText = dialogGroup.findChild(new String[] { "dengji_" + index });
+            planeRow.planeText = dialogGroup.findChild(new String[] { "m_planeText" + index });
+            planeRow.planeNode = dialogGroup.findChild(new String[] { "m_plane" + index });
+            planeRow.shadowImage = dialogGroup.findChild(new String[] { "m_planeShadow" + index });
+            planeRow.planeInfo = dialogGroup.findChild(new String[] { "m_planeInfo" + index });
+            planeRow.damageBar = dialogGroup.findChild(new String[] { "m_damage" + index });
+            planeRow.attackSpeedBar = dialogGroup.findChild(new String[] { "m_attackSpeed" + index });
+            planeRow.moveSpeedBar = dialogGroup.findChild(new String[] { "m_moveSpeed" + index });
             this.planeRows.add(planeRow);
         }
         refreshPlaneRows();
@@ -151,14 +151,14 @@ public class PlaneUnlockDialog extends PopupBase {
     }
 
     void updateBackground() {
-        ImageObject imageObject = (ImageObject) dialogGroup.findChild(new String[] { "m_background" });
-        ImageObject image = (ImageObject) findChild(new String[] { "m_background" });
+        ImageObject imageObject = dialogGroup.findChild(new String[] { "m_background" });
+        ImageObject image = findChild(new String[] { "m_background" });
         imageObject.setSize(stage.getWidth(), stage.getHeight());
         image.setSize(stage.getWidth(), stage.getHeight());
     }
 
     @Override protected void buildContent() {
-        Button closeButton = (Button) dialogGroup.findChild(new String[] { "m_TipsClose" });
+        Button closeButton = dialogGroup.findChild(new String[] { "m_TipsClose" });
         closeButton.addClickListener((btn -> {
             if (player.guideChecker.isPlaneUnlocked() || player.getClampedLevel() > 2) {
                 ((PlaneGame) stage).tagHelper.tryUnlockNewPlaneAd(() -> hide());

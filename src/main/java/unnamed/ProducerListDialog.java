@@ -28,8 +28,8 @@ public class ProducerListDialog extends PopupBase {
     @Override
     protected void onLayout() {
         // 初始化UI元素
-        closeButton = (Button) findChild("closeBtn");
-        nameListView = (ScrollableListView) findChild("m_nameList");
+        closeButton = findChild("closeBtn");
+        nameListView = findChild("m_nameList");
         // 加载制作名单元素列表
         producerNames = meta.constantMeta.producerList.producerList;
         populateList();

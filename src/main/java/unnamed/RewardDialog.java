@@ -48,7 +48,7 @@ public class RewardDialog extends PopupBase {
         // 获取奖励相关组件
         gameScene = (GameScene) game.getCurrentComponent();
         // 初始化UI元素
-        countLabel = (Label) findChild("m_countText");
+        countLabel = findChild("m_countText");
         goldLabel = ((Label) findChild("m_goldNode").findChild("text"));
         diamondLabel = ((Label) findChild("m_diamondNode").findChild("text"));
         Widget background = findChild("m_background");
@@ -186,7 +186,7 @@ public class RewardDialog extends PopupBase {
      */
     @Override
     protected void buildContent() {
-        Button closeBtn = (Button) findChild("closeBtn");
+        Button closeBtn = findChild("closeBtn");
         closeBtn.addClickListener((self) -> {
             hide();
         });

@@ -17,7 +17,7 @@ public class ShopPopup extends PopupBase {
     public ShopPopup() {
         loadTemplate("space_main/GameShop");
         game = (PlaneGame) stage;
-        planeList = (ScrollableListView) findChild("m_planeList");
+        planeList = findChild("m_planeList");
     }
 
     @Override

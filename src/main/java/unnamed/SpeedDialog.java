@@ -231,7 +231,7 @@ public class SpeedDialog extends PopupBase {
     }
 
     private void initBackground() {
-        ImageObject speedBgImage = (ImageObject) speedBox.findChild("m_background");
+        ImageObject speedBgImage = speedBox.findChild("m_background");
         // The background is stretched to the full stage size.
         speedBgImage.setSize(stage.getWidth(), stage.getHeight());
     }
@@ -247,7 +247,7 @@ public class SpeedDialog extends PopupBase {
 
     @Override
     protected void buildContent() {
-        Button closeBtn = (Button) speedBox.findChild("m_SpeedClose");
+        Button closeBtn = speedBox.findChild("m_SpeedClose");
         closeBtn.addClickListener((v) -> {
             hide();
         });

@@ -198,27 +198,27 @@ public class GameScene extends UiComponent {
     protected void readJson(JsonValue config) {
         super.readJson(config);
 
-        fightingLayer = (FightingLayer) findChild(new String[]{"m_fightingLayer"});
-        parkLayer = (ParkLayer) findChild(new String[]{"m_parkLayer"});
-        topLayer = (TopLayer) findChild(new String[]{"m_topLayer"});
-        guideLayer = (GuideLayer) findChild(new String[]{"m_guideLayer"});
+        fightingLayer = findChild(new String[]{"m_fightingLayer"});
+        parkLayer = findChild(new String[]{"m_parkLayer"});
+        topLayer = findChild(new String[]{"m_topLayer"});
+        guideLayer = findChild(new String[]{"m_guideLayer"});
 
         boxBottom = findChild(new String[]{"m_boxBottom"});
-        shopBtn = (Button) boxBottom.findChild(new String[]{"m_shopBtn"});
+        shopBtn = boxBottom.findChild(new String[]{"m_shopBtn"});
         resourceBox = boxBottom.findChild(new String[]{"m_disbox"});
-        goldText = (Label) resourceBox.findChild(new String[]{"m_goldText"});
-        diamondText = (Label) resourceBox.findChild(new String[]{"m_diamondText"});
+        goldText = resourceBox.findChild(new String[]{"m_goldText"});
+        diamondText = resourceBox.findChild(new String[]{"m_diamondText"});
         limitNode = resourceBox.findChild(new String[]{"m_limitNode"});
         // 星星进度
-        countText = (Label) limitNode.findChild(new String[]{"m_countText"});
+        countText = limitNode.findChild(new String[]{"m_countText"});
 
         levelComponent = findChild(new String[]{"m_levelComponent"});
         levelNode = levelComponent.findChild(new String[]{"m_levelNode"});
-        stageHpBar = (ProgressBar) levelComponent.findChild(new String[]{"m_stageHpBar"});
+        stageHpBar = levelComponent.findChild(new String[]{"m_stageHpBar"});
         stageTimeBg = levelComponent.findChild(new String[]{"m_stageTimeBg"});
-        stageTimeText = (Label) levelComponent.findChild(new String[]{"m_stageTimeText"});
-        remainHpText = (Label) levelComponent.findChild(new String[]{"m_remainHpText"});
-        remainText = (Label) levelComponent.findChild(new String[]{"m_remainText"});
+        stageTimeText = levelComponent.findChild(new String[]{"m_stageTimeText"});
+        remainHpText = levelComponent.findChild(new String[]{"m_remainHpText"});
+        remainText = levelComponent.findChild(new String[]{"m_remainText"});
         cacheLevelNodes();
         // The stage origin is recorded after layout, replacing the field default of (half width,
         // 50).
@@ -227,15 +227,15 @@ public class GameScene extends UiComponent {
         bossInfoNode = findChild(new String[]{"m_bossInfoNode"});
         // Boss info stays hidden until setBossInfoVisible(true).
         bossInfoNode.setVisible(false);
-        bossHpBar = (ProgressBar) bossInfoNode.findChild(new String[]{"hpBar"});
-        bossTimeBar = (ProgressBar) bossInfoNode.findChild(new String[]{"timeBar"});
-        bossTimeText = (Label) bossInfoNode.findChild(new String[]{"timeText"});
+        bossHpBar = bossInfoNode.findChild(new String[]{"hpBar"});
+        bossTimeBar = bossInfoNode.findChild(new String[]{"timeBar"});
+        bossTimeText = bossInfoNode.findChild(new String[]{"timeText"});
 
-        specialPlane = (Button) findChild(new String[]{"m_specialPlane"});
-        bgSprite = (ImageObject) findChild(new String[]{"m_bg"});
+        specialPlane = findChild(new String[]{"m_specialPlane"});
+        bgSprite = findChild(new String[]{"m_bg"});
         bgSprite.setSize(stage.getWidth(), stage.getHeight());
-        midBg1 = (ImageObject) findChild(new String[]{"m_midBg1"});
-          midBg2 = (ImageObject) findChild(new String[]{"m_midBg2"});
+        midBg1 = findChild(new String[]{"m_midBg1"});
+          midBg2 = findChild(new String[]{"m_midBg2"});
           midBg1Height = midBg1.getHeight();
           midBg2Height = midBg2.getHeight();
 

@@ -28,7 +28,7 @@ public class StartPage extends UiComponent {
     protected void init() {
         gameContext = (PlaneGame)stage;
         findChild(new String[]{"m_bg"}).setSize(stage.getWidth(), stage.getHeight());
-        progressBar = (ProgressBar) findChild(new String[]{"m_bar"});
+        progressBar = findChild(new String[]{"m_bar"});
         progressBar.setVisible(false);
         progressBar.setFillAmount(0);
 
@@ -44,7 +44,7 @@ public class StartPage extends UiComponent {
             hideButtons();
         } else {
             // 首次询问允许
-            Button btn = (Button) findChild(new String[]{"btn"});
+            Button btn = findChild(new String[]{"btn"});
             btn.addClickListener(button -> {
                 preferences.putBoolean("has_allowed", true);
                 // Flushing writes the flag now, so consent is kept even if the app closes during
@@ -54,7 +54,7 @@ public class StartPage extends UiComponent {
                 enterGameAfterDelay();
                 hideButtons();
             });
-            Button text = (Button) findChild(new String[]{"text"});
+            Button text = findChild(new String[]{"text"});
             text.addClickListener(button -> gameContext.sdk.openWebsite());
         }
 

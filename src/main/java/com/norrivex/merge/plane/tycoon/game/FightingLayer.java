@@ -111,7 +111,7 @@ public class FightingLayer extends Widget implements UiRoot.KeyDownHandler, Mons
         battleScreen = (GameScene) parent;
 
         bulletLayer = parent.childrenByName.get("m_bulletLayer");
-        parkLayer = (ParkLayer) parent.findChild("m_parkLayer");
+        parkLayer = parent.findChild("m_parkLayer");
         boxBottom = parent.findChild("m_boxBottom");
         bottomPos = new Vector2(boxBottom.getX(), boxBottom.getY());
         player.monsterManager.addListener(this);

@@ -158,54 +158,54 @@ public class ParkLayer extends Widget {
         super.readJson(json);
 
         gameScene = (GameScene) parent;
-        fightingLayer = (FightingLayer) parent.findChild("m_fightingLayer");
-        topLayer = (TopLayer) parent.findChild("m_topLayer");
+        fightingLayer = parent.findChild("m_fightingLayer");
+        topLayer = parent.findChild("m_topLayer");
         boxBottom = parent.findChild("m_boxBottom");
 
         // 底部按钮
         disBox = boxBottom.findChild("m_disbox");
         recycleBin = boxBottom.findChild("m_recycleBin");
-        goldText = (Label) disBox.findChild("m_goldText");
-        goldTextIcon = (ImageObject) disBox.findChild("m_goldTextIcon");
-        diamondText = (Label) disBox.findChild("m_diamondText");
-        addDiamond = (Button) disBox.findChild("m_addDiamond");
-        addIcon = (ImageObject) addDiamond.findChild("m_addIcon");
+        goldText = disBox.findChild("m_goldText");
+        goldTextIcon = disBox.findChild("m_goldTextIcon");
+        diamondText = disBox.findChild("m_diamondText");
+        addDiamond = disBox.findChild("m_addDiamond");
+        addIcon = addDiamond.findChild("m_addIcon");
         addIcon.setVisible(false);
-        addDiamondBox = (Button) disBox.findChild("m_addDiamondBox");
+        addDiamondBox = disBox.findChild("m_addDiamondBox");
         addDiamondBox.setVisible(false);
 
         recycleBin = boxBottom.findChild("m_recycleBin");
         recycleBin.setAlpha(0);
         recycleBin.setVisible(false);
-        oneKeyBtn = (Button) boxBottom.findChild("m_oneKeyBtn");
+        oneKeyBtn = boxBottom.findChild("m_oneKeyBtn");
         oneKeyBtn.setVisible(false);
-        shopBtn = (Button) boxBottom.findChild("m_shopBtn");
+        shopBtn = boxBottom.findChild("m_shopBtn");
         shopBtn.setVisible(false);
-        speedBtn = (Button) boxBottom.findChild("m_speedBtn");
+        speedBtn = boxBottom.findChild("m_speedBtn");
         speedBtn.setVisible(false);
-        plusBtn = (Button) boxBottom.findChild("m_plusBtn");
+        plusBtn = boxBottom.findChild("m_plusBtn");
         plusBtn.setVisible(false);
-        settingBtn = (Button) boxBottom.findChild("m_settingBtn");
+        settingBtn = boxBottom.findChild("m_settingBtn");
         settingBtn.setVisible(false);
 
         // 一键购买按钮
-        planeGoldText = (Label) oneKeyBtn.findChild("m_planeGoldText");
-        goldIcon = (ImageObject) oneKeyBtn.findChild("m_goldIcon");
-        buyPlaneIcon = (ImageObject) oneKeyBtn.findChild("m_buyPlaneIcon");
+        planeGoldText = oneKeyBtn.findChild("m_planeGoldText");
+        goldIcon = oneKeyBtn.findChild("m_goldIcon");
+        buyPlaneIcon = oneKeyBtn.findChild("m_buyPlaneIcon");
 
         // 加速模块
-        speedMultiplierText = (Label) speedBtn.findChild("m_tiple");
+        speedMultiplierText = speedBtn.findChild("m_tiple");
         speedTimeNode = speedBtn.findChild("m_SpeedTimeNode");
-        countdownLeft = (Label) speedTimeNode.findChild("m_countdownLeft");
-        countdownRight = (Label) speedTimeNode.findChild("m_countdownRight");
+        countdownLeft = speedTimeNode.findChild("m_countdownLeft");
+        countdownRight = speedTimeNode.findChild("m_countdownRight");
 
         // 特殊战机
-        specialPlane = (Button) parent.findChild("m_specialPlane");
+        specialPlane = parent.findChild("m_specialPlane");
         specialIcon = specialPlane.findChild("m_specialIcon");
 
         specialTimeNode = specialPlane.findChild("m_specialTimeNode");
-        specialTimeLeft = (Label) specialTimeNode.findChild("m_specialTimeLeft");
-        specialTimeRight = (Label) specialTimeNode.findChild("m_specialTimeRight");
+        specialTimeLeft = specialTimeNode.findChild("m_specialTimeLeft");
+        specialTimeRight = specialTimeNode.findChild("m_specialTimeRight");
 
         // 初始化停机坪
         initPlaneSlots();

@@ -44,16 +44,16 @@ public class PlaneItemNode extends Widget implements TouchListener {
         // null checks; only the flag is optional.
         addTouchListener(this);
 
-        planeImage = (ImageObject) findChild(new String[]{"m_plane"});
+        planeImage = findChild(new String[]{"m_plane"});
         planeImage.setVisible(false);
 
-        indexLabel = (Label) findChild(new String[]{"m_textIndex"});
+        indexLabel = findChild(new String[]{"m_textIndex"});
         indexLabel.setVisible(false);
-        bg1Image = (ImageObject) findChild(new String[]{"m_bg1"});
-        bg2Image = (ImageObject) findChild(new String[]{"m_bg2"});
-        light1Image = (ImageObject) findChild(new String[]{"m_Light1"});
-        light2Image = (ImageObject) findChild(new String[]{"m_Light2"});
-        flagImage = (ImageObject) findChild(new String[]{"m_flag"});
+        bg1Image = findChild(new String[]{"m_bg1"});
+        bg2Image = findChild(new String[]{"m_bg2"});
+        light1Image = findChild(new String[]{"m_Light1"});
+        light2Image = findChild(new String[]{"m_Light2"});
+        flagImage = findChild(new String[]{"m_flag"});
         hideFlag();
     }
 
